@@ -1,0 +1,31 @@
+package com.privetix.android.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.privetix.android.base.PrivetixApplication;
+
+/**
+ * On an "updateWallState" broadcast, moves the activity to PrivetixApplication.exitCount and
+ * refreshes the task item if one is present.
+ */
+class CreditsWallReceiver extends BroadcastReceiver {
+
+    CreditsWallReceiver(CreditsTaskActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.e(activity.TAG, (new StringBuilder("mBroadcastReceiver intent == ")).append(intent).toString());
+        if ("updateWallState".equals(intent.getAction())) {
+            activity.setCurrentIndex(PrivetixApplication.exitCount);
+            if (activity.taskItem != null)
+                activity.taskItem.refresh();
+        }
+    }
+
+    final CreditsTaskActivity activity;
+}

@@ -1,0 +1,65 @@
+package com.privetix.android.activity;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.privetix.android.R;
+import com.privetix.android.config.AppLog;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the follow request; the button is turned back on only after a response arrives.
+ */
+class IdolFollowCallback extends com.c.a.a.f {
+    final VideoDetailActivity2 activity;
+    final Context context;
+    final String bid;
+    final String nickname;
+    final View button;
+
+    IdolFollowCallback(VideoDetailActivity2 activity, Context context, String bid, String nickname, View button) {
+        this.activity = activity;
+        this.context = context;
+        this.bid = bid;
+        this.nickname = nickname;
+        this.button = button;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String response) {
+        super.a(statusCode, headers, response);
+        AppLog.log("VideoDetailActivity2", response);
+        if (!TextUtils.isEmpty(response)) {
+            JSONObject json;
+            try {
+                json = new JSONObject(response);
+                // A missing "code" reads as -2, which counts as failure.
+                int code = json.optInt("code", -2);
+                // 8401 is accepted as well as 0
+                if (code == 0 || code == 8401) {
+                    // The code is passed on so the dialog can tell the two accepted results apart.
+                    activity.showAddIdolDialog(context, this.bid, this.nickname, code);
+                } else {
+                    Toast.makeText(context, activity.getString(R.string.video_detail_activity_add_idol_fail), Toast.LENGTH_SHORT).show();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        // Runs even when the body is empty or not valid JSON.
+        button.setEnabled(true);
+    }
+
+    @Override
+    public void a(Throwable error, String content) {
+        super.a(error, content);
+        Toast.makeText(context, activity.getString(R.string.video_detail_activity_add_idol_fail), Toast.LENGTH_SHORT).show();
+        // On a network failure the button stays disabled.
+        button.setEnabled(false);
+    }
+}

@@ -1,0 +1,456 @@
+package com.privetix.android.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.privetix.android.R;
+import com.privetix.android.adapter.VideoListAdapter;
+import com.privetix.android.base.PrivetixApplication;
+import com.privetix.android.base.BaseActivity;
+import com.privetix.android.config.AppLog;
+import com.privetix.android.config.AppVersionUtils;
+import com.privetix.android.config.KeyboardUtil;
+import com.privetix.android.data.ItemList;
+import com.privetix.android.entity.CommentInfo;
+import com.privetix.android.entity.LiveShowInfo;
+import com.privetix.android.entity.UserInfo;
+import com.privetix.android.entity.VideoInfo;
+import com.privetix.android.net.CommentLoadCallback;
+import com.privetix.android.net.CommentLoader;
+import com.privetix.android.net.HttpClient2;
+import com.privetix.android.view.PinnedSectionListView;
+import com.privetix.android.view.TitleBarView;
+import com.umeng.analytics.a_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import test.Constants;
+
+public class LiveShowActivity extends BaseActivity implements View.OnClickListener
+{
+  PinnedSectionListView listView;
+  ItemList comments;
+  private VideoInfo video;
+  CommentLoader commentLoader;
+  ImageButton backToTopButton;
+  RelativeLayout commentLayout;
+  EditText commentInput;
+  Button commentButton;
+  String replyId;
+  int listState = 4;
+  float touchDownX = 0;
+  float touchDownY = 0;
+  LiveShowInfo liveShow = null;
+
+  static ArrayList access$2800(LiveShowActivity activity, JSONArray array)
+  {
+    return activity.parseComments(array);
+  }
+
+  private ArrayList parseComments(JSONArray commentsArray)
+  {
+    try
+    {
+      if (commentsArray != null && commentsArray.length() > 0)
+      {
+        ArrayList validComments = new ArrayList(commentsArray.length());
+        for (int i = 0; i < commentsArray.length(); i++)
+        {
+          CommentInfo comment = new CommentInfo((JSONObject) commentsArray
+                  .get(i));
+          validComments.add(comment);
+        }
+        return validComments;
+      }
+    }
+    catch (JSONException e)
+    {
+      e.printStackTrace();
+    }
+    return null;
+  }
+
+  private CommentLoadCallback commentListener = new LiveShowCommentListener(this);
+
+  private void createExitPopup()
+  {
+    VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
+    if (adapter != null)
+    {
+      adapter.reset();
+    }
+  }
+
+  private void requestLogin(int requestCode)
+  {
+    Intent intent = new Intent(this, LoginActivity.class);
+    startActivityForResult(intent, requestCode);
+  }
+
+  private void postComment(Context context, String content, VideoInfo video,
+          UserInfo user, String id, VideoListAdapter adapter)
+  {
+    a_2.b(context, "comment_btn_click_count");
+    if (TextUtils.isEmpty(content))
+    {
+      Toast.makeText(LiveShowActivity.this,
+              getString(R.string.video_detail_activity_comment_empty),
+              Toast.LENGTH_SHORT).show();
+      return;
+    }
+    if (content.length() < 4)
+    {
+      Toast
+              .makeText(LiveShowActivity.this, getString(R.string.video_detail_activity_comment_too_short),
+                      Toast.LENGTH_SHORT).show();
+      return;
+    }
+    if (content.length() > 500)
+    {
+      Toast.makeText(LiveShowActivity.this,
+              getString(R.string.video_detail_activity_comment_too_long),
+              Toast.LENGTH_SHORT).show();
+      return;
+    }
+
+    JSONObject metadata = new JSONObject();
+    try
+    {
+      metadata.put("cid", liveShow.getCid());
+      metadata.put("type", "36");
+      metadata.put("word_class", "0");
+      metadata.put("bid", user.bid);
+      metadata.put("sid", user.sid);
+      metadata.put("comment", content);
+      metadata.put("asset_bid", user.bid);
+
+      // 都不给game id
+      metadata.put("asset_gameid", "0");
+
+      metadata.put("nick", user.nick);
+      if (!TextUtils.isEmpty(id))
+      {
+        metadata.put("replyID", id);
+      }
+    }
+    catch (JSONException e)
+    {
+      e.printStackTrace();
+    }
+    String atoken = HttpClient2.getToken();
+    com.c.a.a.i params = new com.c.a.a.i();
+    params.a("atoken", atoken);
+    params.a("metadata", metadata.toString());
+    params.a("mobile", "1");
+    params.a("appver", "a" + AppVersionUtils.getVersionName(context));
+    HttpClient2.post("http://www.videosite.example/bus/comment/insert.php", params,
+            new CommentPostHandler(this, id, context, adapter));
+  }
+
+  private void initData(Bundle state)
+  {
+    liveShow = getIntent().getParcelableExtra("LiveShowInfo");
+    video = new VideoInfo();
+    video.type = Constants.LIVE_SHOW_TYPE;
+    comments = new ItemList();
+
+    if (state != null)
+    {
+      ArrayList restoredComments = state.getParcelableArrayList("VideoDetailActivity.mCommentList");
+      comments.addAll(restoredComments);
+    }
+    final VideoListAdapter videoListAdapter = new VideoListAdapter(this,
+            comments, video.type);
+    listView.setAdapter(videoListAdapter);
+
+    listView.setDividerHeight(0);
+    videoListAdapter.setOnPreparedListener(new LiveShowPreparedListener(this,
+            videoListAdapter));
+    videoListAdapter.setOnCompletionListener(new LiveShowCompletionListener(this));
+    videoListAdapter.setOnErrorListener(new LiveShowErrorListener(this));
+
+    listView.setOnScrollListener(new LiveShowScrollListener(this));
+
+    String url = "http://www.videosite.example/api/videoApp.php?action=getComment&key=YOUR_API_KEY&type=36&cid="
+            + liveShow.getCid();
+    commentLoader = new CommentLoader(this, url);
+    commentLoader.setCallback(commentListener);
+    commentLoader.setAutoLoad(false);
+  }
+
+  static void access$2900(LiveShowActivity activity, VideoListAdapter adapter)
+  {
+    activity.resetCommentInput(adapter);
+  }
+
+  final void finishLoading()
+  {
+    listState = 3;
+    setAdapterIdle();
+    commentLoader.setAutoLoad(false);
+  }
+
+  private void resetCommentInput(VideoListAdapter adapter)
+  {
+    commentInput.setText("");
+    commentInput
+            .setHint(getString(R.string.video_detail_activity_comment_hint));
+    commentButton
+            .setText(getString(R.string.video_detail_activity_btn_comment));
+    replyId = "";
+    adapter.clearReply();
+    adapter.notifyDataSetChanged();
+  }
+
+  private void setAdapterIdle()
+  {
+    VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
+    adapter.isLoading = false;
+    adapter.isLoadFailed = false;
+    adapter.notifyDataSetChanged();
+  }
+
+  final void setAdapterLoading()
+  {
+    VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
+    adapter.isLoading = true;
+    adapter.isLoadFailed = false;
+    adapter.notifyDataSetChanged();
+  }
+
+  final void setAdapterError()
+  {
+    VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
+    adapter.isLoading = false;
+    adapter.isLoadFailed = true;
+    adapter.notifyDataSetChanged();
+  }
+
+  private void createExitDialog()
+  {
+    TitleBarView titleBar = new TitleBarView(this);
+    titleBar.setTitle("直播");
+
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayOptions(actionBar.DISPLAY_SHOW_CUSTOM);
+    actionBar.setCustomView(titleBar);
+  }
+
+  private void initViews()
+  {
+    listView = (PinnedSectionListView) findViewById(R.id.pinned_section_listview_1);
+    backToTopButton = (ImageButton) findViewById(R.id.ibtn_back_to_top);
+    commentLayout = (RelativeLayout) findViewById(R.id.rl_comment);
+    commentInput = (EditText) findViewById(R.id.et_comment);
+    commentButton = (Button) findViewById(R.id.btn_comment);
+  }
+
+  private void bindListeners()
+  {
+    backToTopButton.setOnClickListener(LiveShowActivity.this);
+    commentButton.setOnClickListener(LiveShowActivity.this);
+
+    commentInput.addTextChangedListener(new CommentTextWatcher(this));
+
+    listView.setOnTouchListener(new CommentListTouchListener(this));
+  }
+
+  private void releaseAdapter()
+  {
+    VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
+    if (adapter != null)
+    {
+      adapter.release();
+    }
+  }
+
+  private void pauseAdapter()
+  {
+    VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
+    if (adapter != null)
+    {
+      adapter.pause();
+    }
+  }
+
+  private void updateMediaStatus(int state)
+  {
+    VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
+    if (adapter != null)
+    {
+      adapter.setMediaPlayerStatus(state);
+    }
+  }
+
+  @Override
+  public boolean dispatchTouchEvent(MotionEvent ev)
+  {
+    View v = getCurrentFocus();// 获取当前获得焦点的View
+    if (v != null
+            && (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_MOVE)
+            && (v instanceof EditText)
+            && !v.getClass().getName().startsWith("android.webkit."))
+    {
+      int[] l = { 0, 0 };
+      v.getLocationOnScreen(l);
+      float x = ev.getRawX() + v.getLeft() - l[0];
+      float y = ev.getRawY() + v.getTop() - l[1];
+      if (x < v.getLeft() || x > v.getRight() || y < v.getTop()
+              || y > v.getBottom())
+        KeyboardUtil.hideKeyboard(LiveShowActivity.this);
+    }
+    return super.dispatchTouchEvent(ev);
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
+  {
+    super.onActivityResult(requestCode, resultCode, data);
+
+    if (resultCode == 100)
+    {
+      Bundle bundle = data.getExtras();
+      int status = bundle.getInt("mediaPlayerPreStatus", 3);
+      updateMediaStatus(status);
+    }
+    else if (resultCode == 101)
+    {
+      Bundle bundle = data.getExtras();
+      if (bundle == null)
+        return;
+      int code = bundle.getInt("code");
+      if (code != 0)
+        return;
+      switch (requestCode)
+      {
+        // 登录成功后继续发表评论
+        case 200:
+          postComment(LiveShowActivity.this, commentInput.getText().toString()
+                  .trim(), video, PrivetixApplication.userInfo, replyId,
+                  (VideoListAdapter) listView.getAdapter());
+          break;
+      }
+    }
+  }
+
+  @Override
+  public void onClick(View v)
+  {
+    switch (v.getId())
+    {
+      case R.id.ibtn_back:
+        this.finish();
+        break;
+      case R.id.btn_comment:
+        String content = commentInput.getText().toString().trim();
+        if (PrivetixApplication.userInfo != null)
+        {
+          postComment(LiveShowActivity.this, content, video,
+                  PrivetixApplication.userInfo, replyId,
+                  (VideoListAdapter) listView.getAdapter());
+        }
+        else
+        {
+          requestLogin(200);
+        }
+        break;
+      case R.id.ibtn_back_to_top:
+        listView.setSelection(0);
+        backToTopButton.setVisibility(View.GONE);
+        break;
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    AppLog.log("VideoDetailActivity", "onCreate");
+    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    setContentView(R.layout.activity_video_detail);
+    initViews();
+    createExitDialog();
+    bindListeners();
+    initData(savedInstanceState);
+    commentLayout.setVisibility(View.VISIBLE);
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    releaseAdapter();
+    createExitPopup();
+  }
+
+  @Override
+  protected void onNewIntent(Intent intent)
+  {
+    super.onNewIntent(intent);
+    setIntent(intent);
+    createExitPopup();
+    initData(null);
+  }
+
+  @Override
+  protected void onPause()
+  {
+    super.onPause();
+    AppLog.log("VideoDetailActivity", "onPause()");
+    pauseAdapter();
+    VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
+    if (adapter != null)
+    {
+      adapter.isPaused = true;
+    }
+  }
+
+  @Override
+  protected void onRestart()
+  {
+    super.onRestart();
+    AppLog.log("VideoDetailActivity", "onRestart()");
+    VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
+    if (adapter != null)
+    {
+      adapter.setMediaPlayerStatus(3);
+    }
+  }
+
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    AppLog.log("VideoDetailActivity", "onResume()");
+    VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
+    if (adapter != null)
+    {
+      adapter.isPaused = false;
+    }
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState)
+  {
+    super.onSaveInstanceState(outState);
+    ArrayList restoredComments = new ArrayList();
+    restoredComments.addAll(comments);
+    outState.putParcelableArrayList("VideoDetailActivity.mCommentList",
+            restoredComments);
+  }
+}

@@ -1,0 +1,28 @@
+package com.privetix.android.activity;
+
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.p;
+
+class PullRefreshListener implements p  {
+	final MyIdolsWebViewActivity activity;
+	
+	PullRefreshListener(MyIdolsWebViewActivity activity) {
+		this.activity = activity;
+	}
+
+    @Override
+    public void a(final g refreshView) {
+    	// The grid's refreshing state is ended with j() immediately, before any reload finishes.
+    	activity.idolAdapter.refresh();
+    	activity.pullToRefreshGrid.j();
+    }
+
+    @Override
+    public void b(final g refreshView) {
+    	// A duration of 0 equals Toast.LENGTH_SHORT.
+    	Toast.makeText(activity, "\u5230\u5e95\u4e86", 0).show();
+    	activity.pullToRefreshGrid.j();
+    }
+}

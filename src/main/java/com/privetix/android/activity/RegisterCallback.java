@@ -1,0 +1,56 @@
+package com.privetix.android.activity;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.privetix.android.R;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class RegisterCallback extends com.c.a.a.f {
+	final RegisterActivity activity;
+	final String email;
+	final String password;
+
+	RegisterCallback(RegisterActivity activity, String email, String password) {
+		this.activity = activity;
+		this.email = email;
+		this.password = password;
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers, String content) {
+		super.a(statusCode, headers, content);
+		if (!TextUtils.isEmpty(content)) {
+			try {
+				JSONObject jsonObject = new JSONObject(content);
+				int code = jsonObject.optInt("code", -1);
+				if (code == 0) {
+					Toast.makeText(activity, activity.getString(R.string.register_activity_register_success),
+							Toast.LENGTH_SHORT).show();
+					Intent intent = new Intent();
+					intent.putExtra("email", email);
+					intent.putExtra("passWord", password);
+					activity.setResult(103, intent);
+					activity.finish();
+				} else if (code == 6002) {
+					Toast.makeText(activity, activity.getString(R.string.register_activity_account_already_used),
+							Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(activity, activity.getString(R.string.register_activity_register_fail),
+							Toast.LENGTH_SHORT).show();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void a(Throwable error, String content) {
+		super.a(error, content);
+	}
+}

@@ -1,0 +1,78 @@
+package com.privetix.android.activity;
+
+import android.widget.Toast;
+
+import com.privetix.android.R;
+import com.privetix.android.config.AppLog;
+import com.privetix.android.net.DataListener;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SearchResultListener implements DataListener {
+	final SearchResultActivity activity;
+
+	SearchResultListener(SearchResultActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(int arg0, Header[] arg1, String arg2) {
+		AppLog.log(SearchResultActivity.class.getSimpleName(), arg2);
+		int totalResults = 0;
+		if (arg2 != null && !"".equals(arg2)) {
+			try {
+				JSONObject jsonObject = new JSONObject(arg2);
+				String videoUrl = jsonObject.isNull("data") ? "" : jsonObject.getString("data");
+				JSONArray array = new JSONArray(videoUrl);
+				if (!jsonObject.isNull("total")) {
+					totalResults = jsonObject.getInt("total");
+				}
+				if (array.length() > 0) {
+					ArrayList resultList = SearchResultActivity.parseVideos(activity, array);
+					if (resultList != null && resultList.size() > 0) {
+						if (activity.searchState == 1) {
+							activity.resultList.clear();
+							Toast.makeText(activity, activity.getResources().getString(R.string.refresh_success), Toast.LENGTH_SHORT).show();
+						} else if (activity.searchState == 3) {
+							activity.resultList.clear();
+						}
+						activity.resultList.addAll(resultList);
+					}
+					SearchResultActivity.showLoading(activity, false);
+					SearchResultActivity.showResultCount(activity, totalResults);
+				} else if (activity.searchState == 3) {
+					SearchResultActivity.showResultCount(activity, 0);
+				} else if (activity.searchState == 1) {
+					// an empty refresh shows nothing
+				} else if (activity.searchState == 0) {
+					Toast.makeText(activity, activity.getString(R.string.loading_no_more_data), Toast.LENGTH_SHORT).show();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		activity.pullRefreshGrid.j();
+		activity.searchState = 4;
+	}
+
+	@Override
+	public void onFailure(Throwable arg0, String arg1) {
+		AppLog.log(SearchResultActivity.class.getSimpleName(), "onFailure:" + arg0.getMessage());
+		if (activity.searchState == 3) {
+			activity.showError();
+			activity.resultCount.setText("共搜索到0个作品");
+		} else {
+			if (activity.searchState == 1) {
+				Toast.makeText(activity, activity.getResources().getString(R.string.netword_error), Toast.LENGTH_SHORT).show();
+			}
+			SearchResultActivity.showLoading(activity, false);
+		}
+		activity.pullRefreshGrid.j();
+		activity.searchState = 4;
+	}
+}

@@ -1,0 +1,43 @@
+package com.privetix.android.activity;
+
+import android.util.Log;
+import android.widget.RadioButton;
+
+class TabPageChangeListener implements android.support.v4.view.bm {
+	final MainActivity_RadioTab activity;
+
+	TabPageChangeListener(MainActivity_RadioTab activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void b(int state) {
+		Log.e("spy", "onPageScrollStateChanged");
+	}
+
+	@Override
+	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	/**
+	 * Keeps the radio tabs in sync when the pager is swiped.
+	 */
+	@Override
+	public void a(int position) {
+		Log.v("spy", "onPageSelected");
+		activity.currentPage = position;
+		// The bounds check prevents a crash when there are more pages than tab buttons.
+		if (activity.navGroup != null && activity.navGroup.getChildCount() > position) {
+			((RadioButton) activity.navGroup.getChildAt(position)).performClick();
+		}
+		if (position == 0) {
+			// The side menu can be dragged open only on the first page.
+			MainActivity_RadioTab.slidingMenu.setTouchModeAbove(1); // 开启侧拉菜单
+			activity.hideAd();
+		} else {
+			MainActivity_RadioTab.slidingMenu.setTouchModeAbove(2); // 关闭侧拉菜单
+			activity.updateAdVisibility();
+		}
+	}
+
+}

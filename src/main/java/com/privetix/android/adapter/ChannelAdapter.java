@@ -1,0 +1,398 @@
+package com.privetix.android.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.privetix.android.R;
+import com.privetix.android.base.PrivetixApplication;
+import com.privetix.android.config.ScreenUtil;
+import com.privetix.android.data.DataSource;
+import com.privetix.android.data.ItemList;
+import com.privetix.android.entity.FocusInfo;
+import com.privetix.android.entity.Information;
+import com.privetix.android.entity.VideoInfo;
+import com.privetix.android.image.ImageLoader;
+import com.origamilabs.library.views.StaggeredGridView;
+import com.viewpagerindicator.CirclePageIndicator;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Timer;
+
+/**
+ * @function 后台Adapter
+ */
+public class ChannelAdapter extends BaseAdapter {
+
+	public ChannelAdapter(Context context, ItemList mainList, ItemList focusList, DataSource data) {
+		if (context instanceof Activity)
+			ScreenUtil.initScreenSize((Activity) context);
+		itemWidth = (PrivetixApplication.screenWidth / 2)
+				- (int) (15 * PrivetixApplication.screenDensity);
+
+		this.context = context;
+		this.mainList = mainList;
+		this.focusList = focusList;
+
+		this.mainList.registerObserver(this.dataObserver);
+
+		if ((this.focusList != null) && (this.focusList.size() > 0)) {
+			this.focusList.registerObserver(this.dataObserver);
+			this.focusPagerAdapter = new ChannelFocusPagerAdapter(this);
+
+			this.focusImages = new ArrayList(this.focusList.size());
+			for (int i = 0; i < this.focusList.size(); i++) {
+				View newView = new ImageView(this.context);
+				this.focusImages.add(newView);
+			}
+		}
+		updateFlags();
+	}
+
+	public ChannelAdapter(Context context, ItemList mainList, ItemList focusList, ItemList infoList, DataSource data) {
+		this(context, mainList, focusList, data);
+
+		this.infoList = infoList;
+		if (this.infoList != null) {
+			this.infoList.registerObserver(this.dataObserver);
+		}
+
+		updateFlags();
+	}
+
+	private void updateFlags() {
+		if ((this.focusList != null) && (this.focusList.size() > 0)) {
+			this.hasTopFocus = true;
+		}
+
+		if ((this.infoList != null) && (this.infoList.size() > 0)) {
+			this.hasInfoList = true;
+		}
+	}
+
+	private void bindInfoList(LinearLayout view) {
+		view.removeAllViews();
+		for (int i = 0; i < this.infoList.size(); i++) {
+			View inflatView = View.inflate(this.context, R.layout.infomaition_item, null);
+
+			TextView tv_info_type = (TextView) inflatView.findViewById(R.id.tv_info_type);
+			setInfoType(tv_info_type, ((Information) this.infoList.get(i)).type);
+
+			TextView tv_info_text = (TextView) inflatView.findViewById(R.id.tv_info_text);
+			tv_info_text.setText(((Information) this.infoList.get(i)).text);
+
+			inflatView.setBackgroundResource(R.drawable.info_bk);
+
+			inflatView.setOnClickListener(new InfoItemClickListener(this));
+			inflatView.setId(i);
+			view.addView(inflatView, i);
+		}
+	}
+
+	private void setInfoType(TextView view, String type) {
+		Log.e("stickJSONArray", "type == " + type);
+
+		if ("1".equals(type)) {
+			view.setText("");
+			view.setTextColor(-1);
+		} else if ("2".equals(type)) {
+			view.setText("");
+			view.setTextColor(-1);
+		} else if ("3".equals(type)) {
+			view.setText("【视频】");
+			view.setTextColor(-16740133);
+		} else if ("4".equals(type)) {
+			view.setText("");
+			view.setTextColor(-1);
+		} else if ("5".equals(type)) {
+			view.setText("");
+			view.setTextColor(-1);
+		} else if ("6".equals(type)) {
+			view.setText("");
+			view.setTextColor(-1);
+		} else if ("7".equals(type)) {
+			view.setText("");
+			view.setTextColor(-1);
+		} else if ("8".equals(type)) {
+			view.setText("");
+			view.setTextColor(-1);
+		} else if ("9".equals(type)) {
+			view.setText("");
+			view.setTextColor(-1);
+		} else if ("10".equals(type)) {
+			view.setText("");
+			view.setTextColor(-1);
+		} else if ("11".equals(type)) {
+			view.setText("【资讯】");
+			view.setTextColor(-5470715);
+		} else if ("12".equals(type)) {
+			view.setText("");
+			view.setTextColor(-1);
+		} else {
+			view.setVisibility(8);
+		}
+	}
+
+	public void setItemClickListener(LoadMoreListener l) {
+		this.itemClickListener = l;
+	}
+
+	public void setAuthorListener(AuthorListener l) {
+		this.authorListener = l;
+	}
+
+	public void setGameTagListener(ViewVisibilityListener l) {
+		this.gameTagListener = l;
+	}
+
+	/* (non-Javadoc)
+	 * @see android.widget.Adapter#getCount()
+	 */
+	@Override
+	public int getCount() {
+		if ((this.hasTopFocus) || (this.hasInfoList)) {
+			return 1 + this.mainList.size();
+		}
+		return this.mainList.size();
+	}
+
+	/* (non-Javadoc)
+	 * @see android.widget.Adapter#getItem(int)
+	 */
+	@Override
+	public Object getItem(int arg0) {
+		return arg0;
+	}
+
+	/* (non-Javadoc)
+	 * @see android.widget.Adapter#getItemId(int)
+	 */
+	@Override
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	/* (non-Javadoc)
+	 * @see android.widget.BaseAdapter#getItemViewType(int)
+	 */
+	@Override
+	public int getItemViewType(int arg0) {
+		updateFlags();
+		if (arg0 == 0) {
+			if ((this.hasTopFocus) || (this.hasInfoList)) {
+				return 1;
+			}
+		}
+		return 0;
+	}
+
+	/* (non-Javadoc)
+	 * @see android.widget.BaseAdapter#getViewTypeCount()
+	 */
+	@Override
+	public int getViewTypeCount() {
+		if ((this.hasTopFocus) || (this.hasInfoList)) {
+			return 2;
+		}
+		return 1;
+	}
+
+	/* (non-Javadoc)
+	 * @see android.widget.Adapter#getView(int, android.view.View, android.view.ViewGroup)
+	 */
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View viewIndex = convertView;
+		Context mContext = parent.getContext();
+		ChannelItemViewHolder mainViewHolder = null;
+		VideoInfo data = null;
+		switch (getItemViewType(position)) {
+		case 0://显示的每一块内容，主列表
+			if ((viewIndex != null) && ((viewIndex.getTag() instanceof ChannelItemViewHolder)))
+				mainViewHolder = (ChannelItemViewHolder) viewIndex.getTag();
+			else {
+				viewIndex = LayoutInflater.from(mContext).inflate(R.layout.staggeredgridview_item, null);
+
+				mainViewHolder = new ChannelItemViewHolder(this);
+				viewIndex.setTag(mainViewHolder);
+
+				RelativeLayout pic = (RelativeLayout) viewIndex.findViewById(R.id.rl_pic);
+				RelativeLayout.LayoutParams tl_params = new RelativeLayout.LayoutParams(itemWidth,
+						(int) (itemWidth * 0.75D));
+				pic.setLayoutParams(tl_params);
+
+				mainViewHolder.picLayout = ((RelativeLayout) viewIndex.findViewById(R.id.rl_pic));
+				mainViewHolder.authorLayout = ((RelativeLayout) viewIndex.findViewById(R.id.rl_author));
+				mainViewHolder.picture = ((ImageView) viewIndex.findViewById(R.id.iv_pic));
+				mainViewHolder.title = ((TextView) viewIndex.findViewById(R.id.tv_title));
+				mainViewHolder.authorAvatar = ((ImageView) viewIndex.findViewById(R.id.iv_author));
+				mainViewHolder.author = ((TextView) viewIndex.findViewById(R.id.tv_author));
+				mainViewHolder.hotTitle = ((TextView) viewIndex.findViewById(R.id.tv_hot_title));
+				mainViewHolder.hot = ((TextView) viewIndex.findViewById(R.id.tv_hot));
+				mainViewHolder.game = ((TextView) viewIndex.findViewById(R.id.tv_game));
+				mainViewHolder.clicks = ((TextView) viewIndex.findViewById(R.id.tv_click));
+			}
+			if (!this.hasTopFocus && !this.hasInfoList) {
+				data = (VideoInfo) this.mainList.get(position);
+			}//首项为焦点图
+			else {
+				data = (VideoInfo) this.mainList.get(position - 1);
+			}
+			ImageLoader loader = PrivetixApplication.getInstance().statsManager;
+			loader.setHeightLimit(150, 150);
+			loader.setWidthLimit(112,112);
+			
+			loader.displayImage(data.coverUrl,
+					mainViewHolder.picture, R.drawable.big_default_photo);
+			loader.displayImage(data.authorAvatarUrl, mainViewHolder.authorAvatar,
+					R.drawable.userpic_default_photo);
+
+			mainViewHolder.title.setText(data.title);
+			mainViewHolder.author.setText(data.authorName);
+			mainViewHolder.hot.setText(data.hot);
+			mainViewHolder.game.setText(data.gameName);
+
+			if ("24".equals(PrivetixApplication.appId))
+				mainViewHolder.game.setVisibility(View.GONE);
+			else {
+				mainViewHolder.game.setVisibility(View.GONE);
+				if (this.gameTagListener != null) {
+					this.gameTagListener.applyVisibility(mainViewHolder.game);
+				}
+			}
+
+			if (this.authorListener != null) {
+				this.authorListener.onAuthorViewBound(mainViewHolder.authorLayout);
+			}
+
+			double clickCount = Double.valueOf(data.clickCount).doubleValue();
+			String tempClickCount;
+			DecimalFormat decimalFormat;
+			if (clickCount > 100000.0D) {
+				decimalFormat = new DecimalFormat("0.0");
+				tempClickCount = decimalFormat.format(clickCount / 10000.0D);
+
+				if ("0".equals("" + tempClickCount.charAt(tempClickCount.length() - 1))) {
+					String c_filter = tempClickCount.substring(0, tempClickCount.indexOf("."));
+					mainViewHolder.clicks.setText(c_filter + ".0万");
+				} else {
+					mainViewHolder.clicks.setText(tempClickCount + "万");
+				}
+			} else {
+				mainViewHolder.clicks.setText(data.clickCount);
+			}
+
+			//设置点击事件
+			mainViewHolder.picLayout.setTag(data);//绑定数据
+			mainViewHolder.picLayout.setOnClickListener(this.coverClickListener);
+			//设置点击事件，。相同的view设置点击事件
+			mainViewHolder.title.setTag(data);
+			mainViewHolder.title.setOnClickListener(this.coverClickListener);
+			mainViewHolder.title.setBackgroundResource(R.drawable.info_bk);
+
+			mainViewHolder.authorLayout.setTag(data);
+			mainViewHolder.authorLayout.setOnClickListener(this.authorClickListener);
+			mainViewHolder.authorLayout.setBackgroundResource(R.drawable.info_bk);
+
+			mainViewHolder.game.setTag(data);
+			mainViewHolder.game.setOnClickListener(this.gameClickListener);
+			mainViewHolder.game.setBackgroundResource(R.drawable.info_bk);
+
+			break;//主列表
+		case 1://焦点图
+			ChannelFocusViewHolder focusHolder = null;
+			if ((viewIndex != null) && ((viewIndex.getTag() instanceof ChannelFocusViewHolder)))
+				focusHolder = (ChannelFocusViewHolder) viewIndex.getTag();
+			else {
+				viewIndex = LayoutInflater.from(mContext).inflate(R.layout.staggeredgridview_top_focus, null);
+
+				focusHolder = new ChannelFocusViewHolder(this);
+				focusHolder.pager = ((ViewPager) viewIndex.findViewById(R.id.top_focus_pager));
+				focusHolder.indicator = ((CirclePageIndicator) viewIndex.findViewById(R.id.focus_indicator));
+				focusHolder.title = ((TextView) viewIndex.findViewById(R.id.tv_focus_title));
+				focusHolder.infoLayout = ((LinearLayout) viewIndex.findViewById(R.id.lv_infomations));
+				viewIndex.setTag(focusHolder);
+			}
+
+			if (this.hasInfoList) {
+				focusHolder.infoLayout.setVisibility(View.VISIBLE);
+				bindInfoList(focusHolder.infoLayout);
+			} else {
+				focusHolder.infoLayout.setVisibility(View.GONE);
+			}
+
+			if (this.hasTopFocus) {
+				RelativeLayout.LayoutParams l_params = (RelativeLayout.LayoutParams) focusHolder.pager.getLayoutParams();
+				int margin = mContext.getResources()
+						.getDimensionPixelSize(R.dimen.gridview_item_margin);
+				l_params.width = (ScreenUtil.getScreenWidth((Activity) mContext) - margin * 2);
+				l_params.height = ((int) (l_params.width * 270.0F / 600.0F));
+				focusHolder.pager.setLayoutParams(l_params);
+				viewIndex.findViewById(R.id.rl_top_focus).setVisibility(View.VISIBLE);
+
+				this.focusPagerAdapter.setImageSize(l_params.width * 2, l_params.height * 2);
+				focusHolder.pager.setAdapter(this.focusPagerAdapter);
+
+				this.focusPagerAdapter.notifyDataSetChanged();
+				focusHolder.indicator.setViewPager(focusHolder.pager);
+				focusHolder.indicator.setCurrentItem(0);
+
+				focusHolder.pager.setOffscreenPageLimit(this.focusList.size());
+				focusHolder.title.setText(((FocusInfo) this.focusList.get(0)).title);
+				focusHolder.pager.setOnTouchListener(this.focusTouchListener);
+
+				if (this.focusList.size() > 1) {
+					focusHolder.indicator.setVisibility(View.VISIBLE);
+					if (this.timer == null) {
+						this.timer = new Timer();
+						this.timer.schedule(new ChannelFocusScrollTask(this, focusHolder), 7000L, 7000L);
+					}
+				} else {
+					focusHolder.indicator.setVisibility(View.GONE);
+				}
+			} else {
+				viewIndex.findViewById(R.id.rl_top_focus).setVisibility(View.GONE);
+			}
+			//头部占满所有列
+			com.origamilabs.library.views.j layoutParams = 
+					new com.origamilabs.library.views.j(-2);
+			layoutParams.a = ((StaggeredGridView) parent).getColumnCount();
+			viewIndex.setLayoutParams(layoutParams);
+		}
+
+		return viewIndex;
+	}
+
+	private DataSetObserver dataObserver = new ChannelDataObserver(this);
+	private View.OnClickListener authorClickListener = new AuthorClickListener(this);//作者点击事件
+	private View.OnTouchListener focusTouchListener = new ChannelFocusTouchListener(this);
+
+	String logTag = "StaggeredAdapter";
+	boolean hasTopFocus = false;
+	boolean hasInfoList = false;
+	Context context = null;
+	private ItemList mainList = null;
+	protected ItemList focusList;
+	protected ItemList infoList;
+	private ChannelFocusPagerAdapter focusPagerAdapter;
+	LoadMoreListener itemClickListener;
+	private ViewVisibilityListener gameTagListener;
+	private AuthorListener authorListener;
+	private Timer timer = null;
+	private int itemWidth;
+	private View.OnClickListener coverClickListener = new CoverClickListener(this);
+
+	private View.OnClickListener gameClickListener = new GameClickListener(this);
+	ArrayList focusImages;
+}

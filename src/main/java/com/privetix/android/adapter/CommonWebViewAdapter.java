@@ -1,0 +1,149 @@
+package com.privetix.android.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.BaseAdapter;
+
+import com.privetix.android.R;
+import com.privetix.android.activity.CommonWebViewActivity2;
+import com.privetix.android.config.CookieUtil;
+
+import java.util.Calendar;
+
+public class CommonWebViewAdapter extends BaseAdapter {
+    CommonWebViewActivity2 activity;
+    String logTag = "WebViewAdapter";
+    boolean dataLoaded;
+    String currentUrl = null;
+    private String defaultUrl = "http://m.videosite.example";
+    String url;
+    WebView webView = null;
+    boolean reloading = false;
+
+    public CommonWebViewAdapter(CommonWebViewActivity2 activity, String url) {
+        super();
+        this.activity = activity;
+        this.url = url;
+    }
+
+    private void attachWebView(WebView webView, WebViewHolder holder) {
+        activity.showErrorView(webView);
+    }
+
+    final void setLoadingState(WebView webview, boolean loading, WebViewHolder holder) {
+        activity.setLoadingState(webview, loading);
+    }
+
+    private void bindHolder(final WebViewHolder caOld) {
+        if (null == url) {
+            currentUrl = defaultUrl;
+        }
+        else {
+            currentUrl = url;
+        }
+        caOld.webView.setVerticalScrollBarEnabled(false);
+        caOld.webView.setHorizontalScrollBarEnabled(false);
+        caOld.webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
+        final WebSettings webSettings = caOld.webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSettings.setPluginState(WebSettings.PluginState.ON);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        caOld.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        caOld.webView.setOnTouchListener(new WebViewAdapterTouchListener(this));
+
+        caOld.webView.setWebViewClient(new WebViewAdapterClient(this, caOld));
+
+        caOld.webView.loadUrl(currentUrl);
+    }
+
+    protected void updateTitle() {
+        if (webView.canGoBack()) {
+            activity.setTitleText("详情");
+        }
+        else {
+            activity.setTitleText("资讯攻略");
+        }
+    }
+
+    public void onKey(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            webView.goBack();
+        }
+        else if (keyCode == KeyEvent.KEYCODE_BACK) {
+            activity.finish();
+        }
+    }
+
+    protected void saveCookie() {
+
+        CookieSyncManager.createInstance(activity);
+        String cookie = CookieManager.getInstance().getCookie("videosite.example");
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_YEAR, 14);
+        CookieUtil.setCookie(cookie, "videosite.example", calendar.getTime());
+        CookieSyncManager.getInstance().sync();
+    }
+
+    public void reload() {
+        reloading = true;
+        webView.reload();
+    }
+
+    public void goBack() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+        }
+        else {
+            activity.finish();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return 1;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return 0;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 1;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final Context context = parent.getContext();
+        WebViewHolder holder;
+
+        if (null == convertView || !(convertView.getTag() instanceof AdapterViewHolder)) {
+            holder = new WebViewHolder(this);
+            convertView = View.inflate(context, R.layout.common_web_item, null);
+            holder.webView = (WebView) convertView.findViewById(R.id.webview_gonglue);
+            convertView.setTag(holder);
+        }
+        else {
+            holder = (WebViewHolder) convertView.getTag();
+        }
+        bindHolder(holder);
+        webView = holder.webView;
+        return convertView;
+    }
+}

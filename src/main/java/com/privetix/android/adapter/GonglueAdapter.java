@@ -1,0 +1,162 @@
+package com.privetix.android.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.BaseAdapter;
+
+import com.privetix.android.R;
+import com.privetix.android.activity.GonlueActivity2;
+import com.privetix.android.config.CookieUtil;
+
+import java.util.Calendar;
+
+/**
+ * Single-row adapter whose only view is a WebView. webView tracks the last bound view, so
+ * updateTitle, onKey, reload and goBack need getView to have run first.
+ */
+public class GonglueAdapter extends BaseAdapter {
+    GonlueActivity2 activity;
+    boolean pageLoaded;
+    String logTag = "WebViewAdapter";
+    String currentUrl = null;
+    private String defaultUrl = "http://m.videoportal.example";
+    WebView webView = null;
+    boolean reloading = false;
+    String url;
+
+    public GonglueAdapter(GonlueActivity2 a, String url) {
+        this.activity = a;
+        this.url = url;
+    }
+
+    /**
+     * The title switches to the detail label once the page has back history.
+     */
+    protected void updateTitle() {
+        if (this.activity instanceof GonlueActivity2) {
+            if (this.webView.canGoBack()) {
+                this.activity.setTitleText("详情");
+            } else {
+                this.activity.setTitleText("资讯攻略");
+            }
+        }
+    }
+
+    private void bindHolder(WebViewHolder holder) {
+        // A null url falls back to defaultUrl.
+        if (this.url == null) {
+            this.currentUrl = this.defaultUrl;
+        } else {
+            this.currentUrl = this.url;
+        }
+        holder.webView.setVerticalScrollBarEnabled(false);
+        holder.webView.setHorizontalScrollBarEnabled(false);
+        // An alpha of 1 out of 255 makes the background almost fully transparent.
+        holder.webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
+        WebSettings ws = holder.webView.getSettings();
+        ws.setJavaScriptEnabled(true);
+        ws.setJavaScriptCanOpenWindowsAutomatically(true);
+        ws.setDomStorageEnabled(true);
+        ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        ws.setPluginState(WebSettings.PluginState.ON);
+        // Mode 2 is LOAD_NO_CACHE, so pages always come from the network.
+        ws.setCacheMode(2);
+        holder.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        holder.webView.setOnTouchListener(new WebViewTouchListener(this));
+        holder.webView.setWebViewClient(new GonglueWebViewClient(this, holder));
+        // Every bind reloads currentUrl, including on a recycled row.
+        holder.webView.loadUrl(this.currentUrl);
+    }
+
+    private void attachWebView(WebView webView2, WebViewHolder holder) {
+        this.activity.showErrorView(webView2);
+    }
+
+    // Accessor used by the web view client helper
+    static void accessAttachWebView(GonglueAdapter adapter, WebView webView2, WebViewHolder holder) {
+        adapter.attachWebView(webView2, holder);
+    }
+
+    public void onKey(int keyCode, KeyEvent msg) {
+        // 4 is KEYCODE_BACK. Back walks web history first and closes the activity only at its
+        // start; other keys are ignored.
+        if (keyCode == 4 && this.webView.canGoBack()) {
+            this.webView.goBack();
+        } else if (keyCode == 4) {
+            this.activity.finish();
+        }
+    }
+
+    protected void saveCookie() {
+        // createInstance must precede CookieSyncManager.getInstance() below, which throws
+        // otherwise.
+        CookieSyncManager.createInstance(this.activity);
+        String cookie = CookieManager.getInstance().getCookie("videoportal.example");
+        Calendar cal = Calendar.getInstance();
+        // Field 6 is DAY_OF_YEAR, so the cookie is saved with an expiry 14 days from now.
+        cal.add(6, 14);
+        CookieUtil.setCookie(cookie, "videoportal.example", cal.getTime());
+        CookieSyncManager.getInstance().sync();
+    }
+
+    final void setLoadingState(WebView webView2, boolean loading, WebViewHolder holder) {
+        this.activity.setLoadingState(webView2, loading);
+    }
+
+    public void reload() {
+        // Requires getView to have run; webView is null until then.
+        this.reloading = true;
+        this.webView.reload();
+    }
+
+    public void goBack() {
+        if (this.webView.canGoBack()) {
+            this.webView.goBack();
+        } else {
+            this.activity.finish();
+        }
+    }
+
+    public int getCount() {
+        return 1;
+    }
+
+    public Object getItem(int position) {
+        return 0;
+    }
+
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view;
+        WebViewHolder holder;
+        Context context = parent.getContext();
+        if (convertView == null || !(convertView.getTag() instanceof AdapterViewHolder)) {
+            View convertView2;
+            holder = new WebViewHolder(this);
+            convertView2 = View.inflate(context, R.layout.gonglue_item2, null);
+            holder.webView = (WebView) convertView2.findViewById(R.id.webview_gonglue);
+            convertView2.setTag(holder);
+            view = convertView2;
+        } else {
+            view = convertView;
+            holder = (WebViewHolder) convertView.getTag();
+        }
+        bindHolder(holder);
+        this.webView = holder.webView;
+        return view;
+    }
+
+    public int getViewTypeCount() {
+        return 1;
+    }
+}

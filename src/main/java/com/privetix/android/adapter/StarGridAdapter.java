@@ -1,0 +1,166 @@
+package com.privetix.android.adapter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.privetix.android.R;
+import com.privetix.android.base.PrivetixApplication;
+import com.privetix.android.config.AppLog;
+import com.privetix.android.data.DataSource;
+import com.privetix.android.data.ItemList;
+import com.privetix.android.entity.StarInfo;
+import com.privetix.android.image.ImageLoader;
+import com.privetix.android.net.HttpClient2;
+import com.c.a.a.i;
+
+public class StarGridAdapter extends BaseAdapter {
+	Context context = null;
+	private ItemList dataList = null;
+	String logTag = "StaggeredAdapterForStarFragment";
+	private DataSetObserver dataObserver = new StarDataObserver(this);
+	ScrollEdgeListener listener;
+
+	public StarGridAdapter(Context context,ItemList list,DataSource dataSource){
+		this.context = context;
+		this.dataList = list;
+		this.dataList.registerObserver(dataObserver);
+	}
+	final void subscribeStar(final Context context,final String bid,final String bName){
+		i params = new i();
+		params.a("action", "addSubscribe");
+		params.a("atoken", HttpClient2.getAtoken());
+		params.a("bid", bid);
+
+		String url = "http://www.api.example/apps/subscribe.php";
+		String log = HttpClient2.buildUrl(url, params);
+		AppLog.log(logTag, log);
+		
+		HttpClient2.request(url, params, new SubscribeCallback(this, context, bid, bName));
+		
+	}
+	
+	protected void showFollowResultDialog(Context context ,final String bid,final String name,int resultType){
+		try {
+			final Dialog exitDialog = new Dialog(context,
+					R.style.exit_dialog);
+			final View v = LayoutInflater.from(context).inflate(
+					R.layout.dialog_customview_add_idol_success, null);
+			TextView tv = (TextView) v.findViewById(R.id.tv_title);
+			SpannableString spanStr;
+			Button confirmBtn = (Button) v.findViewById(R.id.btn_confirm);
+			Button cancelBtn = (Button) v.findViewById(R.id.btn_cancel);
+			if (resultType == 0) {
+				String str = context.getString(R.string.video_detail_activity_dialog_add_idol_success);
+				spanStr = new SpannableString(str);
+			}else{
+				String string = "你已经是"+name+"的粉丝了。";
+				spanStr = new SpannableString(string);
+				spanStr
+				.setSpan(
+						new ForegroundColorSpan(Color.GRAY),
+						0, string.indexOf("是") + 1, 17);
+				spanStr
+				.setSpan(
+						new ForegroundColorSpan(0xffffae00),
+						string.indexOf("是")+1, string.lastIndexOf("的"), 17);
+				spanStr
+				.setSpan(
+						new ForegroundColorSpan(Color.GRAY),
+						string.lastIndexOf("的"), string.length(), 17);
+			}
+			tv.setText(spanStr);
+			confirmBtn.setOnClickListener(new FollowConfirmListener(this,exitDialog,bid,context));
+			cancelBtn.setOnClickListener(new FollowCancelListener(this,exitDialog));
+			exitDialog.setContentView(v);
+			Window dialogWindow = exitDialog.getWindow();
+			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+			lp.width = WindowManager.LayoutParams.WRAP_CONTENT; // 宽度
+			lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
+			dialogWindow.setAttributes(lp);
+			exitDialog.show();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+	
+	
+	public void setListener(ScrollEdgeListener listener){
+		this.listener = listener;
+	}
+	
+	@Override
+	public int getCount() {
+		return dataList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 1;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
+		Context context = parent.getContext();
+		AdapterViewHolder holder = null;
+		if (view != null && view.getTag() instanceof AdapterViewHolder) {
+			holder = (AdapterViewHolder) view.getTag();
+		}else{
+			
+			view = LayoutInflater.from(context).inflate(
+					R.layout.star_item, null);
+			holder = new AdapterViewHolder(this);
+		holder.addIdolView = (ImageView) view.findViewById(R.id.ibtn_add_idol);
+		holder.userPicView = (ImageView)view.findViewById(R.id.iv_user_pic2);
+		holder.achievementView = (TextView)view.findViewById(R.id.tv_achievement);
+		holder.authorNameView = (TextView)view.findViewById(R.id.tv_author_name);
+		holder.introductionView = (TextView)view.findViewById(R.id.tv_introduction);
+		holder.labelView = (TextView)view.findViewById(R.id.tv_name_i_dont_know);
+		view.setTag(holder);
+		}
+		StarInfo info = (StarInfo) dataList.get(position);
+		ImageLoader imageLoader = PrivetixApplication.getInstance().imageLoader;
+		imageLoader.setHeightLimit(PrivetixApplication.thumbWidth,
+				PrivetixApplication.thumbWidth);
+		imageLoader.setWidthLimit(PrivetixApplication.thumbHeight,
+				PrivetixApplication.thumbHeight);
+		imageLoader.displayImage(info.getPicUrl(),holder.userPicView,R.drawable.ganhuo_default_pic);
+		holder.achievementView.setText("成就："+info.getAchievement());
+		holder.authorNameView.setText(info.getName());
+		holder.introductionView.setText(info.getIntroduction());
+		holder.labelView.setText(info.getLabel());
+		holder.addIdolView.setOnClickListener(new StarFollowClickListener(this, info));
+		view.setOnClickListener(new StarClickListener(this, info));	
+		return view;
+	}
+}

@@ -1,0 +1,58 @@
+package com.privetix.android.adapter;
+
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.Toast;
+
+import com.privetix.android.R;
+import com.privetix.android.config.AppLog;
+import com.privetix.android.config.NetworkUtils;
+
+import java.io.IOException;
+
+class VideoErrorListener implements MediaPlayer.OnErrorListener {
+    final VideoListAdapter adapter;
+    final VideoListHolder holder;
+
+    VideoErrorListener(VideoListAdapter videoDetailListViewAdapter, VideoListHolder holder) {
+        super();
+        this.adapter = videoDetailListViewAdapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        AppLog.log("VideoDetailListViewAdapter", "onError");
+        adapter.player.state = 8;
+        holder.seekBar.setEnabled(false);
+        holder.timeView.setText("00:00");
+        holder.seekBar.setProgress(0);
+        if ( !adapter.errorShown) {
+            adapter.errorShown = true;
+            holder.errorView.setVisibility(View.GONE);
+            Toast.makeText(adapter.context, adapter.context.getString(R.string.network_unconnected),
+                    Toast.LENGTH_LONG).show();
+        }
+        if (NetworkUtils.isNetworkAvailable(adapter.context)) {
+            holder.errorView.setVisibility(View.VISIBLE);
+        }
+        try {
+            adapter.lastErrorTime = System.currentTimeMillis();
+            adapter.player.reset();
+            adapter.player.state = 0;
+            adapter.player.setDataSource(adapter.videoUrl);
+            adapter.player.state = 1;
+            adapter.player.prepareAsync();
+            adapter.player.state = 7;
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+}

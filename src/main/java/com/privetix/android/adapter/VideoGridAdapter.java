@@ -1,0 +1,185 @@
+package com.privetix.android.adapter;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.privetix.android.R;
+import com.privetix.android.base.PrivetixApplication;
+import com.privetix.android.config.ScreenUtil;
+import com.privetix.android.config.VideoPlayerUtil;
+import com.privetix.android.data.ItemList;
+import com.privetix.android.entity.VideoInfo;
+import com.privetix.android.image.ImageLoader;
+
+import java.text.DecimalFormat;
+
+public class VideoGridAdapter extends BaseAdapter {
+	Context context = null;
+	private ItemList dataList = null;
+	private DataSetObserver dataObserver = new VideoDataObserver(this);
+	
+	private int columnWidth;
+	
+	private GameTextHook gameTextHook;
+	
+	private AuthorTextHook authorTextHook;
+	
+	private View.OnLongClickListener longClickListener = new VideoLongClickListener(this);
+	
+	private View.OnClickListener clickListener = new VideoItemClick(this);
+	
+	private View.OnClickListener authorClickListener = new AuthorClick(this);
+	
+	private View.OnClickListener gameClickListener = new GameClick(this);
+	
+	VideoItemClickListener itemClickListener;
+	
+	public VideoGridAdapter(Context context,ItemList list){
+		if(context instanceof Activity){
+			ScreenUtil.init((Activity) context);
+		}
+		columnWidth = PrivetixApplication.screenWidth/2 - (int)(15 * PrivetixApplication.screenDensity);
+		this.context = context;
+		this.dataList = list;
+		this.dataList.registerObserver(dataObserver);
+	}
+	
+
+	
+	protected void playVideo(View v) {
+		try {
+			VideoInfo videoInfo = (VideoInfo) v.getTag();
+			VideoPlayerUtil.play(context, videoInfo);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(context, context.getResources().getString(R.string.no_media_player),
+					Toast.LENGTH_SHORT).show();
+			e.printStackTrace();
+		}
+	}
+	
+	public void setItemClickListener(VideoItemClickListener listener){
+		this.itemClickListener = listener;
+	}
+	
+	@Override
+	public int getCount() {
+		return dataList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 1;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
+		Context context = parent.getContext();
+		switch (getItemViewType(position)) {
+		case 0:
+			VideoViewHolder viewRef = null;
+			if (view != null && view.getTag() instanceof VideoViewHolder) {
+				viewRef = (VideoViewHolder) view.getTag();
+			} else {
+				view = LayoutInflater.from(context).inflate(
+						R.layout.staggeredgridview_item, null);
+			viewRef = new VideoViewHolder(this);
+				view.setTag(viewRef);
+
+				
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(columnWidth,(int)(columnWidth*0.75));
+				RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.rl_pic);
+				rl.setLayoutParams(params);
+				viewRef.picLayout = (RelativeLayout)view.findViewById(R.id.rl_pic);
+				viewRef.authorLayout = (RelativeLayout)view.findViewById(R.id.rl_author);
+				viewRef.picView = (ImageView)view.findViewById(R.id.iv_pic);
+				viewRef.titleView = (TextView)view.findViewById(R.id.tv_title);
+				viewRef.authorPicView = (ImageView)view.findViewById(R.id.iv_author);
+				viewRef.authorView = (TextView)view.findViewById(R.id.tv_author);
+				viewRef.hotTitleView = (TextView)view.findViewById(R.id.tv_hot_title);
+				viewRef.hotView = (TextView)view.findViewById(R.id.tv_hot);
+				viewRef.gameView = (TextView)view.findViewById(R.id.tv_game);
+				viewRef.clickView = (TextView)view.findViewById(R.id.tv_click);
+			}
+			
+
+			VideoInfo info = (VideoInfo) dataList.get(position);
+			ImageLoader imageLoader = PrivetixApplication.getInstance().imageLoader;
+			imageLoader.setHeightLimit(PrivetixApplication.thumbWidth,
+					PrivetixApplication.thumbWidth);
+			imageLoader.setWidthLimit(PrivetixApplication.thumbWidth,
+					PrivetixApplication.thumbWidth);
+			imageLoader.displayImage(info.picUrl,viewRef.picView,R.drawable.big_default_photo);
+			imageLoader.displayImage(info.authorPicUrl, viewRef.authorPicView, R.drawable.userpic_default_photo);
+			viewRef.titleView.setText(info.title);
+			viewRef.authorView.setText(info.author);
+			viewRef.hotView.setText(info.hot);
+			viewRef.gameView.setText(info.game);
+			viewRef.gameView.setVisibility(View.GONE);
+			if(gameTextHook!=null){
+				gameTextHook.bind(viewRef.gameView);
+			}
+			if(authorTextHook != null){
+				authorTextHook.bind(viewRef.authorLayout);
+			}
+			double reped = Double.valueOf(info.click);
+			if(reped>100000){
+				DecimalFormat decimalFormat=new DecimalFormat("0.0");
+				String temp = decimalFormat.format(reped/10000);
+				boolean isTail0 = "0".equals(""+temp.charAt(temp.length()-1));
+				if(isTail0){
+					String realData = temp.substring(0,temp.indexOf("."));
+					viewRef.clickView.setText(realData+".0"+"万");
+				}else{
+					viewRef.clickView.setText(temp+"万");
+				}
+			}else{
+				viewRef.clickView.setText(info.click);
+			}
+			viewRef.picLayout.setTag(info);
+			viewRef.picLayout.setOnClickListener(clickListener);
+			viewRef.picLayout.setOnLongClickListener(this.longClickListener);
+			viewRef.titleView.setTag(info);
+			viewRef.titleView.setOnClickListener(clickListener);
+			viewRef.titleView.setOnLongClickListener(this.longClickListener);
+			viewRef.authorLayout.setTag(info);
+			viewRef.authorLayout.setOnClickListener(authorClickListener);
+			viewRef.gameView.setTag(info);
+			viewRef.gameView.setOnClickListener(gameClickListener);
+			break;
+		default:
+			break;
+		}
+
+		return view;
+	}
+	
+	
+	
+	
+}

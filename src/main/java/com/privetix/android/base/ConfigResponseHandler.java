@@ -1,0 +1,89 @@
+package com.privetix.android.base;
+
+import android.util.Log;
+
+import com.privetix.android.ads.AdController;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the app configuration response and stores the results in static fields of
+ * PrivetixApplication.
+ */
+class ConfigResponseHandler extends com.c.a.a.f
+{
+    final PrivetixApplication app;
+
+    ConfigResponseHandler(PrivetixApplication app) {
+        this.app = app;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String content)
+    {
+        // The base handler runs first. A null body is then ignored and the statics keep their
+        // previous values.
+        super.a(statusCode, headers, content);
+        if (content != null) {
+            try
+            {
+                JSONObject obj = new JSONObject(content);
+                Log.i("PrivetixApplication", "obj == " + obj);
+                JSONObject android = null;
+                if (!obj.isNull("android")) {
+                    android = obj.optJSONObject("android");
+                }
+                if (android != null) {
+                    // A missing or null "rule" is stored as the literal string "null", not as Java
+                    // null.
+                    PrivetixApplication.userName = android.isNull("rule") ? "null" : android.optString("rule");
+                    // An empty "rule" is folded into the same "null" string, so callers test for
+                    // one sentinel.
+                    if ("".equals(PrivetixApplication.userName)) {
+                        PrivetixApplication.userName = "null";
+                    }
+                    PrivetixApplication.userToken = android.isNull("description") ? "null" : android.optString("description");
+                    Log.i("PrivetixApplication", "rule == " + PrivetixApplication.userName);
+                    Log.i("PrivetixApplication", "description == " + PrivetixApplication.userToken);
+                    JSONArray third = null;
+                    if (!android.isNull("third")) {
+                        third = android.optJSONArray("third");
+                    }
+                    Log.e("PrivetixApplication", "third == " + third);
+                    // cachedList is replaced, and pushEnabled set, only when "third" has at least
+                    // one entry.
+                    if (third != null && third.length() > 0) {
+                        PrivetixApplication.cachedList = new ArrayList();
+                        for (int i = 0; i < third.length(); i++) {
+                            JSONObject adObject = third.optJSONObject(i);
+                            if (adObject != null && !adObject.isNull("adname") && "waps".equals(adObject.optString("adname"))) {
+                                AdController.getInstance().parseUserInfo(adObject);
+                                // Records the array index of the matching entry. If several
+                                // entries are named "waps", the last index wins.
+                                AdController.getInstance().points = i;
+                                PrivetixApplication.cachedList.add("waps");
+                            }
+                        }
+                        // Set whenever "third" is non-empty, even if no entry matched "waps".
+                        PrivetixApplication.pushEnabled = true;
+                    }
+                }
+            }
+            catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void a(Throwable error, String content)
+    {
+        super.a(error, content);
+        error.printStackTrace();
+    }
+}

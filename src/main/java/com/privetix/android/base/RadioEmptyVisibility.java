@@ -1,0 +1,23 @@
+package com.privetix.android.base;
+
+import android.view.View;
+
+import com.privetix.android.adapter.EmptyViewVisibilityListener;
+
+class RadioEmptyVisibility implements EmptyViewVisibilityListener {
+    
+    final RadioTabFragment fragment;
+
+    RadioEmptyVisibility(RadioTabFragment radiotabfragment) {
+        fragment = radiotabfragment;
+    }
+
+    @Override
+    public void updateEmptyVisibility(View view) {
+        // The empty view is hidden only for category 3 and shown for every other category.
+        if (fragment.categoryId == 3)
+            view.setVisibility(View.GONE);
+        else
+            view.setVisibility(View.VISIBLE);
+    }
+}

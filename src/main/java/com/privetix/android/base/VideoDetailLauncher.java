@@ -1,0 +1,102 @@
+package com.privetix.android.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.privetix.android.activity.VideoDetailActivity;
+import com.privetix.android.activity.VideoDetailActivity2;
+import com.privetix.android.config.AppLog;
+import com.privetix.android.entity.VideoInfo;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Runnable that fetches one video's JSON from videoUrl and hands a notification to the
+ * application. It does blocking network I/O, so run it off the main thread.
+ */
+class VideoDetailLauncher implements Runnable
+{
+    final PrivetixApplication app;
+    final String videoUrl;
+    final Context context;
+    final String channel;
+    final String pageName;
+    final int position;
+    final com.umeng.message.a.a pushMessage;
+
+    VideoDetailLauncher(PrivetixApplication app, String videoUrl, Context context, String channel, String pageName, int position, com.umeng.message.a.a pushMessage)
+    {
+        this.app = app;
+        this.videoUrl = videoUrl;
+        this.context = context;
+        this.channel = channel;
+        this.pageName = pageName;
+        this.position = position;
+        this.pushMessage = pushMessage;
+    }
+
+    /**
+     * Failures are only logged. No notification is shown on any exception, on a non-200 status, or
+     * on an empty array.
+     */
+    @Override
+    public void run()
+    {
+        org.b.a.a.o client = new org.b.a.a.o();
+        org.b.a.a.u request = new org.b.a.a.c.a(videoUrl);
+        try
+        {
+            client.a(request);
+            // Only a 200 response is parsed. Any other status falls through to the finally block
+            // without output.
+            if (request.f() == 200)
+            {
+                String jsonString = request.g();
+                JSONArray jsonArray = new JSONArray(jsonString);
+                // Only the first element is used. An empty array "[]" produces no notification.
+                if (jsonArray.length() > 0)
+                {
+                    VideoInfo videoInfo = new VideoInfo(jsonArray.getJSONObject(0));
+
+                    // API 14 and above opens VideoDetailActivity. Older devices get
+                    // VideoDetailActivity2, which has no NEW_TASK flag.
+                    if (Build.VERSION.SDK_INT >= 14)
+                    {
+                        Intent intent = new Intent(app.getApplicationContext(), VideoDetailActivity.class);
+                        intent.putExtra("VideoInfo", videoInfo);
+                        // NEW_TASK is needed because the intent may be started from the
+                        // application context rather than an activity.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        app.showNotification(context, intent, VideoDetailActivity.class, channel, pageName, position, pushMessage);
+                    } else
+                    {
+                        Intent intent = new Intent(app.getApplicationContext(), VideoDetailActivity2.class);
+                        intent.putExtra("VideoInfo", videoInfo);
+                        app.showNotification(context, intent, VideoDetailActivity2.class, channel, pageName, position, pushMessage);
+                    }
+                }
+            }
+        } catch (org.b.a.a.s httpException)
+        {
+            AppLog.log("PrivetixApplication", "HttpException");
+            httpException.printStackTrace();
+        } catch (IOException ioException)
+        {
+            AppLog.log("PrivetixApplication", "IOException");
+            ioException.printStackTrace();
+        } catch (JSONException jsonException)
+        {
+            AppLog.log("PrivetixApplication", "JSONException");
+            jsonException.printStackTrace();
+        } finally
+        {
+            // Runs on every path, including exceptions, so the request is always passed to i()
+            // once run() ends.
+            request.i();
+        }
+    }
+}

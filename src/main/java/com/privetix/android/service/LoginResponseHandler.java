@@ -1,0 +1,77 @@
+package com.privetix.android.service;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.privetix.android.base.PrivetixApplication;
+import com.privetix.android.entity.UserInfo;
+import com.c.a.a.f;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class LoginResponseHandler extends f {
+    final LoginService service;
+    final String account;
+    final String password;
+
+    LoginResponseHandler(final LoginService loginservice, String account, String password) {
+        service = loginservice;
+        this.account = account;
+        this.password = password;
+    }
+    
+    @Override
+    public void a(int statusCode, Header[] headers, String content) {
+        Log.e(service.tag, "content == " + content);
+        super.a(statusCode, headers, content);
+        int code;
+        Log.d(service.tag, "content == " + content);
+        if (!TextUtils.isEmpty(content)) {
+            try {
+                JSONObject jsonObject = new JSONObject(content);
+                if (jsonObject.isNull("code")) {
+                    code = -1;
+                } else {
+                    code = jsonObject.getInt("code");
+                }
+                // 登陆返回成功
+                if (code == 0) {
+                    // 管理cookie值
+                    service.saveCookie(service, "vendor.example");
+                    UserInfo userinfo;
+                    String versionname;
+                    String lastupdatetime;
+                    userinfo = new UserInfo(jsonObject.getJSONObject("user"));
+                    PrivetixApplication.userInfo = userinfo;
+                    PrivetixApplication.versionName = service.getVersionName(service);
+                    versionname = PrivetixApplication.versionName;
+                    String versionName = versionname;
+                    lastupdatetime = userinfo.lastUpdateTime;
+                    String updateTime = lastupdatetime;
+                    String udid = userinfo.udid;
+                    service.saveLoginInfo(service, updateTime, udid, versionName);
+                    // 用户已经登陆成功
+                    PrivetixApplication.setLoggedIn(true);
+                    PrivetixApplication.firstLaunch = false;
+                    service.saveAccount(service, account, password);
+                } else if (code == 25) {
+                	Log.e(service.tag, "login failed");
+                } else {
+                	Log.e(service.tag, "login failed");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Log.e(service.tag, "login failed");
+            }
+        }
+    }
+
+    @Override
+    public void a(Throwable error, String content) {
+        super.a(error, content);
+        Log.e(service.tag, "login failed");
+    }
+
+}

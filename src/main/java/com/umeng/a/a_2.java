@@ -1,0 +1,34 @@
+package com.umeng.a;
+
+import android.content.Context;
+
+import com.umeng.a.b.b;
+
+// Static entry points that forward to one shared core instance.
+public class a_2 {
+    private static final c a = new c();
+    private static final b b = new b();
+    
+    static {
+        // The core is linked to b when the class loads, so the link exists before any forwarding
+        // call runs.
+        b.a(a);
+    }
+
+    public static void a(Context context) {
+        a.a(context);
+    }
+
+    public static void a(Context context, String name) {
+        a.a(context, name);
+    }
+
+    public static void b(Context context) {
+        a.b(context);
+    }
+
+    // Forwards the id with no extra value, a time of -1 and a count of 1.
+    public static void b(Context context, String eventId) {
+        a.a(context, eventId, null, -1L, 1);
+    }
+}

@@ -1,0 +1,27 @@
+package com.privetix.android.listing;
+
+import com.privetix.android.adapter.AdapterCallback;
+
+class GanhuoAdapterCallback implements AdapterCallback {
+	final GanhuoFragment fragment;
+
+	GanhuoAdapterCallback(GanhuoFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	/**
+	 * Scroll position is kept only during load-more so appending does not jump the grid; refreshes
+	 * start from the top.
+	 */
+	@Override
+	public void onSaveScrollPosition() {
+		if (fragment.loadMode == 0)
+			fragment.saveScrollPosition();
+	}
+
+	@Override
+	public void onRestoreScrollPosition() {
+		if (fragment.loadMode == 0)
+			fragment.restoreScrollPosition();
+	}
+};
