@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply to a comment or reply post; an empty replyId means a plain comment.
  */
-class CommentPostCallback extends com.c.a.a.f {
+class CommentPostCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final VideoDetailActivity activity;
     final String replyId;
     final Context context;
@@ -30,9 +30,9 @@ class CommentPostCallback extends com.c.a.a.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String response) {
+    public void onSuccess(int statusCode, Header[] headers, String response) {
         // The superclass hook runs first so its base handling is kept before the body is parsed.
-        super.a(statusCode, headers, response);
+        super.onSuccess(statusCode, headers, response);
         AppLog.log("VideoDetailActivity", response);
         if (!TextUtils.isEmpty(response)) {
             JSONObject json;
@@ -68,7 +68,7 @@ class CommentPostCallback extends com.c.a.a.f {
     }
 
     @Override
-    public void a(Throwable error, String content) {
-        super.a(error, content);
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
     }
 }

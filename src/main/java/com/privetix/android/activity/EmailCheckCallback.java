@@ -9,7 +9,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class EmailCheckCallback extends com.c.a.a.f {
+class EmailCheckCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
 	final RegisterActivity activity;
 
 	EmailCheckCallback(RegisterActivity activity) {
@@ -17,8 +17,8 @@ class EmailCheckCallback extends com.c.a.a.f {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String content) {
-		super.a(statusCode, headers, content);
+	public void onSuccess(int statusCode, Header[] headers, String content) {
+		super.onSuccess(statusCode, headers, content);
 		if (!TextUtils.isEmpty(content)) {
 			try {
 				JSONObject jsonObject = new JSONObject(content);

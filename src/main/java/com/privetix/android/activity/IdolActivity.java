@@ -26,7 +26,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.umeng.analytics.MobclickAgent;
+import com.umeng.a.a_2;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -309,7 +309,7 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 		super.onPause();
 		
 		AppLog.debug("IdolActivity", "onPause");
-		MobclickAgent.onPause(this);
+		a_2.a(this);
 	}
 
 	@Override
@@ -318,7 +318,7 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 		
 		AppLog.debug("IdolActivity", "onResume");
 		
-		MobclickAgent.onResume(this);
+		a_2.b(this);
 	}
 	
 	@Override

@@ -3,7 +3,7 @@ package com.privetix.android.activity;
 import android.view.View;
 
 import com.privetix.android.adapter.AddIdolClickListener;
-import com.umeng.analytics.a_2;
+import com.umeng.a.a_2;
 
 /**
  * Keeps the clicked view for the follow result, then counts the click in analytics.

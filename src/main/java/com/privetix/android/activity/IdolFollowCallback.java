@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Handles the follow request; the button is turned back on only after a response arrives.
  */
-class IdolFollowCallback extends com.c.a.a.f {
+class IdolFollowCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final VideoDetailActivity2 activity;
     final Context context;
     final String bid;
@@ -31,8 +31,8 @@ class IdolFollowCallback extends com.c.a.a.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String response) {
-        super.a(statusCode, headers, response);
+    public void onSuccess(int statusCode, Header[] headers, String response) {
+        super.onSuccess(statusCode, headers, response);
         AppLog.log("VideoDetailActivity2", response);
         if (!TextUtils.isEmpty(response)) {
             JSONObject json;
@@ -56,8 +56,8 @@ class IdolFollowCallback extends com.c.a.a.f {
     }
 
     @Override
-    public void a(Throwable error, String content) {
-        super.a(error, content);
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
         Toast.makeText(context, activity.getString(R.string.video_detail_activity_add_idol_fail), Toast.LENGTH_SHORT).show();
         // On a network failure the button stays disabled.
         button.setEnabled(false);

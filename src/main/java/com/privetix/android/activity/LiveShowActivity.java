@@ -31,7 +31,7 @@ import com.privetix.android.net.CommentLoader;
 import com.privetix.android.net.HttpClient2;
 import com.privetix.android.view.PinnedSectionListView;
 import com.privetix.android.view.TitleBarView;
-import com.umeng.analytics.a_2;
+import com.umeng.a.a_2;
 
 import java.util.ArrayList;
 
@@ -153,11 +153,11 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
       e.printStackTrace();
     }
     String atoken = HttpClient2.getToken();
-    com.c.a.a.i params = new com.c.a.a.i();
-    params.a("atoken", atoken);
-    params.a("metadata", metadata.toString());
-    params.a("mobile", "1");
-    params.a("appver", "a" + AppVersionUtils.getVersionName(context));
+    com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+    params.put("atoken", atoken);
+    params.put("metadata", metadata.toString());
+    params.put("mobile", "1");
+    params.put("appver", "a" + AppVersionUtils.getVersionName(context));
     HttpClient2.post("http://www.videosite.example/bus/comment/insert.php", params,
             new CommentPostHandler(this, id, context, adapter));
   }

@@ -45,7 +45,7 @@ import com.privetix.android.net.HttpClient2;
 import com.privetix.android.view.PinnedSectionListView;
 import com.privetix.android.view.TitleBarView;
 import com.loopj.android.http.RequestParams;
-import com.umeng.analytics.MobclickAgent;
+import com.umeng.a.a_2;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -511,7 +511,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 	private void postComment(Context context, String commentContent,
 			VideoInfo videoInfo, UserInfo userInfo, String replyId,
 			CommentAdapter adapter) {
-		MobclickAgent.onEvent(context, "comment_btn_click_count");
+		a_2.b(context, "comment_btn_click_count");
 
 		if (TextUtils.isEmpty(commentContent)) {
 			Toast.makeText(

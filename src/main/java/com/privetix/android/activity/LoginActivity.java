@@ -28,7 +28,7 @@ import com.privetix.android.config.KeyboardUtil;
 import com.privetix.android.config.SignUtil;
 import com.privetix.android.entity.UserInfo;
 import com.privetix.android.http.HttpRequestHelper;
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 
 import java.util.List;
 
@@ -95,9 +95,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					Toast.LENGTH_SHORT).show();
 		} else {
 			KeyboardUtil.hideKeyboard(this);
-			i params = new i();
-			params.a("user", account);
-			params.a("password", SignUtil.encrypt(password.getBytes()));
+			RequestParams params = new RequestParams();
+			params.put("user", account);
+			params.put("password", SignUtil.encrypt(password.getBytes()));
 
 			HttpRequestHelper.post("http://m.videosite.example/login.php?action=login&comouterTime=1&keeplogin=1", params,
 					new LoginResponseHandler(LoginActivity.this, context,

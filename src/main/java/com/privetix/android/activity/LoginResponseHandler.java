@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles the login request's response: a(int, Header[], String) on success, a(Throwable, String)
  * on failure.
  */
-class LoginResponseHandler extends com.c.a.a.f {
+class LoginResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 	final LoginActivity activity;
 	final Context context;
 	final String username;
@@ -32,8 +32,8 @@ class LoginResponseHandler extends com.c.a.a.f {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String response) {
-		super.a(statusCode, headers, response);
+	public void onSuccess(int statusCode, Header[] headers, String response) {
+		super.onSuccess(statusCode, headers, response);
 		AppLog.log("LoginActivity", response);
 		// An empty body is dropped silently, leaving the progress indicator as it was.
 		if (TextUtils.isEmpty(response)) {
@@ -93,8 +93,8 @@ class LoginResponseHandler extends com.c.a.a.f {
 	}
 	
 	@Override
-	public void a(Throwable error, String content) {
-		super.a(error, content);
+	public void onFailure(Throwable error, String content) {
+		super.onFailure(error, content);
 		activity.showProgress(false);
 		Toast.makeText(context, activity.getString(R.string.slidingmenu_login_request_fail) , Toast.LENGTH_SHORT).show();
 	}

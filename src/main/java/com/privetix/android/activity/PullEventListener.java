@@ -2,13 +2,13 @@ package com.privetix.android.activity;
 
 import android.util.Log;
 
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.l;
-import com.handmark.pulltorefresh.library.n;
-import com.handmark.pulltorefresh.library.t;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
 
 //下拉刷新 - PULL_FROM_START
-class PullEventListener implements n {
+class PullEventListener implements OnPullEventListener {
 	final MyIdolsWebViewActivity2 activity;
 	
 	PullEventListener(MyIdolsWebViewActivity2 activity) {
@@ -16,13 +16,13 @@ class PullEventListener implements n {
 	}
 
 	@Override
-	public void a(final g refreshView, final t state, final l direction) {
+	public void onPullEvent(final PullToRefreshBase refreshView, final State state, final Mode direction) {
 		Log.e("onPullEvent", "state == " + state);
 		Log.e("onPullEvent", "direction == " + direction);
 		// Events in the REFRESHING state are skipped, so a refresh already under way is not
 		// restarted.
-		if (state != t.REFRESHING) {
-			if (direction == l.PULL_FROM_START) {
+		if (state != State.REFRESHING) {
+			if (direction == Mode.PULL_FROM_START) {
 				// needReload lets the WebView client show a refresh success or failure toast for
 				// this reload only.
 				activity.needReload = true;

@@ -2,10 +2,10 @@ package com.privetix.android.activity;
 
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 
-class PullRefreshListener implements p  {
+class PullRefreshListener implements OnRefreshListener2  {
 	final MyIdolsWebViewActivity activity;
 	
 	PullRefreshListener(MyIdolsWebViewActivity activity) {
@@ -13,14 +13,14 @@ class PullRefreshListener implements p  {
 	}
 
     @Override
-    public void a(final g refreshView) {
+    public void onPullDownToRefresh(final PullToRefreshBase refreshView) {
     	// The grid's refreshing state is ended with j() immediately, before any reload finishes.
     	activity.idolAdapter.refresh();
     	activity.pullToRefreshGrid.j();
     }
 
     @Override
-    public void b(final g refreshView) {
+    public void onPullUpToRefresh(final PullToRefreshBase refreshView) {
     	// A duration of 0 equals Toast.LENGTH_SHORT.
     	Toast.makeText(activity, "\u5230\u5e95\u4e86", 0).show();
     	activity.pullToRefreshGrid.j();

@@ -20,7 +20,7 @@ import com.privetix.android.config.BrowserUtil;
 import com.privetix.android.config.KeyboardUtil;
 import com.privetix.android.config.SignUtil;
 import com.privetix.android.net.HttpClient2;
-import com.c.a.a.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.net.URLEncoder;
 

@@ -10,7 +10,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RegisterCallback extends com.c.a.a.f {
+class RegisterCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
 	final RegisterActivity activity;
 	final String email;
 	final String password;
@@ -22,8 +22,8 @@ class RegisterCallback extends com.c.a.a.f {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String content) {
-		super.a(statusCode, headers, content);
+	public void onSuccess(int statusCode, Header[] headers, String content) {
+		super.onSuccess(statusCode, headers, content);
 		if (!TextUtils.isEmpty(content)) {
 			try {
 				JSONObject jsonObject = new JSONObject(content);
@@ -50,7 +50,7 @@ class RegisterCallback extends com.c.a.a.f {
 	}
 
 	@Override
-	public void a(Throwable error, String content) {
-		super.a(error, content);
+	public void onFailure(Throwable error, String content) {
+		super.onFailure(error, content);
 	}
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Adds related videos to the list and to the cache of the current tab, then sets listMode back to
  * idle 4.
  */
-class RelatedVideoCallback extends com.c.a.a.f {
+class RelatedVideoCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final VideoDetailActivity2 activity;
 
     RelatedVideoCallback(VideoDetailActivity2 activity) {
@@ -22,8 +22,8 @@ class RelatedVideoCallback extends com.c.a.a.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String response) {
-        super.a(statusCode, headers, response);
+    public void onSuccess(int statusCode, Header[] headers, String response) {
+        super.onSuccess(statusCode, headers, response);
         if (response != null && !"".equals(response)) {
             try {
                 JSONObject json = new JSONObject(response);
@@ -61,8 +61,8 @@ class RelatedVideoCallback extends com.c.a.a.f {
     }
 
     @Override
-    public void a(Throwable error, String content) {
-        super.a(error, content);
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
         activity.setAdapterLoadingState();
         activity.listMode = 4;
     }

@@ -20,7 +20,7 @@ import com.privetix.android.base.BaseActivity;
 import com.privetix.android.config.AppLog;
 import com.privetix.android.net.HttpClient2;
 import com.privetix.android.view.KeywordsFlow;
-import com.c.a.a.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SearchKeywordCallback extends com.c.a.a.f {
+class SearchKeywordCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
 	final SearchKeyWordActivity activity;
 
 	SearchKeywordCallback(SearchKeyWordActivity activity) {
@@ -17,8 +17,8 @@ class SearchKeywordCallback extends com.c.a.a.f {
 	}
 
 	@Override
-	public void a(int arg0, Header[] arg1, String arg2) {
-		super.a(arg0, arg1, arg2);
+	public void onSuccess(int arg0, Header[] arg1, String arg2) {
+		super.onSuccess(arg0, arg1, arg2);
 		AppLog.log(SearchKeyWordActivity.class.getSimpleName(), arg2);
 		if (arg2 != null && !"".equals(arg2)) {
 			try {
@@ -41,8 +41,8 @@ class SearchKeywordCallback extends com.c.a.a.f {
 	}
 
 	@Override
-	public void a(Throwable arg0, String arg1) {
-		super.a(arg0, arg1);
+	public void onFailure(Throwable arg0, String arg1) {
+		super.onFailure(arg0, arg1);
 		AppLog.log(SearchKeyWordActivity.class.getSimpleName(), arg0.getMessage());
 		SearchKeyWordActivity.showLoading(activity, false);
 		activity.showError();

@@ -26,7 +26,7 @@ import com.privetix.android.data.ItemList;
 import com.privetix.android.entity.VideoInfo;
 import com.privetix.android.net.AppsRequest;
 import com.privetix.android.net.DataListener;
-import com.handmark.pulltorefresh.library.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.origamilabs.library.views.StaggeredGridView;
 

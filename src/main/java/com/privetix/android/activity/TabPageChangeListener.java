@@ -3,7 +3,7 @@ package com.privetix.android.activity;
 import android.util.Log;
 import android.widget.RadioButton;
 
-class TabPageChangeListener implements android.support.v4.view.bm {
+class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	final MainActivity_RadioTab activity;
 
 	TabPageChangeListener(MainActivity_RadioTab activity) {
@@ -11,19 +11,19 @@ class TabPageChangeListener implements android.support.v4.view.bm {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		Log.e("spy", "onPageScrollStateChanged");
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
 	 * Keeps the radio tabs in sync when the pager is swiped.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		Log.v("spy", "onPageSelected");
 		activity.currentPage = position;
 		// The bounds check prevents a crash when there are more pages than tab buttons.

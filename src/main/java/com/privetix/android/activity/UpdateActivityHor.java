@@ -16,7 +16,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.privetix.android.R;
 import com.privetix.android.config.AppLog;
-import com.umeng.analytics.MobclickAgent;
+import com.umeng.a.a_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -226,13 +226,13 @@ public class UpdateActivityHor extends SherlockActivity {
   protected void onPause() {
     super.onPause();
     AppLog.d(UpdateActivityHor.class.getSimpleName(), "onPause");
-    MobclickAgent.onPause(this);
+    a_2.a(this);
   }
 
   protected void onResume() {
     super.onResume();
     AppLog.d(UpdateActivityHor.class.getSimpleName(), "onResume");
-    MobclickAgent.onResume(this);
+    a_2.b(this);
   }
 
   public Object onRetainNonConfigurationInstance() {

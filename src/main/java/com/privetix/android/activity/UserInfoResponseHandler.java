@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Loads extra profile data after login, then closes LoginActivity with result 6000.
  */
-class UserInfoResponseHandler extends com.c.a.a.f {
+class UserInfoResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 	final LoginActivity activity;
 	
 	UserInfoResponseHandler(LoginActivity activity) {
@@ -23,8 +23,8 @@ class UserInfoResponseHandler extends com.c.a.a.f {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String response) {
-		super.a(statusCode, headers, response);
+	public void onSuccess(int statusCode, Header[] headers, String response) {
+		super.onSuccess(statusCode, headers, response);
 		AppLog.log("LoginActivity", response);
 		try {
 			// A null or malformed body throws JSONException, and the activity then stays open with
@@ -61,8 +61,8 @@ class UserInfoResponseHandler extends com.c.a.a.f {
 	}
 	
 	@Override
-	public void a(Throwable error, String content) {
-		super.a(error, content);
+	public void onFailure(Throwable error, String content) {
+		super.onFailure(error, content);
 		activity.showProgress(false);
 		Toast.makeText(activity, activity.getString(R.string.login_activity_load_user_info_fail) , Toast.LENGTH_SHORT).show();
 	}

@@ -53,7 +53,7 @@ import com.privetix.android.net.CommentLoader;
 import com.privetix.android.net.HttpClient2;
 import com.privetix.android.view.PinnedSectionListView;
 import com.privetix.android.view.TitleBarView;
-import com.umeng.analytics.a_2;
+import com.umeng.a.a_2;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -156,9 +156,9 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
 
     private void reportLoadTime(long delta) {
         AppLog.debug(TAG, "delta:" + delta);
-        final com.c.a.a.i params = new com.c.a.a.i();
-        params.a("lt", String.valueOf(delta));
-        params.a("st", "android");
+        final com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("lt", String.valueOf(delta));
+        params.put("st", "android");
         final String url = "http://203.0.113.10:8982/loadtime.shtml";
 
         HttpClient2.get(url, params, new DetailResponseHandler(this));
@@ -210,13 +210,13 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
                 e.printStackTrace();
             }
 
-            final com.c.a.a.i params = new com.c.a.a.i();
+            final com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
             final String tempApiURL = "http://www.videosite.example/bus/comment/insert.php";
 
-            params.a("atoken", atoken);
-            params.a("metadata", metaDataObject.toString());
-            params.a("mobile", "1");
-            params.a("appver", "a" + AppVersionUtils.getVersionName(context));
+            params.put("atoken", atoken);
+            params.put("metadata", metaDataObject.toString());
+            params.put("mobile", "1");
+            params.put("appver", "a" + AppVersionUtils.getVersionName(context));
             HttpClient2.post(tempApiURL, params, new CommentPostHandler(this, quickHelpID, context, adapter));
         }
     }
@@ -224,11 +224,11 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     private void subscribeAuthor(Context context, String bid, String nickName, View v) {
         v.setEnabled(false);
 
-        final com.c.a.a.i params = new com.c.a.a.i();
+        final com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 
-        params.a("action", "addSubscribe");
-        params.a("atoken", HttpClient2.getAtoken());
-        params.a("bid", bid);
+        params.put("action", "addSubscribe");
+        params.put("atoken", HttpClient2.getAtoken());
+        params.put("bid", bid);
         String url = "http://www.videosite.example/apps/subscribe.php";
 
         // the full request URL would carry the atoken, so only the base URL is logged
@@ -686,7 +686,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
 
         Log.i(TAG, url);
 
-        final com.c.a.a.a client = new com.c.a.a.a();
+        final com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
         client.a(3000);
 
         client.a(url, new VideoUrlResponseHandler(this, flagCode));

@@ -139,9 +139,9 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 	// reports how long the video took to start
 	private void reportLoadTime(long delta) {
 		AppLog.log("VideoPlayActivity", "delta:" +delta);
-		com.c.a.a.i params = new com.c.a.a.i();
-		params.a("lt", String.valueOf(delta));
-		params.a("st", "android");
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("lt", String.valueOf(delta));
+		params.put("st", "android");
 		HttpClient2.post("http://203.0.113.10:8982/loadtime.shtml", params, new PlayResponseHandler(this));
 	}
 	

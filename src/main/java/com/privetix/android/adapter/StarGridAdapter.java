@@ -24,7 +24,7 @@ import com.privetix.android.data.ItemList;
 import com.privetix.android.entity.StarInfo;
 import com.privetix.android.image.ImageLoader;
 import com.privetix.android.net.HttpClient2;
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 
 public class StarGridAdapter extends BaseAdapter {
 	Context context = null;
@@ -39,10 +39,10 @@ public class StarGridAdapter extends BaseAdapter {
 		this.dataList.registerObserver(dataObserver);
 	}
 	final void subscribeStar(final Context context,final String bid,final String bName){
-		i params = new i();
-		params.a("action", "addSubscribe");
-		params.a("atoken", HttpClient2.getAtoken());
-		params.a("bid", bid);
+		RequestParams params = new RequestParams();
+		params.put("action", "addSubscribe");
+		params.put("atoken", HttpClient2.getAtoken());
+		params.put("bid", bid);
 
 		String url = "http://www.api.example/apps/subscribe.php";
 		String log = HttpClient2.buildUrl(url, params);

@@ -105,9 +105,9 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
      */
     private void reportLoadTime(long delta) {
         AppLog.log("VideoDetailListViewAdapter", "delta:" + delta);
-        com.c.a.a.i params = new com.c.a.a.i();
-        params.a("lt", String.valueOf(delta));
-        params.a("st", "android");
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("lt", String.valueOf(delta));
+        params.put("st", "android");
         HttpClient2.request("http://203.0.113.10:8982/loadtime.shtml", params, new LoadTimeResponseHandler(this));
     }
 
@@ -399,7 +399,7 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                     }
                     // Subtracting 2 (head and section rows) gives the comment index.
                     CommentInfo comment = (CommentInfo) this.itemList.get(position - 2);
-                    com.d.a.af.a(this.context).a(comment.userPic).a().a(itemViewHolder.userPicView);
+                    PrivetixApplication.getInstance().statsManager.displayImage(comment.userPic, itemViewHolder.userPicView, R.drawable.userpic_default_photo);
                     itemViewHolder.userNameView.setText(comment.userName);
                     // commentTime must be a decimal string of a long. Long.valueOf throws
                     // NumberFormatException otherwise, and nothing here catches it.

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Parses the app configuration response and stores the results in static fields of
  * PrivetixApplication.
  */
-class ConfigResponseHandler extends com.c.a.a.f
+class ConfigResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler
 {
     final PrivetixApplication app;
 
@@ -24,11 +24,11 @@ class ConfigResponseHandler extends com.c.a.a.f
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String content)
+    public void onSuccess(int statusCode, Header[] headers, String content)
     {
         // The base handler runs first. A null body is then ignored and the statics keep their
         // previous values.
-        super.a(statusCode, headers, content);
+        super.onSuccess(statusCode, headers, content);
         if (content != null) {
             try
             {
@@ -81,9 +81,9 @@ class ConfigResponseHandler extends com.c.a.a.f
     }
 
     @Override
-    public void a(Throwable error, String content)
+    public void onFailure(Throwable error, String content)
     {
-        super.a(error, content);
+        super.onFailure(error, content);
         error.printStackTrace();
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles the login response and, on code 0, fills the static login state.
  */
-class LoginResponseHandler extends com.c.a.a.f
+class LoginResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler
 {
 	final PrivetixApplication app;
 	final String username;
@@ -25,9 +25,9 @@ class LoginResponseHandler extends com.c.a.a.f
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, String content) {
+	public void onSuccess(int statusCode, Header[] headers, String content) {
 		Log.e("PrivetixApplication", "content == " + content);
-		super.a(statusCode, headers, content);
+		super.onSuccess(statusCode, headers, content);
 		Log.d("PrivetixApplication", "content == " + content);
 		// A null or empty body leaves the login state untouched.
 		if (TextUtils.isEmpty(content)) {
@@ -61,8 +61,8 @@ class LoginResponseHandler extends com.c.a.a.f
 	}
 
 	@Override
-	public void a(Throwable error, String content) {
-		super.a(error, content);
+	public void onFailure(Throwable error, String content) {
+		super.onFailure(error, content);
 		Log.e("PrivetixApplication", "login failed");
 	}
 }

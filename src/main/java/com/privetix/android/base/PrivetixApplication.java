@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.TaskStackBuilder;
+import android.app.TaskStackBuilder;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
@@ -281,7 +281,7 @@ public class PrivetixApplication extends Application {
 			 builder.setContentIntent(resultPendingIntent);
 			 // 从系统服务中获取通知管理器
 			 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			 Notification notification =builder.build();
+			 Notification notification =builder.getNotification();
 			 if((action & 1) > 0){
 			     notification.defaults=Notification.DEFAULT_SOUND; //默认声音
 			 }
@@ -463,10 +463,10 @@ public class PrivetixApplication extends Application {
 		Log.e("PrivetixApplication", "login");
 		Log.e("PrivetixApplication", "account == " + account);
 		Log.e("PrivetixApplication", "pwd_md5 == ***");
-		com.c.a.a.i requestParams = new com.c.a.a.i();
-		requestParams.a("user", account);
+		com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
+		requestParams.put("user", account);
 		// 获取登录时的md5密码
-		requestParams.a("password", password);
+		requestParams.put("password", password);
 		String url = "http://m.videosite.example/login.php?action=login&comouterTime=1&keeplogin=1";
 		HttpClient2.post(url, requestParams, new LoginResponseHandler(this,
 				account, password));
@@ -486,7 +486,7 @@ public class PrivetixApplication extends Application {
 	private void loadCdnSwitch() {
 		String url = "http://so.videosite.example/guide.txt";
 		AppLog.log("PrivetixApplication", "PrivetixApplication.CDN_CLOUND_SWITCH_URL == "+url);
-		HttpClient2.get(url, new com.c.a.a.i("random",
+		HttpClient2.get(url, new com.loopj.android.http.RequestParams("random",
 				System.currentTimeMillis()), new CdnSwitchCallback(this));
 	}
 

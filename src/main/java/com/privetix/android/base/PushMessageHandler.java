@@ -182,7 +182,7 @@ class PushMessageHandler extends UmengMessageHandler
 					R.id.notification_small_icon,
 					getSmallIconId(context, msg));
 			builder.setContent(myNotificationView);
-			Notification mNotification = builder.build();
+			Notification mNotification = builder.getNotification();
 			mNotification.contentView = myNotificationView;
 			return mNotification;
 		default:

@@ -25,7 +25,7 @@ class RadioLoadCallback implements HttpResultCallback {
                 fragment.handleResponse(content);
             }
         }
-        fragment.refreshView.j();
+        fragment.refreshView.onRefreshComplete();
         // Mode 4 means idle. It is set whether or not the content was handled.
         fragment.loadMode = 4;
     }
@@ -46,7 +46,7 @@ class RadioLoadCallback implements HttpResultCallback {
                 fragment.showLoadingState(false);
             }
         }
-        fragment.refreshView.j();
+        fragment.refreshView.onRefreshComplete();
         fragment.loadMode = 4;
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * 刷新和加载监听器
  */
-class RadioRefreshListener implements com.handmark.pulltorefresh.library.p {
+class RadioRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 {
     
     final RadioTabFragment fragment;
 
@@ -18,7 +18,7 @@ class RadioRefreshListener implements com.handmark.pulltorefresh.library.p {
     }
 
     @Override
-    public void a(com.handmark.pulltorefresh.library.g refreshView) {
+    public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
         // Mode 1 marks a refresh, so a failed request later shows the network-error toast; mode 0
         // marks loading more.
         fragment.loadMode = 1;
@@ -28,7 +28,7 @@ class RadioRefreshListener implements com.handmark.pulltorefresh.library.p {
     }
 
     @Override
-    public void b(com.handmark.pulltorefresh.library.g refreshView) {
+    public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
         if (fragment.categoryId != 1) {
             fragment.loadMode = 0;
             fragment.videoLoader.loadMore();
@@ -66,7 +66,7 @@ class RadioRefreshListener implements com.handmark.pulltorefresh.library.p {
             }
             // Only category 1 ends the pull animation here; the other categories end it in the
             // load callback.
-            fragment.refreshView.j();
+            fragment.refreshView.onRefreshComplete();
         }
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Stores the extra user info from the response in PrivetixApplication.userExtraInfo.
  */
-class UserExtraInfoHandler extends com.c.a.a.f {
+class UserExtraInfoHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final PrivetixApplication app;
 
     UserExtraInfoHandler(PrivetixApplication app) {
@@ -20,8 +20,8 @@ class UserExtraInfoHandler extends com.c.a.a.f {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String content) {
-        super.a(statusCode, headers, content);
+    public void onSuccess(int statusCode, Header[] headers, String content) {
+        super.onSuccess(statusCode, headers, content);
         AppLog.log("PrivetixApplication", content);
         JSONObject result;
         try {
@@ -42,8 +42,8 @@ class UserExtraInfoHandler extends com.c.a.a.f {
     }
 
     @Override
-    public void a(Throwable error, String content) {
-        super.a(error, content);
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
         Log.e("PrivetixApplication", "requestUserExtraInfo failed");
     }
 }

@@ -46,16 +46,16 @@ class VideoDetailLauncher implements Runnable
     @Override
     public void run()
     {
-        org.b.a.a.o client = new org.b.a.a.o();
-        org.b.a.a.u request = new org.b.a.a.c.a(videoUrl);
+        org.apache.http.client.HttpClient client = new org.apache.http.impl.client.DefaultHttpClient();
+        org.apache.http.client.methods.HttpGet request = new org.apache.http.client.methods.HttpGet(videoUrl);
         try
         {
-            client.a(request);
+            org.apache.http.HttpResponse response = client.execute(request);
             // Only a 200 response is parsed. Any other status falls through to the finally block
             // without output.
-            if (request.f() == 200)
+            if (response.getStatusLine().getStatusCode() == 200)
             {
-                String jsonString = request.g();
+                String jsonString = org.apache.http.util.EntityUtils.toString(response.getEntity(), "UTF-8");
                 JSONArray jsonArray = new JSONArray(jsonString);
                 // Only the first element is used. An empty array "[]" produces no notification.
                 if (jsonArray.length() > 0)
@@ -80,7 +80,7 @@ class VideoDetailLauncher implements Runnable
                     }
                 }
             }
-        } catch (org.b.a.a.s httpException)
+        } catch (org.apache.http.client.ClientProtocolException httpException)
         {
             AppLog.log("PrivetixApplication", "HttpException");
             httpException.printStackTrace();
@@ -94,9 +94,9 @@ class VideoDetailLauncher implements Runnable
             jsonException.printStackTrace();
         } finally
         {
-            // Runs on every path, including exceptions, so the request is always passed to i()
-            // once run() ends.
-            request.i();
+            // Runs on every path, including exceptions, so the connection is always released once
+            // run() ends.
+            client.getConnectionManager().shutdown();
         }
     }
 }

@@ -188,7 +188,7 @@ public class ExchangeHistoryFragment extends SherlockFragment implements View.On
 	final void loadHistory() {
 		if (!PrivetixApplication.isLoggedIn()) {
 			showEmptyTip();
-			refreshLayout.j();
+			refreshLayout.onRefreshComplete();
 			loadState = 4;
 
 			return;

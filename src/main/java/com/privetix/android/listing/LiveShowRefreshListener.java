@@ -1,10 +1,10 @@
 package com.privetix.android.listing;
 
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 
 class LiveShowRefreshListener
-  implements p
+  implements OnRefreshListener2
 {
   final LiveShowFragment fragment;
 
@@ -14,7 +14,7 @@ class LiveShowRefreshListener
   }
 
   @Override
-  public void a(g paramg)
+  public void onPullDownToRefresh(PullToRefreshBase paramg)
   {
     this.fragment.loadMode = 1;
     this.fragment.pageLoader.load();
@@ -22,7 +22,7 @@ class LiveShowRefreshListener
   }
 
   @Override
-  public void b(g paramg)
+  public void onPullUpToRefresh(PullToRefreshBase paramg)
   {
     this.fragment.loadMode = 0;
     this.fragment.pageLoader.loadMore();

@@ -24,7 +24,7 @@ class LiveShowResponseHandler
     AppLog.log("LiveShowFragment", paramString);
     if ((paramString != null) && (!"".equals(paramString)))
       this.fragment.handleResponse(paramString);
-    this.fragment.refreshLayout.j();
+    this.fragment.refreshLayout.onRefreshComplete();
     this.fragment.loadMode = 4;
   }
 
@@ -43,7 +43,7 @@ class LiveShowResponseHandler
         this.fragment.updateViewState(false);
       }
     }
-    this.fragment.refreshLayout.j();
+    this.fragment.refreshLayout.onRefreshComplete();
     this.fragment.loadMode = 4;
   }
 }

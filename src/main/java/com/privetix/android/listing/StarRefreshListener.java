@@ -3,14 +3,14 @@ package com.privetix.android.listing;
 /**
  * Pull-to-refresh callbacks: a() is the pull-down refresh, b() the pull-up load-more.
  */
-class StarRefreshListener implements com.handmark.pulltorefresh.library.p {
+class StarRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 {
 	final StarFragment fragment;
 
 	StarRefreshListener(StarFragment fragment) {
 		this.fragment = fragment;
 	}
 
-	public void a(com.handmark.pulltorefresh.library.g refreshview) {
+	public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshview) {
 		fragment.loadState = 1;
 		// loadState must be set before load() so the response handler treats the reply as a
 		// refresh.
@@ -18,7 +18,7 @@ class StarRefreshListener implements com.handmark.pulltorefresh.library.p {
 		fragment.setLoadingVisible(true);
 	}
 
-	public void b(com.handmark.pulltorefresh.library.g refreshView) {
+	public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 		fragment.loadState = 0;
 		fragment.pageLoader.loadMore();
 	}

@@ -26,7 +26,7 @@ class StarResponseHandler implements HttpResultCallback {
 		// getActivity() and resources.
 		if (fragment.isAdded() && resp != null && !"".equals(resp))
 			fragment.parseResponse(resp);
-		fragment.refreshLayout.j();
+		fragment.refreshLayout.onRefreshComplete();
 		fragment.loadState = 4;
 	}
 
@@ -50,7 +50,7 @@ class StarResponseHandler implements HttpResultCallback {
 				fragment.setLoadingVisible(false);
 			}
 		}
-		fragment.refreshLayout.j();
+		fragment.refreshLayout.onRefreshComplete();
 		fragment.loadState = 4;
 	}
 }

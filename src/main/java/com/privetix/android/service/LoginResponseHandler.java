@@ -5,13 +5,13 @@ import android.util.Log;
 
 import com.privetix.android.base.PrivetixApplication;
 import com.privetix.android.entity.UserInfo;
-import com.c.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoginResponseHandler extends f {
+class LoginResponseHandler extends AsyncHttpResponseHandler {
     final LoginService service;
     final String account;
     final String password;
@@ -23,9 +23,9 @@ class LoginResponseHandler extends f {
     }
     
     @Override
-    public void a(int statusCode, Header[] headers, String content) {
+    public void onSuccess(int statusCode, Header[] headers, String content) {
         Log.e(service.tag, "content == " + content);
-        super.a(statusCode, headers, content);
+        super.onSuccess(statusCode, headers, content);
         int code;
         Log.d(service.tag, "content == " + content);
         if (!TextUtils.isEmpty(content)) {
@@ -69,8 +69,8 @@ class LoginResponseHandler extends f {
     }
 
     @Override
-    public void a(Throwable error, String content) {
-        super.a(error, content);
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
         Log.e(service.tag, "login failed");
     }
 

@@ -5,13 +5,13 @@ import android.util.Log;
 import com.privetix.android.base.PrivetixApplication;
 import com.privetix.android.config.AppLog;
 import com.privetix.android.entity.UserExtraInfo;
-import com.c.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UserInfoResponseHandler extends f {
+class UserInfoResponseHandler extends AsyncHttpResponseHandler {
     final LoginService service;
 
     UserInfoResponseHandler(final LoginService loginservice) {
@@ -19,14 +19,14 @@ class UserInfoResponseHandler extends f {
     }
     
     @Override
-    public void a(Throwable throwable, String content) {
-        super.a(throwable, content);
+    public void onFailure(Throwable throwable, String content) {
+        super.onFailure(throwable, content);
         Log.e(service.tag, "requestUserExtraInfo failed");
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String content) {
-        super.a(statusCode, headers, content);
+    public void onSuccess(int statusCode, Header[] headers, String content) {
+        super.onSuccess(statusCode, headers, content);
         AppLog.log(service.tag, content);
         try {
             JSONObject jsonObject = new JSONObject(content);

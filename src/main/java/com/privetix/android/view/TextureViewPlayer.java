@@ -17,7 +17,7 @@ import com.privetix.android.base.PrivetixApplication;
 import com.privetix.android.base.PrivetixMediaPlayer;
 import com.privetix.android.config.AppLog;
 import com.privetix.android.net.HttpHelper;
-import com.c.a.a.i;
+import com.loopj.android.http.RequestParams;
 
 import java.io.IOException;
 
@@ -36,9 +36,9 @@ public class TextureViewPlayer extends LinearLayout {
 	
 	private void reportLoadTime(final long delta) {
 		AppLog.log(tag, "delta:" + delta);
-		i params = new i();
-		params.a("lt", String.valueOf(delta));
-		params.a("st", "android");
+		RequestParams params = new RequestParams();
+		params.put("lt", String.valueOf(delta));
+		params.put("st", "android");
 
 		HttpHelper.request("http://203.0.113.10:8982/loadtime.shtml", params, new LoadTimeResponseHandler(this));
 	}

@@ -1,9 +1,9 @@
 package com.privetix.android.listing;
 
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 
-class GanhuoRefreshListener implements p {
+class GanhuoRefreshListener implements OnRefreshListener2 {
 	final GanhuoFragment fragment;
 
 	GanhuoRefreshListener(GanhuoFragment fragment) {
@@ -11,7 +11,7 @@ class GanhuoRefreshListener implements p {
 	}
 
 	@Override
-	public void a(g refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// Mode is set before the request so the callback sees refresh (1), not a stale value.
 		fragment.loadMode = 1;
 		fragment.loader.loadFirstPage();
@@ -19,7 +19,7 @@ class GanhuoRefreshListener implements p {
 	}
 
 	@Override
-	public void b(g refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		// Load-more sets mode 0, which also enables scroll save and restore in the adapter
 		// callback.
 		fragment.loadMode = 0;

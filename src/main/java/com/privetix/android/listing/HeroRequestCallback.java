@@ -23,7 +23,7 @@ class HeroRequestCallback implements com.privetix.android.http.HttpResultCallbac
 			fragment.handleResponse(content);
 		}
 		
-		fragment.refreshView.j();
+		fragment.refreshView.onRefreshComplete();
 		// Idle (4) must be restored on every outcome or visibility-triggered reloads stop.
 		fragment.loadMode = 4;
 		
@@ -49,7 +49,7 @@ class HeroRequestCallback implements com.privetix.android.http.HttpResultCallbac
 			}
 		}
 
-		fragment.refreshView.j();
+		fragment.refreshView.onRefreshComplete();
 		fragment.loadMode = 4;
 		
 	}

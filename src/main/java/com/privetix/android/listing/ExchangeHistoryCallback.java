@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the exchange-history response for its fragment; the loadState codes are read here the
  * same way the listing fragments read loadMode (0 more, 1 refresh, 3 first load, 4 idle).
  */
-class ExchangeHistoryCallback extends com.c.a.a.f {
+class ExchangeHistoryCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
 	final ExchangeHistoryFragment fragment;
 	
 	
@@ -27,8 +27,8 @@ class ExchangeHistoryCallback extends com.c.a.a.f {
 	
 	
 	@Override
-	public void a(int statusCode, Header[] headers, String response) {
-		super.a(statusCode, headers, response);
+	public void onSuccess(int statusCode, Header[] headers, String response) {
+		super.onSuccess(statusCode, headers, response);
 		Log.e("ExchangeHistoryFragment", "content == " + response);
 		if(response != null){
 			
@@ -81,7 +81,7 @@ class ExchangeHistoryCallback extends com.c.a.a.f {
 				e.printStackTrace();
 				fragment.showErrorState();
 			}finally{
-				fragment.refreshLayout.j();
+				fragment.refreshLayout.onRefreshComplete();
 				// Resetting to 4 (idle) is what lets setUserVisibleHint-style guards start a new
 				// load later.
 				fragment.loadState = 4;
@@ -90,12 +90,12 @@ class ExchangeHistoryCallback extends com.c.a.a.f {
 		}
 	}
 	@Override
-	public void a(Throwable error, String response) {
-		super.a(error, response);
+	public void onFailure(Throwable error, String response) {
+		super.onFailure(error, response);
 		error.printStackTrace();
 		
 		fragment.showErrorState();
-		fragment.refreshLayout.j();
+		fragment.refreshLayout.onRefreshComplete();
 		fragment.loadState = 4;
 	}
 	

@@ -22,7 +22,7 @@ class GanhuoRequestCallback implements com.privetix.android.http.HttpResultCallb
 			fragment.handleResponse(content);
 		}
 		
-		fragment.refreshView.j();
+		fragment.refreshView.onRefreshComplete();
 		// Always returns to idle (4) so later refreshes and visibility reloads are accepted.
 		fragment.loadMode = 4;
 	}
@@ -44,7 +44,7 @@ class GanhuoRequestCallback implements com.privetix.android.http.HttpResultCallb
 				fragment.showLoadingState(false);
 			}
 		}
-		fragment.refreshView.j();
+		fragment.refreshView.onRefreshComplete();
 		fragment.loadMode = 4;
 	}
 };

@@ -1,9 +1,9 @@
 package com.privetix.android.listing;
 
-import com.handmark.pulltorefresh.library.g;
-import com.handmark.pulltorefresh.library.p;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 
-class HeroRefreshListener implements p {
+class HeroRefreshListener implements OnRefreshListener2 {
 
 	final HeroFragment fragment;
 	
@@ -12,7 +12,7 @@ class HeroRefreshListener implements p {
 	}
 
 	@Override
-	public void a(g refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// Mode is set first so the response handler treats the result as a refresh.
 		fragment.loadMode = 1;
 		fragment.loader.loadFirstPage();
@@ -20,7 +20,7 @@ class HeroRefreshListener implements p {
 	}
 
 	@Override
-	public void b(g refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		// Mode 0 makes the response append and lets the adapter keep the scroll position.
 		fragment.loadMode = 0;
 		fragment.loader.loadNextPage();
