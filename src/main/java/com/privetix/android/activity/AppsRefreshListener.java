@@ -12,7 +12,7 @@ class AppsRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		activity.loadState = 1;
-		activity.request.refresh();
+		activity.request.load();
 		activity.updateLoadingState(true);
 	}
 

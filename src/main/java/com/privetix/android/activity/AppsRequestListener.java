@@ -55,7 +55,7 @@ class AppsRequestListener implements DataListener {
 				e.printStackTrace();
 			}
 		}
-		activity.pullGridView.j();
+		activity.pullGridView.onRefreshComplete();
 		activity.loadState = 4;
 	}
 
@@ -70,7 +70,7 @@ class AppsRequestListener implements DataListener {
 			}
 			activity.updateLoadingState(false);
 		}
-		activity.pullGridView.j();
+		activity.pullGridView.onRefreshComplete();
 		activity.loadState = 4;
 	}
 }

@@ -92,7 +92,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
             public void onRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
 				if (dataRequest != null && loadState != LOAD_LOADING) {
 					loadState = LOAD_LOADING;
-					dataRequest.request();
+					dataRequest.load();
 				}
             }
         });
@@ -324,7 +324,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		//开始请求数据
 		loadState = LOAD_LOADING;
 		setLoadingState(true);
-		dataRequest.request();
+		dataRequest.load();
 		
 		//显示广告
 		adContainer = (LinearLayout) findViewById(R.id.AdLinearLayout);
@@ -376,12 +376,12 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 			if (loadState == LOAD_DONE && adapter != null && adapter.getCount() != 0) {
 				loadState = LOAD_REFRESHING;
 				setLoadingState(true);
-				dataRequest.request();
+				dataRequest.load();
 			}
 		} else if (v == retryButton) { // 重试
 			loadState = LOAD_LOADING;
 			setLoadingState(true);
-			dataRequest.request();
+			dataRequest.load();
 		} else if (v == searchButton) {
 			Intent intent = new Intent(ChannelActivity.this,
 					SearchKeyWordActivity.class);
@@ -425,7 +425,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 			// callback that created it.
 			if (adapter.getCount() != 0) {
 				loadState = LOAD_REFRESHING;
-				dataRequest.request();
+				dataRequest.load();
 			}
 			resumePending = false;
 		}

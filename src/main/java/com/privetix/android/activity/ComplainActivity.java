@@ -172,7 +172,7 @@ public class ComplainActivity extends BaseActivity {
 				params.put("third", thirdId);
 				
 				progressBar.setVisibility(View.VISIBLE);
-				HttpClient2.sendRequest(complainUrl, params, responseCallback);
+				HttpClient2.post(complainUrl, params, responseCallback);
 			}
 		}
 	}

@@ -235,7 +235,7 @@ public class CreditsTaskActivity extends BaseActivity {
 
 		initActionBar();
 
-		ScreenUtil.adapt(this);
+		ScreenUtil.init(this);
 
 		// The layout is inflated without a parent. It is attached by addToRoot only after every
 		// view lookup and setup step has finished.

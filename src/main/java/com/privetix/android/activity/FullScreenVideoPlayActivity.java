@@ -228,7 +228,7 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 			Message message = new Message();
 			message.obj = SubtitleEncoder
 					.encode(ColorUtil
-							.parse(((Subtitle) (captions.get(currentIndex)))
+							.parseColor(((Subtitle) (captions.get(currentIndex)))
 									.getText()));
 			if (curSecond >= ((Subtitle) captions.get(currentIndex))
 					.getTime()

@@ -302,7 +302,7 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
 		// Keeps the page URL up to "appver" and rebuilds the rest with this app's version and page
 		// 1. A URL without "appver" makes lastIndexOf return -1 and substring throw.
 		String url = heroInfo.pageUrl.substring(0, heroInfo.pageUrl.lastIndexOf("appver"))
-				+ "appver-a" + AppVersionUtils.getVersion(this) + "_page-1.html";
+				+ "appver-a" + AppVersionUtils.getVersionName(this) + "_page-1.html";
 		
 		setupActionBar();
 		
@@ -325,21 +325,21 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppLog.debug("HeroActivity", "onStop");
+		AppLog.log("HeroActivity", "onStop");
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		
-		AppLog.debug("HeroActivity", "onPause");
+		AppLog.log("HeroActivity", "onPause");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		
-		AppLog.debug("HeroActivity", "onResume");
+		AppLog.log("HeroActivity", "onResume");
 		
 		if (idleTimer != null)
 			idleTimer.cancel();
@@ -359,7 +359,7 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
 	public void onStop() {
 		super.onStop();
 		
-		AppLog.debug("HeroActivity", "onStop");
+		AppLog.log("HeroActivity", "onStop");
 
 		// after an hour in the background, reload on the next resume
 		this.idleTimer = new Timer();

@@ -361,21 +361,21 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		AppLog.debug("HistoryActivity", "onStop");
+		AppLog.log("HistoryActivity", "onStop");
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		
-		AppLog.debug("HistoryActivity", "onPause");
+		AppLog.log("HistoryActivity", "onPause");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		
-		AppLog.debug("HistoryActivity", "onResume");
+		AppLog.log("HistoryActivity", "onResume");
 		
 		if (this.idleTimer != null)
 			this.idleTimer.cancel();
@@ -395,7 +395,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	public void onStop() {
 		super.onStop();
 		
-		AppLog.debug("HistoryActivity", "onStop");
+		AppLog.log("HistoryActivity", "onStop");
 		
 		// after an hour in the background, reload on the next resume
 		this.idleTimer = new Timer();

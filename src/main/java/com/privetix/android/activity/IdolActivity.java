@@ -308,7 +308,7 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 	protected void onPause() {
 		super.onPause();
 		
-		AppLog.debug("IdolActivity", "onPause");
+		AppLog.log("IdolActivity", "onPause");
 		a_2.a(this);
 	}
 
@@ -316,7 +316,7 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		
-		AppLog.debug("IdolActivity", "onResume");
+		AppLog.log("IdolActivity", "onResume");
 		
 		a_2.b(this);
 	}
@@ -325,7 +325,7 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 
-		AppLog.debug("IdolActivity", "onSaveInstanceState");
+		AppLog.log("IdolActivity", "onSaveInstanceState");
 		// Copies into a plain ArrayList, because putParcelableArrayList needs one; onCreate reads
 		// the same key back.
 		ArrayList<VideoInfo> list = new ArrayList<VideoInfo>();

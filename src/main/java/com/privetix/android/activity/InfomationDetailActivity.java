@@ -148,7 +148,7 @@ public class InfomationDetailActivity extends BaseActivity implements
 		String cookieString = CookieManager.getInstance().getCookie("videosite.example");
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DAY_OF_YEAR, 14);
-		CookieUtil.setCookie(cookieString, "videosite.example", calendar.getTime());
+		CookieUtil.saveCookie(cookieString, "videosite.example", calendar.getTime());
 		CookieSyncManager.getInstance().sync();
 	}
 

@@ -152,7 +152,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     {
       e.printStackTrace();
     }
-    String atoken = HttpClient2.getToken();
+    String atoken = HttpClient2.getAtoken();
     com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
     params.put("atoken", atoken);
     params.put("metadata", metadata.toString());

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.privetix.android.config.AppConfig;
 import com.privetix.android.R;
 import com.privetix.android.adapter.CommentAdapter;
 import com.privetix.android.base.PrivetixApplication;
@@ -159,7 +160,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppLog.d(TAG, "onCreate()");
+		AppLog.log(TAG, "onCreate()");
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_liveshow2);
 		// 获取播放器引用
@@ -365,7 +366,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 
 			if (x < v.getLeft() || x > v.getRight() || y < v.getTop()
 					|| y > v.getBottom()) {
-				KeyboardUtil.hideSoftKeyboard(this);
+				KeyboardUtil.hideKeyboard(this);
 			}
 		}
 		return super.dispatchTouchEvent(ev);
@@ -492,12 +493,12 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 	 * 上报加载耗时
 	 */
 	private void reportLoadTime(long deltatime) {
-		AppLog.d(TAG, "delta:" + deltatime);
+		AppLog.log(TAG, "delta:" + deltatime);
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("lt", String.valueOf(deltatime));
 		requestParams.put("st", "android");
 		HttpClient2.get(
-				"http://203.0.113.10:8982/loadtime.shtml", requestParams,
+				AppConfig.loadTimeUrl, requestParams,
 				new LiveShowLoadTimeResponseHandler(this));
 	}
 
@@ -565,12 +566,12 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 			e.printStackTrace();
 		}
 
-		String atoken = SignUtil.digest((b + at + t + "YOUR_SIGN_SALT").getBytes()) + "@V2";
+		String atoken = SignUtil.encode((b + at + t + "YOUR_SIGN_SALT").getBytes()) + "@V2";
 		RequestParams params = new RequestParams();
 		params.put("atoken", atoken);
 		params.put("metadata", metaDataJsonObject.toString());
 		params.put("mobile", "1");
-		String appver = "a" + AppVersionUtils.getVersion(context);
+		String appver = "a" + AppVersionUtils.getVersionName(context);
 		params.put("appver", appver);
 
 		HttpClient2.post("http://www.videoportal.example/bus/comment/insert.php",
@@ -639,7 +640,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		AppLog.d(TAG, "onNewIntent()");
+		AppLog.log(TAG, "onNewIntent()");
 		setIntent(intent);
 		showLoading();
 		unregisterSurfaceCallback();

@@ -27,7 +27,7 @@ import com.privetix.android.config.CookieUtil;
 import com.privetix.android.config.KeyboardUtil;
 import com.privetix.android.config.SignUtil;
 import com.privetix.android.entity.UserInfo;
-import com.privetix.android.http.HttpRequestHelper;
+import com.privetix.android.net.HttpClient2;
 import com.loopj.android.http.RequestParams;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					getString(R.string.slidingmenu_please_input_account),
 					Toast.LENGTH_SHORT).show();
 		} else if (!TextUtils.isDigitsOnly(account)
-				&& !AccountValidator.isValidAccount(account)) {
+				&& !AccountValidator.isValidEmail(account)) {
 			Toast.makeText(LoginActivity.this,
 					getString(R.string.slidingmenu_account_error),
 					Toast.LENGTH_SHORT).show();
@@ -97,9 +97,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			KeyboardUtil.hideKeyboard(this);
 			RequestParams params = new RequestParams();
 			params.put("user", account);
-			params.put("password", SignUtil.encrypt(password.getBytes()));
+			params.put("password", SignUtil.encode(password.getBytes()));
 
-			HttpRequestHelper.post("http://m.videosite.example/login.php?action=login&comouterTime=1&keeplogin=1", params,
+			HttpClient2.post("http://m.videosite.example/login.php?action=login&comouterTime=1&keeplogin=1", params,
 					new LoginResponseHandler(LoginActivity.this, context,
 							account, password));
 		}
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	protected String getWvpValue(Context context) {
 		String wvpValue = "0";
-	    List<Cookie> cook = HttpRequestHelper.getCookies();
+	    List<Cookie> cook = HttpClient2.getCookies();
 	     for(Cookie ss:cook){
 	      if(ss.getName().equals("wvp")){
 	       wvpValue = ss.getValue();
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	protected void saveCookies(final Context context, final String account) {
-		CookieUtil.save(context, account, HttpRequestHelper.getCookies());
+		CookieUtil.saveCookies(context, account, HttpClient2.getCookies());
 	}
 
 	protected void recordAccount(Context context, String user, String psw) {
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				+ ".html";
 		AppLog.log("LoginActivity", "bid == " + bid);
 		AppLog.log("LoginActivity", LOAD_HOME_DATA_URL);
-		HttpRequestHelper.get(LOAD_HOME_DATA_URL,
+		HttpClient2.get(LOAD_HOME_DATA_URL,
 				null, new UserInfoResponseHandler(LoginActivity.this));
 	}
 

@@ -70,9 +70,9 @@ class LoginResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandl
 			if (!isOk || message != null) {
 			    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 			} else {
-				// The stored credential is SignUtil.encrypt of the raw password bytes in the
+				// The stored credential is SignUtil.encode of the raw password bytes in the
 				// platform default charset.
-				activity.login(context, username, SignUtil.encrypt(password.getBytes()));
+				activity.login(context, username, SignUtil.encode(password.getBytes()));
 				activity.accountInput.setText("");
 				activity.passwordInput.setText("");
 				// Cookies are saved before the user object is parsed, so a missing "user" key

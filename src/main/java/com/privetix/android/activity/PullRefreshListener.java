@@ -14,15 +14,15 @@ class PullRefreshListener implements OnRefreshListener2  {
 
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase refreshView) {
-    	// The grid's refreshing state is ended with j() immediately, before any reload finishes.
+    	// The grid's refreshing state is ended at once, before any reload finishes.
     	activity.idolAdapter.refresh();
-    	activity.pullToRefreshGrid.j();
+    	activity.pullToRefreshGrid.onRefreshComplete();
     }
 
     @Override
     public void onPullUpToRefresh(final PullToRefreshBase refreshView) {
     	// A duration of 0 equals Toast.LENGTH_SHORT.
     	Toast.makeText(activity, "\u5230\u5e95\u4e86", 0).show();
-    	activity.pullToRefreshGrid.j();
+    	activity.pullToRefreshGrid.onRefreshComplete();
     }
 }

@@ -208,7 +208,7 @@ public class RecommendInstallActivity extends BaseActivity implements OnClickLis
 				loadState = 3;
 				updateLoadingState(true);
 				
-				request.execute();		
+				request.load();		
 			}
 			
 		}
@@ -228,12 +228,12 @@ public class RecommendInstallActivity extends BaseActivity implements OnClickLis
 			createExitDialog();
 			
 			request = new AppsRequest("http://www.gamevideo.example/api/privetixApp.php?action=recommendApp&menuid=24&apptype=1&key=YOUR_API_KEY");
-			request.setRequestListener(requestListener);
+			request.setDataListener(requestListener);
 			
 			loadState = 3;
 			updateLoadingState(true);			
 			
-			request.execute();					
+			request.load();					
 			
 		}	
 		

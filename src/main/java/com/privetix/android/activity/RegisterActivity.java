@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void submitRegister() {
-		KeyboardUtil.hide(this);
+		KeyboardUtil.hideKeyboard(this);
 		if (validateInput()) {
 			String email = emailInput.getText().toString().trim();
 			String password = passwordInput.getText().toString().trim();
@@ -114,8 +114,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			RequestParams params = new RequestParams("metadata", metadata.toString());
 			AppLog.log("RegisterActivity",
-					HttpClient2.request("http://www.videoportal.example/api/mobile.php?action=signup", params));
-			HttpClient2.request("http://www.videoportal.example/api/mobile.php?action=signup", params, new RegisterCallback(this, email, password));
+					HttpClient2.buildUrl("http://www.videoportal.example/api/mobile.php?action=signup", params));
+			HttpClient2.get("http://www.videoportal.example/api/mobile.php?action=signup", params, new RegisterCallback(this, email, password));
 		}
 	}
 
@@ -155,13 +155,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	protected void checkNickname(String nickname) {
 		String url = "http://www.videoportal.example/bus/urs/usercheck.php?metadata=" + URLEncoder.encode("{\"nickname\":" + JSONObject.quote(nickname) + "}");
 		AppLog.log("RegisterActivity", url);
-		HttpClient2.request(url, null, new NicknameCheckCallback(this));
+		HttpClient2.get(url, null, new NicknameCheckCallback(this));
 	}
 
 	protected void checkEmail(String email) {
 		String url = "http://www.videoportal.example/bus/urs/usercheck.php?metadata=" + URLEncoder.encode("{\"email\":" + JSONObject.quote(email) + "}");
 		AppLog.log("RegisterActivity", url);
-		HttpClient2.request(url, null, new EmailCheckCallback(this));
+		HttpClient2.get(url, null, new EmailCheckCallback(this));
 	}
 
 	@Override

@@ -106,8 +106,8 @@ public class SearchKeyWordActivity extends BaseActivity implements View.OnClickL
 	private void loadKeywords() {
 		showLoading(true);
 		RequestParams params = new RequestParams();
-		AppLog.log("SearchKeyWordActivity", HttpClient2.request(PrivetixApplication.searchKeywordsUrl,params));
-		HttpClient2.request(PrivetixApplication.searchKeywordsUrl, params, new SearchKeywordCallback(this));
+		AppLog.log("SearchKeyWordActivity", HttpClient2.buildUrl(PrivetixApplication.searchKeywordsUrl,params));
+		HttpClient2.get(PrivetixApplication.searchKeywordsUrl, params, new SearchKeywordCallback(this));
 	}
 
 	@Override

@@ -56,7 +56,7 @@ class SearchResultListener implements DataListener {
 				e.printStackTrace();
 			}
 		}
-		activity.pullRefreshGrid.j();
+		activity.pullRefreshGrid.onRefreshComplete();
 		activity.searchState = 4;
 	}
 
@@ -72,7 +72,7 @@ class SearchResultListener implements DataListener {
 			}
 			SearchResultActivity.showLoading(activity, false);
 		}
-		activity.pullRefreshGrid.j();
+		activity.pullRefreshGrid.onRefreshComplete();
 		activity.searchState = 4;
 	}
 }

@@ -161,7 +161,7 @@ public class StarWebViewActivity3 extends BaseActivity{
 	    Calendar cal = Calendar.getInstance(); //创建一个日历对象
 	    cal.add(Calendar.DAY_OF_YEAR, 14); //当前时间加14天
 	    Date date = cal.getTime();
-		CookieUtil.setCookie(coststi, "privetix.com", date);
+		CookieUtil.saveCookie(coststi, "privetix.com", date);
 		CookieSyncManager.getInstance().sync();
 	    
 	   

@@ -225,13 +225,13 @@ public class UpdateActivityHor extends SherlockActivity {
 
   protected void onPause() {
     super.onPause();
-    AppLog.d(UpdateActivityHor.class.getSimpleName(), "onPause");
+    AppLog.log(UpdateActivityHor.class.getSimpleName(), "onPause");
     a_2.a(this);
   }
 
   protected void onResume() {
     super.onResume();
-    AppLog.d(UpdateActivityHor.class.getSimpleName(), "onResume");
+    AppLog.log(UpdateActivityHor.class.getSimpleName(), "onResume");
     a_2.b(this);
   }
 

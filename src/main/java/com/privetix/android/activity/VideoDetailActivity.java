@@ -154,7 +154,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     params.put("bid", bid);
 
     String url = "http://www.videoportal.example/apps/subscribe.php";
-    AppLog.d(VideoDetailActivity.class.getSimpleName(), url);
+    AppLog.log(VideoDetailActivity.class.getSimpleName(), url);
     HttpClient2.get(url, params, new SubscribeCallback(this, context, bid, nick, view));
   }
 
@@ -209,7 +209,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
       String metadata = "{\"id\":" + voInfo.id + ",\"type\":2,\"bid\":" + voInfo.bid + ",\"gameid\":" + voInfo.gameId + "}";
       String appver = "&get_stats=1&appver=a" + AppVersionUtils.getVersionName(this);
       urlSb.append(URLEncoder.encode(metadata)).append(appver);
-      AppLog.d(VideoDetailActivity.class.getSimpleName(), HttpClient2.buildUrl(urlSb.toString(), null));
+      AppLog.log(VideoDetailActivity.class.getSimpleName(), HttpClient2.buildUrl(urlSb.toString(), null));
       HttpClient2.get(urlSb.toString(), null, null);
     }
 
@@ -251,7 +251,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     clearCommentList();
     resetAdapterFlags();
 
-    AppLog.d(VideoDetailActivity.class.getSimpleName(), HttpClient2.buildUrl(videoUrl, null));
+    AppLog.log(VideoDetailActivity.class.getSimpleName(), HttpClient2.buildUrl(videoUrl, null));
     HttpClient2.get(videoUrl, null, new VideoLoadCallback(this));
   }
 
@@ -454,7 +454,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    AppLog.d(VideoDetailActivity.class.getSimpleName(), "onCreate");
+    AppLog.log(VideoDetailActivity.class.getSimpleName(), "onCreate");
     getWindow().addFlags(128);
     setContentView(R.layout.activity_video_detail);
     initViews();
@@ -481,7 +481,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
   protected void onPause() {
     super.onPause();
-    AppLog.d(VideoDetailActivity.class.getSimpleName(), "onPause()");
+    AppLog.log(VideoDetailActivity.class.getSimpleName(), "onPause()");
     pauseAdapter();
 
     VideoDetailAdapter adapter = (VideoDetailAdapter) this.listView.getAdapter();
@@ -492,7 +492,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
   protected void onResume() {
     super.onResume();
-    AppLog.d(VideoDetailActivity.class.getSimpleName(), "onResume()");
+    AppLog.log(VideoDetailActivity.class.getSimpleName(), "onResume()");
     VideoDetailAdapter adapter = (VideoDetailAdapter) this.listView.getAdapter();
     if ((adapter != null) && (true == adapter.dataLoaded))
       adapter.dataLoaded = false;

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.privetix.android.config.AppConfig;
 import com.privetix.android.R;
 import com.privetix.android.adapter.RelatedVideoAdapter;
 import com.privetix.android.base.PrivetixApplication;
@@ -155,11 +156,11 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     }
 
     private void reportLoadTime(long delta) {
-        AppLog.debug(TAG, "delta:" + delta);
+        AppLog.log(TAG, "delta:" + delta);
         final com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         params.put("lt", String.valueOf(delta));
         params.put("st", "android");
-        final String url = "http://203.0.113.10:8982/loadtime.shtml";
+        final String url = AppConfig.loadTimeUrl;
 
         HttpClient2.get(url, params, new DetailResponseHandler(this));
     }
@@ -190,7 +191,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
                 }
             }
             final String cookieToken = b + at + time_1 + "SALT_PLACEHOLDER";
-            final String atoken = SignUtil.hash(cookieToken.getBytes()) + "@V2";
+            final String atoken = SignUtil.encode(cookieToken.getBytes()) + "@V2";
             final JSONObject metaDataObject = new JSONObject();
 
             try {
@@ -232,7 +233,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         String url = "http://www.videosite.example/apps/subscribe.php";
 
         // the full request URL would carry the atoken, so only the base URL is logged
-        AppLog.debug(TAG, url);
+        AppLog.log(TAG, url);
         HttpClient2.get(url, params, new IdolFollowCallback(this, context, bid, nickName, v));
     }
 
@@ -307,7 +308,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
 
             builder.append(URLEncoder.encode(metaData)).append(urlTail);
 
-            AppLog.debug(TAG, HttpClient2.buildUrl(builder.toString(), null));
+            AppLog.log(TAG, HttpClient2.buildUrl(builder.toString(), null));
 
             HttpClient2.get(builder.toString(), null, null);
         }
@@ -318,7 +319,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
 
         resetAdapterState();
 
-        AppLog.debug(TAG, HttpClient2.buildUrl(url, null));
+        AppLog.log(TAG, HttpClient2.buildUrl(url, null));
 
         HttpClient2.get(url, null, new RelatedVideoCallback(this));
     }
@@ -826,7 +827,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppLog.debug(TAG, "onCreate()");
+        AppLog.log(TAG, "onCreate()");
         
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_video_detail2);
@@ -859,7 +860,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        AppLog.debug(TAG, "onNewIntent()");
+        AppLog.log(TAG, "onNewIntent()");
 
         setIntent(intent);
         

@@ -41,7 +41,7 @@ class VideoErrorListener2 implements MediaPlayer.OnErrorListener {
         }
 
 		// 网络可用
-		if (NetworkUtils.isNetworkConnected(activity)) {
+		if (NetworkUtils.isNetworkAvailable(activity)) {
 		    activity.loadingBar.setVisibility(View.VISIBLE);
 		}
 		

@@ -4,20 +4,18 @@ import android.widget.Toast;
 
 import com.privetix.android.R;
 import com.privetix.android.entity.CommentInfo;
-import com.privetix.android.net.ResponseListener;
+import com.privetix.android.net.CommentLoadCallback;
+import com.privetix.android.net.CommentLoader;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
 import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * Fills the comment list from a "list" array and always returns currentTab to 4, the idle state
+ * Fills the comment list from the loaded "list" array and always returns currentTab to 4, the idle state
  * that lets a new load start.
  */
-class VideoListCallback implements ResponseListener {
+class VideoListCallback implements CommentLoadCallback {
     final VideoDetailActivity activity;
 
     VideoListCallback(VideoDetailActivity activity) {
@@ -25,39 +23,25 @@ class VideoListCallback implements ResponseListener {
     }
 
     @Override
-    public void onSuccess(int statusCode, Header[] headers, String response) {
-        if (response != null && !"".equals(response)) {
-            try {
-                JSONObject json = new JSONObject(response);
-                JSONArray arr;
-                // A null "list" and an empty array are treated the same as no data.
-                if (json.isNull("list")) {
-                    arr = null;
-                } else {
-                    arr = json.getJSONArray("list");
+    public void onSuccess(CommentLoader loader, int loadMode, Object data) {
+        JSONArray arr = (JSONArray) data;
+        // A null "list" and an empty array are treated the same as no data.
+        if (arr != null) {
+            ArrayList<CommentInfo> tmpList = activity.parseComments(arr);
+            if (tmpList != null && tmpList.size() > 0) {
+                activity.commentList.addAll(tmpList);
+            } else {
+                // With currentTab 3 (first load) no data raises the error flag; with 0
+                // (load-more) it shows "no more data" instead.
+                if (activity.currentTab == 3) {
+                    activity.setErrorFlag();
                 }
-
-                if (arr != null && arr.length() > 0) {
-                    ArrayList<CommentInfo> tmpList = activity.parseComments(arr);
-                    if (tmpList != null && tmpList.size() > 0) {
-                        activity.commentList.addAll(tmpList);
-                    } else {
-                        // With currentTab 3 (first load) no data raises the error flag; with 0
-                        // (load-more) it shows "no more data" instead.
-                        if (activity.currentTab == 3) {
-                            activity.setErrorFlag();
-                        }
-                    }
-                } else {
-                    if (activity.currentTab == 3) {
-                        activity.setErrorFlag();
-                    } else if (activity.currentTab == 0) {
-                        Toast.makeText(activity, activity.getString(R.string.loading_no_more_data), Toast.LENGTH_SHORT).show();
-                    }
-                }
-
-            } catch (JSONException e) {
-                e.printStackTrace();
+            }
+        } else {
+            if (activity.currentTab == 3) {
+                activity.setErrorFlag();
+            } else if (activity.currentTab == 0) {
+                Toast.makeText(activity, activity.getString(R.string.loading_no_more_data), Toast.LENGTH_SHORT).show();
             }
         }
         // Reset even after a parse error or an empty body, so loading never stays locked.
@@ -65,7 +49,7 @@ class VideoListCallback implements ResponseListener {
     }
 
     @Override
-    public void onFailure(Throwable error, String content) {
+    public void onFail(CommentLoader loader, int loadMode, int error, String msg) {
         // Only state 3 shows the loading flag on failure and only state 1 shows the network toast;
         // other states just return to 4.
         if (activity.currentTab == 3) {
@@ -76,4 +60,7 @@ class VideoListCallback implements ResponseListener {
         activity.currentTab = 4;
     }
 
+    @Override
+    public void onCacheData(CommentLoader loader, int loadMode, Object data) {
+    }
 }

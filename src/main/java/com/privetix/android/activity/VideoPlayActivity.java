@@ -16,13 +16,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.privetix.android.config.AppConfig;
 import com.privetix.android.R;
 import com.privetix.android.base.PrivetixApplication;
 import com.privetix.android.config.AppLog;
 import com.privetix.android.config.ColorUtil;
 import com.privetix.android.config.SubtitleEncoder;
 import com.privetix.android.entity.Subtitle;
-import com.privetix.android.http.HttpClient2;
+import com.privetix.android.net.HttpClient2;
 import com.privetix.android.view.PlayerView;
 
 import java.io.IOException;
@@ -142,7 +143,7 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.put("lt", String.valueOf(delta));
 		params.put("st", "android");
-		HttpClient2.post("http://203.0.113.10:8982/loadtime.shtml", params, new PlayResponseHandler(this));
+		HttpClient2.post(AppConfig.loadTimeUrl, params, new PlayResponseHandler(this));
 	}
 	
 	/**

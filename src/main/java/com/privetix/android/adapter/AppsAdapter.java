@@ -422,10 +422,10 @@ public class AppsAdapter extends BaseAdapter {
 			}
 			
 			
-			com.origamilabs.library.views.j layoutParams = 
-					new com.origamilabs.library.views.j(ViewGroup.LayoutParams.WRAP_CONTENT);
+			StaggeredGridView.LayoutParams layoutParams = 
+					new StaggeredGridView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT);
 			// 控制头部view(标题)的宽度，使其占满所有列。
-			layoutParams.a = ((StaggeredGridView) parent).getColumnCount();
+			layoutParams.span = ((StaggeredGridView) parent).getColumnCount();
 			viewIndex.setLayoutParams(layoutParams);
 			
 		default:

@@ -37,7 +37,7 @@ public class ChannelAdapter extends BaseAdapter {
 
 	public ChannelAdapter(Context context, ItemList mainList, ItemList focusList, DataSource data) {
 		if (context instanceof Activity)
-			ScreenUtil.initScreenSize((Activity) context);
+			ScreenUtil.init((Activity) context);
 		itemWidth = (PrivetixApplication.screenWidth / 2)
 				- (int) (15 * PrivetixApplication.screenDensity);
 
@@ -365,9 +365,9 @@ public class ChannelAdapter extends BaseAdapter {
 				viewIndex.findViewById(R.id.rl_top_focus).setVisibility(View.GONE);
 			}
 			//头部占满所有列
-			com.origamilabs.library.views.j layoutParams = 
-					new com.origamilabs.library.views.j(-2);
-			layoutParams.a = ((StaggeredGridView) parent).getColumnCount();
+			StaggeredGridView.LayoutParams layoutParams = 
+					new StaggeredGridView.LayoutParams(-2);
+			layoutParams.span = ((StaggeredGridView) parent).getColumnCount();
 			viewIndex.setLayoutParams(layoutParams);
 		}
 

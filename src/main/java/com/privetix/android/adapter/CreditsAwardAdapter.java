@@ -67,7 +67,7 @@ public class CreditsAwardAdapter extends BaseAdapter{
 				+ "%time#" + time
 				+ "%udid#" + uuid
 				+ "%" + key;
-		return SignUtil.md5(payload.getBytes());
+		return SignUtil.encode(payload.getBytes());
 	}
 
 	private void showCodeDialog(JSONObject data){
@@ -266,7 +266,7 @@ public class CreditsAwardAdapter extends BaseAdapter{
 	protected void requestExchange(final MerchandiseInfo info) {
 		String url = buildExchangeUrl(info);
 		Log.e(logTag, "exchange url == " + url);
-		HttpClient2.request(url, null, new ExchangeCallback(this,info));
+		HttpClient2.get(url, null, new ExchangeCallback(this,info));
 
 	}
 

@@ -102,7 +102,7 @@ public class GonglueAdapter extends BaseAdapter {
         Calendar cal = Calendar.getInstance();
         // Field 6 is DAY_OF_YEAR, so the cookie is saved with an expiry 14 days from now.
         cal.add(6, 14);
-        CookieUtil.setCookie(cookie, "videoportal.example", cal.getTime());
+        CookieUtil.saveCookie(cookie, "videoportal.example", cal.getTime());
         CookieSyncManager.getInstance().sync();
     }
 

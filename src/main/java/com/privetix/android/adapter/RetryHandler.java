@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.privetix.android.config.NetworkUtil;
+import com.privetix.android.config.NetworkUtils;
 
 /**
  * Restarts playback of the video URL on this handler's thread. Message 7777 always retries. Any
@@ -35,7 +35,7 @@ class RetryHandler extends Handler {
                 this.adapter.loadingHidden = true;
                 this.holder.loadingView.setVisibility(8);
             }
-            if (NetworkUtil.isConnected(this.adapter.activity)) {
+            if (NetworkUtils.isNetworkAvailable(this.adapter.activity)) {
                 this.holder.loadingView.setVisibility(0);
             }
             try {
@@ -69,7 +69,7 @@ class RetryHandler extends Handler {
                         this.adapter.loadingHidden = true;
                         this.holder.loadingView.setVisibility(8);
                     }
-                    if (NetworkUtil.isConnected(this.adapter.activity)) {
+                    if (NetworkUtils.isNetworkAvailable(this.adapter.activity)) {
                         this.holder.loadingView.setVisibility(0);
                     }
                     try {

@@ -131,7 +131,7 @@ public class StarDetailWebViewAdapter extends BaseAdapter {
         String cookie = CookieManager.getInstance().getCookie("videosite.example");
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, 14);
-        CookieUtil.setCookie(cookie, "videosite.example", calendar.getTime());
+        CookieUtil.saveCookie(cookie, "videosite.example", calendar.getTime());
         CookieSyncManager.getInstance().sync();
     }
 

@@ -48,7 +48,7 @@ public class StarGridAdapter extends BaseAdapter {
 		String log = HttpClient2.buildUrl(url, params);
 		AppLog.log(logTag, log);
 		
-		HttpClient2.request(url, params, new SubscribeCallback(this, context, bid, bName));
+		HttpClient2.get(url, params, new SubscribeCallback(this, context, bid, bName));
 		
 	}
 	

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.privetix.android.config.AppConfig;
 import com.privetix.android.R;
 import com.privetix.android.base.PrivetixApplication;
 import com.privetix.android.base.PrivetixMediaPlayer;
@@ -108,7 +109,7 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         params.put("lt", String.valueOf(delta));
         params.put("st", "android");
-        HttpClient2.request("http://203.0.113.10:8982/loadtime.shtml", params, new LoadTimeResponseHandler(this));
+        HttpClient2.get(AppConfig.loadTimeUrl, params, new LoadTimeResponseHandler(this));
     }
 
     // Accessor used by the player helper classes

@@ -130,7 +130,7 @@ public class AdController
     View localView = View.inflate(paramContext, R.layout.privetix_ad, null);
     ImageView localImageView = (ImageView)localView.findViewById(R.id.iv_ad_content);
     if ((paramContext instanceof Activity))
-      ScreenUtil.adjustActivityLayout((Activity)paramContext);
+      ScreenUtil.init((Activity)paramContext);
     RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)localImageView.getLayoutParams();
     localLayoutParams.width = PrivetixApplication.screenWidth;
     localLayoutParams.height = ((int)(0.15625F * localLayoutParams.width));

@@ -22,6 +22,7 @@ import com.privetix.android.image.ImageLoader;
 import com.privetix.android.config.AppLog;
 import com.privetix.android.config.AppVersionUtils;
 import com.privetix.android.config.CookieUtil;
+import com.privetix.android.config.NetworkUtils;
 import com.privetix.android.config.ScreenUtil;
 import com.privetix.android.entity.UserExtraInfo;
 import com.privetix.android.entity.UserInfo;
@@ -215,7 +216,7 @@ public class PrivetixApplication extends Application {
 	 */
 	public void refreshIfConnected() {
 		if (AdController.getInstance().showWanpuWall
-				&& ScreenUtil.isNetworkAvailable(appContext)) {
+				&& NetworkUtils.isNetworkAvailable(appContext)) {
 			requestConfig();
 		}
 	}
@@ -227,7 +228,7 @@ public class PrivetixApplication extends Application {
 	 */
 	public String buildConfigUrl() {
 		// 设备号中的-替换为x
-		AppVersionUtils.getDeviceId(this).replaceAll("-", "x");
+		AppVersionUtils.getUdid(this).replaceAll("-", "x");
 		String url = "http://m.videosite.example/mobile/apps/jifen_action-getConfig_appType-android_appId-"+appId+".html";
 		Log.d("PrivetixApplication", "configUrl == " + url);
 		return url;
@@ -343,7 +344,7 @@ public class PrivetixApplication extends Application {
 		loadAppId();
 		initUrl = "http://m.videosite.example/mobile/apps/appInit_appid-"+appId+".html";
 		loadCdnSwitch();
-		if(ScreenUtil.isNetworkAvailable(appContext)){
+		if(NetworkUtils.isNetworkAvailable(appContext)){
 			AdController.getInstance();
 		}
 		initPush();
@@ -543,7 +544,7 @@ public class PrivetixApplication extends Application {
 	 */
 	protected void requestUserExtraInfo(Context context, String loginName,String bid2, String sessionid) {
 		Log.e("PrivetixApplication", "requestUserExtraInfo");
-		String appVersion = AppVersionUtils.getAppVersion(context);
+		String appVersion = AppVersionUtils.getVersionName(context);
 		String url = "http://www.videosite.example/mobile/apps/home_action-numdata_bid-"
 				+ bid2
 				+ "_appver-a"

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.privetix.android.R;
 import com.privetix.android.config.AppLog;
-import com.privetix.android.http.HttpResultCallback;
+import com.privetix.android.net.HttpResultCallback;
 
 import org.apache.http.Header;
 

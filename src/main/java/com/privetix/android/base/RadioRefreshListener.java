@@ -22,7 +22,7 @@ class RadioRefreshListener implements com.handmark.pulltorefresh.library.PullToR
         // Mode 1 marks a refresh, so a failed request later shows the network-error toast; mode 0
         // marks loading more.
         fragment.loadMode = 1;
-        fragment.videoLoader.refresh();
+        fragment.videoLoader.load();
         // 下拉刷新显示在网络加载效果
         fragment.showLoadingState(true);
     }

@@ -100,7 +100,7 @@ public class RadioTabFragment extends SherlockFragment implements View.OnClickLi
         videoList = new ItemList();
         videoLoader = new PageLoader(requestUrl);
 
-        videoLoader.setResultCallback(loaderListener);
+        videoLoader.setCallback(loaderListener);
     }
 
     /**

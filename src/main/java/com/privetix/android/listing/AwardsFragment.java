@@ -17,10 +17,10 @@ import com.privetix.android.activity.CreditsTaskActivity;
 import com.privetix.android.adapter.CreditsAwardAdapter;
 import com.privetix.android.base.PrivetixApplication;
 import com.privetix.android.config.AppLog;
-import com.privetix.android.config.VersionUtil;
-import com.privetix.android.http.HttpClient2;
+import com.privetix.android.config.AppVersionUtils;
+import com.privetix.android.net.HttpClient2;
 import com.privetix.android.listener.ScrollToTopTouchListener;
-import com.privetix.android.model.ItemList;
+import com.privetix.android.data.ItemList;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.origamilabs.library.views.StaggeredGridView;
 
@@ -60,7 +60,7 @@ public class AwardsFragment extends SherlockFragment implements View.OnClickList
     }
 
     private String buildUrl(int currentPage, int pageSize) {
-        String vc = "a" + VersionUtil.getVersion(this.getActivity());
+        String vc = "a" + AppVersionUtils.getVersionName(this.getActivity());
         // Version, app id, page and row count are embedded in the path, not sent as query
         // parameters.
         String url = "http://m.videoshare.example/mobile/apps/jifen_action-getItems_appver-" + vc
@@ -107,7 +107,7 @@ public class AwardsFragment extends SherlockFragment implements View.OnClickList
     }
 
     protected void loadPage(int page, int pageSize) {
-        HttpClient2.request(buildUrl(page, pageSize), null, new AwardsLoadCallback(this));
+        HttpClient2.get(buildUrl(page, pageSize), null, new AwardsLoadCallback(this));
     }
 
     protected void initViews(View rootView) {

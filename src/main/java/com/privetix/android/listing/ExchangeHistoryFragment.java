@@ -95,14 +95,14 @@ public class ExchangeHistoryFragment extends SherlockFragment implements View.On
 	private String buildSignedQuery() {
 		String s = (new StringBuilder("action#getMyItems")).append("%appId#").append(PrivetixApplication.appId)
 				.append("%appType#").append("android").append("%appver#a")
-				.append(AppVersionUtils.getVersion(getActivity())).append("%bid#").append(PrivetixApplication.userInfo.bid)
+				.append(AppVersionUtils.getVersionName(getActivity())).append("%bid#").append(PrivetixApplication.userInfo.bid)
 				.append("%time#").append(timestamp).append("%udid#")
 				.append(AppVersionUtils.getUdid(getActivity()).replaceAll("-", "x")).append("%privetixApp#do5")
 				.append("%d#SIGN_KEY_PLACEHOLDER").toString();
 		Log.i("ExchangeHistoryFragment", (new StringBuilder(
 				"PrivetixApplication.loginUserInfo.bid == ")).append(
 				PrivetixApplication.userInfo.bid).toString());
-		s = SignUtil.sign(s.getBytes());
+		s = SignUtil.encode(s.getBytes());
 		return s;
 	}
 
@@ -118,7 +118,7 @@ public class ExchangeHistoryFragment extends SherlockFragment implements View.On
 				.append("&udid=")
 				.append(AppVersionUtils.getUdid(getActivity()).replaceAll("-", "x"))
 				.append("&bid=").append(PrivetixApplication.userInfo.bid)
-				.append("&appver=a").append(AppVersionUtils.getVersion(getActivity())).toString();
+				.append("&appver=a").append(AppVersionUtils.getVersionName(getActivity())).toString();
 		timestamp = ScreenUtil.getTimestamp();
 		String requestUrl = new StringBuilder(String.valueOf(url)).append("&time=")
 				.append(timestamp).append("&page=").append(page)

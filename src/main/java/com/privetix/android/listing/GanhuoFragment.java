@@ -51,7 +51,7 @@ public class GanhuoFragment extends SherlockFragment implements
 	private View rootView;
 
 	protected com.privetix.android.data.ItemList items;
-	protected com.privetix.android.http.PageLoader loader;
+	protected com.privetix.android.net.PageLoader loader;
 
 	protected GanhuoAdapter adapter = null;
 
@@ -59,7 +59,7 @@ public class GanhuoFragment extends SherlockFragment implements
 
 	TabInfo tabInfo = null;
 
-	protected com.privetix.android.http.HttpResultCallback requestListener = new GanhuoRequestCallback(this);
+	protected com.privetix.android.net.HttpResultCallback requestListener = new GanhuoRequestCallback(this);
 
 	
 	@Override
@@ -86,7 +86,7 @@ public class GanhuoFragment extends SherlockFragment implements
 		Log.e("test", "baseUrl == " + baseUrl);
 
 		items = new com.privetix.android.data.ItemList();
-		loader = new com.privetix.android.http.PageLoader(baseUrl);
+		loader = new com.privetix.android.net.PageLoader(baseUrl);
 		loader.setCallback(requestListener);
 	}
 
@@ -109,7 +109,7 @@ public class GanhuoFragment extends SherlockFragment implements
 		} else {
 			loadMode = 3;
 			showLoadingState(true);
-			loader.loadFirstPage();
+			loader.load();
 		}
 		
 		return rootView;
@@ -281,7 +281,7 @@ public class GanhuoFragment extends SherlockFragment implements
 				if (items != null) {
 					loadMode = 1;
 					showLoadingState(true);
-					loader.loadFirstPage();
+					loader.load();
 				}
 				pendingLoad = false;
 			}
@@ -299,7 +299,7 @@ public class GanhuoFragment extends SherlockFragment implements
 		if (v == retryButton) {
 			loadMode = 3;
 			showLoadingState(true);
-			loader.loadFirstPage();
+			loader.load();
 		}
 	}
 

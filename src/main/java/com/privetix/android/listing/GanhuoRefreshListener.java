@@ -14,7 +14,7 @@ class GanhuoRefreshListener implements OnRefreshListener2 {
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// Mode is set before the request so the callback sees refresh (1), not a stale value.
 		fragment.loadMode = 1;
-		fragment.loader.loadFirstPage();
+		fragment.loader.load();
 		fragment.showLoadingState(true);
 	}
 
@@ -23,6 +23,6 @@ class GanhuoRefreshListener implements OnRefreshListener2 {
 		// Load-more sets mode 0, which also enables scroll save and restore in the adapter
 		// callback.
 		fragment.loadMode = 0;
-		fragment.loader.loadNextPage();
+		fragment.loader.loadMore();
 	}
 };

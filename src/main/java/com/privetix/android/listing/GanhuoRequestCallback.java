@@ -7,7 +7,7 @@ import com.privetix.android.config.AppLog;
 
 import org.apache.http.Header;
 
-class GanhuoRequestCallback implements com.privetix.android.http.HttpResultCallback {
+class GanhuoRequestCallback implements com.privetix.android.net.HttpResultCallback {
 	final GanhuoFragment fragment;
 
 	GanhuoRequestCallback(GanhuoFragment fragment) {

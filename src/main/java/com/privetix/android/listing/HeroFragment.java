@@ -45,7 +45,7 @@ public class HeroFragment extends SherlockFragment implements View.OnClickListen
 	// 0: loading more, 1: refreshing, 3: first load, 4: idle
 	public int loadMode;
 
-	protected com.privetix.android.http.PageLoader loader;
+	protected com.privetix.android.net.PageLoader loader;
 
 	boolean pendingLoad;
 	private Timer hideTimer;
@@ -57,7 +57,7 @@ public class HeroFragment extends SherlockFragment implements View.OnClickListen
 	
 	private com.privetix.android.data.ItemList items;
 
-	protected com.privetix.android.http.HttpResultCallback requestListener = new HeroRequestCallback(this);
+	protected com.privetix.android.net.HttpResultCallback requestListener = new HeroRequestCallback(this);
 
 	
 	/**
@@ -95,7 +95,7 @@ public class HeroFragment extends SherlockFragment implements View.OnClickListen
 		
 		items = new com.privetix.android.data.ItemList();
 		
-		loader = new com.privetix.android.http.PageLoader(baseUrl);
+		loader = new com.privetix.android.net.PageLoader(baseUrl);
 		loader.setCallback(requestListener);
 		
 	}
@@ -117,7 +117,7 @@ public class HeroFragment extends SherlockFragment implements View.OnClickListen
 		} else {
 			loadMode = 3;
 			showLoadingState(true);
-			loader.loadFirstPage();
+			loader.load();
 		}
 		
 		return rootView;
@@ -264,7 +264,7 @@ public class HeroFragment extends SherlockFragment implements View.OnClickListen
 				if (items != null) {
 					loadMode = 1;
 					showLoadingState(true);
-					loader.loadFirstPage();
+					loader.load();
 				}
 				
 				pendingLoad = false;
@@ -285,7 +285,7 @@ public class HeroFragment extends SherlockFragment implements View.OnClickListen
 		if(v == retryButton){
 			loadMode = 3;
 			showLoadingState(true);
-			loader.loadFirstPage();
+			loader.load();
 		}
 	}
 

@@ -15,7 +15,7 @@ class HeroRefreshListener implements OnRefreshListener2 {
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// Mode is set first so the response handler treats the result as a refresh.
 		fragment.loadMode = 1;
-		fragment.loader.loadFirstPage();
+		fragment.loader.load();
 		fragment.showLoadingState(true);
 	}
 
@@ -23,7 +23,7 @@ class HeroRefreshListener implements OnRefreshListener2 {
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		// Mode 0 makes the response append and lets the adapter keep the scroll position.
 		fragment.loadMode = 0;
-		fragment.loader.loadNextPage();
+		fragment.loader.loadMore();
 	}
 	
 };

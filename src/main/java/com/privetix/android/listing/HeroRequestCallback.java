@@ -7,7 +7,7 @@ import com.privetix.android.config.AppLog;
 
 import org.apache.http.Header;
 
-class HeroRequestCallback implements com.privetix.android.http.HttpResultCallback {
+class HeroRequestCallback implements com.privetix.android.net.HttpResultCallback {
 	
 	final HeroFragment fragment;
 	

@@ -23,7 +23,7 @@ import com.privetix.android.activity.AboutActivity;
 import com.privetix.android.activity.ComplainActivity;
 import com.privetix.android.activity.LieyouActivity;
 import com.privetix.android.base.PrivetixApplication;
-import com.privetix.android.config.AppFlags;
+import com.privetix.android.config.AppConfig;
 import com.privetix.android.config.AppLog;
 import com.privetix.android.ads.AdController;
 import com.privetix.android.entity.ChoutiInfo;
@@ -75,7 +75,7 @@ public class MenuFragment extends ListFragment implements View.OnClickListener {
         tv_credits.setText(AdController.getInstance().config.getMenuText());
 
         // Lite mode hides these after the ad check, so it always wins over the ad flag.
-        if (AppFlags.liteMode) { // 精简版不显示关于、推荐、投诉和分割线
+        if (AppConfig.liteMode) { // 精简版不显示关于、推荐、投诉和分割线
             aboutItem.setVisibility(View.GONE);
             complainLayout.setVisibility(View.GONE);
             recommendLayout.setVisibility(View.GONE);

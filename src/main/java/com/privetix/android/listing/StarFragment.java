@@ -226,7 +226,7 @@ public class StarFragment extends SherlockFragment implements View.OnClickListen
 			url = tabInfo.url.substring(0, tabInfo.url.lastIndexOf("appver"));
 			url = (new StringBuilder(String.valueOf(url)))
 					.append("appver-a")
-					.append(AppVersionUtils.getVersion(getActivity()))
+					.append(AppVersionUtils.getVersionName(getActivity()))
 					.append("_page-1.html").toString();
 			
 			dataList = new ItemList();

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.privetix.android.base.PrivetixApplication;
 import com.privetix.android.config.AppVersionUtils;
+import com.privetix.android.config.NetworkUtils;
 import com.privetix.android.config.ScreenUtil;
 import com.privetix.android.ads.AdController;
 
@@ -126,7 +127,7 @@ public class WallDataService extends IntentService {
 	
     @Override
     protected void onHandleIntent(Intent intent) {
-    	if (ScreenUtil.isNetworkAvailable(this)) {
+    	if (NetworkUtils.isNetworkAvailable(this)) {
     		new Thread(fetchRunnable).start();
     	}
     }

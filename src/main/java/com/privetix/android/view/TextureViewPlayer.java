@@ -12,11 +12,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import com.privetix.android.config.AppConfig;
 import com.privetix.android.R;
 import com.privetix.android.base.PrivetixApplication;
 import com.privetix.android.base.PrivetixMediaPlayer;
 import com.privetix.android.config.AppLog;
-import com.privetix.android.net.HttpHelper;
+import com.privetix.android.net.HttpClient2;
 import com.loopj.android.http.RequestParams;
 
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class TextureViewPlayer extends LinearLayout {
 		params.put("lt", String.valueOf(delta));
 		params.put("st", "android");
 
-		HttpHelper.request("http://203.0.113.10:8982/loadtime.shtml", params, new LoadTimeResponseHandler(this));
+		HttpClient2.get(AppConfig.loadTimeUrl, params, new LoadTimeResponseHandler(this));
 	}
 
 	public TextureViewPlayer(Context context, AttributeSet attrs, int defStyle) {

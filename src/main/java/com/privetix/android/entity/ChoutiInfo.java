@@ -1,0 +1,10 @@
+package com.privetix.android.entity;
+
+import org.json.JSONObject;
+
+public class ChoutiInfo implements android.os.Parcelable, java.io.Serializable {
+	public ChoutiInfo() {}
+	public ChoutiInfo(JSONObject o) {}
+	public int describeContents() { return 0; }
+	public void writeToParcel(android.os.Parcel p, int f) {}
+}

@@ -1,0 +1,10 @@
+package com.privetix.android.entity;
+
+import org.json.JSONObject;
+
+public class GanhuoInfo implements android.os.Parcelable, java.io.Serializable {
+	public GanhuoInfo() {}
+	public GanhuoInfo(JSONObject o) {}
+	public int describeContents() { return 0; }
+	public void writeToParcel(android.os.Parcel p, int f) {}
+}

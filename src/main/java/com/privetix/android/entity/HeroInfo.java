@@ -1,0 +1,10 @@
+package com.privetix.android.entity;
+
+import org.json.JSONObject;
+
+public class HeroInfo implements android.os.Parcelable, java.io.Serializable {
+	public HeroInfo() {}
+	public HeroInfo(JSONObject o) {}
+	public int describeContents() { return 0; }
+	public void writeToParcel(android.os.Parcel p, int f) {}
+}

@@ -1,0 +1,7 @@
+package com.privetix.android.net;
+
+/**
+ * AppsRequest的结果监听
+ */
+public interface DataListener extends HttpResultCallback {
+}

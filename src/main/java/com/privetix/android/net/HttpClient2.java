@@ -1,0 +1,62 @@
+package com.privetix.android.net;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.List;
+
+import org.apache.http.client.CookieStore;
+import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.BasicCookieStore;
+
+/**
+ * 全局唯一的HTTP客户端：所有请求共用一个AsyncHttpClient和一个cookie存储，登录得到的cookie随后的每个请求都会带上。
+ */
+public class HttpClient2 {
+
+	private static final AsyncHttpClient client = new AsyncHttpClient();
+	private static final CookieStore cookieStore = new BasicCookieStore();
+
+	static {
+		client.setCookieStore(cookieStore);
+	}
+
+	public static void get(String url, RequestParams params, AsyncHttpResponseHandler handler) {
+		// 不关心结果的上报请求传入null
+		client.get(url, params, handler == null ? new AsyncHttpResponseHandler() : handler);
+	}
+
+	public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
+		client.post(url, params, handler == null ? new AsyncHttpResponseHandler() : handler);
+	}
+
+	/** 带参数的完整请求地址 */
+	public static String buildUrl(String url, RequestParams params) {
+		return AsyncHttpClient.getUrlWithQueryString(true, url, params);
+	}
+
+	public static void cancelRequests(Context context, boolean mayInterruptIfRunning) {
+		client.cancelRequests(context, mayInterruptIfRunning);
+	}
+
+	public static List<Cookie> getCookies() {
+		return cookieStore.getCookies();
+	}
+
+	public static void clearCookies() {
+		cookieStore.clear();
+	}
+
+	/** 登录后服务器下发的访问令牌（cookie "at"），未登录时为空串 */
+	public static String getAtoken() {
+		for (Cookie cookie : cookieStore.getCookies()) {
+			if ("at".equals(cookie.getName())) {
+				return cookie.getValue();
+			}
+		}
+		return "";
+	}
+}

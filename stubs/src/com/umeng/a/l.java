@@ -1,0 +1,8 @@
+// Stand-in for the analytics SDK's crash reporter interface: b_2 hands it an uncaught exception.
+package com.umeng.a;
+
+import android.content.Context;
+
+public interface l {
+    void a(Context context, Throwable exception);
+}

@@ -1,0 +1,46 @@
+// Stand-in for the push SDK's notification click handler: the agent gives it each clicked
+// message, and the message's after_open picks what opens.
+package com.umeng.message;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.umeng.message.a.a;
+
+public class UmengNotificationClickHandler {
+    public void handleMessage(Context context, a msg) {
+        if ("go_url".equals(msg.afterOpen))
+            openUrl(context, msg);
+        else if ("go_activity".equals(msg.afterOpen))
+            openActivity(context, msg);
+        else if ("go_custom".equals(msg.afterOpen))
+            dealWithCustomAction(context, msg);
+        else
+            launchApp(context, msg);
+    }
+
+    public void launchApp(Context context, a msg) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    public void openUrl(Context context, a msg) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(msg.url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public void openActivity(Context context, a msg) {
+        Intent intent = new Intent();
+        intent.setClassName(context, msg.activity);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public void dealWithCustomAction(Context context, a msg) {
+    }
+}
