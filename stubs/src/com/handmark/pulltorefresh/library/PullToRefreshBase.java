@@ -159,9 +159,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			if (beingDragged) {
 				beingDragged = false;
 				// Without a refresh listener nobody would end the refresh, so the view goes back.
-				boolean refresh = state == State.RELEASE_TO_REFRESH
-						&& (onRefreshListener != null || onRefreshListener2 != null);
-				setState(refresh ? State.REFRESHING : State.RESET);
+				if (state == State.RELEASE_TO_REFRESH && (onRefreshListener != null || onRefreshListener2 != null)) {
+					setState(State.REFRESHING);
+				} else if (state != State.RESET) {
+					setState(State.RESET);
+				}
 			}
 			return true;
 		}

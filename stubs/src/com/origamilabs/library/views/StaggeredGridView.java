@@ -74,6 +74,20 @@ public class StaggeredGridView extends ViewGroup {
 	private final SparseArray<ArrayList<View>> scrap = new SparseArray<ArrayList<View>>();
 	private final OverScroller scroller;
 	private VelocityTracker velocityTracker;
+	private final Runnable flingRunnable = new Runnable() {
+		@Override
+		public void run() {
+			if (scroller.computeScrollOffset()) {
+				scrollContent(scroller.getCurrY() - offset);
+				if (offset != scroller.getCurrY()) {
+					// Reached an end.
+					scroller.forceFinished(true);
+				} else {
+					postOnAnimation(this);
+				}
+			}
+		}
+	};
 	private final int touchSlop;
 	private final int minFlingVelocity;
 	private final int maxFlingVelocity;
@@ -383,7 +397,7 @@ public class StaggeredGridView extends ViewGroup {
 				int velocity = (int) velocityTracker.getYVelocity();
 				if (Math.abs(velocity) > minFlingVelocity) {
 					scroller.fling(0, offset, 0, -velocity, 0, 0, 0, Integer.MAX_VALUE);
-					postInvalidateOnAnimation();
+					postOnAnimation(flingRunnable);
 				}
 			}
 			// fall through
@@ -394,19 +408,6 @@ public class StaggeredGridView extends ViewGroup {
 			break;
 		}
 		return true;
-	}
-
-	@Override
-	public void computeScroll() {
-		if (scroller.computeScrollOffset()) {
-			scrollContent(scroller.getCurrY() - offset);
-			if (offset != scroller.getCurrY()) {
-				// Reached an end.
-				scroller.forceFinished(true);
-			} else {
-				postInvalidateOnAnimation();
-			}
-		}
 	}
 
 	@Override

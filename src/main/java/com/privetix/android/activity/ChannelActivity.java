@@ -231,7 +231,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 						startActivity(intent);
 					} else if (param instanceof VideoInfo) {
 						VideoInfo videoInfo = (VideoInfo)param;
-						Utils.openVideo(ChannelActivity.this, videoInfo.vid, videoInfo.url, channelTitle);
+						Utils.openVideo(ChannelActivity.this, videoInfo.id, videoInfo.url, channelTitle);
 					}
 				}
 			});

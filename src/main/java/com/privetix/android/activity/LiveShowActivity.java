@@ -142,7 +142,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
       // 都不给game id
       metadata.put("asset_gameid", "0");
 
-      metadata.put("nick", user.nick);
+      metadata.put("nick", user.nickName);
       if (!TextUtils.isEmpty(id))
       {
         metadata.put("replyID", id);
@@ -175,7 +175,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
       comments.addAll(restoredComments);
     }
     final VideoListAdapter videoListAdapter = new VideoListAdapter(this,
-            comments, video.type);
+            comments, video.url);
     listView.setAdapter(videoListAdapter);
 
     listView.setDividerHeight(0);

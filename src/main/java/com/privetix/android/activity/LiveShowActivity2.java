@@ -257,7 +257,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		
 		liveShowInfo = (LiveShowInfo) this.getIntent().getParcelableExtra("LiveShowInfo");
 		videoInfo = new VideoInfo();
-		videoInfo.flv = TestData.flvUrl;
+		videoInfo.url = TestData.flvUrl;
 		commentList = new ItemList();
 
 		if (savedInstanceState != null) {
@@ -291,7 +291,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		// Set comment loader.
 		String url = "http://www.videoportal.example/api/mobileApp.php?action=getComment" + "&key="
 				+ "YOUR_API_KEY" + "&type=36" + "&cid="
-				+ liveShowInfo.getId();
+				+ liveShowInfo.getCid();
 		commentLoader = new CommentLoader(this, url);
 		commentLoader.setCallback(commentLoadListener);
 
@@ -558,7 +558,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 			metaDataJsonObject.put("comment", commentContent);
 			metaDataJsonObject.put("asset_bid", videoInfo.bid);
 			metaDataJsonObject.put("asset_gameid", videoInfo.gameId);
-			metaDataJsonObject.put("nick", userInfo.nick);
+			metaDataJsonObject.put("nick", userInfo.nickName);
 			if (!TextUtils.isEmpty(replyId)) {
 				metaDataJsonObject.put("replyID", replyId);
 			}
@@ -760,7 +760,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 
 		case R.id.iv_video_full_screen2:
 			Intent intent = new Intent(this, FullScreenVideoPlayActivity.class);
-			intent.putExtra("flv", videoInfo.flv);
+			intent.putExtra("flv", videoInfo.url);
 			intent.putExtra("title", videoInfo.title);
 			intent.putExtra("videoIntroduction", videoInfo.introduction);
 			intent.putExtra("quality", videoInfo.quality);

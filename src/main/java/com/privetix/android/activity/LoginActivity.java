@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				PrivetixApplication.vipLevel = bundle.getString("vipLevel");
 
 				PrivetixApplication.userInfo = new UserInfo(new JSONObject());
-				PrivetixApplication.userInfo.id = bid;
+				PrivetixApplication.userInfo.bid = bid;
 				PrivetixApplication.userInfo.nickName = nickName;
 
 				loadHomeData(this, nickName, bid, PrivetixApplication.vipLevel);

@@ -81,7 +81,7 @@ class LoginResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandl
 				
 				PrivetixApplication.userInfo = new UserInfo(rs.getJSONObject("user"));
 				PrivetixApplication.versionName = activity.getWvpValue(activity);
-				activity.loadHomeData(context, PrivetixApplication.userInfo.userName, PrivetixApplication.userInfo.userId, PrivetixApplication.versionName);
+				activity.loadHomeData(context, PrivetixApplication.userInfo.nickName, PrivetixApplication.userInfo.bid, PrivetixApplication.versionName);
 				
 				// The logged-in flag is set last, only after userInfo and versionName are filled.
 				PrivetixApplication.setLoggedIn(true);

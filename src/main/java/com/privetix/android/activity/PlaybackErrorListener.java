@@ -10,7 +10,7 @@ import com.privetix.android.entity.VideoInfo;
 import java.io.IOException;
 
 /**
- * Resets the UI and restarts playback from video.playUrl after any player error.
+ * Resets the UI and restarts playback from video.url after any player error.
  */
 class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
     final VideoDetailActivity2 activity;
@@ -43,7 +43,7 @@ class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
             // got.
             activity.player.reset();
             activity.player.state = 0;
-            activity.player.setDataSource(video.playUrl);
+            activity.player.setDataSource(video.url);
             activity.player.state = 1;
             activity.player.prepareAsync();
             activity.player.state = 7;

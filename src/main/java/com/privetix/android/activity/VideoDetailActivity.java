@@ -126,7 +126,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         content.put("comment", comment);
         content.put("asset_bid", currCidItem.bid);
         content.put("asset_gameid", currCidItem.gameId);
-        content.put("nick", u.nickname);
+        content.put("nick", u.nickName);
 
         if (!TextUtils.isEmpty(replyToId)) {
           content.put("replyID", replyToId);
@@ -370,7 +370,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     if (PrivetixApplication.isLoggedIn()) {
       if (PrivetixApplication.isLoggedIn() && PrivetixApplication.userInfo != null &&
               PrivetixApplication.userExtraInfo != null)
-        subscribeAuthor(this, this.videoInfo.bid, this.videoInfo.nickname, view);
+        subscribeAuthor(this, this.videoInfo.bid, this.videoInfo.authorName, view);
       else {
         startLoginForResult(205);
       }

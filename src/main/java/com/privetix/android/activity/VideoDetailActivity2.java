@@ -698,7 +698,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
             if (PrivetixApplication.userInfo == null || PrivetixApplication.userExtraInfo == null) {
                 startLoginForResult(205);
             } else {
-                subscribeAuthor(this, videoInfo.bid, videoInfo.nickName, v);
+                subscribeAuthor(this, videoInfo.bid, videoInfo.authorName, v);
             }
         } else {
             startActivity(new Intent(this, LoginActivity.class));
@@ -806,7 +806,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         case R.id.iv_video_full_screen2:
             final Intent intent = new Intent(this, FullScreenVideoPlayActivity.class);
 
-            intent.putExtra("flv", videoInfo.flv);
+            intent.putExtra("flv", videoInfo.url);
             intent.putExtra("title", videoInfo.title);
             intent.putExtra("videoIntroduction", videoInfo.introduction);
             intent.putExtra("quality", videoInfo.quality);

@@ -28,7 +28,7 @@ class AuthorClickListener implements View.OnClickListener {
             intent.putExtra("bid", this.adapter.videoInfo.bid);
             intent.putExtra("title", this.adapter.videoInfo.title);
             intent.putExtra("gameid", this.adapter.videoInfo.gameId);
-            intent.putExtra("assetid", this.adapter.videoInfo.assetId);
+            intent.putExtra("assetid", this.adapter.videoInfo.id);
             this.adapter.activity.startActivity(intent);
         } else {
             url = "http://m.videoportal.example/mobile/home_action-card_bid-" + this.adapter.videoInfo.bid + ".html?from=android&privetixMobile=1";

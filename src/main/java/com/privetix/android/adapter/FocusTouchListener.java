@@ -9,7 +9,7 @@ import com.privetix.android.activity.ChannelActivity;
 import com.privetix.android.activity.VideoPlayActivity;
 import com.privetix.android.config.stats.PlayStatsRecorder;
 import com.privetix.android.entity.FocusInfo;
-import com.privetix.android.entity.MenuInfo;
+import com.privetix.android.entity.ChoutiInfo;
 
 class FocusTouchListener implements View.OnTouchListener{
 	final AppsAdapter owner;
@@ -58,15 +58,15 @@ class FocusTouchListener implements View.OnTouchListener{
 						break;
 					case 2:
 						intent = new Intent(owner.context, ChannelActivity.class);
-						MenuInfo menuInfo = new MenuInfo();
-						menuInfo.link = info.link;
+						ChoutiInfo menuInfo = new ChoutiInfo();
+						menuInfo.url = info.link;
 						menuInfo.title = info.title;
 						menuInfo.type = info.type;
 						intent.putExtra("menuInfo", menuInfo);
 						break;
 					case 3:
 						intent = new Intent(owner.context, VideoPlayActivity.class);
-						intent.putExtra("flv", info.video.flvUrl);
+						intent.putExtra("flv", info.video.url);
 						intent.putExtra("title", info.video.title);
 						intent.putExtra("videoIntroduction", info.video.introduction);
 						intent.putExtra("quality", info.video.quality);
@@ -76,8 +76,8 @@ class FocusTouchListener implements View.OnTouchListener{
 						break;
 					case 4:
 						intent = new Intent(owner.context, ChannelActivity.class);
-						MenuInfo menuInfo1 = new MenuInfo();
-						menuInfo1.link = info.link;
+						ChoutiInfo menuInfo1 = new ChoutiInfo();
+						menuInfo1.url = info.link;
 						menuInfo1.title = info.title;
 						menuInfo1.type = String.valueOf(3);
 						intent.putExtra("menuInfo", menuInfo1);

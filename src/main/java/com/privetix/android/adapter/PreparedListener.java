@@ -32,7 +32,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
         // When dataLoaded is true the player stays prepared but not started, and the play button
         // is shown instead.
         if (!this.adapter.dataLoaded) {
-            this.adapter.activity.onPlayStart(this.adapter.videoInfo.description);
+            this.adapter.activity.onPlayStart(this.adapter.videoInfo.introduction);
             mp.start();
             PlayStats.recordPlay(this.adapter.activity, this.adapter.videoInfo);
             // pendingState holds a seek position to apply after start. -1 means none, and it is

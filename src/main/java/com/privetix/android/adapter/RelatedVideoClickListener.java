@@ -28,7 +28,7 @@ class RelatedVideoClickListener implements View.OnClickListener {
             intent.putExtra("bid", this.adapter.videoInfo.bid);
             intent.putExtra("title", this.adapter.videoInfo.title);
             intent.putExtra("gameid", this.adapter.videoInfo.gameId);
-            intent.putExtra("assetid", this.adapter.videoInfo.assetId);
+            intent.putExtra("assetid", this.adapter.videoInfo.id);
             this.adapter.context.startActivity(intent);
             return;
         }

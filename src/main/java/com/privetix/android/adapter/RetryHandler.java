@@ -45,7 +45,7 @@ class RetryHandler extends Handler {
                 this.adapter.startTime = System.currentTimeMillis();
                 this.adapter.mediaPlayer.reset();
                 this.adapter.mediaPlayer.state = 0;
-                this.adapter.playUrl(this.adapter.videoInfo.videoUrl, this.holder.captionView, "");
+                this.adapter.playUrl(this.adapter.videoInfo.url, this.holder.captionView, "");
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e2) {
@@ -78,7 +78,7 @@ class RetryHandler extends Handler {
                         this.adapter.startTime = System.currentTimeMillis();
                         this.adapter.mediaPlayer.reset();
                         this.adapter.mediaPlayer.state = 0;
-                        this.adapter.playUrl(this.adapter.videoInfo.videoUrl, this.holder.captionView, "");
+                        this.adapter.playUrl(this.adapter.videoInfo.url, this.holder.captionView, "");
                     } catch (IllegalArgumentException e4) {
                         e4.printStackTrace();
                     } catch (SecurityException e22) {

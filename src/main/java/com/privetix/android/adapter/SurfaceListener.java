@@ -33,13 +33,13 @@ class SurfaceListener implements TextureView.SurfaceTextureListener {
             this.adapter.mediaPlayer.setSurface(this.adapter.surface);
             // The application value is a percentage of plays that use the alternate source
             if (PrivetixApplication.fontScale <= 0.0f) {
-                this.adapter.playUrl(this.adapter.videoInfo.videoUrl, this.holder.captionView, "");
+                this.adapter.playUrl(this.adapter.videoInfo.url, this.holder.captionView, "");
             } else if (PrivetixApplication.fontScale >= 100.0f) {
-                this.adapter.requestPlayUrl(this.adapter.activity, this.adapter.videoInfo.letvSource, this.adapter.videoInfo.videoUrl, this.holder.captionView);
+                this.adapter.requestPlayUrl(this.adapter.activity, this.adapter.videoInfo.letvSource, this.adapter.videoInfo.url, this.holder.captionView);
             } else if (Math.random() < PrivetixApplication.fontScale / 100.0f && !TextUtils.isEmpty(this.adapter.videoInfo.letvSource)) {
-                this.adapter.requestPlayUrl(this.adapter.activity, this.adapter.videoInfo.letvSource, this.adapter.videoInfo.videoUrl, this.holder.captionView);
+                this.adapter.requestPlayUrl(this.adapter.activity, this.adapter.videoInfo.letvSource, this.adapter.videoInfo.url, this.holder.captionView);
             } else {
-                this.adapter.playUrl(this.adapter.videoInfo.videoUrl, this.holder.captionView, "");
+                this.adapter.playUrl(this.adapter.videoInfo.url, this.holder.captionView, "");
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

@@ -134,12 +134,12 @@ public class VideoGridAdapter extends BaseAdapter {
 					PrivetixApplication.thumbWidth);
 			imageLoader.setWidthLimit(PrivetixApplication.thumbWidth,
 					PrivetixApplication.thumbWidth);
-			imageLoader.displayImage(info.picUrl,viewRef.picView,R.drawable.big_default_photo);
-			imageLoader.displayImage(info.authorPicUrl, viewRef.authorPicView, R.drawable.userpic_default_photo);
+			imageLoader.displayImage(info.coverUrl,viewRef.picView,R.drawable.big_default_photo);
+			imageLoader.displayImage(info.authorAvatarUrl, viewRef.authorPicView, R.drawable.userpic_default_photo);
 			viewRef.titleView.setText(info.title);
-			viewRef.authorView.setText(info.author);
+			viewRef.authorView.setText(info.authorName);
 			viewRef.hotView.setText(info.hot);
-			viewRef.gameView.setText(info.game);
+			viewRef.gameView.setText(info.gameName);
 			viewRef.gameView.setVisibility(View.GONE);
 			if(gameTextHook!=null){
 				gameTextHook.bind(viewRef.gameView);
@@ -147,7 +147,7 @@ public class VideoGridAdapter extends BaseAdapter {
 			if(authorTextHook != null){
 				authorTextHook.bind(viewRef.authorLayout);
 			}
-			double reped = Double.valueOf(info.click);
+			double reped = Double.valueOf(info.clickCount);
 			if(reped>100000){
 				DecimalFormat decimalFormat=new DecimalFormat("0.0");
 				String temp = decimalFormat.format(reped/10000);
@@ -159,7 +159,7 @@ public class VideoGridAdapter extends BaseAdapter {
 					viewRef.clickView.setText(temp+"万");
 				}
 			}else{
-				viewRef.clickView.setText(info.click);
+				viewRef.clickView.setText(info.clickCount);
 			}
 			viewRef.picLayout.setTag(info);
 			viewRef.picLayout.setOnClickListener(clickListener);

@@ -401,7 +401,7 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                     // Subtracting 2 (head and section rows) gives the comment index.
                     CommentInfo comment = (CommentInfo) this.itemList.get(position - 2);
                     PrivetixApplication.getInstance().statsManager.displayImage(comment.userPic, itemViewHolder.userPicView, R.drawable.userpic_default_photo);
-                    itemViewHolder.userNameView.setText(comment.userName);
+                    itemViewHolder.userNameView.setText(comment.nickname);
                     // commentTime must be a decimal string of a long. Long.valueOf throws
                     // NumberFormatException otherwise, and nothing here catches it.
                     itemViewHolder.commentTimeView.setText(TimeFormatUtil.format(Long.valueOf(comment.commentTime).longValue()));

@@ -43,7 +43,7 @@ class LoginResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandl
 				// and userId.
 				PrivetixApplication.userInfo = new UserInfo(result.getJSONObject("user"));
 				PrivetixApplication.versionName = app.getVipLevel(app);
-				app.requestUserExtraInfo(app, PrivetixApplication.userInfo.account, PrivetixApplication.userInfo.userId, PrivetixApplication.versionName);
+				app.requestUserExtraInfo(app, PrivetixApplication.userInfo.account, PrivetixApplication.userInfo.bid, PrivetixApplication.versionName);
 				PrivetixApplication.setLoggedIn(true);
 				PrivetixApplication.firstLaunch = false;
 				// The credentials are stored only after every earlier step succeeded without a

@@ -95,7 +95,7 @@ public class RadioTabFragment extends SherlockFragment implements View.OnClickLi
         // dataUrl must contain "appver", or substring gets -1 and throws. For example,
         // ".../list_appver-x" becomes ".../list_appver-a" plus the version name plus
         // "_page-1.html".
-        requestUrl = tab.dataUrl.substring(0, tab.dataUrl.lastIndexOf("appver"));
+        requestUrl = tab.url.substring(0, tab.url.lastIndexOf("appver"));
         requestUrl += "appver-" + "a" + AppVersionUtils.getVersionName(getActivity()) + "_page-1.html";
         videoList = new ItemList();
         videoLoader = new PageLoader(requestUrl);

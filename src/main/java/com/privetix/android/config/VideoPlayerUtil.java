@@ -13,7 +13,7 @@ public class VideoPlayerUtil {
 
 	public static void play(Context context, VideoInfo videoInfo) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.parse(videoInfo.videoUrl), "video/*");
+		intent.setDataAndType(Uri.parse(videoInfo.url), "video/*");
 		context.startActivity(intent);
 	}
 }

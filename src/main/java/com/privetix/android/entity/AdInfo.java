@@ -2,9 +2,24 @@ package com.privetix.android.entity;
 
 import org.json.JSONObject;
 
-public class AdInfo implements android.os.Parcelable, java.io.Serializable {
-	public AdInfo() {}
-	public AdInfo(JSONObject o) {}
-	public int describeContents() { return 0; }
-	public void writeToParcel(android.os.Parcel p, int f) {}
+/**
+ * One ad of the start-up config ("initad", "wapsBanner", "wapsScreen").
+ */
+public class AdInfo {
+
+	private String imageUrl;
+	private String linkUrl;
+
+	public AdInfo(JSONObject json) {
+		imageUrl = json.optString("imageUrl");
+		linkUrl = json.optString("linkUrl");
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public String getLinkUrl() {
+		return linkUrl;
+	}
 }

@@ -2,9 +2,18 @@ package com.privetix.android.entity;
 
 import org.json.JSONObject;
 
-public class AdStatusInfo implements android.os.Parcelable, java.io.Serializable {
-	public AdStatusInfo() {}
-	public AdStatusInfo(JSONObject o) {}
-	public int describeContents() { return 0; }
-	public void writeToParcel(android.os.Parcel p, int f) {}
+/**
+ * The switch of one ad network in the start-up config's "unionad"; status "1" is on.
+ */
+public class AdStatusInfo {
+
+	private String status;
+
+	public AdStatusInfo(JSONObject json) {
+		status = json.optString("status");
+	}
+
+	public String getStatus() {
+		return status;
+	}
 }

@@ -2,9 +2,14 @@ package com.privetix.android.entity;
 
 import org.json.JSONObject;
 
-public class ExchangeHistoryInfo implements android.os.Parcelable, java.io.Serializable {
-	public ExchangeHistoryInfo() {}
-	public ExchangeHistoryInfo(JSONObject o) {}
-	public int describeContents() { return 0; }
-	public void writeToParcel(android.os.Parcel p, int f) {}
+/**
+ * One exchanged item of the "myItems" list.
+ */
+public class ExchangeHistoryInfo {
+
+	public String id;
+
+	public ExchangeHistoryInfo(JSONObject json) {
+		id = json.optString("id");
+	}
 }

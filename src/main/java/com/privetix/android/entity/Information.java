@@ -2,9 +2,17 @@ package com.privetix.android.entity;
 
 import org.json.JSONObject;
 
-public class Information implements android.os.Parcelable, java.io.Serializable {
-	public Information() {}
-	public Information(JSONObject o) {}
-	public int describeContents() { return 0; }
-	public void writeToParcel(android.os.Parcel p, int f) {}
+/**
+ * One line of a channel's "stick" list, shown above its videos.
+ */
+public class Information {
+
+	/** A decimal integer string; "3" is a video. */
+	public String type;
+	public String text;
+
+	public Information(JSONObject json) {
+		type = json.optString("type");
+		text = json.optString("text");
+	}
 }

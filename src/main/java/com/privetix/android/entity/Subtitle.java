@@ -1,10 +1,44 @@
 package com.privetix.android.entity;
 
-import org.json.JSONObject;
+/**
+ * One caption of a video's subtitle file: shown from time for stay seconds.
+ */
+public class Subtitle {
 
-public class Subtitle implements android.os.Parcelable, java.io.Serializable {
-	public Subtitle() {}
-	public Subtitle(JSONObject o) {}
-	public int describeContents() { return 0; }
-	public void writeToParcel(android.os.Parcel p, int f) {}
+	private double time;
+	private double stay;
+	private String text;
+	private String color;
+
+	public double getTime() {
+		return time;
+	}
+
+	public void setTime(double time) {
+		this.time = time;
+	}
+
+	public double getStay() {
+		return stay;
+	}
+
+	public void setStay(double stay) {
+		this.stay = stay;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public String getColor() {
+		return color;
+	}
+
+	public void setColor(String color) {
+		this.color = color;
+	}
 }

@@ -2,9 +2,14 @@ package com.privetix.android.entity;
 
 import org.json.JSONObject;
 
-public class UserExtraInfo implements android.os.Parcelable, java.io.Serializable {
-	public UserExtraInfo() {}
-	public UserExtraInfo(JSONObject o) {}
-	public int describeContents() { return 0; }
-	public void writeToParcel(android.os.Parcel p, int f) {}
+/**
+ * The user's numbers, from the "data" object of the home_action-numdata reply.
+ */
+public class UserExtraInfo {
+
+	public String headUrl;
+
+	public UserExtraInfo(JSONObject json) {
+		headUrl = json.optString("headUrl");
+	}
 }

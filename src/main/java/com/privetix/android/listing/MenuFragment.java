@@ -108,7 +108,7 @@ public class MenuFragment extends ListFragment implements View.OnClickListener {
             loginLayout.setOnClickListener(null);
             notLoginView.setVisibility(View.GONE);
             loggedInLayout.setVisibility(View.VISIBLE);
-            userNameView.setText(PrivetixApplication.userInfo.userName);
+            userNameView.setText(PrivetixApplication.userInfo.nickName);
             ImageLoader loader = PrivetixApplication.getInstance().imageLoader;
             // On first launch with the extra info loaded, that head URL is used; otherwise the
             // stored avatar URL.
