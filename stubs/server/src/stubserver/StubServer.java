@@ -54,6 +54,7 @@ public class StubServer implements HttpHandler {
         SearchRoutes.register(this);
         PointsRoutes.register(this);
         UpdateRoutes.register(this);
+        PlayerRoutes.register(this);
         register("*", "^.*\\.(?i:png|jpe?g|gif)$", IMAGE);
     }
 

@@ -113,10 +113,10 @@ public class KYViewPagerTitleBar extends LinearLayout {
 	
 	private void bindClicks() {
 
-		tabName1.setOnClickListener(new FirstTabClickListener(this));
-		tabName2.setOnClickListener(new SecondTabClickListener(this));
-		tabName3.setOnClickListener(new ThirdTabClickListener(this));
-		tabName4.setOnClickListener(new FourthTabClickListener(this));
+		tabName1.setOnClickListener(new TabClickListener(this, 0));
+		tabName2.setOnClickListener(new TabClickListener(this, 1));
+		tabName3.setOnClickListener(new TabClickListener(this, 2));
+		tabName4.setOnClickListener(new TabClickListener(this, 3));
 	}
 	
 	public void setCurrentPos(int position){

@@ -145,6 +145,12 @@ public class StaggeredGridView extends ViewGroup {
 		return firstPosition;
 	}
 
+	public void setSelectionToTop() {
+		scroller.forceFinished(true);
+		offset = 0;
+		requestLayout();
+	}
+
 	@Override
 	public Parcelable onSaveInstanceState() {
 		SavedState state = new SavedState(super.onSaveInstanceState());

@@ -28,8 +28,8 @@ class AppsRequestListener implements DataListener {
 				JSONArray apps = jsonObject.isNull("apps") ? null : jsonObject.getJSONArray("apps");
 				JSONArray focus = jsonObject.isNull("focus") ? null : jsonObject.getJSONArray("focus");
 				if (apps != null && apps.length() > 0) {
-					activity.itemList = RecommendInstallActivity.parseFocusList(activity, focus);
-					ArrayList resultList = RecommendInstallActivity.parseAppsList(activity, apps);
+					activity.itemList = activity.parseFocusList(focus);
+					ArrayList resultList = activity.parseAppsList(apps);
 					if (resultList != null && resultList.size() > 0) {
 						if (activity.loadState == 1) {
 							activity.dataModel.clear();

@@ -1,24 +1,25 @@
 package com.privetix.android.activity;
 
 import android.media.MediaPlayer;
+import android.widget.SeekBar;
 
 import com.privetix.android.config.AppLog;
 
 /**
- * Shows the buffered share as the seek bar's secondary progress.
+ * Shows the buffered share as a player screen's seek bar's secondary progress.
  */
 class BufferingListener implements MediaPlayer.OnBufferingUpdateListener {
-    final VideoDetailActivity2 activity;
+    final SeekBar seekBar;
 
-    BufferingListener(VideoDetailActivity2 activity) {
-        this.activity = activity;
+    BufferingListener(SeekBar seekBar) {
+        this.seekBar = seekBar;
     }
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percentBuffered) {
-        AppLog.log("VideoDetailActivity2", "onBufferingUpdate1:" + percentBuffered);
+        AppLog.log("BufferingListener", "onBufferingUpdate1:" + percentBuffered);
         // Example: 40% on a seek bar with max 1000 gives 400.
         float percent = percentBuffered / 100.0f;
-        activity.seekBar.setSecondaryProgress((int) (percent * activity.seekBar.getMax()));
+        seekBar.setSecondaryProgress((int) (percent * seekBar.getMax()));
     }
 }

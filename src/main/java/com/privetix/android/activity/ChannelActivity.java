@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.privetix.android.R;
-import com.privetix.android.adapter.NewStaggeredGridViewAdapter;
+import com.privetix.android.adapter.ChannelAdapter;
 import com.privetix.android.base.BaseActivity;
 import com.privetix.android.config.AppConfig;
 import com.privetix.android.config.AppLog;
@@ -28,9 +28,8 @@ import com.privetix.android.entity.VideoInfo;
 import com.privetix.android.listener.ScrollToTopTouchListener;
 import com.privetix.android.net.AppsRequest;
 import com.privetix.android.net.DataListener;
-import com.privetix.android.util.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.origamilabs.library.views.StaggeredGridView;
 
@@ -38,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,8 +56,8 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	private String gameId;
 	int channelType = 0;
 	private String channelTitle;
-	// 1: 刷新按钮旋转中, 3: 整页加载中, 4: 加载结束
-	private static final int LOAD_REFRESHING = 1, LOAD_LOADING = 3, LOAD_DONE = 4;
+	// 1: 刷新按钮旋转中, 2: 上拉加载下一页, 3: 整页加载中, 4: 加载结束
+	private static final int LOAD_REFRESHING = 1, LOAD_MORE = 2, LOAD_LOADING = 3, LOAD_DONE = 4;
 	int loadState;
 	private Parcelable listState;
 	boolean resumePending;
@@ -84,15 +84,23 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		//去掉GridView的Item默认点击效果
 		// 去掉点击阴影
 		gridView.setSelector(getResources().getDrawable(android.R.color.transparent));
-        // A pull-to-refresh is ignored while a full-page load is running, so two requests never
-        // overlap through this path; the refresh is marked LOAD_LOADING, so finishing it hides the
-        // loading layout and shows the grid.
-        gridRefresh.setOnRefreshListener(new OnRefreshListener<StaggeredGridView>() {
+        // A pull is ignored while a full-page load is running, so two requests never overlap
+        // through this path; pulling down reloads the first page (marked LOAD_LOADING, so
+        // finishing it hides the loading layout and shows the grid), pulling up loads the next.
+        gridRefresh.setOnRefreshListener(new OnRefreshListener2<StaggeredGridView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
 				if (dataRequest != null && loadState != LOAD_LOADING) {
 					loadState = LOAD_LOADING;
 					dataRequest.load();
+				}
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
+				if (dataRequest != null && loadState != LOAD_LOADING) {
+					loadState = LOAD_MORE;
+					dataRequest.loadMore();
 				}
             }
         });
@@ -186,56 +194,16 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	ItemList focusSource;
 	AppsRequest dataRequest;
 	
-	private NewStaggeredGridViewAdapter adapter;
+	private ChannelAdapter adapter;
 	
 	final void initAdapter() {
 		StaggeredGridView realGridView = (StaggeredGridView)gridView;
-		// The adapter is created only once; later fail or success callbacks reuse it, so the lists
-		// it was given must stay the same instances.
+		// The adapter is created only once, after the first result has filled the lists (it makes
+		// its focus pager only for a non-empty focus list); later results reuse it, so the lists it
+		// was given must stay the same instances. The lists notify it of every change.
 		if (realGridView.getAdapter() == null) {
 			//创建Adapter提供view给grid显示
-			adapter = new NewStaggeredGridViewAdapter(this, videoSource, focusSource, dataRequest);
-		
-			// The update callback may arrive off the UI thread, so notifyDataSetChanged is posted
-			// back to it.
-			adapter.setOnUpdateListener(new NewStaggeredGridViewAdapter.OnUpdateListener() {					
-				@Override
-				public void update(boolean result) {
-					runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            adapter.notifyDataSetChanged();
-                        }
-                    });
-				}
-			});
-			adapter.setOnLogListener(new NewStaggeredGridViewAdapter.OnLogListener() {
-				@Override
-				public void log(final Object object, final Object object2) {
-					runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            AppLog.log("adapter", ""+object+"-->"+object2);
-                        }
-                    });
-				}
-			});
-			adapter.setOnItemClickListener(new NewStaggeredGridViewAdapter.OnItemClickListener() {
-				@Override
-				public void onItemClick(Object param) {
-					if (param instanceof FocusInfo) {
-						FocusInfo info = (FocusInfo)param;
-						Intent intent = new Intent(ChannelActivity.this, ListDetailActivity.class);
-						intent.putExtra("id", info.id);
-						intent.putExtra("title", channelTitle);
-						startActivity(intent);
-					} else if (param instanceof VideoInfo) {
-						VideoInfo videoInfo = (VideoInfo)param;
-						Utils.openVideo(ChannelActivity.this, videoInfo.id, videoInfo.url, channelTitle);
-					}
-				}
-			});
-			
+			adapter = new ChannelAdapter(this, videoSource, focusSource, dataRequest);
 			realGridView.setAdapter(adapter);
 		}
 		
@@ -336,9 +304,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	
 	protected DataListener dataListener = new DataListener() {
 		@Override
-		public void fail() {
-			//如果取数据失败,Adapter就为空
-			initAdapter();
+		public void onFailure(Throwable error, String content) {
 			setLoadingState(false);
 			loadState = LOAD_DONE;
 			showErrorView();
@@ -346,17 +312,25 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void success(JSONArray array) {
-			initAdapter();
-			// Results are appended to the existing lists, not replacing them, so each refresh adds
-			// to what is already shown.
-			ArrayList list = parseVideoList(array);
-			ArrayList listFocus = parseFocusList(dataRequest
-					.getFocusJsonArray());
+		public void onSuccess(int statusCode, Header[] headers, String content) {
+			JSONObject json = null;
+			try {
+				json = new JSONObject(content);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			ArrayList list = parseVideoList(json == null ? null : json.optJSONArray("video"));
+			ArrayList listFocus = parseFocusList(json == null ? null : json.optJSONArray("focus"));
+			// The first page (load, refresh, retry) replaces what is shown; a next page is appended.
+			if (loadState != LOAD_MORE) {
+				focusSource.clear();
+				videoSource.clear();
+			}
 			if (listFocus != null)
 				focusSource.addAll(listFocus);
 			if (list != null)
 				videoSource.addAll(list);
+			initAdapter();
 
 			// Hide runs while loadState still holds the starting state so the right spinner or
 			// layout is cleared; only then is it moved to LOAD_DONE.

@@ -53,8 +53,9 @@ class CommentPostCallback extends com.loopj.android.http.AsyncHttpResponseHandle
                     CommentInfo postComment = new CommentInfo(json.optJSONObject("data"));
                     // The new comment goes in at index 0 so it shows at the top of the list.
                     activity.commentList.add(0, postComment);
-                    // The input, hint and button are reset together so the bar returns to
-                    // plain-comment mode.
+                    // The input, hint, button and reply target are reset together so the bar
+                    // returns to plain-comment mode.
+                    activity.replyToId = "";
                     activity.commentInput.setText("");
                     activity.commentInput.setHint(activity.getString(R.string.video_detail_activity_comment_hint));
                     activity.commentButton.setText(activity.getString(R.string.video_detail_activity_btn_comment));

@@ -3,15 +3,17 @@ package com.privetix.android.activity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.widget.Button;
 
 /**
- * Lets the post button work only when the input has text other than whitespace.
+ * Lets the post button work only when the input has text other than whitespace (the detail and
+ * live screens' comment bars).
  */
 class CommentTextWatcher implements TextWatcher {
-    final VideoDetailActivity2 activity;
+    final Button commentButton;
 
-    CommentTextWatcher(VideoDetailActivity2 activity) {
-        this.activity = activity;
+    CommentTextWatcher(Button commentButton) {
+        this.commentButton = commentButton;
     }
 
     @Override
@@ -20,11 +22,11 @@ class CommentTextWatcher implements TextWatcher {
                 .trim();
         if (TextUtils.isEmpty(trim)) {
             // Blank or whitespace-only input disables the button and dims its text color.
-            activity.commentButton.setTextColor(0xff66aada);
-            activity.commentButton.setEnabled(false);
+            commentButton.setTextColor(0xff66aada);
+            commentButton.setEnabled(false);
         } else {
-            activity.commentButton.setTextColor(0xffffffff);
-            activity.commentButton.setEnabled(true);
+            commentButton.setTextColor(0xffffffff);
+            commentButton.setEnabled(true);
         }
     }
 

@@ -148,6 +148,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 
 	private void initActionBar() {
 		final TitleBarView titleBarView = new TitleBarView(this);
+		titleBarView.setIbtnbackClickListener(new WebBackClickListener(this, webView));
 		Intent intent = getIntent();
 		titleBarView.setTitle(intent.getStringExtra("title"));
 

@@ -83,7 +83,8 @@ public class CommonWebViewActivity2 extends BaseActivity {
             @Override
             public void onRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
                 if (adapter != null)
-                	adapter.refreshAll();
+                	adapter.reload();
+                pullRefreshGrid.onRefreshComplete();
             }
         });
 	}
@@ -96,13 +97,8 @@ public class CommonWebViewActivity2 extends BaseActivity {
 		titleBar.setIbtnbackClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// adapter.webView is used without a null check; it must exist before the back
-				// button is pressed.
-				if (adapter.webView.canGoBack()) {
-					adapter.webView.goBack();
-				} else {
-					CommonWebViewActivity2.this.finish();
-				}
+				// The cell's WebView must be bound (getView) before the back button is pressed.
+				adapter.goBack();
 			}
 		});
 		titleBar.setTitle(title);
@@ -127,6 +123,12 @@ public class CommonWebViewActivity2 extends BaseActivity {
 		loadingLayout = (RelativeLayout) rLayout.findViewById(R.id.network_loading);
 	    errorLayout = (RelativeLayout) rLayout.findViewById(R.id.network_load_error);
 	    retryButton = (Button) errorLayout.findViewById(R.id.btn_retry);
+	    retryButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				adapter.reload();
+			}
+		});
 	}
 	
 	@Override

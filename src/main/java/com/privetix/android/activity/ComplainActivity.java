@@ -35,9 +35,10 @@ public class ComplainActivity extends BaseActivity {
 	TextView tipText;
 	ProgressBar progressBar;
 	/**
-	 * One entry only, taken from AdController when the activity is created.
+	 * One entry only, taken from AdController when the activity is created: the label of the
+	 * first option.
 	 */
-	String[] appTypes = new String[] { AdController.getInstance().complainOption };
+	String[] appTypes = new String[] { AdController.getInstance().userName };
 	String thirdId = null;	
 	
 	
@@ -130,6 +131,7 @@ public class ComplainActivity extends BaseActivity {
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			thirdId = appTypes[checkedId];
 		}
 	};
 
@@ -151,8 +153,7 @@ public class ComplainActivity extends BaseActivity {
 	}
 
 	protected void createExitPopup() {		
-		// thirdId starts null and nothing here assigns it, so as shown submitting always shows the
-		// failure tip.
+		// thirdId stays null until an option is picked.
 		if (thirdId == null) {
 			showFailTip();
 		} else {		
@@ -171,6 +172,7 @@ public class ComplainActivity extends BaseActivity {
 				params.put("content", content);
 				params.put("third", thirdId);
 				
+				submitting = true;
 				progressBar.setVisibility(View.VISIBLE);
 				HttpClient2.post(complainUrl, params, responseCallback);
 			}

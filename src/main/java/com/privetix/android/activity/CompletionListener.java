@@ -20,7 +20,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
         activity.player.seekTo(0);
         activity.seekBar.setProgress(0);
         activity.currentTimeText.setText(activity.formatTime(0L));
-        activity.doPause(true);
+        activity.togglePlayButtons(true);
         activity.showControls();
     }
 }

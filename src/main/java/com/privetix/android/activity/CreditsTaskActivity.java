@@ -26,7 +26,7 @@ import com.privetix.android.config.AppLog;
 import com.privetix.android.config.ScreenUtil;
 import com.privetix.android.ads.AdController;
 import com.privetix.android.listing.ExchangeHistoryFragment;
-import com.privetix.android.listing.PrizeFragment;
+import com.privetix.android.listing.AwardsFragment;
 import com.privetix.android.listing.RuleFragment;
 import com.privetix.android.listing.TaskFragment;
 import com.privetix.android.service.WallDataService;
@@ -99,7 +99,7 @@ public class CreditsTaskActivity extends BaseActivity {
 				taskItem = new TaskFragment();
 				fragments.add(i, taskItem);
 			} else if("\u5956\u54c1".equals(title)) {
-				PrizeFragment fragment = new PrizeFragment();
+				AwardsFragment fragment = new AwardsFragment();
 				fragments.add(i, fragment);
 			}else if("\u5151\u6362\u8bb0\u5f55".equals(title)) {
 				ExchangeHistoryFragment exchangeHistoryFragment = new ExchangeHistoryFragment();
@@ -199,7 +199,7 @@ public class CreditsTaskActivity extends BaseActivity {
 			title.setTextColor(Color.RED);
 			title.setTextSize(20);
 
-			btnCancel.setOnClickListener(new DialogCancelListener(this, dialog));
+			btnCancel.setOnClickListener(new DialogDismissListener(this, dialog));
 
 			dialog.setContentView(dialogView);
 

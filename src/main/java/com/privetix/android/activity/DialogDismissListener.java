@@ -1,16 +1,17 @@
 package com.privetix.android.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 /**
  * Only closes the dialog.
  */
-class DialogDismissListener implements View.OnClickListener {
-    final VideoDetailActivity2 activity;
+public class DialogDismissListener implements View.OnClickListener {
+    final Context activity;
     final Dialog dialog;
 
-    DialogDismissListener(VideoDetailActivity2 activity, Dialog dialog) {
+    public DialogDismissListener(Context activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

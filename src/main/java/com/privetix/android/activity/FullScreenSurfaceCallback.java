@@ -78,7 +78,7 @@ class FullScreenSurfaceCallback implements SurfaceHolder.Callback {
             int status = activity.getIntent().getIntExtra("mediaPlayerPreStatus", 3);
             if (status == 3) {
                 activity.player.start();
-                activity.player.playerState = 3;
+                activity.player.state = 3;
                 activity.updatePlayButtons(false);
                 activity.hideControls();
             } else if (status == 4) {
@@ -92,13 +92,13 @@ class FullScreenSurfaceCallback implements SurfaceHolder.Callback {
             }
         } else {
             activity.player.reset();
-            activity.player.playerState = 0;
+            activity.player.state = 0;
             try {
                 activity.player.setDataSource(activity.videoUrl);
-                activity.player.playerState = 1;
+                activity.player.state = 1;
                 activity.player.prepareAsync();
                 // State 7 is set right after prepareAsync; it is not yet prepared.
-                activity.player.playerState = 7;
+                activity.player.state = 7;
                 activity.showLoading();
                 activity.showControls();
             } catch (IllegalArgumentException e) {

@@ -94,7 +94,7 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 	 * Formats milliseconds as mm:ss. Minutes wrap at 60, so 3,725,000 ms (62 min 5 s) shows as
 	 * 02:05. If formatting fails, the result is "00:00".
 	 */
-	private String formatTime(long time) {
+	String formatTime(long time) {
 		String sTime = "00:00";
 
 		try {
@@ -117,18 +117,18 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		holder.addCallback(new FullScreenSurfaceCallback(this));
 
-		player.setOnPreparedListener(new PreparedListener(this));
+		player.setOnPreparedListener(new FullScreenPreparedListener(this));
 		player.setOnVideoSizeChangedListener(new VideoSizeListener(this));
-		player.setOnBufferingUpdateListener(new BufferingListener(this));
-		player.setOnCompletionListener(new CompletionListener(this));
+		player.setOnBufferingUpdateListener(new BufferingListener(seekBar));
+		player.setOnCompletionListener(new FullScreenCompletionListener(this));
 		player.setOnErrorListener(new VideoErrorListener(this));
 		playHandler = new VideoSrcHandler(this);
-		player.setOnInfoListener(new InfoListener(this));
+		player.setOnInfoListener(new FullScreenInfoListener(this));
 		seekBar.setOnSeekBarChangeListener(new FullScreenSeekListener(this));
 		player.setOnSeekCompleteListener(new SeekCompleteListener(this));
 
 		progressTimer = new Timer();
-		progressTimer.schedule(new ProgressTimerTask(this), 0, 200);
+		progressTimer.schedule(new FullScreenProgressTask(this), 0, 200);
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 	 * The argument is inverted from what the name suggests: passing true shows the central pause
 	 * image and passing false shows the play image. It also hides the loading spinner.
 	 */
-	private void updatePlayButtons(boolean playing) {
+	void updatePlayButtons(boolean playing) {
 		centralButtonLayout.setVisibility(View.VISIBLE);
 		loadingBar.setVisibility(View.GONE);
 		if (playing) {
@@ -226,10 +226,9 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 		}
 		if (currentIndex != -1) {
 			Message message = new Message();
-			message.obj = SubtitleEncoder
-					.encode(ColorUtil
-							.parseColor(((Subtitle) (captions.get(currentIndex)))
-									.getText()));
+			Subtitle caption = (Subtitle) captions.get(currentIndex);
+			message.obj = SubtitleEncoder.encode(caption.getText(),
+					ColorUtil.parseColor(caption.getColor()));
 			if (curSecond >= ((Subtitle) captions.get(currentIndex))
 					.getTime()
 					&& curSecond < ((Subtitle) captions.get(currentIndex))
@@ -385,7 +384,8 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 	private void exitFullScreen() {
 		// Sends the player state and position back to the windowed player before pausing it. This
 		// way the receiver sees the state from before the pause. The surface is detached because
-		// this screen is about to finish.
+		// this screen is about to finish. A caller that started this screen for a result gets
+		// result 100; any other gets the broadcast, so no caller handles the return twice.
 		Intent broadcast = new Intent();
 		broadcast.setAction("form_full_screen");
 		broadcast.putExtra("mediaPlayerPreStatus", player.state);
@@ -393,7 +393,10 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 		player.pause();
 		player.setDisplay(null);
 		player.state = 4;
-		this.sendBroadcast(broadcast);
+		setResult(100, broadcast);
+		if (getCallingActivity() == null) {
+			this.sendBroadcast(broadcast);
+		}
 		this.finish();
 	}
 
@@ -481,12 +484,14 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 		// State 3 is written by hand because displayCurrentCaption shows captions only while
 		// player.state is 3.
 		case R.id.iv_central_play_full_screen:
+		case R.id.iv_contralbar_play_full_screen:
 			player.start();
 			player.state = 3;
 			scheduleHideControls();
 			updatePlayButtons(false);
 			break;
 		case R.id.iv_central_pause_full_screen:
+		case R.id.iv_contralbar_pause_full_screen:
 			player.pause();
 			player.state = 4;
 			updatePlayButtons(true);
@@ -507,7 +512,7 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.activity_full_screen_video_play);
-		PrivetixApplication.getInstance().statsManager.setFullScreen(true);
+		PrivetixApplication.getInstance().statsManager.setPaused(true);
 
 		// The player is the application-wide instance that the windowed screen also uses, so any
 		// state set here carries over after exiting.
@@ -551,7 +556,7 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 
 		handler.removeCallbacks(hideControlsTask);
 
-		PrivetixApplication.getInstance().statsManager.setFullScreen(false);
+		PrivetixApplication.getInstance().statsManager.setPaused(false);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.privetix.android.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
@@ -32,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,11 +64,19 @@ public class GanhuoActivity extends BaseActivity implements
 
 	protected HttpResultCallback loadListener = new HttpResultCallback() {
 		@Override
-		public void onHttpLoadComplete(HttpConnectLevel level,
-				CallbackObject callbackObject) {
-			if (callbackObject != null
-					&& callbackObject.getArrayList() != null
-					&& callbackObject.getArrayList().size() > 0) {
+		public void onSuccess(int statusCode, Header[] headers, String content) {
+			ArrayList list = null;
+			try {
+				list = parseVideoInfos(new JSONArray(content));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			if (list != null && list.size() > 0) {
+				// 下拉刷新和首次加载从第一页重来，上拉加载接在后面
+				if (loadState != 2) {
+					dataSource.clear();
+				}
+				dataSource.addAll(list);
 				if (adapter == null) {
 					initAdapter();
 				} else {
@@ -78,8 +86,18 @@ public class GanhuoActivity extends BaseActivity implements
 			} else if (adapter == null) {
 				showErrorView();
 			}
+			loadState = 4;
 			pullRefreshGrid.onRefreshComplete();
 
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			if (adapter == null) {
+				showErrorView();
+			}
+			loadState = 4;
+			pullRefreshGrid.onRefreshComplete();
 		}
 	};
 
@@ -121,11 +139,19 @@ public class GanhuoActivity extends BaseActivity implements
 				android.R.color.transparent));
 
 		pullRefreshGrid
-				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<StaggeredGridView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<StaggeredGridView>() {
 					@Override
-					public void onRefresh(
+					public void onPullDownToRefresh(
 							PullToRefreshBase<StaggeredGridView> refreshView) {
+						loadState = 1;
 						pageLoader.load();
+					}
+
+					@Override
+					public void onPullUpToRefresh(
+							PullToRefreshBase<StaggeredGridView> refreshView) {
+						loadState = 2;
+						pageLoader.loadMore();
 					}
 				});
 
@@ -153,6 +179,7 @@ public class GanhuoActivity extends BaseActivity implements
 	private void initActionBar() {
 		TitleBarView titleBarView = new TitleBarView(this);
 		titleBarView.setTitle(ganhuoInfo.getTitle());
+		titleBarView.setIbtnbackClickListener(new BackClickListener(this));
 
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -168,24 +195,9 @@ public class GanhuoActivity extends BaseActivity implements
 	final void initAdapter() {
 		ChannelAdapter adapter = (ChannelAdapter) gridView.getAdapter();
 		if (adapter == null) {
+			// 点击视频由ChannelAdapter打开视频详情
 			this.adapter = new ChannelAdapter(GanhuoActivity.this, dataSource,
 					dataCache, pageLoader);
-			this.adapter
-					.setOnItemClickListener(new ChannelAdapter.OnItemClickListener() {
-						@Override
-						public void onItemClick(View v, VideoInfo videoInfo,
-								int position) {
-							Intent intent = new Intent(GanhuoActivity.this,
-									VideoPlayerSimpleVideoInfoActivity.class);
-							intent.putExtra("flag",
-									VideoPlayerSimpleVideoInfoActivity.GET_VIDEOINFO_BY_MVID);
-							intent.putExtra("videoinfo", videoInfo);
-							intent.putExtra("source",
-									VideoPlayerActivity.NORMAL);
-							startActivity(intent);
-						}
-
-					});
 			gridView.setAdapter(this.adapter);
 
 		}
@@ -231,7 +243,7 @@ public class GanhuoActivity extends BaseActivity implements
 
 		pageLoader = new PageLoader(NEW_URL);
 		dataSource = new ItemList();
-		pageLoader.setListener(loadListener);
+		pageLoader.setCallback(loadListener);
 		// 准备第一页。
 		loadState = 3;
 		setLoadingState(true);

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -79,16 +78,7 @@ public class GonlueActivity extends BaseActivity implements View.OnClickListener
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		webView.setOnTouchListener(new View.OnTouchListener() {
-
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_MOVE) {
-					return true;
-				}
-				return false;
-			}
-		});
+		webView.setOnTouchListener(new WebViewTouchListener());
 		webView.setWebViewClient(new GonlueWebViewClient());
 		webView.loadUrl(currentUrl);
 	}
@@ -101,6 +91,7 @@ public class GonlueActivity extends BaseActivity implements View.OnClickListener
 
 	private void initActionBar() {
 		TitleBarView titleBarView = new TitleBarView(this);
+		titleBarView.setIbtnbackClickListener(new WebBackClickListener(this, webView));
 		titleBarView.setTitle(choutiInfo.title);
 
 		ActionBar actionBar = getSupportActionBar();

@@ -114,7 +114,7 @@ public class GonlueActivity2 extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean hadProcessed = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			adapter.handleKeyDown(keyCode, event);
+			adapter.onKey(keyCode, event);
 		} else {
 			hadProcessed = super.onKeyDown(keyCode, event);
 		}

@@ -1,6 +1,5 @@
 package com.privetix.android.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.privetix.android.R;
-import com.privetix.android.adapter.BaseGridAdapter;
 import com.privetix.android.adapter.ChannelAdapter;
 import com.privetix.android.base.BaseActivity;
 import com.privetix.android.config.AppLog;
@@ -22,8 +20,8 @@ import com.privetix.android.data.ItemList;
 import com.privetix.android.entity.HeroInfo;
 import com.privetix.android.entity.VideoInfo;
 import com.privetix.android.listener.ScrollToTopTouchListener;
-import com.privetix.android.net.HttpResultCallback;
-import com.privetix.android.net.PageLoader;
+import com.privetix.android.net.CommentLoadCallback;
+import com.privetix.android.net.CommentLoader;
 import com.privetix.android.view.TitleBarView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
@@ -58,7 +56,7 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
 	// 数据
 	ItemList videoList;
 	private ItemList cacheList;
-	PageLoader pageLoader;
+	CommentLoader pageLoader;
 	HeroInfo heroInfo = null;
 	//Ads
 	private LinearLayout adLayout = null;
@@ -68,15 +66,16 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
 	private Timer idleTimer;
 	
 	/**
-	 * Load callbacks from the page loader. loadMode 1 is a load-more, so on any other mode the
-	 * cache list is emptied first; videoList is only appended to on success.
+	 * Load callbacks from the page loader. loadMode 0 is the first load, 1 a refresh, 2 a
+	 * load-more; a first load or refresh starts the lists over, a load-more appends.
 	 */
-	protected HttpResultCallback loadListener = new HttpResultCallback() {
+	protected CommentLoadCallback loadListener = new CommentLoadCallback() {
 
 		@Override
-		public void onSuccess(PageLoader pageLoader, int loadMode, Object data) {
-			if (loadMode != 1) {//refresh
-				cacheList.clear();
+		public void onSuccess(CommentLoader pageLoader, int loadMode, Object data) {
+			cacheList.clear();
+			if (loadMode != 2) {//refresh
+				videoList.clear();
 			}
 			if (data != null) {
 				// A null or empty array, or one that fails to parse, yields null here, so nothing
@@ -92,15 +91,16 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
 			// it when the cache list holds items.
 			setupAdapter();
 			if(cacheList.size()>0)
-				adapter.notifyDataSetChangedInUiThread();
+				adapter.notifyDataSetChanged();
 
+			// hide the loading view while the state still says which one is showing
+			updateViewState(false);
 			state = 1;
-			updateViewState(false);			
 			refreshGridView.onRefreshComplete();
 		}
 
 		@Override
-		public void onFail(PageLoader pageLoader, int loadMode, int error, String msg) {
+		public void onFail(CommentLoader pageLoader, int loadMode, int error, String msg) {
 			refreshGridView.onRefreshComplete();
 
 			// Modes other than 2 end here: mode 1 keeps the grid visible, any other mode replaces
@@ -126,7 +126,7 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
 		}
 
 		@Override
-		public void onCacheData(PageLoader pageLoader, int loadMode, Object data) {
+		public void onCacheData(CommentLoader pageLoader, int loadMode, Object data) {
 			// Cached data replaces the whole video list rather than appending, and a null payload
 			// changes nothing.
 			if (data != null) {
@@ -136,7 +136,7 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
 				videoList.addAll(list);
 				
 				if (adapter != null){
-					adapter.notifyDataSetChangedInUiThread();
+					adapter.notifyDataSetChanged();
 					state = 1;
 				} else {
 					setupAdapter();
@@ -194,12 +194,12 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
 				case 1:
 					state = 2;
 					updateViewState(true);
-					pageLoader.loadMore();
+					pageLoader.loadMore(false);
 					return;
 				case 4:
 					state = 2;
 					updateViewState(true);
-					pageLoader.load();
+					pageLoader.load(true);
 					return;
 				case 3:
 					refreshGridView.onRefreshComplete();
@@ -232,6 +232,7 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
     private void setupActionBar() {
 		TitleBarView titleBar = new TitleBarView(this);
 		titleBar.setTitle(heroInfo.name);
+		titleBar.setIbtnbackClickListener(new BackClickListener(this));
 		
 		ActionBar bar = getSupportActionBar();
 		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -248,18 +249,8 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
     	// Guards against replacing the adapter, which would drop its references to the current
     	// lists.
     	if ((ChannelAdapter) gridView.getAdapter() == null) {
-    		adapter = new ChannelAdapter(this, videoList, cacheList, pageLoader);
-    		adapter.setItemClickListener(new BaseGridAdapter.ItemClickListener() {
-
-				@Override
-				public void onItemClick(Object item, int position) {
-					VideoInfo video = (VideoInfo) item;
-					Intent intent = new Intent(HeroActivity.this, VideoDetailActivity.class);
-					intent.putExtra("VideoInfo", video);
-					startActivity(intent);
-				}
-    			
-    		});
+    		// 没有焦点图；点击视频由ChannelAdapter打开视频详情
+    		adapter = new ChannelAdapter(this, videoList, null, pageLoader);
         	
         	gridView.setAdapter(adapter);
     	}
@@ -282,7 +273,7 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
 		if(v == retryButton){
 			state = 3;
 			updateViewState(true);
-			pageLoader.load();
+			pageLoader.load(false);
 		} 
 	}
 
@@ -309,14 +300,14 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
 		// The lists and loader must exist before the first load() below, because its callbacks
 		// write into them.
 		cacheList = new ItemList();
-		pageLoader = new PageLoader(url);
+		pageLoader = new CommentLoader(this, url);
 		
 		videoList = new ItemList();		
 		pageLoader.setCallback(loadListener);
 		
     	state = 3;
 		updateViewState(true);
-		pageLoader.load();
+		pageLoader.load(false);
 		
 		adLayout = (LinearLayout)findViewById(R.id.AdLinearLayout);
 		AdController.getInstance().showAdIfReady(HeroActivity.this, adLayout, false);
@@ -349,7 +340,7 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
 		if ((resumePending) && (state == 4)) {
 			if (adapter.getCount() != 0) {
 				state = 1;
-				pageLoader.load();
+				pageLoader.load(true);
 			}
 			resumePending = false;
 		}

@@ -66,8 +66,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	final int stateLoaded = 0x1;
 	
     /**
-     * Message 0 is sent after the history store has been read. It binds the adapter, updates the
-     * empty tip, and ends the pull 50 ms later through refreshRunnable.
+     * Message 0 is sent after the history store has been read. It binds the adapter, hides the
+     * loading view, updates the empty tip, and ends the pull 50 ms later through refreshRunnable.
      */
     Handler messageHandler = new Handler() {
         @Override
@@ -75,6 +75,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         	switch(msg.what){
         	case 0:
         		setupAdapter();
+        		updateViewState(false);
         		updateEmptyView();
         		messageHandler.postDelayed(refreshRunnable, 50);
         		break;
@@ -280,9 +281,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     }
     
     protected void clearHistory(){
-    	// The store opened here is not closed, unlike in createExitPopup.
     	HistoryStore dataLoader = new HistoryStore(this);
 		dataLoader.clearAll();
+		dataLoader.close();
     }
     
     /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.privetix.android.R;
-import com.privetix.android.adapter.CommentAdapter;
+import com.privetix.android.adapter.ChannelAdapter;
 import com.privetix.android.base.BaseActivity;
 import com.privetix.android.config.AppLog;
 import com.privetix.android.data.ItemList;
@@ -61,8 +61,10 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 
 		@Override
 		public void onSuccess(CommentLoader pageLoader, int loadMode, Object data) {
-			// Results are always appended; only onCacheData clears the list. The adapter is never
-			// notified here.
+			// A pull (loadMode 1) replaces the list; the list tells the adapter.
+			if (loadMode == 1) {
+				videoList.clear();
+			}
 			if (data != null) {
 				ArrayList<VideoInfo> list = parseVideoList((JSONArray) data);
 				if (list != null) {
@@ -70,8 +72,9 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 				}
 			}
 
+			// The first load (state 3) swaps the loading view for the list before the state moves on.
+			updateViewState(false);
 			state = 1;
-			updateViewState(false);			
 			refreshListView.onRefreshComplete();
 		}
 
@@ -128,7 +131,7 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 	}
     
     private void createExitPopup(){
-    	CommentAdapter adapter = new CommentAdapter(this, videoList,videoLoader);
+    	ChannelAdapter adapter = new ChannelAdapter(this, videoList, null, videoLoader);
     	listView.setAdapter(adapter);
     }
     
@@ -269,7 +272,7 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 		case R.id.btn_retry:
 			state = 3;
 			updateViewState(true);
-			videoLoader.load(true);
+			videoLoader.load(false);
 			break;
 		}
 	}
@@ -292,7 +295,7 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 		if(savedInstanceState==null){
 			state = 3;
 			updateViewState(true);
-			videoLoader.load(true);
+			videoLoader.load(false);
 		} else {
 			// 恢复历史记录
 			ArrayList<VideoInfo> list = savedInstanceState

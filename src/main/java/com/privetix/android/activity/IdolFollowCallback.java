@@ -13,16 +13,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the follow request; the button is turned back on only after a response arrives.
+ * Handles the follow request; the button is turned back on only after a response arrives. The
+ * star grid follows without a button (null).
  */
-class IdolFollowCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
-    final VideoDetailActivity2 activity;
+public class IdolFollowCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
+    final AddIdolDialogHost activity;
     final Context context;
     final String bid;
     final String nickname;
     final View button;
 
-    IdolFollowCallback(VideoDetailActivity2 activity, Context context, String bid, String nickname, View button) {
+    public IdolFollowCallback(AddIdolDialogHost activity, Context context, String bid, String nickname, View button) {
         this.activity = activity;
         this.context = context;
         this.bid = bid;
@@ -45,21 +46,23 @@ class IdolFollowCallback extends com.loopj.android.http.AsyncHttpResponseHandler
                     // The code is passed on so the dialog can tell the two accepted results apart.
                     activity.showAddIdolDialog(context, this.bid, this.nickname, code);
                 } else {
-                    Toast.makeText(context, activity.getString(R.string.video_detail_activity_add_idol_fail), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.video_detail_activity_add_idol_fail), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         // Runs even when the body is empty or not valid JSON.
-        button.setEnabled(true);
+        if (button != null)
+            button.setEnabled(true);
     }
 
     @Override
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
-        Toast.makeText(context, activity.getString(R.string.video_detail_activity_add_idol_fail), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(R.string.video_detail_activity_add_idol_fail), Toast.LENGTH_SHORT).show();
         // On a network failure the button stays disabled.
-        button.setEnabled(false);
+        if (button != null)
+            button.setEnabled(false);
     }
 }

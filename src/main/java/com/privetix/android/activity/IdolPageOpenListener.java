@@ -8,13 +8,13 @@ import android.view.View;
 /**
  * Closes the dialog and opens that user's idol page.
  */
-class IdolPageOpenListener implements View.OnClickListener {
-    final VideoDetailActivity2 activity;
+public class IdolPageOpenListener implements View.OnClickListener {
+    final Context activity;
     final Dialog dialog;
     final String bid;
     final Context context;
 
-    IdolPageOpenListener(VideoDetailActivity2 activity, Dialog dialog, String bid, Context context) {
+    public IdolPageOpenListener(Context activity, Dialog dialog, String bid, Context context) {
         this.activity = activity;
         this.dialog = dialog;
         this.bid = bid;

@@ -41,17 +41,14 @@ class IdolWebViewClient extends WebViewClient {
 		// Every URL is treated as handled, so the WebView never navigates by itself.
 		boolean result = true;
 		Log.e(activity.TAG, "url == " + url);
-		if (url.startsWith("appvendor-vw://qqlogin/")) {
+		if (url.startsWith("privetix-vw://qqlogin/")) {
 			// qqlogin URLs that handleResult rejects go to the default handling.
 			result = activity.handleResult(url) ? true : super.shouldOverrideUrlLoading(view, url);
 		} else if (ScreenUtil.isImageName(url.substring(url.lastIndexOf("/") + 1))) {
 			// 加载视频
 			activity.loadCardUrl(url);
 		} else {
-			// After the first load, links that are neither login nor image are ignored.
-			if (!activity.loaded) {
-				view.loadUrl(url);
-			}
+			view.loadUrl(url);
 		}
 		return result;
 	}

@@ -1,27 +1,28 @@
 package com.privetix.android.activity;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.privetix.android.config.AppLog;
 
 /**
- * Shows the loading bar while the player buffers and hides it when buffering stops.
+ * Shows a player screen's loading bar while the player buffers and hides it when buffering stops.
  */
 class InfoListener implements MediaPlayer.OnInfoListener {
-    final VideoDetailActivity2 activity;
+    final View loadingBar;
 
-    InfoListener(VideoDetailActivity2 activity) {
-        this.activity = activity;
+    InfoListener(View loadingBar) {
+        this.loadingBar = loadingBar;
     }
 
     @Override
     public boolean onInfo(MediaPlayer mp,
                           int what, int extra) {
-        AppLog.log("VideoDetailActivity2", "onInfo(" + what + ", " + extra + ")");
+        AppLog.log("InfoListener", "onInfo(" + what + ", " + extra + ")");
         if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
-            activity.showLoadingBar();
+            loadingBar.setVisibility(View.VISIBLE);
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
-            activity.hideLoadingBar();
+            loadingBar.setVisibility(View.GONE);
         }
         // Returns false, so the event is not marked as handled.
         return false;

@@ -26,7 +26,7 @@ import com.privetix.android.config.CookieUtil;
 import java.util.Calendar;
 
 public class InfomationDetailActivity extends BaseActivity implements
-		View.OnClickListener {
+		View.OnClickListener, DetailPage {
 
 	private WebView webView;
 	private RelativeLayout loadingLayout, errorLayout;
@@ -39,7 +39,7 @@ public class InfomationDetailActivity extends BaseActivity implements
 	boolean refreshing = false;
 	Animation refreshAnimation = null;
 
-	final void setLoadingState(boolean state) {
+	public final void setLoadingState(boolean state) {
 
 		if (state == true) {
 
@@ -81,8 +81,8 @@ public class InfomationDetailActivity extends BaseActivity implements
 		settings.setPluginState(WebSettings.PluginState.ON);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		webView.setOnTouchListener(new InfomationTouchListener(this));
-		webView.setWebViewClient(new InfomationWebViewClient(this));
+		webView.setOnTouchListener(new WebViewTouchListener());
+		webView.setWebViewClient(new DetailWebViewClient(this));
 		webView.loadUrl(baseUrl);
 	}
 
@@ -102,7 +102,7 @@ public class InfomationDetailActivity extends BaseActivity implements
 
 	}
 
-	final void showErrorView() {
+	public final void showErrorView() {
 		loadingLayout.setVisibility(View.GONE);
 		webView.setVisibility(View.GONE);
 		errorLayout.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class InfomationDetailActivity extends BaseActivity implements
 		retryButton.setOnClickListener(this);
 	}
 
-	protected void createExitPopup() {
+	public void createExitPopup() {
 		CookieSyncManager.createInstance(InfomationDetailActivity.this);
 		String cookieString = CookieManager.getInstance().getCookie("videosite.example");
 		Calendar calendar = Calendar.getInstance();

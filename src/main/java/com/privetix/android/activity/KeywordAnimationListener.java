@@ -16,7 +16,7 @@ class KeywordAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		String keyword = ((TextView) view).getText().toString();
-		SearchKeyWordActivity.startSearch(listener.activity, keyword);
+		listener.activity.startSearch(keyword);
 	}
 
 	@Override

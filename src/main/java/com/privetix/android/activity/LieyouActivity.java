@@ -51,7 +51,7 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
   private void createExitDialog()
   {
     titleBar = new TitleBarView(this);
-    titleBar.setIbtnbackClickListener(new LieyouBackClickListener(this));
+    titleBar.setIbtnbackClickListener(new WebBackClickListener(this, webView));
 
     if (title == null)
     {
@@ -109,7 +109,7 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
     settings.setPluginState(WebSettings.PluginState.ON);
     webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-    this.webView.setOnTouchListener(new LieyouTouchListener(this));
+    this.webView.setOnTouchListener(new WebViewTouchListener());
 
     this.chromeClient = new Chromeclient(this);
     this.webView.setWebChromeClient(chromeClient);

@@ -265,7 +265,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     backToTopButton.setOnClickListener(LiveShowActivity.this);
     commentButton.setOnClickListener(LiveShowActivity.this);
 
-    commentInput.addTextChangedListener(new CommentTextWatcher(this));
+    commentInput.addTextChangedListener(new CommentTextWatcher(commentButton));
 
     listView.setOnTouchListener(new CommentListTouchListener(this));
   }

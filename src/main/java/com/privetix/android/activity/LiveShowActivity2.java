@@ -43,6 +43,7 @@ import com.privetix.android.entity.VideoInfo;
 import com.privetix.android.net.CommentLoadCallback;
 import com.privetix.android.net.CommentLoader;
 import com.privetix.android.net.HttpClient2;
+import com.privetix.android.net.LoadTimeResponseHandler;
 import com.privetix.android.view.PinnedSectionListView;
 import com.privetix.android.view.TitleBarView;
 import com.loopj.android.http.RequestParams;
@@ -57,8 +58,6 @@ import org.apache.http.cookie.Cookie;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import test.TestData;
 
 public class LiveShowActivity2 extends BaseActivity implements View.OnClickListener {
 
@@ -103,7 +102,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 	private Runnable hideControlsTask = new LiveShowHideControlsTask(this); // A Runnable to hide the playback
 										// controls when necessary
 
-	private Handler uiHandler = new Handler(); // A Handler on which to post the above runnable
+	Handler uiHandler = new Handler(); // A Handler on which to post the above runnable
 
 	private VideoSurfaceCallback surfaceCallback; // The
 													// surfaceHolder.Callback
@@ -247,7 +246,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		backToTopButton.setOnClickListener(this);
 		noticeCancelButton.setOnClickListener(this);
 		commentButton.setOnClickListener(this);
-		commentEdit.addTextChangedListener(new LiveShowCommentTextWatcher(this));
+		commentEdit.addTextChangedListener(new CommentTextWatcher(commentButton));
 
 		listView.setOnTouchListener(new LiveShowCommentListTouchListener(this));
 	}
@@ -257,7 +256,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		
 		liveShowInfo = (LiveShowInfo) this.getIntent().getParcelableExtra("LiveShowInfo");
 		videoInfo = new VideoInfo();
-		videoInfo.url = TestData.flvUrl;
+		videoInfo.url = liveShowInfo.getUrl();
 		commentList = new ItemList();
 
 		if (savedInstanceState != null) {
@@ -281,7 +280,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		listView.setDividerHeight(0);
 		listView.setOnItemClickListener(new LiveShowCommentItemClickListener(this));
 
-		adapter.setReplyListener(new LiveShowCommentReplyListener(this, adapter));
+		adapter.setReplyListener(new LiveShowCommentReplyListener(this));
 
 		adapter.setMoreRepliesListener(new LiveShowMoreRepliesListener(this));
 		adapter.setTabListener(new LiveShowCommentTabListener(this));
@@ -294,6 +293,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 				+ liveShowInfo.getCid();
 		commentLoader = new CommentLoader(this, url);
 		commentLoader.setCallback(commentLoadListener);
+		showCommentTab();
 
 		setupPlayer(videoInfo);
 	}
@@ -311,11 +311,11 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		// Set up media controls.
 		seekBar.setEnabled(false);
 		LiveShowPreparedListener preparedListener = new LiveShowPreparedListener(this);
-		LiveShowBufferingListener bufferingUpdateListener = new LiveShowBufferingListener(this);
+		BufferingListener bufferingUpdateListener = new BufferingListener(seekBar);
 		VideoErrorListener2 errorListener = new VideoErrorListener2(this,
 				videoInfo);
 		LiveShowCompletionListener completionListener = new LiveShowCompletionListener(this);
-		LiveShowInfoListener infoListener = new LiveShowInfoListener(this);
+		InfoListener infoListener = new InfoListener(loadingBar);
 		LiveShowSeekCompleteListener seekCompleteListener = new LiveShowSeekCompleteListener(this);
 
 		player.setOnPreparedListener(preparedListener);
@@ -372,7 +372,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		return super.dispatchTouchEvent(ev);
 	}
 
-	private String formatTime(long millis) {
+	String formatTime(long millis) {
 		String time;
 		try {
 			time = MessageFormat.format("{0,number,00}:{1,number,00}",
@@ -423,7 +423,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void postPlayerMessage(int preState){
-		playerHandler.sendEmptyMessage(0);
+		playerHandler.sendMessage(playerHandler.obtainMessage(0, preState, 0));
 	}
 
 	/**
@@ -492,14 +492,14 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 	/**
 	 * 上报加载耗时
 	 */
-	private void reportLoadTime(long deltatime) {
+	void reportLoadTime(long deltatime) {
 		AppLog.log(TAG, "delta:" + deltatime);
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("lt", String.valueOf(deltatime));
 		requestParams.put("st", "android");
 		HttpClient2.get(
 				AppConfig.loadTimeUrl, requestParams,
-				new LiveShowLoadTimeResponseHandler(this));
+				new LoadTimeResponseHandler(TAG));
 	}
 
 	private void unregisterSurfaceCallback() {
@@ -550,14 +550,14 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 
 		JSONObject metaDataJsonObject = new JSONObject();
 		try {
-			metaDataJsonObject.put("cid", videoInfo.id);
-			metaDataJsonObject.put("type", "2");
-			metaDataJsonObject.put("word_class", videoInfo.wordClass);
+			metaDataJsonObject.put("cid", liveShowInfo.getCid());
+			metaDataJsonObject.put("type", "36");
+			metaDataJsonObject.put("word_class", "0");
 			metaDataJsonObject.put("bid", userInfo.bid);
 			metaDataJsonObject.put("sid", userInfo.sid);
 			metaDataJsonObject.put("comment", commentContent);
-			metaDataJsonObject.put("asset_bid", videoInfo.bid);
-			metaDataJsonObject.put("asset_gameid", videoInfo.gameId);
+			metaDataJsonObject.put("asset_bid", userInfo.bid);
+			metaDataJsonObject.put("asset_gameid", "0");
 			metaDataJsonObject.put("nick", userInfo.nickName);
 			if (!TextUtils.isEmpty(replyId)) {
 				metaDataJsonObject.put("replyID", replyId);
@@ -575,7 +575,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		params.put("appver", appver);
 
 		HttpClient2.post("http://www.videoportal.example/bus/comment/insert.php",
-				params, new LiveShowCommentPostResponseHandler(this, replyId, context, adapter));
+				params, new LiveShowCommentPostResponseHandler(this, replyId, context));
 	}
 
 	/**
@@ -619,7 +619,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		adapter.notifyDataSetChanged();
 	}
 
-	private ArrayList parseComments(JSONArray jsonArr) {
+	ArrayList parseComments(JSONArray jsonArr) {
 		try {
 			if (null == jsonArr || jsonArr.length() <= 0)
 				return null;
@@ -650,7 +650,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 	/**
 	 * 播放暂停
 	 */
-	private void pausePlayback() {
+	void pausePlayback() {
 		player.pause();
 		player.state = 4;
 		updatePlayButtons(true);
@@ -717,7 +717,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		loadingBar.setVisibility(View.GONE);
 	}
 
-	private void updatePlayButtons(boolean showPlay) {
+	void updatePlayButtons(boolean showPlay) {
 		if (showPlay) {
 			pauseButton.setVisibility(View.INVISIBLE);
 			playButton.setVisibility(View.VISIBLE);

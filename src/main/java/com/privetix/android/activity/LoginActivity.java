@@ -1,6 +1,7 @@
 package com.privetix.android.activity;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -50,10 +51,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private Dialog progressDialog;
 
-	private void createExitPopup() {
+	private void createProgressDialog() {
+		progressDialog = new ProgressDialog(this);
 	}
 
-	private void showProgress(boolean is) {
+	void showProgress(boolean is) {
 		try {
 			if (is) {
 				progressDialog.show();
@@ -95,6 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					Toast.LENGTH_SHORT).show();
 		} else {
 			KeyboardUtil.hideKeyboard(this);
+			showProgress(true);
 			RequestParams params = new RequestParams();
 			params.put("user", account);
 			params.put("password", SignUtil.encode(password.getBytes()));
@@ -193,13 +196,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				Log.e("LoginActivity", "bundle != null");
 				String nickName = bundle.getString("nickName");
 				String bid = bundle.getString("bid");
-				PrivetixApplication.vipLevel = bundle.getString("vipLevel");
+				PrivetixApplication.versionName = bundle.getString("vipLevel");
 
 				PrivetixApplication.userInfo = new UserInfo(new JSONObject());
 				PrivetixApplication.userInfo.bid = bid;
 				PrivetixApplication.userInfo.nickName = nickName;
 
-				loadHomeData(this, nickName, bid, PrivetixApplication.vipLevel);
+				loadHomeData(this, nickName, bid, PrivetixApplication.versionName);
 			}
 		}
 	}
@@ -254,7 +257,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		initViews();
 		createExitDialog();
 		setListeners();
-		createExitPopup();
+		createProgressDialog();
 
 		View registerView = childView.findViewById(R.id.btn_register);
 		registerView.setOnClickListener(new RegisterClickListener(this));

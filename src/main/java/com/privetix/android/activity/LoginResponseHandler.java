@@ -72,12 +72,12 @@ class LoginResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandl
 			} else {
 				// The stored credential is SignUtil.encode of the raw password bytes in the
 				// platform default charset.
-				activity.login(context, username, SignUtil.encode(password.getBytes()));
+				activity.recordAccount(context, username, SignUtil.encode(password.getBytes()));
 				activity.accountInput.setText("");
 				activity.passwordInput.setText("");
 				// Cookies are saved before the user object is parsed, so a missing "user" key
 				// throws after the cookies are already stored.
-				activity.saveCookies(context, "appvendor.example");
+				activity.saveCookies(context, "videosite.example");
 				
 				PrivetixApplication.userInfo = new UserInfo(rs.getJSONObject("user"));
 				PrivetixApplication.versionName = activity.getWvpValue(activity);

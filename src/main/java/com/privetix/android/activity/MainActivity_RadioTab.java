@@ -41,7 +41,6 @@ import com.privetix.android.listing.LiveShowFragment;
 import com.privetix.android.listing.MenuFragment;
 import com.privetix.android.listing.NewsFragment;
 import com.privetix.android.listing.StarFragment;
-import com.privetix.android.listing.VideoTabFragment;
 import com.privetix.android.view.ActionBarTitleView;
 import com.privetix.android.view.SyncHorizontalScrollView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -71,6 +70,8 @@ public class MainActivity_RadioTab extends com.jeremyfeinstein.slidingmenu.lib.a
     SyncHorizontalScrollView mHsv;
     RadioGroup mRadioGroup;
     ImageView mIvNavIndicator;
+    // Left edge of the checked tab, where the indicator's next slide starts.
+    float pageIndexA = 0;
     private ImageView leftArrow;
     final int firstConst = 5;
     final int secondConst = 5;
@@ -118,8 +119,8 @@ public class MainActivity_RadioTab extends com.jeremyfeinstein.slidingmenu.lib.a
     }
 
     private void setupAdControl(ViewPager viewPager) {
-        AdController.getInstance().initBannerAd(this, true);
-        AdController.getInstance().showBannerAd(this, adContainer);
+        AdController.getInstance().onAdVisibilityChanged(this, true);
+        AdController.getInstance().showAd(this, adContainer);
         // The ad container is hidden while the first page is showing, even though the banner has
         // been set up.
         if (viewPager.getCurrentItem() == 0)
@@ -235,7 +236,7 @@ public class MainActivity_RadioTab extends com.jeremyfeinstein.slidingmenu.lib.a
         noButton = ((Button) dialogLinearLayout.findViewById(R.id.btn_no));
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);
-        yesButton.setOnTouchListener(new ExitYesTouchListener(this, pressedColor, nomalColor));
+        yesButton.setOnTouchListener(new TabTouchListener(this, pressedColor, nomalColor));
         noButton.setOnTouchListener(new TabTouchListener(this, pressedColor, nomalColor));
         exitDialog = new Dialog(this, R.style.exit_dialog);
         exitDialog.setContentView(dialogLinearLayout);
@@ -259,7 +260,7 @@ public class MainActivity_RadioTab extends com.jeremyfeinstein.slidingmenu.lib.a
         GanhuoFragment ganhuoFragment = null;
         LiveShowFragment liveShowFragment = null;
         NewsFragment newsFragment = null;
-        VideoTabFragment videoTabFragment = null;
+        RadioTabFragment videoTabFragment = null;
         HeroFragment heroFragment = null;
         TabInfo tabInfo = null;
         if (AppConfig.liteMode) {
@@ -315,9 +316,11 @@ public class MainActivity_RadioTab extends com.jeremyfeinstein.slidingmenu.lib.a
                         fragments.add(newsFragment);
                         break;
                     case 6:
-                        videoTabFragment = new VideoTabFragment();
+                        // A video tab is what RadioTabFragment shows.
+                        videoTabFragment = new RadioTabFragment();
                         Bundle b6 = new Bundle();
                         b6.putParcelable("tabInfo", tabInfo);
+                        b6.putBoolean("isMainActivity", true);
                         videoTabFragment.setArguments(b6);
                         fragments.add(videoTabFragment);
                         break;
@@ -338,58 +341,58 @@ public class MainActivity_RadioTab extends com.jeremyfeinstein.slidingmenu.lib.a
     private void applyThemeColor() {
         // Each listed gameId gives the indicator and the divider line the same ARGB colour. An
         // unlisted id keeps the layout's default colour.
-        if ("1".equals(PrivetixApplication.gameId)) {
+        if ("1".equals(PrivetixApplication.appId)) {
             mIvNavIndicator.setBackgroundColor(-5498880);
             findViewById(R.id.line).setBackgroundColor(-5498880);
-        } else if ("4".equals(PrivetixApplication.gameId)) {
+        } else if ("4".equals(PrivetixApplication.appId)) {
             mIvNavIndicator.setBackgroundColor(-7644927);
             findViewById(R.id.line).setBackgroundColor(-7644927);
-        } else if ("5".equals(PrivetixApplication.gameId)) {
+        } else if ("5".equals(PrivetixApplication.appId)) {
             mIvNavIndicator.setBackgroundColor(-16566655);
             findViewById(R.id.line).setBackgroundColor(-16566655);
-        } else if ("16".equals(PrivetixApplication.gameId)) {
+        } else if ("16".equals(PrivetixApplication.appId)) {
             mIvNavIndicator.setBackgroundColor(-9782992);
             findViewById(R.id.line).setBackgroundColor(-9782992);
-        } else if ("24".equals(PrivetixApplication.gameId)) {
+        } else if ("24".equals(PrivetixApplication.appId)) {
             mIvNavIndicator.setBackgroundColor(-15893803);
             findViewById(R.id.line).setBackgroundColor(-15893803);
-        } else if ("29".equals(PrivetixApplication.gameId)) {
+        } else if ("29".equals(PrivetixApplication.appId)) {
             mIvNavIndicator.setBackgroundColor(-10219508);
             findViewById(R.id.line).setBackgroundColor(-10219508);
-        } else if ("35".equals(PrivetixApplication.gameId)) {
+        } else if ("35".equals(PrivetixApplication.appId)) {
             mIvNavIndicator.setBackgroundColor(-9759472);
             findViewById(R.id.line).setBackgroundColor(-9759472);
-        } else if ("38".equals(PrivetixApplication.gameId)) {
+        } else if ("38".equals(PrivetixApplication.appId)) {
             mIvNavIndicator.setBackgroundColor(-9759472);
             findViewById(R.id.line).setBackgroundColor(-9759472);
-        } else if ("31".equals(PrivetixApplication.gameId)) {
+        } else if ("31".equals(PrivetixApplication.appId)) {
             mIvNavIndicator.setBackgroundColor(-13158601);
             findViewById(R.id.line).setBackgroundColor(-13158601);
-        } else if ("14".equals(PrivetixApplication.gameId)) {
+        } else if ("14".equals(PrivetixApplication.appId)) {
             mIvNavIndicator.setBackgroundColor(-5071245);
             findViewById(R.id.line).setBackgroundColor(-5071245);
-        } else if ("33".equals(PrivetixApplication.gameId)) {
+        } else if ("33".equals(PrivetixApplication.appId)) {
             mIvNavIndicator.setBackgroundColor(-5428224);
             findViewById(R.id.line).setBackgroundColor(-5428224);
-        } else if ("12".equals(PrivetixApplication.gameId)) {
+        } else if ("12".equals(PrivetixApplication.appId)) {
             mIvNavIndicator.setBackgroundColor(-7314124);
             findViewById(R.id.line).setBackgroundColor(-7314124);
-        } else if ("34".equals(PrivetixApplication.gameId)) {
+        } else if ("34".equals(PrivetixApplication.appId)) {
             mIvNavIndicator.setBackgroundColor(-15692095);
             findViewById(R.id.line).setBackgroundColor(-15692095);
-        } else if ("44".equals(PrivetixApplication.gameId)) {
+        } else if ("44".equals(PrivetixApplication.appId)) {
             mIvNavIndicator.setBackgroundColor(-14874542);
             findViewById(R.id.line).setBackgroundColor(-14874542);
-        } else if ("43".equals(PrivetixApplication.gameId)) {
+        } else if ("43".equals(PrivetixApplication.appId)) {
             mIvNavIndicator.setBackgroundColor(-10417152);
             findViewById(R.id.line).setBackgroundColor(-10417152);
         }
     }
 
     final void updateAdVisibility() {
-        if (AdController.getInstance().showBannerAdAndChaping) {
+        if (AdController.getInstance().showBannerAd) {
             // The banner shows only until the ad show count passes 2.
-            if (AdController.getInstance().adShowCount > 2) adContainer.setVisibility(View.GONE);
+            if (AdController.getInstance().showCount > 2) adContainer.setVisibility(View.GONE);
             else adContainer.setVisibility(View.VISIBLE);
         }
 
@@ -430,7 +433,7 @@ public class MainActivity_RadioTab extends com.jeremyfeinstein.slidingmenu.lib.a
 
     private void updateBanner() {
         Log.i("MainActivity_RadioTab", "AdControler.getInstance() == " + AdController.getInstance());
-        Log.i("MainActivity_RadioTab", "showBannerAdAndChaping == " + AdController.getInstance().showBannerAdAndChaping);
+        Log.i("MainActivity_RadioTab", "showBannerAdAndChaping == " + AdController.getInstance().showBannerAd);
         Log.i("MainActivity_RadioTab", "mViewPager == " + pager);
         Log.i("MainActivity_RadioTab", "btnGotoStore == " + pager);
         Log.i("MainActivity_RadioTab", "mPrivetixConfig == " + AdController.getInstance().config);
@@ -439,7 +442,7 @@ public class MainActivity_RadioTab extends com.jeremyfeinstein.slidingmenu.lib.a
         if ((AdController.getInstance() == null) || (pager == null) || (moneyEntryButton == null) || (AdController.getInstance().config == null)) {
             return;
         }
-        if (AdController.getInstance().showBannerAdAndChaping) setupAdControl(pager);
+        if (AdController.getInstance().showBannerAd) setupAdControl(pager);
         // Only an exact 1080 px width gets the longer tab padding before the entry text.
         if (ScreenUtil.getScreenWidth(this) == 1080) {
             moneyEntryButton.setText("\t\t\t\t\t\t\t" + AdController.getInstance().config.getMoneyEntryText());
@@ -472,7 +475,7 @@ public class MainActivity_RadioTab extends com.jeremyfeinstein.slidingmenu.lib.a
         Dialog dialog = new Dialog(this, R.style.Dialog_has_dim);
         View view = View.inflate(this, R.layout.system_tip, null);
         view.setBackgroundResource(R.drawable.dialog_bk);
-        TipDialogListener l = new TipDialogListener(this, dialog);
+        DialogClickListener l = new DialogClickListener(this, dialog);
         view.findViewById(R.id.btn_cancel).setOnClickListener(l);
         view.findViewById(R.id.btn_ok).setOnClickListener(l);
         dialog.setContentView(view);
@@ -577,7 +580,7 @@ public class MainActivity_RadioTab extends com.jeremyfeinstein.slidingmenu.lib.a
             // first page.
             currentPage = 0;
         }
-        pager.a(currentPage, true);
+        pager.setCurrentItem(currentPage, true);
     }
 
     @Override
@@ -641,9 +644,8 @@ public class MainActivity_RadioTab extends com.jeremyfeinstein.slidingmenu.lib.a
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt("currentPagePosition");
-            // The page change is requested only when pager is null, so it never takes effect.
-            if (pager == null)
-                pager.a(currentPage, true);
+            if (pager != null)
+                pager.setCurrentItem(currentPage, true);
         }
     }
 

@@ -59,7 +59,7 @@ public class MyIdolsWebViewActivity extends BaseActivity {
         // The timestamp changes the URL on each creation.
         idolUrl = "http://m.video-portal.example/mobile/home.php?action=idol&bid="
                 + PrivetixApplication.userInfo.bid
-                + "&from=android&privetixMobile=1t=" + ScreenUtil.getTimestamp();
+                + "&from=android&privetixMobile=1&t=" + ScreenUtil.getTimestamp();
 
         Log.i(logTag, "idolUrl == " + idolUrl);
         RelativeLayout base = (RelativeLayout) View.inflate(this, R.layout.activity_gonglue2, null);

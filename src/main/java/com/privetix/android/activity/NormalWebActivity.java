@@ -52,6 +52,7 @@ public class NormalWebActivity extends BaseActivity {
 		webView = pullWebView.getRefreshableView();
 		pullWebView
 				.setOnRefreshListener(new WebRefreshListener(this));
+		retryButton.setOnClickListener(new WebReloadListener(webView));
 		
 		WebSettings settings;
 		
@@ -70,7 +71,7 @@ public class NormalWebActivity extends BaseActivity {
 	    settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 				
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		webView.setOnTouchListener(new WebTouchListener(this));
+		webView.setOnTouchListener(new WebViewTouchListener());
 		webView.setWebViewClient(new WebViewClientImpl(this));
 		
 		if(firstUrl == null){
@@ -94,7 +95,7 @@ public class NormalWebActivity extends BaseActivity {
 	private void initActionBar() {
 		
 		titleBarView = new TitleBarView(this);
-		titleBarView.setIbtnbackClickListener(new WebBackClickListener(this));
+		titleBarView.setIbtnbackClickListener(new WebBackClickListener(this, webView));
 		titleBarView.setTitle(pageTitle);
 		
 		ActionBar actionBar = getSupportActionBar();

@@ -19,7 +19,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
     public void onPrepared(MediaPlayer mp) {
         AppLog.log("VideoDetailActivity2", "OnPreparedListener");
         long loadTime = System.currentTimeMillis() - activity.playStartTime;
-        activity.reportPrepareTime(loadTime);
+        activity.reportLoadTime(loadTime);
         // State 2 marks the player as prepared.
         activity.player.state = 2;
         int width = activity.player.getVideoWidth();
@@ -33,8 +33,12 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
                 activity.onPlayStarted();
             } else {
                 activity.hideLoadingBar();
-                // A page paused during loading stays paused with the spinner hidden.
-                activity.doPause(true);
+                // A page paused during loading (or a video paused in full screen) stays paused
+                // with the spinner hidden, at the position it had.
+                if (activity.seekPosition > 0) {
+                    activity.player.seekTo(activity.seekPosition);
+                }
+                activity.togglePlayButtons(true);
             }
         }
     }

@@ -33,7 +33,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
             activity.cancelHide();
             AppLog.log("VideoPlayActivity", "onProgressChanged:" + progress);
             float percent = (float) progress / seekBar.getMax();
-            activity.curTimeView.setText(VideoPlayActivity.formatTime(activity,
+            activity.curTimeView.setText(activity.formatTime(
                     (long) (activity.playerView.getDuration() * percent)));
             activity.playerView.seekTo((int) (percent * activity.playerView.getDuration()));
         }

@@ -15,7 +15,7 @@ class PullRefreshListener implements OnRefreshListener2  {
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase refreshView) {
     	// The grid's refreshing state is ended at once, before any reload finishes.
-    	activity.idolAdapter.refresh();
+    	activity.idolAdapter.reload();
     	activity.pullToRefreshGrid.onRefreshComplete();
     }
 

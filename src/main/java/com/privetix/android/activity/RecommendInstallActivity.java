@@ -62,7 +62,7 @@ public class RecommendInstallActivity extends BaseActivity implements OnClickLis
 		// request data
 		protected DataListener requestListener = new AppsRequestListener(this);		
 		
-		private ArrayList parseFocusList(JSONArray inputArray) {
+		ArrayList parseFocusList(JSONArray inputArray) {
 			try {
 				if(inputArray != null && inputArray.length() > 0){
 					ArrayList list = new ArrayList(inputArray.length());
@@ -93,7 +93,7 @@ public class RecommendInstallActivity extends BaseActivity implements OnClickLis
 		}
 		
 		// parse data start
-		private ArrayList parseAppsList(JSONArray inputArray) {
+		ArrayList parseAppsList(JSONArray inputArray) {
 			
 			try {
 				if(inputArray != null && inputArray.length() > 0){

@@ -35,7 +35,7 @@ class RelatedVideoCallback extends com.loopj.android.http.AsyncHttpResponseHandl
                 }
 
                 if (arr != null && arr.length() > 0) {
-                    ArrayList<VideoInfo> tmpList = activity.parseRelatedVideo(arr);
+                    ArrayList<VideoInfo> tmpList = activity.parseVideoList(arr);
                     RelatedVideoAdapter adapter = (RelatedVideoAdapter) activity.commentList.getAdapter();
                     int mode = adapter.tabMode;
                     // Only tab modes 1 and 2 are cached, which lets tab clicks reuse them without

@@ -27,12 +27,12 @@ class ReplyItemClickHandler implements CommentItemClickListener {
             CommentInfo info = (CommentInfo) activity.commentItems.get(position - 2);
             activity.commentEdit.setHint(activity.getString(R.string.video_detail_activity_reply) + info.nickname + ":");
             activity.commentButton.setText(activity.getString(R.string.video_detail_activity_reply));
-            activity.replyToId = info.id;
+            activity.replyId = info.id;
         } else {
             activity.commentEdit.setHint(activity.getString(R.string.video_detail_activity_comment_hint));
             activity.commentButton.setText(activity.getString(R.string.video_detail_activity_btn_comment));
             // An empty replyToId means the next post is a plain comment.
-            activity.replyToId = "";
+            activity.replyId = "";
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.privetix.android.activity;
 
-import com.privetix.android.adapter.LoadMoreListener;
+import com.privetix.android.adapter.ScrollEdgeListener;
 
-class ResultItemListener implements LoadMoreListener {
+class ResultItemListener implements ScrollEdgeListener {
 	final SearchResultActivity activity;
 
 	ResultItemListener(SearchResultActivity activity) {
@@ -10,16 +10,16 @@ class ResultItemListener implements LoadMoreListener {
 	}
 
 	@Override
-	public void onLoadMoreStart() {
+	public void onBeforeUpdate() {
 		if (activity.searchState == 0) {
-			activity.createExitPopup();
+			activity.saveGridState();
 		}
 	}
 
 	@Override
-	public void onLoadMoreEnd() {
+	public void onAfterUpdate() {
 		if (activity.searchState == 0) {
-			activity.createExitDialog();
+			activity.restoreGridState();
 		}
 	}
 }

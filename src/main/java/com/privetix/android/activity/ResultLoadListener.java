@@ -12,7 +12,7 @@ class ResultLoadListener implements ViewVisibilityListener {
 	}
 
 	@Override
-	public void showView(View view) {
+	public void applyVisibility(View view) {
 		view.setVisibility(View.VISIBLE);
 	}
 }

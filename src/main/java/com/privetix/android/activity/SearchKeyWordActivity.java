@@ -69,7 +69,7 @@ public class SearchKeyWordActivity extends BaseActivity implements View.OnClickL
 		searchInput.clearFocus();
 	}
 	
-	private void startSearch(String keyword){
+	void startSearch(String keyword){
 		hideKeyboard();
 		if (!"".equals(keyword)) {
 			searchInput.setText(keyword);
@@ -82,7 +82,7 @@ public class SearchKeyWordActivity extends BaseActivity implements View.OnClickL
 	}
 
 
-	private void showKeywords(ArrayList keywords){
+	void showKeywords(ArrayList keywords){
 		for (int i = 0; i < keywords.size(); i++) {
 			keywordsFlow.addKeyword(((String)keywords.get(i)));
 		}
@@ -91,7 +91,7 @@ public class SearchKeyWordActivity extends BaseActivity implements View.OnClickL
 		keywordsFlow.startFlow(1);
 	}
 	
-	private void showLoading(boolean show) {
+	void showLoading(boolean show) {
 		if (show) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			errorLayout.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class SearchKeyWordActivity extends BaseActivity implements View.OnClickL
 		
 		keywordsFlow.setDuration(1500L);
 		keywordsFlow.setOnItemClickListener(new KeywordClickListener(this));
-		searchInput.addTextChangedListener(new SearchKeywordWatcher(this));
+		searchInput.addTextChangedListener(new SearchKeywordWatcher(clearIcon));
 		searchButton.setOnClickListener(this);
 		clearIcon.setOnClickListener(this);
 		retryButton.setOnClickListener(this);

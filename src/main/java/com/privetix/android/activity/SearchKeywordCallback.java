@@ -20,6 +20,7 @@ class SearchKeywordCallback extends com.loopj.android.http.AsyncHttpResponseHand
 	public void onSuccess(int arg0, Header[] arg1, String arg2) {
 		super.onSuccess(arg0, arg1, arg2);
 		AppLog.log(SearchKeyWordActivity.class.getSimpleName(), arg2);
+		activity.showLoading(false);
 		if (arg2 != null && !"".equals(arg2)) {
 			try {
 				JSONArray array = new JSONArray(arg2);
@@ -29,7 +30,7 @@ class SearchKeywordCallback extends com.loopj.android.http.AsyncHttpResponseHand
 						JSONObject object = (JSONObject) array.get(i);
 						keywords.add(object.getString("key"));
 					}
-					SearchKeyWordActivity.showKeywords(activity, keywords);
+					activity.showKeywords(keywords);
 				} else {
 					activity.showError();
 				}
@@ -37,14 +38,13 @@ class SearchKeywordCallback extends com.loopj.android.http.AsyncHttpResponseHand
 				e.printStackTrace();
 			}
 		}
-		SearchKeyWordActivity.showLoading(activity, false);
 	}
 
 	@Override
 	public void onFailure(Throwable arg0, String arg1) {
 		super.onFailure(arg0, arg1);
 		AppLog.log(SearchKeyWordActivity.class.getSimpleName(), arg0.getMessage());
-		SearchKeyWordActivity.showLoading(activity, false);
+		activity.showLoading(false);
 		activity.showError();
 	}
 }

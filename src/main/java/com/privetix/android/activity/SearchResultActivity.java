@@ -84,7 +84,7 @@ public class SearchResultActivity extends BaseActivity implements
 		searchInput.clearFocus();
 	}
 	
-	private void showLoading(boolean loading) {
+	void showLoading(boolean loading) {
 		switch (searchState) {
 		case 3:
 			if (loading) {
@@ -113,7 +113,7 @@ public class SearchResultActivity extends BaseActivity implements
 		noResultLayout.setVisibility(View.GONE);
 	}
 
-	private void showResultCount(int count) {
+	void showResultCount(int count) {
 		if (count == 0 && searchState == 3) {
 			noResultLayout.setVisibility(View.VISIBLE);
 			errorLayout.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class SearchResultActivity extends BaseActivity implements
 
 	}
 
-	private ArrayList parseVideos(JSONArray dataArray) {
+	ArrayList parseVideos(JSONArray dataArray) {
 		try {
 			if (dataArray != null && dataArray.length() > 0) {
 				ArrayList videoList = new ArrayList<VideoInfo>(dataArray.length());
@@ -176,7 +176,7 @@ public class SearchResultActivity extends BaseActivity implements
 		gridView.setSelector(getResources().getDrawable(android.R.color.transparent));
 
 		pullRefreshGrid.setOnRefreshListener(new RefreshListener(this));
-		searchInput.addTextChangedListener(new ResultTextWatcher(this));
+		searchInput.addTextChangedListener(new SearchKeywordWatcher(clearIcon));
 		searchButton.setOnClickListener(this);
 		clearIcon.setOnClickListener(this);
 		retryButton.setOnClickListener(this);
@@ -252,8 +252,8 @@ public class SearchResultActivity extends BaseActivity implements
 
 		gridView.setAdapter(resultAdapter);
 
-		resultAdapter.setItemListener(new ResultItemListener(this));
-		resultAdapter.setLoadListener(new ResultLoadListener(this));
+		resultAdapter.setItemClickListener(new ResultItemListener(this));
+		resultAdapter.setGameTagListener(new ResultLoadListener(this));
 
 		searchState = 3;
 		showLoading(true);

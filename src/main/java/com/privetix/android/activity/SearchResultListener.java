@@ -33,7 +33,7 @@ class SearchResultListener implements DataListener {
 					totalResults = jsonObject.getInt("total");
 				}
 				if (array.length() > 0) {
-					ArrayList resultList = SearchResultActivity.parseVideos(activity, array);
+					ArrayList resultList = activity.parseVideos(array);
 					if (resultList != null && resultList.size() > 0) {
 						if (activity.searchState == 1) {
 							activity.resultList.clear();
@@ -43,10 +43,10 @@ class SearchResultListener implements DataListener {
 						}
 						activity.resultList.addAll(resultList);
 					}
-					SearchResultActivity.showLoading(activity, false);
-					SearchResultActivity.showResultCount(activity, totalResults);
+					activity.showLoading(false);
+					activity.showResultCount(totalResults);
 				} else if (activity.searchState == 3) {
-					SearchResultActivity.showResultCount(activity, 0);
+					activity.showResultCount(0);
 				} else if (activity.searchState == 1) {
 					// an empty refresh shows nothing
 				} else if (activity.searchState == 0) {
@@ -70,7 +70,7 @@ class SearchResultListener implements DataListener {
 			if (activity.searchState == 1) {
 				Toast.makeText(activity, activity.getResources().getString(R.string.netword_error), Toast.LENGTH_SHORT).show();
 			}
-			SearchResultActivity.showLoading(activity, false);
+			activity.showLoading(false);
 		}
 		activity.pullRefreshGrid.onRefreshComplete();
 		activity.searchState = 4;

@@ -26,7 +26,7 @@ import com.privetix.android.view.TitleBarView;
 import java.util.Calendar;
 import java.util.Date;
 
-public class StarDetailActivity extends BaseActivity implements View.OnClickListener{
+public class StarDetailActivity extends BaseActivity implements View.OnClickListener, DetailPage{
    private String title = "faker";
    private String baseUrl;
 	private WebView webView;
@@ -38,7 +38,7 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
 	 boolean refreshing =false;
 	 Animation rotateAnimation = null;
 	
-		final void setLoadingState(boolean isLoading){
+		public final void setLoadingState(boolean isLoading){
 			if(isLoading){
 				loadingLayout.setVisibility(View.VISIBLE);
 				webView.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		webView.setOnTouchListener(new DetailWebViewTouchListener(this));
+		webView.setOnTouchListener(new WebViewTouchListener());
 		webView.setWebViewClient(new DetailWebViewClient(this));
 		webView.loadUrl(baseUrl);
 	}
@@ -87,7 +87,7 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
 			rotateAnimation.setInterpolator(interpolator);
 			return rotateAnimation;
 	}
-	final void showErrorView(){
+	public final void showErrorView(){
 		loadingLayout.setVisibility(View.GONE);
 		webView.setVisibility(View.GONE);
 		errorLayout.setVisibility(View.VISIBLE);
@@ -96,6 +96,7 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
 	}
     private void initActionBar(){
   	  TitleBarView mTitleBar=new TitleBarView(StarDetailActivity.this);
+  	  mTitleBar.setIbtnbackClickListener(new WebBackClickListener(this, webView));
   	  mTitleBar.setTitle(title);
   	  ActionBar actionBar=getSupportActionBar();
   	  actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -108,8 +109,10 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
     	errorLayout = (RelativeLayout) findViewById(R.id.network_load_error);
     	retryButton = (Button) errorLayout.findViewById(R.id.btn_retry);
     	retryButton.setOnClickListener(this);
+    	refreshButton = (ImageButton) findViewById(R.id.ibtn_refresh);
+    	refreshButton.setOnClickListener(this);
     }
-	protected void createExitPopup(){
+	public void createExitPopup(){
 		CookieSyncManager.createInstance(StarDetailActivity.this);
 	    String coststi = CookieManager.getInstance().getCookie(
 				"privetix.com");

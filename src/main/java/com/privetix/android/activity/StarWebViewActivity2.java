@@ -83,6 +83,7 @@ public class StarWebViewActivity2 extends BaseActivity {
 	  	    loadingLayout = (RelativeLayout) view.findViewById(R.id.network_loading);
 	    	errorLayout = (RelativeLayout) view.findViewById(R.id.network_load_error);
 	    	retryButton = (Button) errorLayout.findViewById(R.id.btn_retry);
+	    	retryButton.setOnClickListener(new GridRefreshListener(this));
 		}
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {

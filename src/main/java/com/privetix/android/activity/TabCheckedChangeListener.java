@@ -21,23 +21,23 @@ class TabCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		Log.d("spy", "onCheckedChanged");
 		activity.currentPage = checkedId;
-		if (activity.navGroup.getChildAt(checkedId) != null) {
+		if (activity.mRadioGroup.getChildAt(checkedId) != null) {
 			// The indicator slides from the previous tab's left edge to the new one in 100 ms.
-			TranslateAnimation animation = new TranslateAnimation(activity.pageIndexA, ((RadioButton) activity.navGroup
+			TranslateAnimation animation = new TranslateAnimation(activity.pageIndexA, ((RadioButton) activity.mRadioGroup
 					.getChildAt(checkedId)).getLeft(), 0f, 0f);
 			animation.setInterpolator(new LinearInterpolator());
 			animation.setDuration(100);
 			// fillAfter keeps the indicator at the new tab once the animation ends.
 			animation.setFillAfter(true);
-			activity.navIndicator.startAnimation(animation); // 启动动画
+			activity.mIvNavIndicator.startAnimation(animation); // 启动动画
 			activity.pager.setCurrentItem(checkedId);
 
 			// The left edge is saved as the start point of the next animation.
-			activity.pageIndexA = ((RadioButton) activity.navGroup.getChildAt(checkedId)).getLeft();
+			activity.pageIndexA = ((RadioButton) activity.mRadioGroup.getChildAt(checkedId)).getLeft();
 			// For tabs past index 1 the strip scrolls so the checked tab sits where tab 2 sits;
 			// earlier tabs give a negative target. At least three tabs must exist.
-			activity.navScrollView.smoothScrollTo((checkedId > 1 ? ((RadioButton) activity.navGroup.getChildAt(checkedId)).getLeft()
-					: 0) - ((RadioButton) activity.navGroup.getChildAt(2)).getLeft(), 0);
+			activity.mHsv.smoothScrollTo((checkedId > 1 ? ((RadioButton) activity.mRadioGroup.getChildAt(checkedId)).getLeft()
+					: 0) - ((RadioButton) activity.mRadioGroup.getChildAt(2)).getLeft(), 0);
 		}
 
 		if (checkedId == 0) {

@@ -19,11 +19,11 @@ class TabHandler extends Handler {
 		// Each message sets its flag before acting, so other code can tell the action has started.
 		switch (msg.what) {
 		case 0:
-			activity.flagN = true;
+			activity.delayedTaskHandled = true;
 			AdController.getInstance().maybeShowInterstitial(activity);
 			break;
 		case 1:
-			activity.flagO = true;
+			activity.systemTipHandled = true;
 			activity.showSystemTip();
 			break;
 		}

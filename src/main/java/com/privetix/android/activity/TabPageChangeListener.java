@@ -27,8 +27,8 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
 		Log.v("spy", "onPageSelected");
 		activity.currentPage = position;
 		// The bounds check prevents a crash when there are more pages than tab buttons.
-		if (activity.navGroup != null && activity.navGroup.getChildCount() > position) {
-			((RadioButton) activity.navGroup.getChildAt(position)).performClick();
+		if (activity.mRadioGroup != null && activity.mRadioGroup.getChildCount() > position) {
+			((RadioButton) activity.mRadioGroup.getChildAt(position)).performClick();
 		}
 		if (position == 0) {
 			// The side menu can be dragged open only on the first page.

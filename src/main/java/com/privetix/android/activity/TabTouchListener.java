@@ -2,6 +2,7 @@ package com.privetix.android.activity;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 class TabTouchListener implements View.OnTouchListener {
 	final MainActivity_RadioTab activity;
@@ -15,13 +16,13 @@ class TabTouchListener implements View.OnTouchListener {
 	
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Only noButton's color changes, whichever view the listener is attached to.
+        // Tints the exit dialog button it is attached to (yes or no).
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
-            activity.noButton.setTextColor(pressedColor);
+            ((TextView) v).setTextColor(pressedColor);
             break;
         case MotionEvent.ACTION_UP:
-            activity.noButton.setTextColor(normalColor);
+            ((TextView) v).setTextColor(normalColor);
             break;
         default:
             break;

@@ -209,8 +209,9 @@ public class UpdateActivityHor extends SherlockActivity {
   protected void onDestroy() {
     if (updateTask != null) {
       updateTask.dismissProgress();
-      updateTask.cancel(true);
-
+      // a rotation keeps the download running for the recreated screen
+      if (isFinishing())
+        updateTask.cancel(true);
     }
     super.onDestroy();
   }
@@ -238,7 +239,6 @@ public class UpdateActivityHor extends SherlockActivity {
   public Object onRetainNonConfigurationInstance() {
     if (updateTask != null) {
       updateTask.dismissProgress();
-      updateTask.cancel(true);
     }
 
     return updateTask;

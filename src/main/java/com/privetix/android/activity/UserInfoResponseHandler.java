@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads extra profile data after login, then closes LoginActivity with result 6000.
+ * Loads extra profile data after login, then closes LoginActivity with result 101.
  */
 class UserInfoResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 	final LoginActivity activity;
@@ -50,10 +50,9 @@ class UserInfoResponseHandler extends com.loopj.android.http.AsyncHttpResponseHa
 			PrivetixApplication.firstLaunch = true;
 			
 			Intent data = new Intent();
-	        data.putExtra("code", 6001);
-	        // The caller must check result 6000 and the extra code 6001 to detect a completed
-	        // login.
-	        activity.setResult(6000, data);
+	        data.putExtra("code", 0);
+	        // The caller checks result 101 and the extra code 0 to detect a completed login.
+	        activity.setResult(101, data);
 			activity.finish();
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -51,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoDetailActivity extends BaseActivity implements View.OnClickListener {
+public class VideoDetailActivity extends BaseActivity implements View.OnClickListener, AddIdolDialogHost {
 
   PinnedSectionListView listView;
   ItemList commentCache;
@@ -77,7 +77,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
   private CommentLoadCallback commentLoadListener = new VideoListCallback(this);
 
-  private ArrayList parseVideoList(JSONArray videoJArray) {
+  ArrayList parseVideoList(JSONArray videoJArray) {
     JSONArray jArray = videoJArray;
     ArrayList datas = null;
     try {
@@ -155,7 +155,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
     String url = "http://www.videoportal.example/apps/subscribe.php";
     AppLog.log(VideoDetailActivity.class.getSimpleName(), url);
-    HttpClient2.get(url, params, new SubscribeCallback(this, context, bid, nick, view));
+    HttpClient2.get(url, params, new IdolFollowCallback(this, context, bid, nick, view));
   }
 
   private void initData(Bundle savedInstanceState) {
@@ -189,12 +189,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     + videoInfo.id;
     commentLoader = new CommentLoader(this, url);
     commentLoader.setCallback(this.commentLoadListener);
+    this.currentTab = 3;
     commentLoader.load(false);
 
     this.listView.setDividerHeight(1);
   }
 
-  private void resetCommentInput(VideoDetailAdapter adapter) {
+  final void replyTo(VideoDetailAdapter adapter) {
     commentInput.setText("");
     commentInput.setHint(getString(R.string.video_detail_activity_comment_hint));
     commentButton.setText(getString(R.string.video_detail_activity_btn_comment));
@@ -215,7 +216,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
   }
 
-  private ArrayList parseCommentList(JSONArray arrComment) {
+  ArrayList parseComments(JSONArray arrComment) {
     JSONArray jArray = arrComment;
     ArrayList datas = null;
     try {
@@ -236,18 +237,18 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
   private void createExitDialog() {
     VideoDetailAdapter adapter = (VideoDetailAdapter) this.listView.getAdapter();
     if (adapter != null) {
-      adapter.sendPauseMessage();
+      adapter.sendStopMessage();
     }
   }
 
-  private void refreshAdapterItem(int mediaPlayerPreStatus) {
+  final void refreshAdapterItem(int mediaPlayerPreStatus) {
     VideoDetailAdapter adapter = (VideoDetailAdapter) this.listView.getAdapter();
     if (adapter != null) {
       adapter.resetSurface(mediaPlayerPreStatus);
     }
   }
 
-  private void loadVideoByUrl(String videoUrl) {
+  final void doRequest(String videoUrl) {
     clearCommentList();
     resetAdapterFlags();
 
@@ -257,7 +258,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
   private void initTitleBar() {
     titleBar = new TitleBarView(this);
-    titleBar.setIbtnbackClickListener(new BackButtonListener(this));
+    titleBar.setIbtnbackClickListener(new BackClickListener(this));
     VideoInfo voInfo = (VideoInfo) getIntent().getExtras().getParcelable("VideoInfo");
     titleBar.setTitle(voInfo.title);
     ActionBar actionBar = getSupportActionBar();
@@ -313,14 +314,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
   private void bindListeners() {
     this.backToTopButton.setOnClickListener(this);
     this.commentButton.setOnClickListener(this);
-    this.commentInput.addTextChangedListener(new CommentInputWatcher(this));
+    this.commentInput.addTextChangedListener(new CommentTextWatcher(this.commentButton));
     this.listView.setOnTouchListener(new VideoDetailTouchListener(this));
   }
 
   private void pauseAdapter() {
     VideoDetailAdapter adapter = (VideoDetailAdapter) this.listView.getAdapter();
     if (adapter != null) {
-      adapter.sendPlayMessage();
+      adapter.sendPauseMessage();
     }
   }
 
@@ -331,7 +332,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     }
   }
 
-  protected void showIdolDialog(final Context context, final String bid, String name, int subState) {
+  public void showAddIdolDialog(final Context context, final String bid, String name, int subState) {
     try {
       final Dialog dialog = new Dialog(context, R.style.exit_dialog);
       View view =
@@ -352,8 +353,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         ssb.setSpan(new ForegroundColorSpan(Color.GRAY), tips.lastIndexOf("的"), tips.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       }
       tvTitle.setText(ssb);
-      btnConfirm.setOnClickListener(new IdolConfirmListener(this, dialog, bid, context));
-      btnCancel.setOnClickListener(new IdolCancelListener(this, dialog));
+      btnConfirm.setOnClickListener(new IdolPageOpenListener(this, dialog, bid, context));
+      btnCancel.setOnClickListener(new DialogDismissListener(this, dialog));
       dialog.setContentView(view);
       Window dialogWindow = dialog.getWindow();
       WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -375,9 +376,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         startLoginForResult(205);
       }
     } else {
-      Intent intent = new Intent(this, LoginActivity.class);
-      startActivity(intent);
+      startLoginForResult(205);
     }
+  }
+
+  /** The video is prepared and starts playing. */
+  public void onPlayStart(String introduction) {
+    AppLog.log(VideoDetailActivity.class.getSimpleName(), "onPlayStart " + introduction);
   }
 
   public void updateTitle(String title) {

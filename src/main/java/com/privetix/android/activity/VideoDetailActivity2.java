@@ -52,6 +52,7 @@ import com.privetix.android.entity.VideoInfo;
 import com.privetix.android.net.CommentLoadCallback;
 import com.privetix.android.net.CommentLoader;
 import com.privetix.android.net.HttpClient2;
+import com.privetix.android.net.LoadTimeResponseHandler;
 import com.privetix.android.view.PinnedSectionListView;
 import com.privetix.android.view.TitleBarView;
 import com.umeng.a.a_2;
@@ -68,7 +69,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoDetailActivity2 extends BaseActivity implements View.OnClickListener {
+public class VideoDetailActivity2 extends BaseActivity implements View.OnClickListener, AddIdolDialogHost {
     private static final String TAG = "VideoDetailActivity2";
     TitleBarView titleView = null;
     /**
@@ -117,7 +118,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
 
     private CommentLoadCallback loadListener = new RelativeVideoCallback(this);
 
-    private ArrayList parseCommentList(final JSONArray arr) {
+    ArrayList parseCommentList(final JSONArray arr) {
         try {
             if (arr != null && arr.length() > 0) {
                 final ArrayList list = new ArrayList(arr.length());
@@ -146,7 +147,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         noticeBoardCancelButton.setOnClickListener(this);
         commentButton.setOnClickListener(this);
 
-        commentEdit.addTextChangedListener(new CommentTextWatcher(this));
+        commentEdit.addTextChangedListener(new CommentTextWatcher(commentButton));
         commentList.setOnTouchListener(new VideoTouchListener(this));
     }
 
@@ -155,14 +156,14 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         startActivityForResult(intent, requestCode);
     }
 
-    private void reportLoadTime(long delta) {
+    void reportLoadTime(long delta) {
         AppLog.log(TAG, "delta:" + delta);
         final com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         params.put("lt", String.valueOf(delta));
         params.put("st", "android");
         final String url = AppConfig.loadTimeUrl;
 
-        HttpClient2.get(url, params, new DetailResponseHandler(this));
+        HttpClient2.get(url, params, new LoadTimeResponseHandler(TAG));
     }
 
     /**
@@ -314,7 +315,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void loadVideoList(String url) {
+    void loadVideoList(String url) {
         clearCommentsIfAny();
 
         resetAdapterState();
@@ -343,7 +344,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void togglePlayButtons(boolean isPlaying) {
+    void togglePlayButtons(boolean isPlaying) {
         if (isPlaying) {
             pauseButton.setVisibility(View.INVISIBLE);
             playButton.setVisibility(View.VISIBLE);
@@ -353,7 +354,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private String formatTime(long time) {
+    String formatTime(long time) {
         String result = "00:00";
 
         try {
@@ -364,7 +365,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         return result;
     }
 
-    private ArrayList parseVideoList(final JSONArray arr) {
+    ArrayList parseVideoList(final JSONArray arr) {
         try {
             if (arr != null && arr.length() > 0) {
                 final ArrayList list = new ArrayList(arr.length());
@@ -400,7 +401,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     }
 
     private void sendPlayerMessage(int what) {
-        playerHandler.sendEmptyMessage(0);
+        playerHandler.sendEmptyMessage(what);
     }
 
     private void initPlayer(final VideoInfo videoInfo) {
@@ -412,10 +413,10 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         seekBar.setEnabled(false);
 
         final PreparedListener preparedListener = new PreparedListener(this);
-        final BufferingListener bufferingListener = new BufferingListener(this);
+        final BufferingListener bufferingListener = new BufferingListener(seekBar);
         final PlaybackErrorListener errorListener = new PlaybackErrorListener(this, videoInfo);
         final CompletionListener completionListener = new CompletionListener(this);
-        final InfoListener infoListener = new InfoListener(this);
+        final InfoListener infoListener = new InfoListener(loadingBar);
         final VideoDetailSeekCompleteListener seekCompleteListener = new VideoDetailSeekCompleteListener(this);
 
         player.setOnPreparedListener(preparedListener);
@@ -630,7 +631,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         }
     }
 
-    protected void showAddIdolDialog(final Context context, final String bid, String nickName, int type) {
+    public void showAddIdolDialog(final Context context, final String bid, String nickName, int type) {
         try {
             final Dialog dialog = new Dialog(context, R.style.exit_dialog);
 
@@ -688,9 +689,9 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         Log.i(TAG, url);
 
         final com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
-        client.a(3000);
+        client.setTimeout(3000);
 
-        client.a(url, new VideoUrlResponseHandler(this, flagCode));
+        client.get(url, new VideoUrlResponseHandler(this, flagCode));
     }
 
     protected void onSubscribeClick(View v) {
@@ -723,7 +724,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         return super.dispatchTouchEvent(ev);
     }
 
-    private int seekPosition;
+    int seekPosition;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -867,6 +868,10 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         showLoading();
         removeSurfaceCallback();
         initData(null);
+        // The surface already exists, so the new callback is not told; start the new video here.
+        if (surfaceHolder.getSurface().isValid()) {
+            surfaceCallback.surfaceCreated(surfaceHolder);
+        }
     }
 
     View pendingView;

@@ -27,7 +27,7 @@ class VideoErrorListener implements android.media.MediaPlayer.OnErrorListener {
 				&& !"".equals(activity.privetixUrl)) {
 			activity.videoUrl = activity.privetixUrl;
 		}
-		activity.player.playerState = 8;
+		activity.player.state = 8;
 		activity.seekBar.setProgress(0);
 		activity.currentTimeText.setText(activity.formatTime(0L));
 		if (!activity.captionsLoaded) {
@@ -37,11 +37,11 @@ class VideoErrorListener implements android.media.MediaPlayer.OnErrorListener {
 		activity.showControls();
 		try {
 			activity.player.reset();
-			activity.player.playerState = 0;
+			activity.player.state = 0;
 			activity.player.setDataSource(activity.videoUrl);
-			activity.player.playerState = 1;
+			activity.player.state = 1;
 			activity.player.prepareAsync();
-			activity.player.playerState = 7;
+			activity.player.state = 7;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {

@@ -50,11 +50,11 @@ class VideoListCallback implements CommentLoadCallback {
 
     @Override
     public void onFail(CommentLoader loader, int loadMode, int error, String msg) {
-        // Only state 3 shows the loading flag on failure and only state 1 shows the network toast;
-        // other states just return to 4.
+        // A failed first load (state 3) shows the retry row, a failed load-more (state 0) the
+        // network toast; both return to 4.
         if (activity.currentTab == 3) {
             activity.setLoadingFlag();
-        } else if (activity.currentTab == 1) {
+        } else if (activity.currentTab == 0) {
             Toast.makeText(activity, activity.getResources().getString(R.string.netword_error), Toast.LENGTH_SHORT).show();
         }
         activity.currentTab = 4;

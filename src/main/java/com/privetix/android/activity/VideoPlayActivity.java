@@ -24,6 +24,7 @@ import com.privetix.android.config.ColorUtil;
 import com.privetix.android.config.SubtitleEncoder;
 import com.privetix.android.entity.Subtitle;
 import com.privetix.android.net.HttpClient2;
+import com.privetix.android.net.LoadTimeResponseHandler;
 import com.privetix.android.view.PlayerView;
 
 import java.io.IOException;
@@ -123,7 +124,8 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 				}
 			}
 			if (index != -1) {
-				msg.obj = SubtitleEncoder.encode(ColorUtil.parseColor(((Subtitle)subtitles.get(index)).getColor()));
+				Subtitle subtitle = (Subtitle) subtitles.get(index);
+				msg.obj = SubtitleEncoder.encode(subtitle.getText(), ColorUtil.parseColor(subtitle.getColor()));
 				// what=1 while the position is inside [time, time+stay), otherwise 0. For example,
 				// time 10 and stay 3 give 1 for seconds 10, 11 and 12.
 				if (curPos / 1000 >= ((Subtitle)subtitles.get(index)).getTime()
@@ -138,12 +140,12 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 	}
 	
 	// reports how long the video took to start
-	private void reportLoadTime(long delta) {
+	void reportLoadTime(long delta) {
 		AppLog.log("VideoPlayActivity", "delta:" +delta);
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.put("lt", String.valueOf(delta));
 		params.put("st", "android");
-		HttpClient2.post(AppConfig.loadTimeUrl, params, new PlayResponseHandler(this));
+		HttpClient2.post(AppConfig.loadTimeUrl, params, new LoadTimeResponseHandler("VideoPlayActivity"));
 	}
 	
 	/**
@@ -154,7 +156,7 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 	}
 
 	
-	private void showPlayState(boolean show) {
+	void showPlayState(boolean show) {
 		if (show) {
 			centralPauseButton.setVisibility(View.INVISIBLE);
 			centralPlayButton.setVisibility(View.VISIBLE);
@@ -167,7 +169,7 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 	/**
 	 * Only minutes and seconds are shown; hours are dropped. 3725000 ms gives "02:05".
 	 */
-	private String formatTime(long time) {
+	String formatTime(long time) {
 		long seconds = (time / 1000) % 60;
 		long minutes = (time / 1000 / 60) % 60;
 		return MessageFormat.format("{0,number,00}:{1,number,00}", minutes, seconds);
@@ -221,7 +223,7 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 		playerView.setOnClickListener(this);
 		playerView.setOnConnectOKListener(new ConnectOkListener(this));
 		playerView.setOnPlayProgressListener(new SeekProgressListener(this));
-		playerView.setOnLoadProgressListener(new LoadProgressListener(this));
+		playerView.setOnLoadProgressListener(new BufferingListener(seekBar));
 		playerView.setOnErroeListener(new PlayerErrorListener(this));
 		playerView.setOnStopListener(new VideoStopListener(this));
 		seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
@@ -397,11 +399,13 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 			
 			break;
 		case R.id.iv_central_play:
+		case R.id.iv_contralbar_play:
 			playerView.start();
 			scheduleHide();
 			showPlayState(false);
 			break;
 		case R.id.iv_central_pause:
+		case R.id.iv_contralbar_pause:
 			playerView.pause();
 			showPlayState(true);
 			break;
@@ -418,7 +422,7 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_video_play);
-		PrivetixApplication.getInstance().statsManager.setVideoPlaying(true);
+		PrivetixApplication.getInstance().statsManager.setPaused(true);
 		// The order matters: listeners need the views, and playback needs the extras read by
 		// readIntent.
 		findViews();
@@ -442,7 +446,7 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 		}
 		handler.removeCallbacks(hideControlsRunnable);
 		releasePlayer();
-		PrivetixApplication.getInstance().statsManager.setVideoPlaying(false);
+		PrivetixApplication.getInstance().statsManager.setPaused(false);
 	}
 	
 

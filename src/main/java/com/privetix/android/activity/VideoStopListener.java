@@ -18,10 +18,10 @@ class VideoStopListener implements VideoStopCallback {
         AppLog.log("VideoPlayActivity", "onStop");
         activity.playerView.seekTo(0);
         activity.seekBar.setProgress(0);
-        activity.curTimeView.setText(VideoPlayActivity.formatTime(activity, 0L));
+        activity.curTimeView.setText(activity.formatTime(0L));
         activity.captionView.setVisibility(View.GONE);
         activity.captionView.setText("");
-        VideoPlayActivity.showPlayState(activity, true);
+        activity.showPlayState(true);
         activity.showControls();
     }
 }

@@ -33,7 +33,7 @@ class VideoTouchListener implements View.OnTouchListener {
                     if (adapter.hasCheckedItem()) {
                         // a tap (barely moved) outside the comment items
                         if (Math.abs(dx) < 10.0f && Math.abs(dy) < 10.0f) {
-                            activity.createExitDialog();
+                            activity.resetCommentInput();
                         }
                     }
                 }

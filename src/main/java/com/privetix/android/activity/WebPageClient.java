@@ -77,7 +77,7 @@ class WebPageClient extends WebViewClient {
                     + "qqstatus");
             handled = true;
         }
-        else if (url.startsWith("videosite-vw://qqlogin/")) {
+        else if (url.startsWith("privetix-vw://qqlogin/")) {
             try {
                 AppLog.log("WebViewActivity", url);
                 int i = url.lastIndexOf("/");
@@ -106,15 +106,13 @@ class WebPageClient extends WebViewClient {
                 e.printStackTrace();
             }
 
-            if (url.startsWith("http://m.videosite.example/mobile/login")) {
-                activity.startActivity(new Intent(activity, LoginActivity.class));
-                activity.reloadPending = true;
-                handled = true;
-            }
-            else {
-                view.loadUrl(url);
-                handled = super.shouldOverrideUrlLoading(view, url);
-            }
+            view.loadUrl(url);
+            handled = super.shouldOverrideUrlLoading(view, url);
+        }
+        else if (url.startsWith("http://m.videosite.example/mobile/login")) {
+            activity.startActivity(new Intent(activity, LoginActivity.class));
+            activity.reloadPending = true;
+            handled = true;
         }
         else {
             if (url.indexOf("?") != -1) {

@@ -32,6 +32,7 @@ class WebViewClientImpl extends WebViewClient {
 			activity.loaded = false;
 			Toast.makeText(activity, "刷新成功", Toast.LENGTH_SHORT).show();
 		}
+		activity.pullWebView.onRefreshComplete();
 	}
 
 	@Override
@@ -50,6 +51,7 @@ class WebViewClientImpl extends WebViewClient {
 			activity.loaded = false;
 			Toast.makeText(activity, "刷新失败", Toast.LENGTH_SHORT).show();
 		}
+		activity.pullWebView.onRefreshComplete();
 	}
 
 	@Override
@@ -86,13 +88,11 @@ class WebViewClientImpl extends WebViewClient {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (url.startsWith("http://m.site.example/mobile/login")) {
-				activity.startActivity(new Intent(activity, LoginActivity.class));
-				activity.needReload = true;
-			} else {
-				view.loadUrl(url);
-				result = super.shouldOverrideUrlLoading(view, url);
-			}
+			view.loadUrl(url);
+			result = super.shouldOverrideUrlLoading(view, url);
+		} else if (url.startsWith("http://m.site.example/mobile/login")) {
+			activity.startActivity(new Intent(activity, LoginActivity.class));
+			activity.needReload = true;
 		} else {
 			view.loadUrl(url);
 		}

@@ -3,12 +3,11 @@ package com.privetix.android.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-class WebViewTouchListener implements View.OnTouchListener {
-	final StarWebViewActivity activity;
-
-	WebViewTouchListener(StarWebViewActivity activity) {
-		this.activity = activity;
-	}
+/**
+ * Gives a page's WebView the focus when it is touched, so inputs in the page can take the keyboard.
+ * Shared by every web screen and one-cell WebView adapter.
+ */
+public class WebViewTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {

@@ -54,7 +54,6 @@ public class AppsAdapter extends BaseAdapter {
 	private Timer autoScrollTimer = null;
 	
 	int itemWidth = 100;
-	AppItemListener itemListener;
 	
 	public AppsAdapter(Context _context, ItemList _itemList, ArrayList _focusList) {
 		context = _context;
@@ -281,7 +280,7 @@ public class AppsAdapter extends BaseAdapter {
 		context.startActivity(intent);
 	}
 
-	private DataSetObserver dataObserver = new AppsDataObserver(this);
+	private DataSetObserver dataObserver = new CreditsDataObserver(this);
 
 	/* (non-Javadoc)
 	 * @see android.widget.Adapter#getCount()

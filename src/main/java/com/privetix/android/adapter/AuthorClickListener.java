@@ -23,7 +23,7 @@ class AuthorClickListener implements View.OnClickListener {
         // For platform "29" the native author screen gets bid, title, game id and asset id.
         // Otherwise a web card page opens with the bid in its path, so bid 123 gives
         // "...card_bid-123.html".
-        if ("29".equals(PrivetixApplication.pt)) {
+        if ("29".equals(PrivetixApplication.appId)) {
             intent = new Intent(this.adapter.activity, AuthorActivity.class);
             intent.putExtra("bid", this.adapter.videoInfo.bid);
             intent.putExtra("title", this.adapter.videoInfo.title);

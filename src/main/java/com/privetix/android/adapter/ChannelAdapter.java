@@ -2,7 +2,6 @@ package com.privetix.android.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -27,7 +26,6 @@ import com.origamilabs.library.views.StaggeredGridView;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.Timer;
 
 /**
@@ -47,15 +45,10 @@ public class ChannelAdapter extends BaseAdapter {
 
 		this.mainList.registerObserver(this.dataObserver);
 
-		if ((this.focusList != null) && (this.focusList.size() > 0)) {
+		// Also when still empty: the focus items may arrive with a later page.
+		if (this.focusList != null) {
 			this.focusList.registerObserver(this.dataObserver);
 			this.focusPagerAdapter = new ChannelFocusPagerAdapter(this);
-
-			this.focusImages = new ArrayList(this.focusList.size());
-			for (int i = 0; i < this.focusList.size(); i++) {
-				View newView = new ImageView(this.context);
-				this.focusImages.add(newView);
-			}
 		}
 		updateFlags();
 	}
@@ -94,7 +87,7 @@ public class ChannelAdapter extends BaseAdapter {
 
 			inflatView.setBackgroundResource(R.drawable.info_bk);
 
-			inflatView.setOnClickListener(new InfoItemClickListener(this));
+			inflatView.setOnClickListener(new InfoItemClickListener());
 			inflatView.setId(i);
 			view.addView(inflatView, i);
 		}
@@ -144,11 +137,11 @@ public class ChannelAdapter extends BaseAdapter {
 		}
 	}
 
-	public void setItemClickListener(LoadMoreListener l) {
-		this.itemClickListener = l;
+	public void setItemClickListener(ScrollEdgeListener l) {
+		this.dataObserver.listener = l;
 	}
 
-	public void setAuthorListener(AuthorListener l) {
+	public void setAuthorListener(ViewVisibilityListener l) {
 		this.authorListener = l;
 	}
 
@@ -273,7 +266,7 @@ public class ChannelAdapter extends BaseAdapter {
 			}
 
 			if (this.authorListener != null) {
-				this.authorListener.onAuthorViewBound(mainViewHolder.authorLayout);
+				this.authorListener.applyVisibility(mainViewHolder.authorLayout);
 			}
 
 			double clickCount = Double.valueOf(data.clickCount).doubleValue();
@@ -356,7 +349,7 @@ public class ChannelAdapter extends BaseAdapter {
 					focusHolder.indicator.setVisibility(View.VISIBLE);
 					if (this.timer == null) {
 						this.timer = new Timer();
-						this.timer.schedule(new ChannelFocusScrollTask(this, focusHolder), 7000L, 7000L);
+						this.timer.schedule(new ChannelFocusScrollTask(focusHolder), 7000L, 7000L);
 					}
 				} else {
 					focusHolder.indicator.setVisibility(View.GONE);
@@ -374,8 +367,8 @@ public class ChannelAdapter extends BaseAdapter {
 		return viewIndex;
 	}
 
-	private DataSetObserver dataObserver = new ChannelDataObserver(this);
-	private View.OnClickListener authorClickListener = new AuthorClickListener(this);//作者点击事件
+	private CreditsDataObserver dataObserver = new CreditsDataObserver(this);
+	private View.OnClickListener authorClickListener = new ChannelAuthorClickListener();//作者点击事件
 	private View.OnTouchListener focusTouchListener = new ChannelFocusTouchListener(this);
 
 	String logTag = "StaggeredAdapter";
@@ -386,13 +379,11 @@ public class ChannelAdapter extends BaseAdapter {
 	protected ItemList focusList;
 	protected ItemList infoList;
 	private ChannelFocusPagerAdapter focusPagerAdapter;
-	LoadMoreListener itemClickListener;
 	private ViewVisibilityListener gameTagListener;
-	private AuthorListener authorListener;
+	private ViewVisibilityListener authorListener;
 	private Timer timer = null;
 	private int itemWidth;
-	private View.OnClickListener coverClickListener = new CoverClickListener(this);
+	private View.OnClickListener coverClickListener = new CoverClickListener();
 
-	private View.OnClickListener gameClickListener = new GameClickListener(this);
-	ArrayList focusImages;
+	private View.OnClickListener gameClickListener = new GameClickListener();
 }

@@ -13,11 +13,12 @@ import android.widget.BaseAdapter;
 
 import com.privetix.android.R;
 import com.privetix.android.activity.CommonWebViewActivity2;
+import com.privetix.android.activity.WebViewTouchListener;
 import com.privetix.android.config.CookieUtil;
 
 import java.util.Calendar;
 
-public class CommonWebViewAdapter extends BaseAdapter {
+public class CommonWebViewAdapter extends BaseAdapter implements WebCellAdapter {
     CommonWebViewActivity2 activity;
     String logTag = "WebViewAdapter";
     boolean dataLoaded;
@@ -33,11 +34,11 @@ public class CommonWebViewAdapter extends BaseAdapter {
         this.url = url;
     }
 
-    private void attachWebView(WebView webView, WebViewHolder holder) {
+    public void attachWebView(WebView webView, WebViewHolder holder) {
         activity.showErrorView(webView);
     }
 
-    final void setLoadingState(WebView webview, boolean loading, WebViewHolder holder) {
+    public final void setLoadingState(WebView webview, boolean loading, WebViewHolder holder) {
         activity.setLoadingState(webview, loading);
     }
 
@@ -59,14 +60,14 @@ public class CommonWebViewAdapter extends BaseAdapter {
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         caOld.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        caOld.webView.setOnTouchListener(new WebViewAdapterTouchListener(this));
+        caOld.webView.setOnTouchListener(new WebViewTouchListener());
 
-        caOld.webView.setWebViewClient(new WebViewAdapterClient(this, caOld));
+        caOld.webView.setWebViewClient(new WebCellClient(this, caOld));
 
         caOld.webView.loadUrl(currentUrl);
     }
 
-    protected void updateTitle() {
+    public void updateTitle() {
         if (webView.canGoBack()) {
             activity.setTitleText("详情");
         }
@@ -133,8 +134,8 @@ public class CommonWebViewAdapter extends BaseAdapter {
         final Context context = parent.getContext();
         WebViewHolder holder;
 
-        if (null == convertView || !(convertView.getTag() instanceof AdapterViewHolder)) {
-            holder = new WebViewHolder(this);
+        if (null == convertView || !(convertView.getTag() instanceof WebViewHolder)) {
+            holder = new WebViewHolder();
             convertView = View.inflate(context, R.layout.common_web_item, null);
             holder.webView = (WebView) convertView.findViewById(R.id.webview_gonglue);
             convertView.setTag(holder);

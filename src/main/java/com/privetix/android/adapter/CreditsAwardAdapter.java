@@ -3,7 +3,6 @@ package com.privetix.android.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import com.privetix.android.R;
 import com.privetix.android.activity.CreditsTaskActivity;
+import com.privetix.android.activity.DialogDismissListener;
 import com.privetix.android.activity.LoginActivity;
 import com.privetix.android.base.PrivetixApplication;
 import com.privetix.android.config.AppVersionUtils;
@@ -25,7 +25,7 @@ import com.privetix.android.data.ItemList;
 import com.privetix.android.entity.MerchandiseInfo;
 import com.privetix.android.image.ImageLoader;
 import com.privetix.android.net.HttpClient2;
-import com.privetix.android.view.ExchangeCodeView;
+import com.privetix.android.view.DianJuanView;
 
 import java.util.ArrayList;
 
@@ -37,11 +37,11 @@ public class CreditsAwardAdapter extends BaseAdapter{
 	final int dialogStyleRes = R.style.Dialog_has_dim;
 	CreditsTaskActivity activity = null;
 	private ItemList dataList = null;
-	ExchangeListener listener;
+	ScrollEdgeListener listener;
 	private ArrayList failedItems = new ArrayList();
 	ArrayList items = null;
 
-	private DataSetObserver dataObserver = new CreditsDataObserver(this);
+	private CreditsDataObserver dataObserver = new CreditsDataObserver(this);
 	Handler handler = new Handler();
 	public CreditsAwardAdapter(CreditsTaskActivity activity,ItemList list){
 		this.activity = activity;
@@ -78,8 +78,8 @@ public class CreditsAwardAdapter extends BaseAdapter{
 		String url = data.isNull("url")?"":data.optString("url");
 		String urlTip = data.isNull("tip")?"":data.optString("tip");
 		String canClick = data.isNull("canClick")?"":data.optString("canClick");
-		ExchangeCodeView view = new ExchangeCodeView(activity);
-		view.setCloseListener(new ResultDialogCloseListener(this, dialog));
+		DianJuanView view = new DianJuanView(activity);
+		view.setCloseListener(new DialogDismissListener(activity, dialog));
 		view.setName(desc);
 		view.setNum(num);
 		view.setPwd(pwd);
@@ -120,7 +120,7 @@ public class CreditsAwardAdapter extends BaseAdapter{
 		}else if("24".equals(PrivetixApplication.appId)){
 			btn.setBackgroundResource(R.drawable.confirm_btn_bg_kp);
 		}
-		btn.setOnClickListener(new NotEnoughDialogListener(this,dialog));
+		btn.setOnClickListener(new DialogDismissListener(activity, dialog));
 		dialog.setContentView(v);
 		dialog.show();
 	}
@@ -162,14 +162,15 @@ public class CreditsAwardAdapter extends BaseAdapter{
 		String itemid = info.getItemId();
 		String time = ScreenUtil.getTimestamp();
 		String appver = "a" + AppVersionUtils.getVersionName(activity);
-		String uuid = AppVersionUtils.getUdid(activity);
+		String uuid = AppVersionUtils.getUdid(activity).replaceAll("-", "x");
 		String memo = info.getMemo();
 		String key = getSignSalt();
 		String appId = PrivetixApplication.appId;
 		String token = buildSignedToken("jifenExchange", appId, appver, bid,
 				itemid, memo, time, uuid, key);
 
-		return "http://m.api.example/mobile/apps/"
+		// The login host, whose cookies ("at") the exchange checks.
+		return "http://m.videosite.example/mobile/apps/"
 				+ "jifen.php?action=jifenExchange&bid=" + bid
 				+ "&itemid=" + itemid + "&time" + "=" + time
 				+ "&appver=" + appver + "&token=" + token + "&udid="
@@ -177,8 +178,9 @@ public class CreditsAwardAdapter extends BaseAdapter{
 	}
 	
 	
-	public void setListener(ExchangeListener listener){
+	public void setListener(ScrollEdgeListener listener){
 		this.listener = listener;
+		dataObserver.listener = listener;
 	}
 	
 	/**兑换了*/
@@ -245,7 +247,7 @@ public class CreditsAwardAdapter extends BaseAdapter{
 			}
 			
 			Button ok = (Button)v.findViewById(R.id.btn_confirm_to_earn_credits);
-			ok.setOnClickListener(new ResultConfirmListener(this, dialog));
+			ok.setOnClickListener(new DialogDismissListener(activity, dialog));
 			Button btn = (Button)v.findViewById(R.id.btn_confirm_to_earn_credits);
 			if("1".equals(PrivetixApplication.appId)){
 				btn.setBackgroundResource(R.drawable.confirm_btn_bg_dnf);
@@ -319,7 +321,7 @@ public class CreditsAwardAdapter extends BaseAdapter{
 			MerchandiseInfo info = (MerchandiseInfo) dataList
 					.get(position);
 			ImageLoader imageLoader = PrivetixApplication
-					.getInstance().imageLoader;
+					.getInstance().statsManager;
 			imageLoader.setHeightLimit(params.width * 2, params.width * 2);
 			imageLoader.setWidthLimit(params.height * 2, params.height * 2);
 			imageLoader.displayImage(

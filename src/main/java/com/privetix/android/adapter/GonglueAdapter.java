@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 
 import com.privetix.android.R;
 import com.privetix.android.activity.GonlueActivity2;
+import com.privetix.android.activity.WebViewTouchListener;
 import com.privetix.android.config.CookieUtil;
 
 import java.util.Calendar;
@@ -21,7 +22,7 @@ import java.util.Calendar;
  * Single-row adapter whose only view is a WebView. webView tracks the last bound view, so
  * updateTitle, onKey, reload and goBack need getView to have run first.
  */
-public class GonglueAdapter extends BaseAdapter {
+public class GonglueAdapter extends BaseAdapter implements WebCellAdapter {
     GonlueActivity2 activity;
     boolean pageLoaded;
     String logTag = "WebViewAdapter";
@@ -39,7 +40,7 @@ public class GonglueAdapter extends BaseAdapter {
     /**
      * The title switches to the detail label once the page has back history.
      */
-    protected void updateTitle() {
+    public void updateTitle() {
         if (this.activity instanceof GonlueActivity2) {
             if (this.webView.canGoBack()) {
                 this.activity.setTitleText("详情");
@@ -69,19 +70,14 @@ public class GonglueAdapter extends BaseAdapter {
         // Mode 2 is LOAD_NO_CACHE, so pages always come from the network.
         ws.setCacheMode(2);
         holder.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        holder.webView.setOnTouchListener(new WebViewTouchListener(this));
-        holder.webView.setWebViewClient(new GonglueWebViewClient(this, holder));
+        holder.webView.setOnTouchListener(new WebViewTouchListener());
+        holder.webView.setWebViewClient(new WebCellClient(this, holder));
         // Every bind reloads currentUrl, including on a recycled row.
         holder.webView.loadUrl(this.currentUrl);
     }
 
-    private void attachWebView(WebView webView2, WebViewHolder holder) {
+    public void attachWebView(WebView webView2, WebViewHolder holder) {
         this.activity.showErrorView(webView2);
-    }
-
-    // Accessor used by the web view client helper
-    static void accessAttachWebView(GonglueAdapter adapter, WebView webView2, WebViewHolder holder) {
-        adapter.attachWebView(webView2, holder);
     }
 
     public void onKey(int keyCode, KeyEvent msg) {
@@ -106,7 +102,7 @@ public class GonglueAdapter extends BaseAdapter {
         CookieSyncManager.getInstance().sync();
     }
 
-    final void setLoadingState(WebView webView2, boolean loading, WebViewHolder holder) {
+    public final void setLoadingState(WebView webView2, boolean loading, WebViewHolder holder) {
         this.activity.setLoadingState(webView2, loading);
     }
 
@@ -140,9 +136,9 @@ public class GonglueAdapter extends BaseAdapter {
         View view;
         WebViewHolder holder;
         Context context = parent.getContext();
-        if (convertView == null || !(convertView.getTag() instanceof AdapterViewHolder)) {
+        if (convertView == null || !(convertView.getTag() instanceof WebViewHolder)) {
             View convertView2;
-            holder = new WebViewHolder(this);
+            holder = new WebViewHolder();
             convertView2 = View.inflate(context, R.layout.gonglue_item2, null);
             holder.webView = (WebView) convertView2.findViewById(R.id.webview_gonglue);
             convertView2.setTag(holder);

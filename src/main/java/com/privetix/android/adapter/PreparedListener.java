@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 
 import com.privetix.android.config.AppLog;
-import com.privetix.android.config.stats.PlayStats;
+import com.privetix.android.config.stats.PlayStatsRecorder;
 
 /**
  * Starts playback once the player has prepared, unless dataLoaded asks for it to wait for a tap.
@@ -34,7 +34,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
         if (!this.adapter.dataLoaded) {
             this.adapter.activity.onPlayStart(this.adapter.videoInfo.introduction);
             mp.start();
-            PlayStats.recordPlay(this.adapter.activity, this.adapter.videoInfo);
+            PlayStatsRecorder.record(this.adapter.activity, this.adapter.videoInfo);
             // pendingState holds a seek position to apply after start. -1 means none, and it is
             // cleared once used.
             if (this.adapter.mediaPlayer.pendingState != -1) {

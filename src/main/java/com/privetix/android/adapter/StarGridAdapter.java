@@ -2,7 +2,6 @@ package com.privetix.android.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -17,6 +16,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privetix.android.R;
+import com.privetix.android.activity.AddIdolDialogHost;
+import com.privetix.android.activity.DialogDismissListener;
+import com.privetix.android.activity.IdolFollowCallback;
+import com.privetix.android.activity.IdolPageOpenListener;
+import com.privetix.android.activity.StarWebViewActivity3;
 import com.privetix.android.base.PrivetixApplication;
 import com.privetix.android.config.AppLog;
 import com.privetix.android.data.DataSource;
@@ -26,12 +30,11 @@ import com.privetix.android.image.ImageLoader;
 import com.privetix.android.net.HttpClient2;
 import com.loopj.android.http.RequestParams;
 
-public class StarGridAdapter extends BaseAdapter {
+public class StarGridAdapter extends BaseAdapter implements AddIdolDialogHost {
 	Context context = null;
 	private ItemList dataList = null;
 	String logTag = "StaggeredAdapterForStarFragment";
-	private DataSetObserver dataObserver = new StarDataObserver(this);
-	ScrollEdgeListener listener;
+	private CreditsDataObserver dataObserver = new CreditsDataObserver(this);
 
 	public StarGridAdapter(Context context,ItemList list,DataSource dataSource){
 		this.context = context;
@@ -48,11 +51,11 @@ public class StarGridAdapter extends BaseAdapter {
 		String log = HttpClient2.buildUrl(url, params);
 		AppLog.log(logTag, log);
 		
-		HttpClient2.get(url, params, new SubscribeCallback(this, context, bid, bName));
+		HttpClient2.get(url, params, new IdolFollowCallback(this, context, bid, bName, null));
 		
 	}
 	
-	protected void showFollowResultDialog(Context context ,final String bid,final String name,int resultType){
+	public void showAddIdolDialog(Context context ,final String bid,final String name,int resultType){
 		try {
 			final Dialog exitDialog = new Dialog(context,
 					R.style.exit_dialog);
@@ -82,8 +85,8 @@ public class StarGridAdapter extends BaseAdapter {
 						string.lastIndexOf("的"), string.length(), 17);
 			}
 			tv.setText(spanStr);
-			confirmBtn.setOnClickListener(new FollowConfirmListener(this,exitDialog,bid,context));
-			cancelBtn.setOnClickListener(new FollowCancelListener(this,exitDialog));
+			confirmBtn.setOnClickListener(new IdolPageOpenListener(context,exitDialog,bid,context));
+			cancelBtn.setOnClickListener(new DialogDismissListener(context,exitDialog));
 			exitDialog.setContentView(v);
 			Window dialogWindow = exitDialog.getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -100,7 +103,7 @@ public class StarGridAdapter extends BaseAdapter {
 	
 	
 	public void setListener(ScrollEdgeListener listener){
-		this.listener = listener;
+		this.dataObserver.listener = listener;
 	}
 	
 	@Override
@@ -149,7 +152,7 @@ public class StarGridAdapter extends BaseAdapter {
 		view.setTag(holder);
 		}
 		StarInfo info = (StarInfo) dataList.get(position);
-		ImageLoader imageLoader = PrivetixApplication.getInstance().imageLoader;
+		ImageLoader imageLoader = PrivetixApplication.getInstance().statsManager;
 		imageLoader.setHeightLimit(PrivetixApplication.thumbWidth,
 				PrivetixApplication.thumbWidth);
 		imageLoader.setWidthLimit(PrivetixApplication.thumbHeight,
@@ -160,7 +163,7 @@ public class StarGridAdapter extends BaseAdapter {
 		holder.introductionView.setText(info.getIntroduction());
 		holder.labelView.setText(info.getLabel());
 		holder.addIdolView.setOnClickListener(new StarFollowClickListener(this, info));
-		view.setOnClickListener(new StarClickListener(this, info));	
+		view.setOnClickListener(new ItemScreenClickListener(StarWebViewActivity3.class, "StarInfo", info));	
 		return view;
 	}
 }

@@ -3,7 +3,6 @@ package com.privetix.android.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,25 +14,16 @@ import android.widget.BaseAdapter;
 
 import com.privetix.android.R;
 import com.privetix.android.activity.StarWebViewActivity2;
+import com.privetix.android.activity.VideoDetailHandler;
+import com.privetix.android.activity.WebViewTouchListener;
 import com.privetix.android.config.AppLog;
 import com.privetix.android.config.CookieUtil;
 import com.privetix.android.entity.StarInfo;
-import com.privetix.android.entity.VideoInfo;
 
-import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,7 +32,7 @@ import org.json.JSONObject;
  * <p/>
  * 解析uiurl中cid参数，后台请求名片接口获取videoInfo
  */
-public class StarWebViewAdapter extends BaseAdapter {
+public class StarWebViewAdapter extends BaseAdapter implements CardCellAdapter {
 
     StarWebViewActivity2 activity;
     StarInfo starInfo;
@@ -52,12 +42,8 @@ public class StarWebViewAdapter extends BaseAdapter {
     private String defaultUrl = "http://m.videoportal.example";
 
     String loadUrl = null;
-    Handler handler = new FetchHandler(this);
 
-    String responseText = null;
     String cardUrl = null;
-
-    private Runnable fetchTask = new StarDetailFetcher(this);
 
     WebView webView = null;
     boolean initialized;
@@ -67,15 +53,15 @@ public class StarWebViewAdapter extends BaseAdapter {
         this.starInfo = starInfo;
     }
 
-    private void attachWebView(final WebView webView, WebViewHolder2 holder) {
+    public void attachWebView(final WebView webView, WebViewHolder holder) {
         activity.showErrorView(webView);
     }
 
-    final void attachWebViewWithFlag(final WebView webView, boolean clearWebview, WebViewHolder2 holder) {
+    public final void setLoadingState(final WebView webView, boolean clearWebview, WebViewHolder holder) {
         activity.setLoadingState(webView, clearWebview);
     }
 
-    private void setupWebView(WebViewHolder2 holder) {
+    private void setupWebView(WebViewHolder holder) {
         String start = starInfo.getUrl();
         if (start == null || "".equals(start)){
             startUrl = defaultUrl;
@@ -94,7 +80,7 @@ public class StarWebViewAdapter extends BaseAdapter {
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         holder.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        holder.webView.setOnTouchListener(new WebViewTouchListener(this));
+        holder.webView.setOnTouchListener(new WebViewTouchListener());
         holder.webView.setWebViewClient(new StarWebViewClient(this, holder));
 
         loadUrl = starInfo.getUrl();
@@ -106,26 +92,6 @@ public class StarWebViewAdapter extends BaseAdapter {
 
         webView = holder.webView;
         webView.loadUrl(loadUrl);
-    }
-
-    final String fetchHtml(String url) {
-        BasicHttpParams httpParams = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
-        HttpConnectionParams.setSoTimeout(httpParams, 3000);
-        HttpClient client = new DefaultHttpClient(httpParams);
-        HttpGet get = new HttpGet(url);
-        String result = "null";
-        try {
-            HttpResponse response = client.execute(get);
-            if (response.getStatusLine().getStatusCode() == 200) {
-                result = EntityUtils.toString(response.getEntity(), "UTF-8");
-            }
-        } catch (ClientProtocolException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return result;
     }
 
     protected void syncCookies() {
@@ -147,27 +113,10 @@ public class StarWebViewAdapter extends BaseAdapter {
         }
     }
 
-    protected void fetchCard(String uiurl) {
+    public void fetchCard(String uiurl) {
         String cid = uiurl.substring(uiurl.lastIndexOf("/") + 1);
         cardUrl = "http://www.videoportal.example/api/videoApp_action-getCardById_cid-" + cid + ".html";
-        new Thread(fetchTask).start();
-    }
-
-    protected VideoInfo parseVideoInfo(String jsonStr) {
-        VideoInfo cardInfo = new VideoInfo();
-        if (jsonStr != null) {
-            JSONArray array;
-            try {
-                array = new JSONArray(jsonStr);
-                if (array != null && array.length() > 0) {
-                    JSONObject object = (JSONObject) array.get(0);
-                    cardInfo = new VideoInfo(object);
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
-        return cardInfo;
+        new Thread(new VideoDetailHandler(activity, cardUrl)).start();
     }
 
     public void reload() {
@@ -182,7 +131,7 @@ public class StarWebViewAdapter extends BaseAdapter {
         }
     }
 
-    protected boolean handleResultUrl(String resultUrl) {
+    public boolean handleResultUrl(String resultUrl) {
         try {
             AppLog.log(logTag, resultUrl);
             String loginResult = resultUrl.substring(resultUrl.lastIndexOf("/") + 1);
@@ -238,14 +187,14 @@ public class StarWebViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Context context = parent.getContext();
-        WebViewHolder2 holder;
-        if (convertView == null || !(convertView.getTag() instanceof AdapterViewHolder)) {
-            holder = new WebViewHolder2(this);
+        WebViewHolder holder;
+        if (convertView == null || !(convertView.getTag() instanceof WebViewHolder)) {
+            holder = new WebViewHolder();
             convertView = View.inflate(context, R.layout.webview_star_detail2, null);
             holder.webView = (WebView) convertView.findViewById(R.id.webview_star);
             convertView.setTag(holder);
         } else {
-            holder = (WebViewHolder2) convertView.getTag();
+            holder = (WebViewHolder) convertView.getTag();
         }
         setupWebView(holder);
         webView = holder.webView;

@@ -23,27 +23,27 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         AppLog.log("VideoDetailListViewAdapter", "onError");
-        adapter.player.state = 8;
+        adapter.mediaPlayer.state = 8;
         holder.seekBar.setEnabled(false);
-        holder.timeView.setText("00:00");
+        holder.currentTimeView.setText("00:00");
         holder.seekBar.setProgress(0);
         if ( !adapter.errorShown) {
             adapter.errorShown = true;
-            holder.errorView.setVisibility(View.GONE);
+            holder.loadingBar.setVisibility(View.GONE);
             Toast.makeText(adapter.context, adapter.context.getString(R.string.network_unconnected),
                     Toast.LENGTH_LONG).show();
         }
         if (NetworkUtils.isNetworkAvailable(adapter.context)) {
-            holder.errorView.setVisibility(View.VISIBLE);
+            holder.loadingBar.setVisibility(View.VISIBLE);
         }
         try {
-            adapter.lastErrorTime = System.currentTimeMillis();
-            adapter.player.reset();
-            adapter.player.state = 0;
-            adapter.player.setDataSource(adapter.videoUrl);
-            adapter.player.state = 1;
-            adapter.player.prepareAsync();
-            adapter.player.state = 7;
+            adapter.startTime = System.currentTimeMillis();
+            adapter.mediaPlayer.reset();
+            adapter.mediaPlayer.state = 0;
+            adapter.mediaPlayer.setDataSource(adapter.url);
+            adapter.mediaPlayer.state = 1;
+            adapter.mediaPlayer.prepareAsync();
+            adapter.mediaPlayer.state = 7;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {

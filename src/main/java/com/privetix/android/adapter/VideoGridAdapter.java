@@ -7,7 +7,6 @@ import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -23,26 +22,26 @@ import com.privetix.android.image.ImageLoader;
 
 import java.text.DecimalFormat;
 
-public class VideoGridAdapter extends BaseAdapter {
+public class VideoGridAdapter extends BaseGridAdapter {
 	Context context = null;
-	private ItemList dataList = null;
-	private DataSetObserver dataObserver = new VideoDataObserver(this);
+	ItemList dataList = null;
+	private DataSetObserver dataObserver = new CreditsDataObserver(this);
 	
 	private int columnWidth;
 	
-	private GameTextHook gameTextHook;
+	private ViewVisibilityListener gameTextHook;
 	
-	private AuthorTextHook authorTextHook;
+	private ViewVisibilityListener authorTextHook;
 	
 	private View.OnLongClickListener longClickListener = new VideoLongClickListener(this);
 	
 	private View.OnClickListener clickListener = new VideoItemClick(this);
 	
-	private View.OnClickListener authorClickListener = new AuthorClick(this);
+	private View.OnClickListener authorClickListener = new ChannelAuthorClickListener();
 	
-	private View.OnClickListener gameClickListener = new GameClick(this);
+	private View.OnClickListener gameClickListener = new GameClickListener();
 	
-	VideoItemClickListener itemClickListener;
+	ItemClickListener itemClickListener;
 	
 	public VideoGridAdapter(Context context,ItemList list){
 		if(context instanceof Activity){
@@ -67,7 +66,7 @@ public class VideoGridAdapter extends BaseAdapter {
 		}
 	}
 	
-	public void setItemClickListener(VideoItemClickListener listener){
+	public void setItemClickListener(ItemClickListener listener){
 		this.itemClickListener = listener;
 	}
 	
@@ -129,7 +128,7 @@ public class VideoGridAdapter extends BaseAdapter {
 			
 
 			VideoInfo info = (VideoInfo) dataList.get(position);
-			ImageLoader imageLoader = PrivetixApplication.getInstance().imageLoader;
+			ImageLoader imageLoader = PrivetixApplication.getInstance().statsManager;
 			imageLoader.setHeightLimit(PrivetixApplication.thumbWidth,
 					PrivetixApplication.thumbWidth);
 			imageLoader.setWidthLimit(PrivetixApplication.thumbWidth,
@@ -142,10 +141,10 @@ public class VideoGridAdapter extends BaseAdapter {
 			viewRef.gameView.setText(info.gameName);
 			viewRef.gameView.setVisibility(View.GONE);
 			if(gameTextHook!=null){
-				gameTextHook.bind(viewRef.gameView);
+				gameTextHook.applyVisibility(viewRef.gameView);
 			}
 			if(authorTextHook != null){
-				authorTextHook.bind(viewRef.authorLayout);
+				authorTextHook.applyVisibility(viewRef.authorLayout);
 			}
 			double reped = Double.valueOf(info.clickCount);
 			if(reped>100000){

@@ -32,6 +32,7 @@ import com.privetix.android.config.TimeFormatUtil;
 import com.privetix.android.data.ItemList;
 import com.privetix.android.entity.CommentInfo;
 import com.privetix.android.net.HttpClient2;
+import com.privetix.android.net.LoadTimeResponseHandler;
 import com.privetix.android.view.PinnedSectionAdapter;
 
 import java.io.IOException;
@@ -47,21 +48,21 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
     Context context;
     private boolean headInitPending = true;
     private Handler pauseHandler;
-    boolean prepared = false;
+    boolean errorShown = false;
     private boolean resetPending = false;
     private Handler resumeHandler;
     private Handler stopHandler;
     public boolean noComments = false;
     public boolean dataLoaded = false;
     public boolean networkError = false;
-    private DataSetObserver dataObserver = new CommentDataObserver(this);
+    private DataSetObserver dataObserver = new CreditsDataObserver(this);
     private View.OnClickListener retryClickListener = new RetryClickListener(this);
     private View.OnClickListener sectionClickListener = new SectionClickListener(this);
     private Handler surfaceHandler;
     PrivetixMediaPlayer mediaPlayer;
     String url;
-    OnHeadListener headListener;
-    OnItemListener itemListener;
+    Tab3ClickListener headListener;
+    CommentItemClickListener itemListener;
     private ItemList itemList;
     SparseBooleanArray checkedComments;
     OnVideoListener videoListener;
@@ -109,7 +110,7 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         params.put("lt", String.valueOf(delta));
         params.put("st", "android");
-        HttpClient2.get(AppConfig.loadTimeUrl, params, new LoadTimeResponseHandler(this));
+        HttpClient2.get(AppConfig.loadTimeUrl, params, new LoadTimeResponseHandler("VideoDetailListViewAdapter"));
     }
 
     // Accessor used by the player helper classes
@@ -161,11 +162,11 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
         this.videoListener = listener;
     }
 
-    public void setHeadListener(OnHeadListener listener) {
+    public void setHeadListener(Tab3ClickListener listener) {
         this.headListener = listener;
     }
 
-    public void setItemListener(OnItemListener listener) {
+    public void setItemListener(CommentItemClickListener listener) {
         this.itemListener = listener;
     }
 

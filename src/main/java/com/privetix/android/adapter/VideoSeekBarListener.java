@@ -25,13 +25,13 @@ class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		if (fromUser) {
 			handler.removeCallbacks(hideRunnable);
 			float ratio = progress / (float) (seekBar.getMax());
-			holder.timeText.setText(VideoListAdapter.formatTime(
+			holder.currentTimeView.setText(VideoListAdapter.accessFormatTime(
 					adapter,
-					(long) (adapter.player.getDuration() * ratio)));
-			adapter.player.seekTo((int) (ratio * adapter.player.getDuration()));
-			if (adapter.player != null && adapter.player.isPlaying()) {
-				holder.playIcon.setVisibility(View.GONE);
-				holder.pauseIcon.setVisibility(View.VISIBLE);
+					(long) (adapter.mediaPlayer.getDuration() * ratio)));
+			adapter.mediaPlayer.seekTo((int) (ratio * adapter.mediaPlayer.getDuration()));
+			if (adapter.mediaPlayer != null && adapter.mediaPlayer.isPlaying()) {
+				holder.playView.setVisibility(View.GONE);
+				holder.pauseView.setVisibility(View.VISIBLE);
 			}
 		}
 

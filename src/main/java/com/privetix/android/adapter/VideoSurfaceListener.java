@@ -25,12 +25,12 @@ class VideoSurfaceListener implements TextureView.SurfaceTextureListener {
 		
 		try {
 			adapter.surface = new Surface(surface);
-			adapter.player.setSurface(adapter.surface);
-			adapter.player.setDataSource(adapter.url);
-			adapter.player.state = 1;
-			adapter.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			adapter.player.prepareAsync();
-			adapter.player.state = 7;
+			adapter.mediaPlayer.setSurface(adapter.surface);
+			adapter.mediaPlayer.setDataSource(adapter.url);
+			adapter.mediaPlayer.state = 1;
+			adapter.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			adapter.mediaPlayer.prepareAsync();
+			adapter.mediaPlayer.state = 7;
 			adapter.startTime = System.currentTimeMillis();
 			
 		} catch (IllegalArgumentException e) {

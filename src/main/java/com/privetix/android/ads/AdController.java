@@ -44,7 +44,8 @@ public class AdController
   private static int retryCount = 0;
   public String adName;
   String tag = "AdControler";
-  public boolean loaded = false;
+  public volatile boolean loaded = false;
+  public boolean running = false;
   public int showCount = 0;
   public boolean showWanpuWall = false;
   public boolean showBannerAd = false;
@@ -80,7 +81,7 @@ public class AdController
     return instance;
   }
 
-  private void openAdLink(Context paramContext, AdInfo paramAdInfo)
+  void openAdLink(Context paramContext, AdInfo paramAdInfo)
   {
     String str = paramAdInfo.getLinkUrl();
     if ((str != null) && (!"".equals(str)))
@@ -91,7 +92,7 @@ public class AdController
     }
   }
 
-  private String fetchUrl(String paramString)
+  String fetchUrl(String paramString)
   {
     BasicHttpParams localBasicHttpParams = new BasicHttpParams();
     HttpConnectionParams.setConnectionTimeout(localBasicHttpParams, 3000);
@@ -288,7 +289,7 @@ public class AdController
 
   public void setShowWanpuWall(boolean paramBoolean)
   {
-    this.showWanpuWall = false;
+    this.showWanpuWall = paramBoolean;
     Log.d(this.tag, "showWanpuWall == " + String.valueOf(this.showWanpuWall));
   }
 
@@ -333,21 +334,13 @@ public class AdController
   public void init()
   {
     getConfigUrl();
+    // ConfigLoadTask fetches and parses the config and sets loaded.
     new Thread(this.loadTask).start();
-    try
-    {
-      Thread.sleep(50L);
-    }
-    catch (InterruptedException localInterruptedException)
-    {
-      localInterruptedException.printStackTrace();
-    }
-    // "null" means the loader thread has not delivered the config yet
-    synchronized (this.configJson)
-    {
-      if (!"null".equals(this.configJson))
-        parseConfig(this.configJson);
-    }
+  }
+
+  // Ad networks' hook when the user leaves the app.
+  public void exitAds(Context paramContext)
+  {
   }
 
   public void openCreditsTask(Context paramContext)

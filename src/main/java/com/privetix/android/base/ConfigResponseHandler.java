@@ -29,6 +29,7 @@ class ConfigResponseHandler extends com.loopj.android.http.AsyncHttpResponseHand
         // The base handler runs first. A null body is then ignored and the statics keep their
         // previous values.
         super.onSuccess(statusCode, headers, content);
+        PrivetixApplication.initialized = true;
         if (content != null) {
             try
             {

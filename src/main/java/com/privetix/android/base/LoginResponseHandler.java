@@ -38,7 +38,7 @@ class LoginResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandl
 			// A missing "code" is treated as -1, which takes the failure branch.
 			int code = result.isNull("code") ? -1 : result.getInt("code");
 			if (code == 0) {
-				app.syncCookies(app, "privetix.com");
+				app.syncCookies(app, "videosite.example");
 				// userInfo must be assigned before requestUserExtraInfo, which reads its account
 				// and userId.
 				PrivetixApplication.userInfo = new UserInfo(result.getJSONObject("user"));

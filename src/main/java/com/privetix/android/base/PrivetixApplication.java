@@ -152,12 +152,10 @@ public class PrivetixApplication extends Application {
 	 * @return PrivetixApplication
 	 */
 	public static synchronized PrivetixApplication getInstance() {
-		synchronized (instance) {
-			if (instance == null) {
-				System.out.println("currentThreadName:"
-						+ Thread.currentThread().getName());
-				instance = new PrivetixApplication();
-			}
+		if (instance == null) {
+			System.out.println("currentThreadName:"
+					+ Thread.currentThread().getName());
+			instance = new PrivetixApplication();
 		}
 		return instance;
 	}
@@ -188,6 +186,9 @@ public class PrivetixApplication extends Application {
 	private PushAgent pushAgent;
 	
 	public static boolean networkAvailable = false;
+
+	/** Set once the points config has arrived. */
+	public static boolean initialized = false;
 
 	/**
 	 * 推送消息监听

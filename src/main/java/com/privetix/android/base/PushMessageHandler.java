@@ -131,8 +131,9 @@ class PushMessageHandler extends UmengMessageHandler
 				case 7://主页
 					break;
 				case 8://收藏的主播
+					// the logged-in account, stored at login
 					String user = application.getSharedPreferences(application.getPackageName(),Context.MODE_PRIVATE)
-							.getString("signin_bind_account", "");
+							.getString("login_account", "");
 					intent = new Intent(context,IdolActivity.class);
 					intent.putExtra("user", user);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -2,9 +2,9 @@ package com.privetix.android.base;
 
 import android.view.View;
 
-import com.privetix.android.adapter.EmptyViewVisibilityListener;
+import com.privetix.android.adapter.ViewVisibilityListener;
 
-class RadioEmptyVisibility implements EmptyViewVisibilityListener {
+class RadioEmptyVisibility implements ViewVisibilityListener {
     
     final RadioTabFragment fragment;
 
@@ -13,7 +13,7 @@ class RadioEmptyVisibility implements EmptyViewVisibilityListener {
     }
 
     @Override
-    public void updateEmptyVisibility(View view) {
+    public void applyVisibility(View view) {
         // The empty view is hidden only for category 3 and shown for every other category.
         if (fragment.categoryId == 3)
             view.setVisibility(View.GONE);

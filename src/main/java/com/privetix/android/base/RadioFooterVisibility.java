@@ -13,7 +13,7 @@ class RadioFooterVisibility implements ViewVisibilityListener {
     }
 
     @Override
-    public void updateFooterVisibility(View view) {
+    public void applyVisibility(View view) {
         // The footer is shown only for category 3. Category 1 is hidden again by the second check,
         // so the result is the same as checking for 3 alone.
         if ((fragment.categoryId != 1) && (fragment.categoryId != 3))

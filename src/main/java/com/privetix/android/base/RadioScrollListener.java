@@ -1,8 +1,8 @@
 package com.privetix.android.base;
 
-import com.privetix.android.adapter.LoadMoreListener;
+import com.privetix.android.adapter.ScrollEdgeListener;
 
-class RadioScrollListener implements LoadMoreListener {
+class RadioScrollListener implements ScrollEdgeListener {
     
     final RadioTabFragment fragment;
 
@@ -11,13 +11,13 @@ class RadioScrollListener implements LoadMoreListener {
     }
 
     @Override
-    public void onScrollUp() {
+    public void onBeforeUpdate() {
         if (fragment.loadMode == 0)
             fragment.saveScrollState();
     }
 
     @Override
-    public void onScrollDown() {
+    public void onAfterUpdate() {
         if (fragment.loadMode == 0)
             fragment.restoreScrollState();
     }

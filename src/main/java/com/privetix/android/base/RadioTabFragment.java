@@ -67,9 +67,9 @@ public class RadioTabFragment extends SherlockFragment implements View.OnClickLi
     private RelativeLayout errorView;
     private View rootView;
     private Parcelable gridState;
-    ItemClickListener itemListener = new ItemClickHandler(this);
+    ItemClickListener itemListener = new RadioItemClickListener(this);
     private ImageButton refreshIcon;
-    protected HttpResultCallback loaderListener = new LoaderResultHandler(this);
+    protected HttpResultCallback loaderListener = new RadioLoadCallback(this);
     boolean needsReload;
     private Timer refreshTimer;
     private ImageButton menuButton;
@@ -165,9 +165,9 @@ public class RadioTabFragment extends SherlockFragment implements View.OnClickLi
         ChannelAdapter adapter = (ChannelAdapter) gridView.getAdapter();
         if (adapter == null) {
             this.adapter = new ChannelAdapter(getActivity(), videoList, focusList, stickList, videoLoader);
-            this.adapter.setScrollStateListener(new ScrollStateListener(this));
-            this.adapter.setFooterVisibilityListener(new FooterVisibilityListener(this));
-            this.adapter.setEmptyVisibilityListener(new EmptyVisibilityListener(this));
+            this.adapter.setItemClickListener(new RadioScrollListener(this));
+            this.adapter.setGameTagListener(new RadioFooterVisibility(this));
+            this.adapter.setAuthorListener(new RadioEmptyVisibility(this));
             gridView.setAdapter(this.adapter);
         }
     }
@@ -196,7 +196,18 @@ public class RadioTabFragment extends SherlockFragment implements View.OnClickLi
         gridView.setSelector(getResources().getDrawable(
                 android.R.color.transparent));
         refreshView.setFilterTouchEvents(true);
-        refreshView.setOnRefreshListener(new RefreshListener(this));
+        refreshView.setOnRefreshListener(new RadioRefreshListener(this));
+
+        // The refresh (points entry on the main screen), menu, search and history buttons are in
+        // the screen's action bar.
+        refreshIcon = (ImageButton) getActivity().findViewById(R.id.ibtn_refresh);
+        menuButton = (ImageButton) getActivity().findViewById(R.id.ibtn_menu);
+        searchButton = (ImageButton) getActivity().findViewById(R.id.ibtn_search);
+        historyButton = (ImageButton) getActivity().findViewById(R.id.ibtn_history);
+        refreshIcon.setOnClickListener(this);
+        menuButton.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
+        historyButton.setOnClickListener(this);
 
         ImageButton scrollButton = (ImageButton) rootView.findViewById(R.id.ibtn_scroll_to_top);
         ScrollToTopTouchListener listener = new ScrollToTopTouchListener(getActivity(), scrollButton, gridView);
@@ -429,7 +440,7 @@ public class RadioTabFragment extends SherlockFragment implements View.OnClickLi
             // only when the tab becomes visible.
             refreshTimer = new Timer();
             // one hour
-            refreshTimer.schedule(new HideRefreshTask(this), 3600000L);
+            refreshTimer.schedule(new RadioReloadTask(this), 3600000L);
         }
     }
 }

@@ -12,6 +12,8 @@ public class FocusInfo {
 	public String type;
 	public String title;
 	public String link;
+	/** The banner image. */
+	public String picUrl;
 	/** The video of a type 3 item, else null. */
 	public VideoInfo video;
 
@@ -20,6 +22,7 @@ public class FocusInfo {
 		type = json.optString("type");
 		title = json.optString("title");
 		link = json.optString("link");
+		picUrl = json.optString("picUrl");
 		JSONObject videoJson = json.optJSONObject("video");
 		if (videoJson != null) {
 			video = new VideoInfo(videoJson);

@@ -1,9 +1,9 @@
 package com.privetix.android.listing;
 
-import com.privetix.android.adapter.AdapterStateCallback;
+import com.privetix.android.adapter.ScrollEdgeListener;
 
 class AdapterStateListener
-  implements AdapterStateCallback
+  implements ScrollEdgeListener
 {
   final LiveShowFragment fragment;
 
@@ -13,14 +13,14 @@ class AdapterStateListener
   }
 
   @Override
-  public void onSaveRequested()
+  public void onBeforeUpdate()
   {
     if (this.fragment.loadMode == 0)
       this.fragment.saveScrollState();
   }
 
   @Override
-  public void onRestoreRequested()
+  public void onAfterUpdate()
   {
     if (this.fragment.loadMode == 0)
       this.fragment.restoreScrollState();

@@ -56,7 +56,7 @@ public class AwardsFragment extends SherlockFragment implements View.OnClickList
     Handler handler;
 
     public AwardsFragment() {
-        handler = new AwardsHandler(this);
+        handler = new Handler();
     }
 
     private String buildUrl(int currentPage, int pageSize) {
@@ -93,15 +93,15 @@ public class AwardsFragment extends SherlockFragment implements View.OnClickList
     }
 
     void showStateView() {
-        // State 3 is the first load and fails to the error view; state 0 is loading more and
-        // reaches the end of the data.
+        // State 3 is the first load and fails to the error view; stateLoadingMore reaches the
+        // end of the data.
         if (state == 3) {
             showErrorView();
         } else if (state == stateRefreshing) {
             showLoadingState(false);
             Toast.makeText(activity, getResources().getString(R.string.refresh_fail),
                     Toast.LENGTH_SHORT).show();
-        } else if (state == 0) {
+        } else if (state == stateLoadingMore) {
             Toast.makeText(activity, R.string.no_more_data, Toast.LENGTH_SHORT).show();
         }
     }

@@ -23,7 +23,7 @@ import com.privetix.android.config.SignUtil;
 import com.privetix.android.data.ItemList;
 import com.privetix.android.entity.ExchangeHistoryInfo;
 import com.privetix.android.net.HttpClient2;
-import com.privetix.android.widget.ScrollToTopTouchListener;
+import com.privetix.android.listener.ScrollToTopTouchListener;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.origamilabs.library.views.StaggeredGridView;
 

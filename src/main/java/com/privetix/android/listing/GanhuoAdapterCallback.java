@@ -1,8 +1,8 @@
 package com.privetix.android.listing;
 
-import com.privetix.android.adapter.AdapterCallback;
+import com.privetix.android.adapter.ScrollEdgeListener;
 
-class GanhuoAdapterCallback implements AdapterCallback {
+class GanhuoAdapterCallback implements ScrollEdgeListener {
 	final GanhuoFragment fragment;
 
 	GanhuoAdapterCallback(GanhuoFragment fragment) {
@@ -14,13 +14,13 @@ class GanhuoAdapterCallback implements AdapterCallback {
 	 * start from the top.
 	 */
 	@Override
-	public void onSaveScrollPosition() {
+	public void onBeforeUpdate() {
 		if (fragment.loadMode == 0)
 			fragment.saveScrollPosition();
 	}
 
 	@Override
-	public void onRestoreScrollPosition() {
+	public void onAfterUpdate() {
 		if (fragment.loadMode == 0)
 			fragment.restoreScrollPosition();
 	}

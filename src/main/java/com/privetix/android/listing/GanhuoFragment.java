@@ -154,7 +154,7 @@ public class GanhuoFragment extends SherlockFragment implements
 
 		
 		ImageButton ibtnScroFototop = (ImageButton) rootView.findViewById(R.id.ibtn_scroll_to_top);
-		gridView.setOnTouchListener(new com.privetix.android.ui.ScrollToTopTouchListener(
+		gridView.setOnTouchListener(new com.privetix.android.listener.ScrollToTopTouchListener(
 				getActivity(), ibtnScroFototop, gridView));
 	}
 

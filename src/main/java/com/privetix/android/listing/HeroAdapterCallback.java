@@ -1,8 +1,8 @@
 package com.privetix.android.listing;
 
-import com.privetix.android.adapter.HeroAdapterListener;
+import com.privetix.android.adapter.ScrollEdgeListener;
 
-class HeroAdapterCallback implements HeroAdapterListener {
+class HeroAdapterCallback implements ScrollEdgeListener {
 	final HeroFragment fragment;
 
 	HeroAdapterCallback(HeroFragment fragment) {
@@ -10,14 +10,14 @@ class HeroAdapterCallback implements HeroAdapterListener {
 	}
 
 	@Override
-	public void onSaveScrollPosition() {
+	public void onBeforeUpdate() {
 		// Only a load-more keeps the scroll position; refresh and first load do not.
 		if (fragment.loadMode == 0)
 			fragment.saveScrollPosition();
 	}
 
 	@Override
-	public void onRestoreScrollPosition() {
+	public void onAfterUpdate() {
 		if (fragment.loadMode == 0)
 			fragment.restoreScrollPosition();
 	}

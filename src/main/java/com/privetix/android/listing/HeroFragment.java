@@ -155,7 +155,7 @@ public class HeroFragment extends SherlockFragment implements View.OnClickListen
 		refreshView.setOnRefreshListener(new HeroRefreshListener(this));
 		
 		ImageButton ibtnScroFototop = (ImageButton) rootView.findViewById(R.id.ibtn_scroll_to_top);
-		gridView.setOnTouchListener(new com.privetix.android.ui.ScrollToTopTouchListener(getActivity(), ibtnScroFototop, gridView));
+		gridView.setOnTouchListener(new com.privetix.android.listener.ScrollToTopTouchListener(getActivity(), ibtnScroFototop, gridView));
 		
 	}
 

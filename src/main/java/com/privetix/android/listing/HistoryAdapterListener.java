@@ -1,12 +1,12 @@
 package com.privetix.android.listing;
 
-import com.privetix.android.adapter.HistoryScrollEdgeListener;
+import com.privetix.android.adapter.ScrollEdgeListener;
 
 /**
  * Restores the scroll position only while appending (state 0), so new items do not move the user's
  * place in the list.
  */
-class HistoryAdapterListener implements HistoryScrollEdgeListener {
+class HistoryAdapterListener implements ScrollEdgeListener {
 	final ExchangeHistoryFragment fragment;
 
 	HistoryAdapterListener(ExchangeHistoryFragment fragment) {

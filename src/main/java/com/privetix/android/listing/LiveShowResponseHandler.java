@@ -22,7 +22,7 @@ class LiveShowResponseHandler
   public void onSuccess(int paramInt, Header[] paramArrayOfHeader, String paramString)
   {
     AppLog.log("LiveShowFragment", paramString);
-    if ((paramString != null) && (!"".equals(paramString)))
+    if ((this.fragment.isAdded()) && (paramString != null) && (!"".equals(paramString)))
       this.fragment.handleResponse(paramString);
     this.fragment.refreshLayout.onRefreshComplete();
     this.fragment.loadMode = 4;

@@ -38,10 +38,6 @@ public class MenuFragment extends ListFragment implements View.OnClickListener {
     private RelativeLayout recommendLayout;
     private RelativeLayout complainLayout;
     private ListView listView;
-    // 滑动菜单列表中显示的菜单名称组
-    String[] menuNames;
-    // 滑动菜单列表中显示的菜单URL组
-    String[] menuUrls;
 	View loginLayout = null;
 	ImageView avatarView = null;
 	TextView notLoginView = null;
@@ -109,7 +105,7 @@ public class MenuFragment extends ListFragment implements View.OnClickListener {
             notLoginView.setVisibility(View.GONE);
             loggedInLayout.setVisibility(View.VISIBLE);
             userNameView.setText(PrivetixApplication.userInfo.nickName);
-            ImageLoader loader = PrivetixApplication.getInstance().imageLoader;
+            ImageLoader loader = PrivetixApplication.getInstance().statsManager;
             // On first launch with the extra info loaded, that head URL is used; otherwise the
             // stored avatar URL.
             if(PrivetixApplication.firstLaunch && PrivetixApplication.userExtraInfo!=null)
@@ -193,10 +189,6 @@ public class MenuFragment extends ListFragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppLog.log("SlidingMenuListFragment", "onCreate");
-        Bundle bundle = getArguments();
-        // 将Activity传过来的数据取出
-        menuNames = bundle.getStringArray("slidingMenuName");
-        menuUrls = bundle.getStringArray("slidingMenuUrl");
     }
     
     @Override

@@ -38,8 +38,8 @@ public class RuleFragment extends SherlockFragment {
         } else if ("24".equals(PrivetixApplication.appId)) {
             rule.setTextColor(0xff333333);
         }
-        // ruleText is a static field on the application and is set whether or not the id matched.
-        rule.setText(PrivetixApplication.ruleText);
+        // The config's rule text, which ConfigResponseHandler / WallDataService store in userName.
+        rule.setText(PrivetixApplication.userName);
         return rootView;
     }
 

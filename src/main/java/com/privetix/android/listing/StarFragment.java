@@ -20,7 +20,7 @@ import com.privetix.android.entity.StarInfo;
 import com.privetix.android.entity.TabInfo;
 import com.privetix.android.net.HttpResultCallback;
 import com.privetix.android.net.PageLoader;
-import com.privetix.android.widget.ScrollToTopTouchListener;
+import com.privetix.android.listener.ScrollToTopTouchListener;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.origamilabs.library.views.StaggeredGridView;
 

@@ -151,6 +151,15 @@ public class TaskFragment extends SherlockFragment implements View.OnClickListen
 		taskContainer.setVisibility(View.VISIBLE);
 	}
 
+	/** Shows the tasks again from the config and points WallDataService fetched. */
+	public void refresh() {
+		if (rootView == null)
+			return;
+		showTaskViews();
+		initTaskViews();
+		setLoadingVisible(false);
+	}
+
 	public void initTaskViews() {
 		Log.i("TaskFragment2", "initTaskViews");
 		bindWanpuTask();
@@ -183,6 +192,7 @@ public class TaskFragment extends SherlockFragment implements View.OnClickListen
 		bindViews();
 		// Points are fetched on every view creation, unlike the list fragments, which reuse cached
 		// data.
+		loadState = 3;
 		loadPointsAndTasks();
 		return rootView;
 	}

@@ -48,10 +48,10 @@ public class CommentLoader implements DataSource {
 		request(page + 1, 2);
 	}
 
-	/** 换一个地址，从第一页重新加载 */
+	/** 换一个地址：之后的load()从它的第一页加载（调用者自己决定何时加载） */
 	public void loadUrl(String url) {
 		this.url = url;
-		load(false);
+		page = 0;
 	}
 
 	private void request(final int pageIndex, final int loadMode) {

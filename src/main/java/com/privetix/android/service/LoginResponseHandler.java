@@ -39,7 +39,7 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
                 // 登陆返回成功
                 if (code == 0) {
                     // 管理cookie值
-                    service.saveCookie(service, "vendor.example");
+                    service.saveCookie(service, "videosite.example");
                     UserInfo userinfo;
                     String versionname;
                     String lastupdatetime;

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ public class DianJuanView extends LinearLayout {
 	TextView timeView;
 	TextView urlTipView;
 	TextView urlView;
+	View closeButton;
 	String url;
 	
 	public DianJuanView(Context context, AttributeSet attrs, int defStyle) {
@@ -58,6 +60,7 @@ public class DianJuanView extends LinearLayout {
 		urlTipView = (TextView)findViewById(R.id.btn_gotojcard_tip);
 		urlView = (TextView)findViewById(R.id.btn_gotojcard);
 		titleLayout = (RelativeLayout)findViewById(R.id.rl_dianjuan_title);
+		closeButton = findViewById(R.id.btn_close);
 	}
 
 	public void applyTheme() {
@@ -77,6 +80,12 @@ public class DianJuanView extends LinearLayout {
 			nameView.setBackgroundColor(0xFF29B6F6);
 			titleLayout.setBackgroundColor(0xFF29B6F6);
 		}
+	}
+
+	/** Shows the close button (hidden on the history cards), which calls l. */
+	public void setCloseListener(OnClickListener l) {
+		closeButton.setVisibility(View.VISIBLE);
+		closeButton.setOnClickListener(l);
 	}
 
 	public void setCanClick(String string) {

@@ -18,6 +18,7 @@ import com.privetix.android.base.PrivetixApplication;
 import com.privetix.android.base.PrivetixMediaPlayer;
 import com.privetix.android.config.AppLog;
 import com.privetix.android.net.HttpClient2;
+import com.privetix.android.net.LoadTimeResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.IOException;
@@ -35,13 +36,13 @@ public class TextureViewPlayer extends LinearLayout {
 	
 	long loadStartTime = 0;
 	
-	private void reportLoadTime(final long delta) {
+	void reportLoadTime(final long delta) {
 		AppLog.log(tag, "delta:" + delta);
 		RequestParams params = new RequestParams();
 		params.put("lt", String.valueOf(delta));
 		params.put("st", "android");
 
-		HttpClient2.get(AppConfig.loadTimeUrl, params, new LoadTimeResponseHandler(this));
+		HttpClient2.get(AppConfig.loadTimeUrl, params, new LoadTimeResponseHandler(tag));
 	}
 
 	public TextureViewPlayer(Context context, AttributeSet attrs, int defStyle) {
@@ -114,11 +115,11 @@ public class TextureViewPlayer extends LinearLayout {
 	final Handler hideHandler = new Handler();
 	final Runnable hideRunnable = new PlayerHideRunnable(this);
 
-	Handler bufferHandler = new PlayerBufferHandler(this);
+	Handler bufferHandler = new Handler();
 
-	Handler progressHandler = new PlayerProgressHandler(this);
+	Handler progressHandler = new Handler();
 
-	Handler seekHandler = new PlayerSeekHandler(this);
+	Handler seekHandler = new Handler();
 
 	final MediaPlayer.OnPreparedListener preparedListener = new PlayerPreparedListener(this);
 
@@ -138,7 +139,7 @@ public class TextureViewPlayer extends LinearLayout {
 
 	Surface surface;
 
-	Handler uiHandler = new PlayerUiHandler(this);
+	Handler uiHandler = new Handler();
 
 
 	// 处理原生的seekbar控件 --> 拖动之后,实现跳转功能

@@ -1,0 +1,54 @@
+package com.privetix.android.activity;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.privetix.android.config.ScreenUtil;
+
+/**
+ * LieyouActivity's page client: the loading view only until the first page finishes, the error
+ * view on failure, a card link (its last path segment a card id) opens the card's video, other
+ * links open in place.
+ */
+class WebViewSubClient extends WebViewClient {
+	final LieyouActivity activity;
+
+	WebViewSubClient(LieyouActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+		if (!activity.pendingLoad) {
+			LieyouActivity.access$2900(activity, true);
+		}
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+		if (!activity.pendingLoad) {
+			activity.pendingLoad = true;
+			LieyouActivity.access$2900(activity, false);
+		}
+	}
+
+	@Override
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		super.onReceivedError(view, errorCode, description, failingUrl);
+		activity.showErrorView();
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		String last = url.substring(url.lastIndexOf("/") + 1);
+		if (ScreenUtil.isImageName(last)) {
+			LieyouActivity.access$2800(activity, last);
+		} else {
+			view.loadUrl(url);
+		}
+		return true;
+	}
+}

@@ -1,0 +1,21 @@
+package com.privetix.android.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * The views of one star item.
+ */
+class AdapterViewHolder {
+	final StarGridAdapter adapter;
+	ImageView addIdolView;
+	ImageView userPicView;
+	TextView achievementView;
+	TextView authorNameView;
+	TextView introductionView;
+	TextView labelView;
+
+	AdapterViewHolder(StarGridAdapter adapter) {
+		this.adapter = adapter;
+	}
+}

@@ -1,0 +1,18 @@
+package com.privetix.android.adapter;
+
+import android.view.View;
+
+class SectionClickListener implements View.OnClickListener {
+    final VideoListAdapter adapter;
+
+    SectionClickListener(VideoListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.headListener != null) {
+            adapter.headListener.onTabClick();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.privetix.android.adapter;
+
+import android.view.View;
+
+class VideoItemClick implements View.OnClickListener {
+	final VideoGridAdapter adapter;
+
+	VideoItemClick(VideoGridAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (adapter.itemClickListener != null) {
+			Object item = v.getTag();
+			adapter.itemClickListener.onItemClick(item, adapter.dataList.indexOf(item));
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.privetix.android.listener;
+
+/**
+ * Debug hook of the video tab: logs the grid's state.
+ */
+public interface ItemClickListener {
+	void logState();
+}

@@ -1,0 +1,63 @@
+package com.privetix.android.activity;
+
+import static com.privetix.android.TestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.privetix.android.base.PrivetixApplication;
+import com.privetix.android.entity.VideoInfo;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.StubServer;
+
+/**
+ * The pre-14 detail screen's second video source: the signed request to api.letvcloud.com gives the
+ * stream that plays; an id the source does not know plays the video's own url.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailActivity2Test {
+	static final String OWN = "http://www.videosite.example/video/v3.mp4";
+	static final String SECOND = "http://g3.letv.cn/vod/lv2.mp4?q=13&st=0";
+
+	@Test
+	public void secondSourcePlaysItsSignedStreamElseTheVideosOwnUrl() {
+		StubServer.reset();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(OWN), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SECOND), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		VideoInfo video = new VideoInfo();
+		video.id = "v3";
+		video.bid = "7";
+		video.gameId = "1";
+		video.title = "第三个视频";
+		video.url = OWN;
+		video.letvSource = "lv2";
+		video.quality = "13";
+		Intent intent = new Intent(PrivetixApplication.getInstance(), VideoDetailActivity2.class);
+		intent.putExtra("VideoInfo", video);
+		final VideoDetailActivity2 activity = Robolectric.buildActivity(VideoDetailActivity2.class, intent).create().get();
+
+		activity.loadLetvStream(activity, "lv2", "0", "13", "");
+		waitFor("the second source's stream", new Callable<Boolean>() {
+			public Boolean call() {
+				return DataSource.toDataSource(SECOND).equals(shadowOf(activity.player).getDataSource());
+			}
+		});
+
+		activity.player.reset();
+		activity.loadLetvStream(activity, "unknown", "0", "13", "");
+		waitFor("the video's own url", new Callable<Boolean>() {
+			public Boolean call() {
+				return DataSource.toDataSource(OWN).equals(shadowOf(activity.player).getDataSource());
+			}
+		});
+	}
+}
