@@ -2,7 +2,8 @@
 // Videos come from data/search_videos.json (VideoInfo keys, each with its gameId), channel focus
 // banners from data/search_focus.json (FocusInfo keys plus the gameId they belong to), the search
 // keywords from data/search_keywords.json. Pages hold PAGE_SIZE items; the page is the "page"
-// parameter (query or the url's "_page-N"), from 1.
+// parameter (query or the url's "_page-N"), from 1. The menu rows of the start-up config point at
+// top.php; the ganhuo and hero items of the tab lists at ganhuo_id-N_... and hero_id-N_... pages.
 package stubserver;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ class SearchRoutes {
         s.register("www.videosite.example", "/api/privetixApp.php", KEYWORDS);
         s.register("so.videoportal.example", "/api/search.php", SEARCH);
         s.register("www.video.example", "/api/top.php", TOP);
+        s.register("m.gamevideo.example", "^/mobile/apps/(ganhuo|hero)_id-.*\\.html$", ITEM_VIDEOS);
     }
 
     /** The videos whose field key equals value (all when value is null). */
@@ -72,10 +74,21 @@ class SearchRoutes {
         }
     };
 
-    // A game's channel (from a push or the idol page): its videos and focus banners.
+    // A game's channel (a menu row, a push or the idol page): its videos and focus banners.
     static final Route TOP = new Route() {
         public Reply handle(Request req) {
             return Reply.json(channelPage(req.param("gameId"), req.intParam("page", 1)));
+        }
+    };
+
+    // A ganhuo or hero item's videos (a JSON array): the game 1063 videos, starting at the item's id.
+    static final Route ITEM_VIDEOS = new Route() {
+        public Reply handle(Request req) {
+            List<Object> all = videos("gameId", "1063");
+            int from = Math.floorMod(req.intParam("id", 1) - 1, all.size());
+            List<Object> rotated = new ArrayList<Object>(all.subList(from, all.size()));
+            rotated.addAll(all.subList(0, from));
+            return Reply.json(Data.page(rotated, req.intParam("page", 1), PAGE_SIZE));
         }
     };
 }

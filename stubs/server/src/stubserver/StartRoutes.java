@@ -4,7 +4,7 @@
 // the lite config keeps the type 1 tabs. The tab lists (list_type-..._page-N.html) page through
 // data/start_lists.json: type 1 and 6 videos of the category with its focus banners and information
 // lines on page 1, 2 stars ("user"), 3 ganhuo and 7 heroes ("data"), 4 live shows ("zhibo"),
-// 5 an HTML news page. guide.txt is the CDN switch.
+// 5 an HTML news page. guide.txt is the CDN switch. Both files are kept in the store under their names.
 package stubserver;
 
 import java.util.ArrayList;
@@ -22,14 +22,13 @@ class StartRoutes {
         s.register("so.videosite.example", "/guide.txt", GUIDE);
     }
 
-    @SuppressWarnings("unchecked")
     static Map<String, Object> config() {
-        return (Map<String, Object>) Data.load("start_config.json");
+        return Data.map("start_config");
     }
 
     @SuppressWarnings("unchecked")
     static List<Object> list(String name) {
-        return (List<Object>) ((Map<String, Object>) Data.load("start_lists.json")).get(name);
+        return (List<Object>) Data.map("start_lists").get(name);
     }
 
     /** The items whose "cid" is cid. */

@@ -39,8 +39,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import test.Constants;
-
 public class LiveShowActivity extends BaseActivity implements View.OnClickListener
 {
   PinnedSectionListView listView;
@@ -92,7 +90,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
     if (adapter != null)
     {
-      adapter.reset();
+      adapter.sendStopMessage();
     }
   }
 
@@ -159,14 +157,13 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     params.put("mobile", "1");
     params.put("appver", "a" + AppVersionUtils.getVersionName(context));
     HttpClient2.post("http://www.videosite.example/bus/comment/insert.php", params,
-            new CommentPostHandler(this, id, context, adapter));
+            new LiveShowCommentPostHandler(this, id, context, adapter));
   }
 
   private void initData(Bundle state)
   {
     liveShow = getIntent().getParcelableExtra("LiveShowInfo");
     video = new VideoInfo();
-    video.type = Constants.LIVE_SHOW_TYPE;
     comments = new ItemList();
 
     if (state != null)
@@ -175,14 +172,13 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
       comments.addAll(restoredComments);
     }
     final VideoListAdapter videoListAdapter = new VideoListAdapter(this,
-            comments, video.url);
+            comments, liveShow.getUrl());
     listView.setAdapter(videoListAdapter);
 
     listView.setDividerHeight(0);
-    videoListAdapter.setOnPreparedListener(new LiveShowPreparedListener(this,
-            videoListAdapter));
-    videoListAdapter.setOnCompletionListener(new LiveShowCompletionListener(this));
-    videoListAdapter.setOnErrorListener(new LiveShowErrorListener(this));
+    videoListAdapter.setHeadListener(new LiveShowTabListener(this));
+    videoListAdapter.setItemListener(new LiveShowReplyListener(this));
+    videoListAdapter.setVideoListener(new LiveShowFullScreenListener(this));
 
     listView.setOnScrollListener(new LiveShowScrollListener(this));
 
@@ -191,6 +187,8 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     commentLoader = new CommentLoader(this, url);
     commentLoader.setCallback(commentListener);
     commentLoader.setAutoLoad(false);
+    listState = 3;
+    commentLoader.load(false);
   }
 
   static void access$2900(LiveShowActivity activity, VideoListAdapter adapter)
@@ -213,31 +211,31 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     commentButton
             .setText(getString(R.string.video_detail_activity_btn_comment));
     replyId = "";
-    adapter.clearReply();
+    adapter.clearCheckedComment();
     adapter.notifyDataSetChanged();
   }
 
   private void setAdapterIdle()
   {
     VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
-    adapter.isLoading = false;
-    adapter.isLoadFailed = false;
+    adapter.networkError = false;
+    adapter.noComments = false;
     adapter.notifyDataSetChanged();
   }
 
   final void setAdapterLoading()
   {
     VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
-    adapter.isLoading = true;
-    adapter.isLoadFailed = false;
+    adapter.networkError = true;
+    adapter.noComments = false;
     adapter.notifyDataSetChanged();
   }
 
   final void setAdapterError()
   {
     VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
-    adapter.isLoading = false;
-    adapter.isLoadFailed = true;
+    adapter.networkError = false;
+    adapter.noComments = true;
     adapter.notifyDataSetChanged();
   }
 
@@ -275,7 +273,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
     if (adapter != null)
     {
-      adapter.release();
+      adapter.clearPlayerListeners();
     }
   }
 
@@ -284,7 +282,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
     if (adapter != null)
     {
-      adapter.pause();
+      adapter.sendPauseMessage();
     }
   }
 
@@ -293,7 +291,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
     if (adapter != null)
     {
-      adapter.setMediaPlayerStatus(state);
+      adapter.resetSurface(state);
     }
   }
 
@@ -416,7 +414,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
     if (adapter != null)
     {
-      adapter.isPaused = true;
+      adapter.dataLoaded = true;
     }
   }
 
@@ -428,7 +426,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
     if (adapter != null)
     {
-      adapter.setMediaPlayerStatus(3);
+      adapter.resetSurface(3);
     }
   }
 
@@ -440,7 +438,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
     if (adapter != null)
     {
-      adapter.isPaused = false;
+      adapter.dataLoaded = false;
     }
   }
 

@@ -288,7 +288,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		listView.setOnScrollListener(new LiveShowCommentScrollListener(this));
 
 		// Set comment loader.
-		String url = "http://www.videoportal.example/api/mobileApp.php?action=getComment" + "&key="
+		String url = "http://www.videosite.example/api/videoApp.php?action=getComment" + "&key="
 				+ "YOUR_API_KEY" + "&type=36" + "&cid="
 				+ liveShowInfo.getCid();
 		commentLoader = new CommentLoader(this, url);
@@ -574,7 +574,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		String appver = "a" + AppVersionUtils.getVersionName(context);
 		params.put("appver", appver);
 
-		HttpClient2.post("http://www.videoportal.example/bus/comment/insert.php",
+		HttpClient2.post("http://www.videosite.example/bus/comment/insert.php",
 				params, new LiveShowCommentPostResponseHandler(this, replyId, context));
 	}
 

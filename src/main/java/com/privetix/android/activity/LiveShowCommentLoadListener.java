@@ -25,18 +25,22 @@ class LiveShowCommentLoadListener implements CommentLoadCallback {
 
 	@Override
 	public void onSuccess(CommentLoader loader, int loadMode, Object data) {
-		CommentAdapter adapter = (CommentAdapter) activity.listView.getAdapter();
 		ArrayList comments = activity.parseComments((JSONArray) data);
-		if (loadMode != 2) {
-			activity.commentList.clear();
-		}
-		if (comments != null) {
-			activity.commentList.addAll(comments);
-		} else if (loadMode == 2) {
-			Toast.makeText(activity, activity.getString(R.string.loading_no_more_data), Toast.LENGTH_SHORT).show();
+		if (loadMode == 2) {
+			if (comments != null) {
+				activity.commentList.addAll(comments);
+			} else {
+				Toast.makeText(activity, activity.getString(R.string.loading_no_more_data), Toast.LENGTH_SHORT).show();
+			}
 		} else {
-			adapter.noComments = true;
-			adapter.notifyDataSetChanged();
+			CommentAdapter adapter = (CommentAdapter) activity.listView.getAdapter();
+			adapter.networkError = false;
+			adapter.noComments = comments == null;
+			// The list's observer redraws the rows.
+			activity.commentList.clear();
+			if (comments != null) {
+				activity.commentList.addAll(comments);
+			}
 		}
 		activity.currentTab = 4;
 	}

@@ -38,7 +38,7 @@ class LiveShowScrollListener implements AbsListView.OnScrollListener {
 			// case.
 			if (activity.comments.size() > 0) {
 				activity.listState = 0;
-				activity.commentLoader.load(false);
+				activity.commentLoader.loadMore(false);
 			}
 		}
 		

@@ -67,8 +67,6 @@ public class StarWebViewActivity3 extends BaseActivity{
 	
 	public static final byte[] EMPTY_BYTES = new byte[0]; 
 	
-	
-	
    private void loadHome(){
 	 currentUrl = starInfo.getUrl();
 	 if(currentUrl==null){

@@ -93,7 +93,7 @@ public class ImageLoader {
 		InputStream stream;
 		try {
 			imageUrl = new URL(url);
-			stream = (InputStream) imageUrl.getContent();
+			stream = imageUrl.openStream();
 		} catch (Exception e) {
 			e.printStackTrace();
 			stream = null;
@@ -107,7 +107,7 @@ public class ImageLoader {
 		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
 		try {
-			stream = (InputStream) imageUrl.getContent();
+			stream = imageUrl.openStream();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -56,9 +56,10 @@ public class FullScreenVideoPlayActivityTest {
 		player = PrivetixApplication.getInstance().cacheManager;
 		player.setDataSource(LETV);
 		player.prepare();
+		player.seekTo(4000);
+		shadowOf(Looper.getMainLooper()).idle();
 		player.start();
 		player.state = 3;
-		idle(4000);
 	}
 
 	@After

@@ -102,7 +102,7 @@ public class UpdateTest {
 		UpdateActivityHor a = openUpdateScreen().get();
 		assertEquals("发现新版本1.1 (2)", ((TextView) a.findViewById(R.id.alert_msg_title)).getText().toString());
 		String notes = ((TextView) a.findViewById(R.id.alert_msg)).getText().toString();
-		assertTrue(notes, notes.startsWith("更新说明:新增推送消息"));
+		assertTrue(notes, notes.startsWith("更新说明:") && notes.contains("新增推送消息"));
 		assertTrue(notes, notes.contains("Version 1.0 (1): [INSTALLED]"));
 		a.findViewById(R.id.alert_btnok).performClick();
 		assertInstallerStarted();

@@ -25,7 +25,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailActivity2Test {
-	static final String OWN = "http://www.videosite.example/video/v3.mp4";
+	static final String OWN = "http://www.videosite.example/video/3003.mp4";
 	static final String SECOND = "http://g3.letv.cn/vod/lv2.mp4?q=13&st=0";
 
 	@Test
@@ -34,7 +34,7 @@ public class VideoDetailActivity2Test {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(OWN), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SECOND), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		VideoInfo video = new VideoInfo();
-		video.id = "v3";
+		video.id = "3003";
 		video.bid = "7";
 		video.gameId = "1";
 		video.title = "第三个视频";

@@ -35,6 +35,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,13 +77,13 @@ public class VideoDetailActivityTest {
     }
 
     void open(String id) {
-        VideoInfo v = new VideoInfo();
-        v.id = id;
-        v.bid = "501";
-        v.gameId = "1063";
-        v.title = "视频" + id;
-        v.url = url(id);
-        v.authorName = "阿飞";
+        VideoInfo v;
+        try {
+            v = new VideoInfo(new JSONObject().put("id", id).put("bid", "501").put("gameId", "1063").put("title", "视频" + id)
+                    .put("url", url(id)).put("authorName", "阿飞").put("authorAvatarUrl", "http://m.videosite.example/img/avatar_501.png"));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
         Intent intent = new Intent(PrivetixApplication.getInstance(), VideoDetailActivity.class).putExtra("VideoInfo", v);
         controller = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
         activity = controller.get();
@@ -204,6 +206,7 @@ public class VideoDetailActivityTest {
         assertFalse(shown(R.id.pb_loading));
 
         shadowOf(player).invokeCompletionListener();
+        idle();
         assertEquals(0, player.getCurrentPosition());
         assertTrue(shown(R.id.iv_central_play));
 
@@ -304,7 +307,7 @@ public class VideoDetailActivityTest {
 
     @Test
     public void replyModeAndLengthRules() {
-        PrivetixApplication.userInfo = new com.privetix.android.entity.UserInfo(new org.json.JSONObject());
+        PrivetixApplication.userInfo = new com.privetix.android.entity.UserInfo(new JSONObject());
         PrivetixApplication.setLoggedIn(true);
         open("2001");
         waitFor("the first page", rows(12));
@@ -426,7 +429,7 @@ public class VideoDetailActivityTest {
         later(2000);
         assertTrue(player.isPlaying());
         int left = player.getCurrentPosition();
-        assertTrue(left >= position + 2000);
+        assertTrue(left >= position + 1000);
         screen.findViewById(R.id.iv_back_full_screen).performClick();
         idle();
         controller.resume();

@@ -18,6 +18,7 @@ import com.privetix.android.base.PrivetixApplication;
 import com.privetix.android.view.PlayerView;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import stubserver.Data;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +70,7 @@ public class VideoPlayActivityTest {
 	}
 
 	@Test
-	public void playsWithLabelsAndSubtitlesAndLeavesOnTwoQuickBackPresses() {
+	public void playsWithLabelsAndSubtitlesAndLeavesOnASecondBackPress() {
 		final PlayerView playerView = (PlayerView) activity.findViewById(R.id.mplayerview);
 		assertEquals("横幅视频", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("720P", ((TextView) activity.findViewById(R.id.tv_clarity)).getText().toString());
@@ -80,9 +82,15 @@ public class VideoPlayActivityTest {
 		assertTrue(playerView.isPlaying());
 		assertTrue(activity.findViewById(R.id.controler_seek).isEnabled());
 		assertTrue(!activity.findViewById(R.id.pb_loading).isShown());
+		waitFor("the load-time report", new Callable<Boolean>() {
+			public Boolean call() {
+				return Data.list("video_load_times").size() == 1;
+			}
+		});
+		assertEquals("android", ((Map) Data.list("video_load_times").get(0)).get("st"));
 
 		// At 6 s of the video the controls have hidden and the second subtitle (5 s, 4 s long) shows in its colour.
-		idle(6000);
+		idle(6300);
 		assertEquals(View.GONE, activity.findViewById(R.id.rl_control_buttom).getVisibility());
 		final TextView caption = (TextView) activity.findViewById(R.id.tv_caption);
 		waitFor("the second subtitle", new Callable<Boolean>() {
@@ -94,11 +102,9 @@ public class VideoPlayActivityTest {
 		assertEquals(0xFF4FC3F7, ((Spanned) caption.getText()).getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor());
 		assertEquals("00:06", ((TextView) activity.findViewById(R.id.tv_cur_time)).getText().toString());
 
-		// Back presses more than 2 s apart only warn; two within 2 s leave.
+		// The first back press only warns; a second within 2 s leaves.
 		back();
 		assertEquals(activity.getString(R.string.videoplay_exit_pressed_twice), ShadowToast.getTextOfLatestToast());
-		idle(2100);
-		back();
 		assertTrue(!activity.isFinishing());
 		back();
 		assertTrue(activity.isFinishing());

@@ -86,7 +86,7 @@ public class PushMessageTest {
 
 	@Test
 	public void cardMessageFetchesTheCardAndOpensItsVideo() throws Exception {
-		deliver(3, "1", "", 0);
+		deliver(3, "3001", "", 0);
 		waitFor("the card's notification", new Callable<Boolean>() {
 			public Boolean call() {
 				return notifications.size() > 0;

@@ -1,0 +1,93 @@
+package com.privetix.android.activity;
+
+import static com.privetix.android.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
+import com.origamilabs.library.views.StaggeredGridView;
+import com.privetix.android.R;
+import com.privetix.android.entity.ChoutiInfo;
+import com.privetix.android.entity.VideoInfo;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Data;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelActivityTest {
+
+	@Before
+	public void setUp() {
+		StubServer.reset();
+	}
+
+	static ChannelActivity open(Intent extras) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class).putExtras(extras);
+		return Robolectric.buildActivity(ChannelActivity.class, i).setup().get();
+	}
+
+	static String startedClass(ChannelActivity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void menuRowShowsFocusAndVideosPagesUpRefreshesWithoutDuplicatesAndOpensItems() throws Exception {
+		ChoutiInfo row = new ChoutiInfo(new JSONObject().put("type", "1").put("title", "英雄联盟")
+				.put("url", "http://www.video.example/api/top.php?key=YOUR_API_KEY&gameId=1064&page=1"));
+		ChannelActivity a = open(new Intent().putExtra("menuInfo", row));
+		PullToRefreshStaggeredGridView ptr = (PullToRefreshStaggeredGridView) a.findViewById(R.id.ptr_staggereGridView_base);
+		StaggeredGridView grid = ptr.getRefreshableView();
+		waitFor("the focus and first page", SearchResultActivityTest.items(grid, 11));
+		View bar = a.getSupportActionBar().getCustomView();
+		assertEquals("英雄联盟", ((TextView) bar.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("英雄联盟 本周精选", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_focus_title)).getText().toString());
+
+		View pager = grid.getChildAt(0).findViewById(R.id.top_focus_pager);
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+		Intent focus = shadowOf(a).getNextStartedActivity();
+		assertEquals(VideoDetailActivity.class.getName(), focus.getComponent().getClassName());
+		assertEquals("1013", ((VideoInfo) focus.getParcelableExtra("VideoInfo")).id);
+
+		GridGestures.pullUp(ptr);
+		waitFor("the second page", SearchResultActivityTest.items(grid, 13));
+		grid.setSelectionToTop();
+		GridGestures.idle();
+		GridGestures.pullDown(ptr);
+		waitFor("the refreshed first page", SearchResultActivityTest.items(grid, 11));
+
+		grid.getChildAt(1).findViewById(R.id.rl_pic).performClick();
+		assertEquals(VideoDetailActivity.class.getName(), startedClass(a));
+		bar.findViewById(R.id.ibtn_search).performClick();
+		assertEquals(SearchKeyWordActivity.class.getName(), startedClass(a));
+	}
+
+	@Test
+	public void gameChannelFailsShowsErrorAndRetryLoadsIt() {
+		Data.store.put("search_videos", "broken");
+		ChannelActivity a = open(new Intent().putExtra("gameId", "1063").putExtra("title", "地下城与勇士"));
+		waitFor("the error view", SearchKeyWordActivityTest.shown(a.findViewById(R.id.network_load_error)));
+
+		StubServer.reset();
+		a.findViewById(R.id.btn_retry).performClick();
+		StaggeredGridView grid = ((PullToRefreshStaggeredGridView) a.findViewById(R.id.ptr_staggereGridView_base)).getRefreshableView();
+		waitFor("the channel", SearchResultActivityTest.items(grid, 11));
+		assertEquals(View.GONE, a.findViewById(R.id.network_load_error).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.network_loading).getVisibility());
+	}
+}
