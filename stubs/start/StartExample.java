@@ -64,6 +64,9 @@ public class StartExample {
 			idle(end, "images");
 		}
 
+		// and the focus banner's page change, should one be running
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
 		System.out.println("== " + main.getClass().getSimpleName());
 		printTexts(screen);
 

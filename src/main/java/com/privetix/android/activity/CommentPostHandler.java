@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.privetix.android.R;
-import com.privetix.android.adapter.RelatedVideoAdapter;
 import com.privetix.android.config.AppLog;
 import com.privetix.android.entity.CommentInfo;
 
@@ -14,20 +13,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The reply to a comment or reply post: code 0 puts the new comment at the top and the input back
- * to plain-comment mode; other codes show the server's "msg".
+ * The reply to a comment or reply post (the detail and live screens): code 0 hands the new comment
+ * to the screen; other codes show the server's "msg".
  */
 class CommentPostHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
-    final VideoDetailActivity2 activity;
+    final CommentPostHost activity;
     final String replyId;
     final Context context;
-    final RelatedVideoAdapter adapter;
 
-    CommentPostHandler(VideoDetailActivity2 activity, String replyId, Context context, RelatedVideoAdapter adapter) {
+    CommentPostHandler(CommentPostHost activity, String replyId, Context context) {
         this.activity = activity;
         this.replyId = replyId;
         this.context = context;
-        this.adapter = adapter;
     }
 
     @Override
@@ -40,12 +37,11 @@ class CommentPostHandler extends com.loopj.android.http.AsyncHttpResponseHandler
             JSONObject json = new JSONObject(response);
             if (json.optInt("code", -1) == 0) {
                 if (TextUtils.isEmpty(replyId)) {
-                    Toast.makeText(context, activity.getString(R.string.video_detail_activity_comment_success), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.video_detail_activity_comment_success), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(context, activity.getString(R.string.video_detail_activity_reply_success), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.video_detail_activity_reply_success), Toast.LENGTH_SHORT).show();
                 }
-                activity.commentItems.add(0, new CommentInfo(json.optJSONObject("data")));
-                activity.resetCommentInput();
+                activity.onCommentPosted(new CommentInfo(json.optJSONObject("data")));
             } else {
                 Toast.makeText(context, json.optString("msg"), Toast.LENGTH_SHORT).show();
             }

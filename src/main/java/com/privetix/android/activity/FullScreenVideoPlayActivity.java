@@ -123,7 +123,7 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 		player.setOnCompletionListener(new FullScreenCompletionListener(this));
 		player.setOnErrorListener(new VideoErrorListener(this));
 		playHandler = new VideoSrcHandler(this);
-		player.setOnInfoListener(new FullScreenInfoListener(this));
+		player.setOnInfoListener(new InfoListener(loadingBar));
 		seekBar.setOnSeekBarChangeListener(new FullScreenSeekListener(this));
 		player.setOnSeekCompleteListener(new SeekCompleteListener(this));
 

@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LiveShowActivity extends BaseActivity implements View.OnClickListener
+public class LiveShowActivity extends BaseActivity implements View.OnClickListener, CommentPostHost
 {
   PinnedSectionListView listView;
   ItemList comments;
@@ -157,7 +157,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     params.put("mobile", "1");
     params.put("appver", "a" + AppVersionUtils.getVersionName(context));
     HttpClient2.post("http://www.videosite.example/bus/comment/insert.php", params,
-            new LiveShowCommentPostHandler(this, id, context, adapter));
+            new CommentPostHandler(this, id, context));
   }
 
   private void initData(Bundle state)
@@ -201,6 +201,12 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     listState = 3;
     setAdapterIdle();
     commentLoader.setAutoLoad(false);
+  }
+
+  public void onCommentPosted(CommentInfo comment)
+  {
+    comments.add(0, comment);
+    resetCommentInput((VideoListAdapter) listView.getAdapter());
   }
 
   private void resetCommentInput(VideoListAdapter adapter)

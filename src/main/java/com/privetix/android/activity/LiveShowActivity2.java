@@ -59,7 +59,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LiveShowActivity2 extends BaseActivity implements View.OnClickListener {
+public class LiveShowActivity2 extends BaseActivity implements View.OnClickListener, CommentPostHost {
 
 	private static final String TAG = "VideoDetailActivity2";
 
@@ -339,6 +339,11 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		playerPrepared = true;
 	}
 
+	public void onCommentPosted(CommentInfo comment) {
+		commentList.add(0, comment);
+		createExitDialog();
+	}
+
 	final void createExitDialog() {
 		commentEdit.setText("");
 		commentEdit
@@ -575,7 +580,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		params.put("appver", appver);
 
 		HttpClient2.post("http://www.videosite.example/bus/comment/insert.php",
-				params, new LiveShowCommentPostResponseHandler(this, replyId, context));
+				params, new CommentPostHandler(this, replyId, context));
 	}
 
 	/**

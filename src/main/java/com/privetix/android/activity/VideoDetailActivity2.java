@@ -69,7 +69,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoDetailActivity2 extends BaseActivity implements View.OnClickListener, AddIdolDialogHost {
+public class VideoDetailActivity2 extends BaseActivity implements View.OnClickListener, AddIdolDialogHost, CommentPostHost {
     private static final String TAG = "VideoDetailActivity2";
     TitleBarView titleView = null;
     /**
@@ -219,7 +219,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
             params.put("metadata", metaDataObject.toString());
             params.put("mobile", "1");
             params.put("appver", "a" + AppVersionUtils.getVersionName(context));
-            HttpClient2.post(tempApiURL, params, new CommentPostHandler(this, quickHelpID, context, adapter));
+            HttpClient2.post(tempApiURL, params, new CommentPostHandler(this, quickHelpID, context));
         }
     }
 
@@ -387,6 +387,11 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     EditText commentEdit;
     Button commentButton;
     String replyId;
+
+    public void onCommentPosted(CommentInfo comment) {
+        commentItems.add(0, comment);
+        resetCommentInput();
+    }
 
     final void resetCommentInput() {
         commentEdit.setText("");

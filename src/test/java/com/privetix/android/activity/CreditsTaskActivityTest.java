@@ -228,6 +228,7 @@ public class CreditsTaskActivityTest {
 		m.put("name", name);
 		m.put("key", "K-" + id);
 		m.put("content", "已充入账号");
+		m.put("time", "1400000000");
 		return m;
 	}
 

@@ -16,9 +16,11 @@ import android.widget.EditText;
 import com.privetix.android.R;
 import com.privetix.android.base.PrivetixApplication;
 import com.privetix.android.config.SignUtil;
+import com.privetix.android.net.HttpClient2;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +37,10 @@ public class LoginActivityTest {
 	static final String EMAIL = "tester@example.com";
 
 	@Before
-	public void setUp() {
+	@After
+	public void logOut() {
 		StubServer.reset();
+		HttpClient2.clearCookies();
 		PrivetixApplication.setLoggedIn(false);
 		PrivetixApplication.userInfo = null;
 		PrivetixApplication.userExtraInfo = null;

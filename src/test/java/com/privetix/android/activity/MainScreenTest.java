@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
@@ -315,6 +316,20 @@ public class MainScreenTest {
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.btn_yes).performClick();
 		assertTrue(about.isFinishing());
+	}
+
+	@Test
+	public void screensReportResumeAndPauseToTheAnalytics() {
+		Robolectric.buildActivity(MainActivity_RadioTab.class).setup().pause();
+		Robolectric.buildActivity(AboutActivity.class).setup().pause();
+		Context app = RuntimeEnvironment.getApplication();
+		final SharedPreferences stored = app.getSharedPreferences("analytics_" + app.getPackageName(), 0);
+		waitFor("the stored sessions", new Callable<Boolean>() {
+			public Boolean call() {
+				String items = stored.getString("items", "");
+				return items.contains("\"session\"") && !items.contains("\"session\":[]");
+			}
+		});
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.privetix.android.base.PrivetixApplication;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -34,9 +34,13 @@ public class RegisterActivityTest {
 
 	@Before
 	public void setUp() {
-		StubServer.reset();
-		PrivetixApplication.setLoggedIn(false);
+		new LoginActivityTest().logOut();
 		a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		new LoginActivityTest().logOut();
 	}
 
 	/** Types into the field, then moves the focus away as the user does. */
