@@ -198,9 +198,8 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	
 	final void initAdapter() {
 		StaggeredGridView realGridView = (StaggeredGridView)gridView;
-		// The adapter is created only once, after the first result has filled the lists (it makes
-		// its focus pager only for a non-empty focus list); later results reuse it, so the lists it
-		// was given must stay the same instances. The lists notify it of every change.
+		// The adapter is created only once; later fail or success callbacks reuse it, so the lists
+		// it was given must stay the same instances. The lists notify it of every change.
 		if (realGridView.getAdapter() == null) {
 			//创建Adapter提供view给grid显示
 			adapter = new ChannelAdapter(this, videoSource, focusSource, dataRequest);
@@ -305,6 +304,8 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	protected DataListener dataListener = new DataListener() {
 		@Override
 		public void onFailure(Throwable error, String content) {
+			//如果取数据失败,Adapter就为空
+			initAdapter();
 			setLoadingState(false);
 			loadState = LOAD_DONE;
 			showErrorView();
@@ -313,6 +314,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
+			initAdapter();
 			JSONObject json = null;
 			try {
 				json = new JSONObject(content);
@@ -330,7 +332,6 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 				focusSource.addAll(listFocus);
 			if (list != null)
 				videoSource.addAll(list);
-			initAdapter();
 
 			// Hide runs while loadState still holds the starting state so the right spinner or
 			// layout is cleared; only then is it moved to LOAD_DONE.

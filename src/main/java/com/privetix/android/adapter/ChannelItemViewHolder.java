@@ -1,14 +1,15 @@
 package com.privetix.android.adapter;
 
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * The views of one video item of the channel grid.
+ * The views of one video item of a video grid (ChannelAdapter, VideoGridAdapter).
  */
 class ChannelItemViewHolder {
-	final ChannelAdapter adapter;
+	final BaseAdapter adapter;
 	RelativeLayout picLayout;
 	RelativeLayout authorLayout;
 	ImageView picture;
@@ -20,7 +21,7 @@ class ChannelItemViewHolder {
 	TextView game;
 	TextView clicks;
 
-	ChannelItemViewHolder(ChannelAdapter adapter) {
+	ChannelItemViewHolder(BaseAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -101,13 +101,13 @@ public class VideoGridAdapter extends BaseGridAdapter {
 		Context context = parent.getContext();
 		switch (getItemViewType(position)) {
 		case 0:
-			VideoViewHolder viewRef = null;
-			if (view != null && view.getTag() instanceof VideoViewHolder) {
-				viewRef = (VideoViewHolder) view.getTag();
+			ChannelItemViewHolder viewRef = null;
+			if (view != null && view.getTag() instanceof ChannelItemViewHolder) {
+				viewRef = (ChannelItemViewHolder) view.getTag();
 			} else {
 				view = LayoutInflater.from(context).inflate(
 						R.layout.staggeredgridview_item, null);
-			viewRef = new VideoViewHolder(this);
+			viewRef = new ChannelItemViewHolder(this);
 				view.setTag(viewRef);
 
 				
@@ -116,14 +116,14 @@ public class VideoGridAdapter extends BaseGridAdapter {
 				rl.setLayoutParams(params);
 				viewRef.picLayout = (RelativeLayout)view.findViewById(R.id.rl_pic);
 				viewRef.authorLayout = (RelativeLayout)view.findViewById(R.id.rl_author);
-				viewRef.picView = (ImageView)view.findViewById(R.id.iv_pic);
-				viewRef.titleView = (TextView)view.findViewById(R.id.tv_title);
-				viewRef.authorPicView = (ImageView)view.findViewById(R.id.iv_author);
-				viewRef.authorView = (TextView)view.findViewById(R.id.tv_author);
-				viewRef.hotTitleView = (TextView)view.findViewById(R.id.tv_hot_title);
-				viewRef.hotView = (TextView)view.findViewById(R.id.tv_hot);
-				viewRef.gameView = (TextView)view.findViewById(R.id.tv_game);
-				viewRef.clickView = (TextView)view.findViewById(R.id.tv_click);
+				viewRef.picture = (ImageView)view.findViewById(R.id.iv_pic);
+				viewRef.title = (TextView)view.findViewById(R.id.tv_title);
+				viewRef.authorAvatar = (ImageView)view.findViewById(R.id.iv_author);
+				viewRef.author = (TextView)view.findViewById(R.id.tv_author);
+				viewRef.hotTitle = (TextView)view.findViewById(R.id.tv_hot_title);
+				viewRef.hot = (TextView)view.findViewById(R.id.tv_hot);
+				viewRef.game = (TextView)view.findViewById(R.id.tv_game);
+				viewRef.clicks = (TextView)view.findViewById(R.id.tv_click);
 			}
 			
 
@@ -133,15 +133,15 @@ public class VideoGridAdapter extends BaseGridAdapter {
 					PrivetixApplication.thumbWidth);
 			imageLoader.setWidthLimit(PrivetixApplication.thumbWidth,
 					PrivetixApplication.thumbWidth);
-			imageLoader.displayImage(info.coverUrl,viewRef.picView,R.drawable.big_default_photo);
-			imageLoader.displayImage(info.authorAvatarUrl, viewRef.authorPicView, R.drawable.userpic_default_photo);
-			viewRef.titleView.setText(info.title);
-			viewRef.authorView.setText(info.authorName);
-			viewRef.hotView.setText(info.hot);
-			viewRef.gameView.setText(info.gameName);
-			viewRef.gameView.setVisibility(View.GONE);
+			imageLoader.displayImage(info.coverUrl,viewRef.picture,R.drawable.big_default_photo);
+			imageLoader.displayImage(info.authorAvatarUrl, viewRef.authorAvatar, R.drawable.userpic_default_photo);
+			viewRef.title.setText(info.title);
+			viewRef.author.setText(info.authorName);
+			viewRef.hot.setText(info.hot);
+			viewRef.game.setText(info.gameName);
+			viewRef.game.setVisibility(View.GONE);
 			if(gameTextHook!=null){
-				gameTextHook.applyVisibility(viewRef.gameView);
+				gameTextHook.applyVisibility(viewRef.game);
 			}
 			if(authorTextHook != null){
 				authorTextHook.applyVisibility(viewRef.authorLayout);
@@ -153,23 +153,23 @@ public class VideoGridAdapter extends BaseGridAdapter {
 				boolean isTail0 = "0".equals(""+temp.charAt(temp.length()-1));
 				if(isTail0){
 					String realData = temp.substring(0,temp.indexOf("."));
-					viewRef.clickView.setText(realData+".0"+"万");
+					viewRef.clicks.setText(realData+".0"+"万");
 				}else{
-					viewRef.clickView.setText(temp+"万");
+					viewRef.clicks.setText(temp+"万");
 				}
 			}else{
-				viewRef.clickView.setText(info.clickCount);
+				viewRef.clicks.setText(info.clickCount);
 			}
 			viewRef.picLayout.setTag(info);
 			viewRef.picLayout.setOnClickListener(clickListener);
 			viewRef.picLayout.setOnLongClickListener(this.longClickListener);
-			viewRef.titleView.setTag(info);
-			viewRef.titleView.setOnClickListener(clickListener);
-			viewRef.titleView.setOnLongClickListener(this.longClickListener);
+			viewRef.title.setTag(info);
+			viewRef.title.setOnClickListener(clickListener);
+			viewRef.title.setOnLongClickListener(this.longClickListener);
 			viewRef.authorLayout.setTag(info);
 			viewRef.authorLayout.setOnClickListener(authorClickListener);
-			viewRef.gameView.setTag(info);
-			viewRef.gameView.setOnClickListener(gameClickListener);
+			viewRef.game.setTag(info);
+			viewRef.game.setOnClickListener(gameClickListener);
 			break;
 		default:
 			break;

@@ -80,14 +80,6 @@ public class ChannelActivityTest {
 	@Test
 	public void gameChannelFailsShowsErrorAndRetryLoadsIt() {
 		Data.store.put("search_videos", "broken");
-		ChannelActivity a = open(new Intent().putExtra("gameId", "1063").putExtra("title", "地下城与勇士"));
-		waitFor("the error view", SearchKeyWordActivityTest.shown(a.findViewById(R.id.network_load_error)));
-
-		StubServer.reset();
-		a.findViewById(R.id.btn_retry).performClick();
-		StaggeredGridView grid = ((PullToRefreshStaggeredGridView) a.findViewById(R.id.ptr_staggereGridView_base)).getRefreshableView();
-		waitFor("the channel", SearchResultActivityTest.items(grid, 11));
-		assertEquals(View.GONE, a.findViewById(R.id.network_load_error).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.network_loading).getVisibility());
+		GanhuoHeroActivityTest.errorThenRetryLoads(open(new Intent().putExtra("gameId", "1063").putExtra("title", "地下城与勇士")), 11);
 	}
 }

@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,7 @@ import stubserver.StubServer;
 public class CreditsTaskActivityTest {
 
 	@Before
+	@After
 	public void setUp() {
 		StubServer.reset();
 		HttpClient2.clearCookies();

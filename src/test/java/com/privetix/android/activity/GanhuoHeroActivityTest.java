@@ -72,13 +72,17 @@ public class GanhuoHeroActivityTest {
 		HeroInfo hero = new HeroInfo(new JSONObject().put("name", "剑魂")
 				.put("pageUrl", "http://m.gamevideo.example/mobile/apps/hero_id-1_appver-x.html"));
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), HeroActivity.class).putExtra("HeroInfo", hero);
-		HeroActivity a = Robolectric.buildActivity(HeroActivity.class, i).setup().get();
-		waitFor("the error view", SearchKeyWordActivityTest.shown(a.findViewById(R.id.network_load_error)));
+		errorThenRetryLoads(Robolectric.buildActivity(HeroActivity.class, i).setup().get(), 10);
+	}
 
+	/** The failed first load shows the error view; once the server is back, retry shows the grid. */
+	static void errorThenRetryLoads(Activity a, int items) {
+		waitFor("the error view", SearchKeyWordActivityTest.shown(a.findViewById(R.id.network_load_error)));
 		StubServer.reset();
 		a.findViewById(R.id.btn_retry).performClick();
 		StaggeredGridView grid = ((PullToRefreshStaggeredGridView) a.findViewById(R.id.ptr_staggereGridView_base)).getRefreshableView();
-		waitFor("the first page", SearchResultActivityTest.items(grid, 10));
+		waitFor("the first page", SearchResultActivityTest.items(grid, items));
 		assertEquals(View.GONE, a.findViewById(R.id.network_load_error).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.network_loading).getVisibility());
 	}
 }

@@ -83,7 +83,9 @@ public class LiveShowActivity2Test {
 		controller = Robolectric.buildActivity(LiveShowActivity2.class, intent).setup();
 		activity = controller.get();
 		player = PrivetixApplication.getInstance().cacheManager;
+		T0 = System.currentTimeMillis();
 	}
+	static long T0; static boolean dumped;
 
 	/** The surfaces appear, as the window system would create them. */
 	static void surfaceCreated(SurfaceView view) {
@@ -113,6 +115,8 @@ public class LiveShowActivity2Test {
 	Callable<Boolean> rows(final int count) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
+				if (activity.currentTab == 3 && System.currentTimeMillis() - T0 > 8000 && !dumped) { dumped = true;
+					for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.err.println("THREAD " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) System.err.println("   " + el); } }
 				return activity.listView.getAdapter().getCount() == count;
 			}
 		};
