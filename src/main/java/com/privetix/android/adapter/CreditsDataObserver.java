@@ -4,8 +4,8 @@ import android.database.DataSetObserver;
 import android.widget.BaseAdapter;
 
 /**
- * Redraws a points-screen grid (prizes, exchange history) when its list changes, telling the
- * listener before and after so the screen can keep its scroll position.
+ * Redraws an adapter when its list changes, telling the listener (if one is set) before and after
+ * so the screen can keep its scroll position.
  */
 class CreditsDataObserver extends DataSetObserver {
 	final BaseAdapter adapter;

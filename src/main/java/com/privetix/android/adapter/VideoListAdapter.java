@@ -78,6 +78,8 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
         // checkedComments holds at most one entry: the position of the tapped comment and its
         // checked state, or key -1 after clearCheckedComment.
         this.checkedComments = new SparseBooleanArray(1);
+        // keyAt(0) needs an entry: start with the "nothing checked" one.
+        clearCheckedComment();
     }
 
     /**

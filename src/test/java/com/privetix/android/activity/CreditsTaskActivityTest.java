@@ -200,6 +200,8 @@ public class CreditsTaskActivityTest {
 		assertEquals("300", text(a.totalText, R.id.tv_total));
 		card.findViewById(R.id.btn_close).performClick();
 		assertFalse(dialog().isShowing());
+		// the server took the points from this device
+		waitFor("the server's total", text(open().totalText, R.id.tv_total, "300"));
 	}
 
 	@Test
@@ -247,14 +249,14 @@ public class CreditsTaskActivityTest {
 
 		List<Object> mine = new ArrayList<Object>();
 		mine.add(item("2", "1", "点卡 10 元"));
-		mine.add(item("1", "2", "爱拍币 20 个"));
+		mine.add(item("1", "2", "Privetix币 20 个"));
 		Data.map("points_myitems").put("10001", mine);
 		a = open();
 		tab(a, a.titleBar.tabName3);
 		StaggeredGridView grid = ((PullToRefreshStaggeredGridView) page(a, 2).findViewById(R.id.ptr_staggereGridView_base)).getRefreshableView();
 		waitFor("my items", SearchResultActivityTest.items(grid, 2));
 		assertEquals("K-2", text(grid.getChildAt(0), R.id.tv_number));
-		assertEquals("爱拍币 20 个", text(grid.getChildAt(1), R.id.tv_aipaibi_name));
+		assertEquals("Privetix币 20 个", text(grid.getChildAt(1), R.id.tv_aipaibi_name));
 		assertEquals("已充入账号", text(grid.getChildAt(1), R.id.tv_text));
 	}
 

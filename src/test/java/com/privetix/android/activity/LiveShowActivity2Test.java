@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckedTextView;
@@ -83,9 +85,7 @@ public class LiveShowActivity2Test {
 		controller = Robolectric.buildActivity(LiveShowActivity2.class, intent).setup();
 		activity = controller.get();
 		player = PrivetixApplication.getInstance().cacheManager;
-		T0 = System.currentTimeMillis();
 	}
-	static long T0; static boolean dumped;
 
 	/** The surfaces appear, as the window system would create them. */
 	static void surfaceCreated(SurfaceView view) {
@@ -115,8 +115,6 @@ public class LiveShowActivity2Test {
 	Callable<Boolean> rows(final int count) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				if (activity.currentTab == 3 && System.currentTimeMillis() - T0 > 8000 && !dumped) { dumped = true;
-					for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.err.println("THREAD " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) System.err.println("   " + el); } }
 				return activity.listView.getAdapter().getCount() == count;
 			}
 		};
@@ -290,5 +288,30 @@ public class LiveShowActivity2Test {
 		((CheckedTextView) row(2).findViewById(R.id.tv_comment_content)).performClick();
 		assertEquals(activity.getString(R.string.video_detail_activity_comment_hint), activity.commentEdit.getHint().toString());
 		assertEquals("", activity.replyId);
+	}
+
+	/** The other version, built on VideoListAdapter: nothing opens it, but it plays, lists and replies. */
+	@Test
+	public void theOtherLiveScreenPlaysListsAndReplies() throws Exception {
+		LiveShowInfo live = new LiveShowInfo(new JSONObject().put("cid", "801").put("url", STREAM));
+		Intent intent = new Intent(PrivetixApplication.getInstance(), LiveShowActivity.class).putExtra("LiveShowInfo", live);
+		final LiveShowActivity other = Robolectric.buildActivity(LiveShowActivity.class, intent).setup().get();
+		player = PrivetixApplication.getInstance().cacheManager;
+		waitFor("the first page", new Callable<Boolean>() {
+			public Boolean call() {
+				return other.listView.getAdapter().getCount() == 12;
+			}
+		});
+		TextureView view = (TextureView) other.findViewById(R.id.video_playerview_textureview);
+		view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+		waitFor("playing", new Callable<Boolean>() {
+			public Boolean call() {
+				return player.isPlaying() && DataSource.toDataSource(STREAM).equals(shadowOf(player).getDataSource());
+			}
+		});
+		other.listView.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		other.listView.getChildAt(2 - other.listView.getFirstVisiblePosition()).findViewById(R.id.tv_comment_content).performClick();
+		assertEquals("回复观众12:", other.commentInput.getHint().toString());
 	}
 }
