@@ -21,8 +21,6 @@ public class CommentLoader implements DataSource {
 	private int page = 0;
 	/** 是否还有下一页：取到空页后为false，重新加载第一页时恢复 */
 	private boolean autoLoad = true;
-	/** loopj's responder holds its handler only weakly: the loader keeps the last one until its reply is handled. */
-	private AsyncHttpResponseHandler handler;
 
 	public CommentLoader(Context context, String url) {
 		this.url = url;
@@ -57,7 +55,7 @@ public class CommentLoader implements DataSource {
 	}
 
 	private void request(final int pageIndex, final int loadMode) {
-		handler = new AsyncHttpResponseHandler() {
+		HttpClient2.get(url, new RequestParams("page", String.valueOf(pageIndex)), new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {
 				JSONArray array = null;
@@ -81,7 +79,6 @@ public class CommentLoader implements DataSource {
 				if (callback != null)
 					callback.onFail(CommentLoader.this, loadMode, -1, error == null ? content : error.getMessage());
 			}
-		};
-		HttpClient2.get(url, new RequestParams("page", String.valueOf(pageIndex)), handler);
+		});
 	}
 }

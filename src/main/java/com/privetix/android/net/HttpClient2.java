@@ -6,8 +6,12 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import org.apache.http.Header;
 import org.apache.http.client.CookieStore;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
@@ -24,13 +28,45 @@ public class HttpClient2 {
 		client.setCookieStore(cookieStore);
 	}
 
+	/** 等待结果的请求：loopj只弱引用响应处理器，结果交到主线程之前要一直持有它 */
+	private static final Set<AsyncHttpResponseHandler> pending = Collections.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
+
 	public static void get(String url, RequestParams params, AsyncHttpResponseHandler handler) {
-		// 不关心结果的上报请求传入null
-		client.get(url, params, handler == null ? new AsyncHttpResponseHandler() : handler);
+		client.get(url, params, hold(handler));
 	}
 
 	public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
-		client.post(url, params, handler == null ? new AsyncHttpResponseHandler() : handler);
+		client.post(url, params, hold(handler));
+	}
+
+	private static AsyncHttpResponseHandler hold(final AsyncHttpResponseHandler handler) {
+		// 不关心结果的上报请求传入null
+		if (handler == null)
+			return new AsyncHttpResponseHandler();
+		AsyncHttpResponseHandler held = new AsyncHttpResponseHandler() {
+			@Override
+			public void onStart() {
+				handler.onStart();
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+				handler.onSuccess(statusCode, headers, body);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+				handler.onFailure(statusCode, headers, body, error);
+			}
+
+			@Override
+			public void onFinish() {
+				pending.remove(this);
+				handler.onFinish();
+			}
+		};
+		pending.add(held);
+		return held;
 	}
 
 	/** 带参数的完整请求地址 */
