@@ -1,11 +1,16 @@
 package com.privetix.android.activity;
 
+import android.content.Intent;
+
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.privetix.android.entity.VideoInfo;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
- * LieyouActivity's card request (loadCardById): the card's video opens in video detail.
+ * LieyouActivity's card request (loadCardById): the card's video (element 0) opens in video detail.
  */
 class CardQueryHandler extends AsyncHttpResponseHandler {
 	final LieyouActivity activity;
@@ -18,7 +23,18 @@ class CardQueryHandler extends AsyncHttpResponseHandler {
 	public void onSuccess(int statusCode, Header[] headers, String content) {
 		super.onSuccess(statusCode, headers, content);
 		LieyouActivity.access$3300(activity, false);
-		VideoDetailHandler.open(activity, content);
+		VideoInfo videoInfo = new VideoInfo();
+		try {
+			JSONArray jsonArray = new JSONArray(content);
+			if (jsonArray.length() > 0) {
+				videoInfo = new VideoInfo(jsonArray.getJSONObject(0));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		Intent intent = new Intent(activity, VideoDetailActivity.class);
+		intent.putExtra("VideoInfo", videoInfo);
+		activity.startActivity(intent);
 	}
 
 	@Override

@@ -28,6 +28,7 @@ import com.privetix.android.entity.VideoInfo;
 import com.privetix.android.listener.ScrollToTopTouchListener;
 import com.privetix.android.net.AppsRequest;
 import com.privetix.android.net.DataListener;
+import com.privetix.android.util.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
@@ -199,10 +200,51 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	final void initAdapter() {
 		StaggeredGridView realGridView = (StaggeredGridView)gridView;
 		// The adapter is created only once; later fail or success callbacks reuse it, so the lists
-		// it was given must stay the same instances. The lists notify it of every change.
+		// it was given must stay the same instances.
 		if (realGridView.getAdapter() == null) {
 			//创建Adapter提供view给grid显示
 			adapter = new ChannelAdapter(this, videoSource, focusSource, dataRequest);
+		
+			// The update callback may arrive off the UI thread, so notifyDataSetChanged is posted
+			// back to it.
+			adapter.setOnUpdateListener(new ChannelAdapter.OnUpdateListener() {					
+				@Override
+				public void update(boolean result) {
+					runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
+				}
+			});
+			adapter.setOnLogListener(new ChannelAdapter.OnLogListener() {
+				@Override
+				public void log(final Object object, final Object object2) {
+					runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppLog.log("adapter", ""+object+"-->"+object2);
+                        }
+                    });
+				}
+			});
+			adapter.setOnItemClickListener(new ChannelAdapter.OnItemClickListener() {
+				@Override
+				public void onItemClick(Object param) {
+					if (param instanceof FocusInfo) {
+						FocusInfo info = (FocusInfo)param;
+						Intent intent = new Intent(ChannelActivity.this, ListDetailActivity.class);
+						intent.putExtra("id", info.id);
+						intent.putExtra("title", channelTitle);
+						startActivity(intent);
+					} else if (param instanceof VideoInfo) {
+						VideoInfo videoInfo = (VideoInfo)param;
+						Utils.openVideo(ChannelActivity.this, videoInfo.id, videoInfo.url, channelTitle);
+					}
+				}
+			});
+			
 			realGridView.setAdapter(adapter);
 		}
 		

@@ -97,8 +97,13 @@ public class CommonWebViewActivity2 extends BaseActivity {
 		titleBar.setIbtnbackClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The cell's WebView must be bound (getView) before the back button is pressed.
-				adapter.goBack();
+				// adapter.webView is used without a null check; it must exist before the back
+				// button is pressed.
+				if (adapter.webView.canGoBack()) {
+					adapter.webView.goBack();
+				} else {
+					CommonWebViewActivity2.this.finish();
+				}
 			}
 		});
 		titleBar.setTitle(title);

@@ -1,5 +1,6 @@
 package com.privetix.android.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
@@ -195,9 +196,19 @@ public class GanhuoActivity extends BaseActivity implements
 	final void initAdapter() {
 		ChannelAdapter adapter = (ChannelAdapter) gridView.getAdapter();
 		if (adapter == null) {
-			// 点击视频由ChannelAdapter打开视频详情
 			this.adapter = new ChannelAdapter(GanhuoActivity.this, dataSource,
 					dataCache, pageLoader);
+			this.adapter
+					.setOnItemClickListener(new ChannelAdapter.OnItemClickListener() {
+						@Override
+						public void onItemClick(Object videoInfo) {
+							Intent intent = new Intent(GanhuoActivity.this,
+									VideoDetailActivity.class);
+							intent.putExtra("VideoInfo", (VideoInfo) videoInfo);
+							startActivity(intent);
+						}
+
+					});
 			gridView.setAdapter(this.adapter);
 
 		}

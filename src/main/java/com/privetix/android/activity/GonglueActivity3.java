@@ -5,7 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -21,13 +24,24 @@ import com.privetix.android.base.BaseActivity;
 import com.privetix.android.config.AppLog;
 import com.privetix.android.config.CookieUtil;
 import com.privetix.android.entity.ChoutiInfo;
+import com.privetix.android.entity.VideoInfo;
 import com.privetix.android.view.TitleBarView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.Calendar;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,10 +64,66 @@ public class GonglueActivity3 extends BaseActivity {
 	public Button retryButton;
 	boolean needReload = false;
 
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				isLoading = true;
+				break;
+			case 2:
+				isLoading = false;
+				break;
+			case 3:
+				// msg.obj is the fetched card's video.
+				Intent intent = new Intent(GonglueActivity3.this, VideoDetailActivity.class);
+				intent.putExtra("VideoInfo", (VideoInfo) msg.obj);
+				startActivity(intent);
+				break;
+			}
+		}
+	};
+
 	String pendingUrl = null;
 	String cardUrl = null;
+	private Runnable fetchRunnable = new Runnable() {
+		@Override
+		public void run() {
+			if (cardUrl == null) {
+				return;
+			}
+			String jstext = fetchUrlContent(cardUrl);
+			if (jstext == null || jstext.equals("")) {
+				handler.sendEmptyMessage(2);
+			} else {
+				handler.obtainMessage(3, parseVideoInfo(jstext)).sendToTarget();
+			}
+		}
+	};
 
 	public final static byte[] EMPTY_BYTES = new byte[0];
+
+	final String fetchUrlContent(String url) {
+		BasicHttpParams httpParams = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
+		HttpConnectionParams.setSoTimeout(httpParams, 3000);
+
+		HttpClient client = new DefaultHttpClient(httpParams);
+		HttpGet get = new HttpGet(url);
+		HttpResponse response;
+		String result = "null";
+		try {
+			response = client.execute(get);
+			if (response.getStatusLine().getStatusCode() == 200) {
+				result = EntityUtils.toString(response.getEntity(), "UTF-8");
+			}
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
 
 	String targetUrl = null;
 
@@ -89,7 +159,14 @@ public class GonglueActivity3 extends BaseActivity {
 		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webSettings.setBuiltInZoomControls(true);
 
-		webView.setOnTouchListener(new WebViewTouchListener());
+		webView.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+
+				return false;
+			}
+		});
 
 		webView.setWebViewClient(new GonlueWebViewClient());
 
@@ -164,7 +241,7 @@ public class GonglueActivity3 extends BaseActivity {
 		String cardId = url.substring(start);
 		cardUrl = "http://www.videoportal.example/api/portalApp_action-getCardById_cid-"
 				+ cardId + ".html";
-		new Thread(new VideoDetailHandler(this, cardUrl)).start();
+		new Thread(fetchRunnable).start();
 	}
 
 	public void setLoadingState(boolean isLoading) {
@@ -177,6 +254,23 @@ public class GonglueActivity3 extends BaseActivity {
 			webView.setVisibility(View.VISIBLE);
 			errorLayout.setVisibility(View.GONE);
 		}
+	}
+
+	protected VideoInfo parseVideoInfo(String jsonInfo) {
+		VideoInfo videoInfo = new VideoInfo();
+		JSONArray jsonArray;
+		try {
+			if (jsonInfo != null) {
+				jsonArray = new JSONArray(jsonInfo);
+				if (jsonArray != null && jsonArray.length() > 0) {
+					JSONObject jobject = (JSONObject) jsonArray.get(0);
+					videoInfo = new VideoInfo(jobject);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return videoInfo;
 	}
 
 	protected void createExitDialog() {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -78,7 +79,13 @@ public class GonlueActivity extends BaseActivity implements View.OnClickListener
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		webView.setOnTouchListener(new WebViewTouchListener());
+		webView.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return false;
+			}
+		});
 		webView.setWebViewClient(new GonlueWebViewClient());
 		webView.loadUrl(currentUrl);
 	}

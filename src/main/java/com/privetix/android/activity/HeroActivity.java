@@ -1,5 +1,6 @@
 package com.privetix.android.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
@@ -66,15 +67,15 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
 	private Timer idleTimer;
 	
 	/**
-	 * Load callbacks from the page loader. loadMode 0 is the first load, 1 a refresh, 2 a
-	 * load-more; a first load or refresh starts the lists over, a load-more appends.
+	 * Load callbacks from the page loader. loadMode 2 is a load-more, so on any other mode both
+	 * lists are emptied first.
 	 */
 	protected CommentLoadCallback loadListener = new CommentLoadCallback() {
 
 		@Override
 		public void onSuccess(CommentLoader pageLoader, int loadMode, Object data) {
-			cacheList.clear();
 			if (loadMode != 2) {//refresh
+				cacheList.clear();
 				videoList.clear();
 			}
 			if (data != null) {
@@ -249,8 +250,18 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
     	// Guards against replacing the adapter, which would drop its references to the current
     	// lists.
     	if ((ChannelAdapter) gridView.getAdapter() == null) {
-    		// 没有焦点图；点击视频由ChannelAdapter打开视频详情
     		adapter = new ChannelAdapter(this, videoList, null, pageLoader);
+    		adapter.setOnItemClickListener(new ChannelAdapter.OnItemClickListener() {
+
+				@Override
+				public void onItemClick(Object item) {
+					VideoInfo video = (VideoInfo) item;
+					Intent intent = new Intent(HeroActivity.this, VideoDetailActivity.class);
+					intent.putExtra("VideoInfo", video);
+					startActivity(intent);
+				}
+    			
+    		});
         	
         	gridView.setAdapter(adapter);
     	}

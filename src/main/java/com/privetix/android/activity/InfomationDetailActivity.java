@@ -81,7 +81,7 @@ public class InfomationDetailActivity extends BaseActivity implements
 		settings.setPluginState(WebSettings.PluginState.ON);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		webView.setOnTouchListener(new WebViewTouchListener());
+		webView.setOnTouchListener(new WebViewTouchListener(this));
 		webView.setWebViewClient(new DetailWebViewClient(this));
 		webView.loadUrl(baseUrl);
 	}

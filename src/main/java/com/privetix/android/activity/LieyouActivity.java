@@ -109,7 +109,7 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
     settings.setPluginState(WebSettings.PluginState.ON);
     webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-    this.webView.setOnTouchListener(new WebViewTouchListener());
+    this.webView.setOnTouchListener(new WebViewTouchListener(this));
 
     this.chromeClient = new Chromeclient(this);
     this.webView.setWebChromeClient(chromeClient);

@@ -3,6 +3,7 @@ package com.privetix.android.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,12 +21,24 @@ import com.privetix.android.base.PrivetixApplication;
 import com.privetix.android.base.BaseActivity;
 import com.privetix.android.config.CookieUtil;
 import com.privetix.android.config.ScreenUtil;
+import com.privetix.android.entity.VideoInfo;
 import com.privetix.android.view.TitleBarView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.Calendar;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -47,7 +60,11 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
 	WebView webView = null;	
 	public static final byte[] EMPTY_BYTES = new byte[0];	
 
+	Handler urlHandler = new VideoDetailHandler(this);
+	
+	String cardUrl = null;
 	String apiUrl = null;
+	private Runnable loadRunnable = new DelayedLoadRunnable(this);
 	
 	private void initViews(View rootView) {
 		
@@ -94,7 +111,7 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
 		
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.setOnTouchListener(new WebViewTouchListener());		
+		webView.setOnTouchListener(new FocusTouchListener(this));		
 		webView.setWebViewClient(new IdolWebViewClient(this));
 		
 		if(idolUrl == null){
@@ -110,13 +127,40 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
 	private void createExitDialog() {
 		
 		titleBarView = new TitleBarView(this);
-		titleBarView.setIbtnbackClickListener(new WebBackClickListener(this, webView));
+		titleBarView.setIbtnbackClickListener(new IdolBackClickListener(this));
 		titleBarView.setTitle(idolTitle);
 		
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setCustomView(titleBarView);
 
+	}
+
+	final String fetchUrl(String url) {
+		// 超时处理
+		BasicHttpParams myParams = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(myParams, 3000);
+		HttpConnectionParams.setSoTimeout(myParams, 3000);
+		HttpClient httpClient = new DefaultHttpClient(myParams);
+
+		HttpGet httpGet = new HttpGet(url);
+
+		String url2 = "null";
+		try {
+			HttpResponse response = httpClient.execute(httpGet);
+			// 判断是否请求成功
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				// 获得响应信息
+				url2 = EntityUtils.toString(response.getEntity(),
+						"UTF-8");
+			}
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return url2;
 	}
 
 	protected void createExitPopup(){
@@ -151,7 +195,7 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
     	String id_cardnum = cardUrl2.substring(indexLength + 1, cardUrlLength);    	
     	apiUrl = "http://www.gamevideo.example/api/privetixApp_action-getCardById_cid-" + id_cardnum + ".html";
     	
-    	new Thread(new VideoDetailHandler(this, apiUrl)).start();
+    	new Thread(loadRunnable).start();
     	
 		return;
     }    
@@ -169,6 +213,25 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
 		}
 	}	
 
+	protected VideoInfo parseVideoInfo(String inputString) {
+
+		VideoInfo videoInfo = new VideoInfo();
+
+		if (inputString != null) {
+			try {
+				JSONArray jsonArray = new JSONArray(inputString);
+				if (jsonArray != null && jsonArray.length() > 0) {
+					JSONObject json = (JSONObject) jsonArray.get(0);
+					videoInfo = new VideoInfo(json);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		return videoInfo;
+	}	
+	
 	protected void setActionBarTitle(String titleString) {
 		// 设置标题
 		if (titleString == null) {

@@ -71,7 +71,7 @@ public class NormalWebActivity extends BaseActivity {
 	    settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 				
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		webView.setOnTouchListener(new WebViewTouchListener());
+		webView.setOnTouchListener(new WebTouchListener(this));
 		webView.setWebViewClient(new WebViewClientImpl(this));
 		
 		if(firstUrl == null){

@@ -72,7 +72,7 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		webView.setOnTouchListener(new WebViewTouchListener());
+		webView.setOnTouchListener(new DetailWebViewTouchListener(this));
 		webView.setWebViewClient(new DetailWebViewClient(this));
 		webView.loadUrl(baseUrl);
 	}

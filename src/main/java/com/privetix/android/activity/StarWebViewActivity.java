@@ -1,7 +1,10 @@
 package com.privetix.android.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -17,10 +20,26 @@ import com.privetix.android.base.BaseActivity;
 import com.privetix.android.config.AppLog;
 import com.privetix.android.config.CookieUtil;
 import com.privetix.android.entity.StarInfo;
+import com.privetix.android.entity.VideoInfo;
 import com.privetix.android.view.TitleBarView;
 
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class StarWebViewActivity extends BaseActivity implements View.OnClickListener{
    StarInfo starInfo;
@@ -34,6 +53,28 @@ public class StarWebViewActivity extends BaseActivity implements View.OnClickLis
 	boolean refreshing =false;
 	String homeUrl = "http://m.privetix.com";
     String currentUrl = null;
+	
+    Handler handler = new Handler(new Handler.Callback() {
+		
+		@Override
+		public boolean handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				if(lastUrl!=""){
+					lastUrl="";
+				}
+				// msg.obj is the fetched card's video.
+				Intent intent = new Intent(StarWebViewActivity.this, VideoDetailActivity.class);
+				intent.putExtra("VideoInfo", (VideoInfo) msg.obj);
+				startActivity(intent);
+				break;
+			case 1:
+				
+				break;
+			}
+			return false;
+		}
+	});
 	
 	 String lastUrl=null;
 	
@@ -66,7 +107,7 @@ public class StarWebViewActivity extends BaseActivity implements View.OnClickLis
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		webView.setOnTouchListener(new WebViewTouchListener());
+		webView.setOnTouchListener(new WebViewTouchListener(this));
 		webView.setWebViewClient(new WebViewClient2(this));
 		currentUrl = starInfo.getUrl();
 	
@@ -78,6 +119,39 @@ public class StarWebViewActivity extends BaseActivity implements View.OnClickLis
 		webView.loadUrl(currentUrl);
 	}
 	public static final byte[] EMPTY_BYTES = new byte[0]; 
+    /**
+     * GET请求
+     * @param url
+     * @return
+     */
+    final String httpGet(String url){
+            //1.第一步：创建HttpClient对象
+        HttpParams httpParameters = new BasicHttpParams();
+        int timeoutConnection = 3000;
+        HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+        int timeoutSocket = 3000;
+        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+        HttpClient httpClient = new DefaultHttpClient(httpParameters);
+        //2.第二步：创建代表请求的对象,参数是访问的服务器地址
+        HttpGet httpGet = new HttpGet(url);
+        
+        String strResult = "null";
+        try {
+            //3.第三步：执行请求，获取服务器发还的相应对象
+            HttpResponse httpResponse = httpClient.execute(httpGet);
+            //4.第四步：检查相应的状态是否正常：检查状态码的值是200表示正常
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                //5.第五步：从相应对象当中取出数据，放到entity当中
+                HttpEntity entity = httpResponse.getEntity();
+                strResult = EntityUtils.toString(entity, "UTF-8");
+            }
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return strResult;
+    }
 	
 	
 	final void showErrorView(){
@@ -118,10 +192,39 @@ public class StarWebViewActivity extends BaseActivity implements View.OnClickLis
     	String cid = url.substring(url.lastIndexOf("/")+1);
     	apiUrl ="http://www.privetix.com/api/privetixApp_action-getCardById_cid-"+cid+".html";
 	    
-	    new Thread(new VideoDetailHandler(this, apiUrl)).start();
+	    new Thread(fetchCardRunnable).start();
     }
     
     String apiUrl = null;
+    private Runnable fetchCardRunnable = new Runnable(){
+        @Override  
+        public void run() {  
+    	    String str = httpGet(apiUrl);  
+            if(null==str||str==""){
+                handler.sendEmptyMessage(1);
+            }else{
+            	VideoInfo info = parseVideoInfo(str);
+            	Message msg = handler.obtainMessage(0);
+            	msg.obj = info;
+            	handler.sendMessage(msg);
+            }
+            } 
+    };
+    protected VideoInfo parseVideoInfo(String result){
+    	VideoInfo info = new VideoInfo();
+		if(result!=null){
+			try {
+				JSONArray jsonArray = new JSONArray(result);
+				if(jsonArray!=null&&jsonArray.length()>0){
+					info = new VideoInfo((JSONObject) jsonArray.get(0));
+					
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return info;
+	}
 
    
 

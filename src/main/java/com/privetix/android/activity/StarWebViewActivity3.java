@@ -3,6 +3,7 @@ package com.privetix.android.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -17,13 +18,26 @@ import com.privetix.android.base.PrivetixApplication;
 import com.privetix.android.base.BaseActivity;
 import com.privetix.android.config.CookieUtil;
 import com.privetix.android.entity.StarInfo;
+import com.privetix.android.entity.VideoInfo;
 import com.privetix.android.view.TitleBarView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,8 +60,10 @@ public class StarWebViewActivity3 extends BaseActivity{
 		
 	 	String currentUrl = null;
 		boolean redirected = false;
+		Handler handler = new Handler3(this);
 		String lastUrl=null;
 		 String apiUrl = null;
+		 private Runnable fetchCardRunnable = new Runnable3(this);
 		
 	private void initViews(View view){
     	loadingLayout = (RelativeLayout) view.findViewById(R.id.network_loading);
@@ -66,6 +82,41 @@ public class StarWebViewActivity3 extends BaseActivity{
 	}
 	
 	public static final byte[] EMPTY_BYTES = new byte[0]; 
+    /**
+     * GET请求
+     * @param url
+     * @return
+     */
+    final String httpGet(String url){
+            //1.第一步：创建HttpClient对象
+        HttpParams httpParameters = new BasicHttpParams();
+        int timeoutConnection = 3000;
+        HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+        int timeoutSocket = 3000;
+        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+        HttpClient httpClient = new DefaultHttpClient(httpParameters);
+        //2.第二步：创建代表请求的对象,参数是访问的服务器地址
+        HttpGet httpGet = new HttpGet(url);
+        
+        String strResult = "null";
+        try {
+            //3.第三步：执行请求，获取服务器发还的相应对象
+            HttpResponse httpResponse = httpClient.execute(httpGet);
+            //4.第四步：检查相应的状态是否正常：检查状态码的值是200表示正常
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                //5.第五步：从相应对象当中取出数据，放到entity当中
+                HttpEntity entity = httpResponse.getEntity();
+                strResult = EntityUtils.toString(entity, "UTF-8");
+            }
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return strResult;
+    }
+	
+	
 	
    private void loadHome(){
 	 currentUrl = starInfo.getUrl();
@@ -90,7 +141,7 @@ public class StarWebViewActivity3 extends BaseActivity{
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		webView.setOnTouchListener(new WebViewTouchListener());
+		webView.setOnTouchListener(new WebViewTouchListener(this));
 		webView.setWebViewClient(new WebViewClient3(this));
    }
 	
@@ -120,7 +171,7 @@ public class StarWebViewActivity3 extends BaseActivity{
     	String cid = url.substring(url.lastIndexOf("/")+1);
     	apiUrl ="http://www.privetix.com/api/privetixApp_action-getCardById_cid-"+cid+".html";
 	    
-	    new Thread(new VideoDetailHandler(this, apiUrl)).start();
+	    new Thread(fetchCardRunnable).start();
     }
     
   public void setLoadingState(boolean visible){
@@ -137,6 +188,22 @@ public class StarWebViewActivity3 extends BaseActivity{
   }
     
     
+    protected VideoInfo parseVideoInfo(String result){
+    	VideoInfo info = new VideoInfo();
+		if(result!=null){
+			try {
+				JSONArray jsonArray = new JSONArray(result);
+				if(jsonArray!=null&&jsonArray.length()>0){
+					info = new VideoInfo((JSONObject) jsonArray.get(0));
+					
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return info;
+	}
+
   public void createExitDialog(){ 
 	  loadingLayout.setVisibility(View.GONE);
 	  webView.setVisibility(View.GONE);

@@ -74,7 +74,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		// Pages are always fetched from the network rather than the cache.
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		webView.setOnTouchListener(new WebViewTouchListener());
+		webView.setOnTouchListener(new WebViewFocusListener(this));
 		webView.setWebViewClient(new WebPageClient(this));
 		webView.loadUrl(baseUrl);
 	}

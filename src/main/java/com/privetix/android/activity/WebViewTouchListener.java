@@ -3,11 +3,13 @@ package com.privetix.android.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Gives a page's WebView the focus when it is touched, so inputs in the page can take the keyboard.
- * Shared by every web screen and one-cell WebView adapter.
- */
+// Shared by the web screens and the one-cell WebView adapters: activity is the screen or adapter it serves.
 public class WebViewTouchListener implements View.OnTouchListener {
+	final Object activity;
+
+	public WebViewTouchListener(Object activity) {
+		this.activity = activity;
+	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {

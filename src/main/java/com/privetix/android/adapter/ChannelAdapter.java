@@ -141,6 +141,32 @@ public class ChannelAdapter extends BaseAdapter {
 		this.dataObserver.listener = l;
 	}
 
+	/** A tapped video (VideoInfo) or focus item (FocusInfo); when set, the screen opens it. */
+	public interface OnItemClickListener {
+		void onItemClick(Object item);
+	}
+
+	/** Told after the lists changed; when set, the screen redraws the adapter. */
+	public interface OnUpdateListener {
+		void update(boolean result);
+	}
+
+	public interface OnLogListener {
+		void log(Object object, Object object2);
+	}
+
+	public void setOnItemClickListener(OnItemClickListener l) {
+		this.onItemClickListener = l;
+	}
+
+	public void setOnUpdateListener(OnUpdateListener l) {
+		this.onUpdateListener = l;
+	}
+
+	public void setOnLogListener(OnLogListener l) {
+		this.onLogListener = l;
+	}
+
 	public void setAuthorListener(ViewVisibilityListener l) {
 		this.authorListener = l;
 	}
@@ -367,7 +393,17 @@ public class ChannelAdapter extends BaseAdapter {
 		return viewIndex;
 	}
 
-	private CreditsDataObserver dataObserver = new CreditsDataObserver(this);
+	private CreditsDataObserver dataObserver = new CreditsDataObserver(this) {
+		@Override
+		public void onChanged() {
+			if (onLogListener != null)
+				onLogListener.log(logTag, "data changed, count " + getCount());
+			if (onUpdateListener != null)
+				onUpdateListener.update(true);
+			else
+				super.onChanged();
+		}
+	};
 	private View.OnClickListener authorClickListener = new ChannelAuthorClickListener();//作者点击事件
 	private View.OnTouchListener focusTouchListener = new ChannelFocusTouchListener(this);
 
@@ -383,7 +419,10 @@ public class ChannelAdapter extends BaseAdapter {
 	private ViewVisibilityListener authorListener;
 	private Timer timer = null;
 	private int itemWidth;
-	private View.OnClickListener coverClickListener = new CoverClickListener();
+	OnItemClickListener onItemClickListener;
+	private OnUpdateListener onUpdateListener;
+	private OnLogListener onLogListener;
+	private View.OnClickListener coverClickListener = new CoverClickListener(this);
 
 	private View.OnClickListener gameClickListener = new GameClickListener();
 }

@@ -13,8 +13,9 @@ import com.privetix.android.entity.ChoutiInfo;
 import com.privetix.android.entity.FocusInfo;
 
 /**
- * On the focus banner's pager: a sideways move scrolls the banner, a tap opens the page shown,
- * by its type (1 link in the browser, 2 and 4 a channel, 3 the video).
+ * On the focus banner's pager: a sideways move scrolls the banner, a tap hands the item shown to
+ * the screen's item click listener if one is set, else opens it by its type (1 link in the
+ * browser, 2 and 4 a channel, 3 the video).
  */
 class ChannelFocusTouchListener implements View.OnTouchListener {
 	final ChannelAdapter adapter;
@@ -41,8 +42,13 @@ class ChannelFocusTouchListener implements View.OnTouchListener {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			if (!moved)
-				open(v.getContext(), (FocusInfo) adapter.focusList.get(((ViewPager) v).getCurrentItem()));
+			if (!moved) {
+				FocusInfo info = (FocusInfo) adapter.focusList.get(((ViewPager) v).getCurrentItem());
+				if (adapter.onItemClickListener != null)
+					adapter.onItemClickListener.onItemClick(info);
+				else
+					open(v.getContext(), info);
+			}
 			break;
 		}
 		return false;

@@ -25,7 +25,7 @@ public class CommonWebViewAdapter extends BaseAdapter implements WebCellAdapter 
     String currentUrl = null;
     private String defaultUrl = "http://m.videosite.example";
     String url;
-    WebView webView = null;
+    public WebView webView = null;
     boolean reloading = false;
 
     public CommonWebViewAdapter(CommonWebViewActivity2 activity, String url) {
@@ -60,7 +60,7 @@ public class CommonWebViewAdapter extends BaseAdapter implements WebCellAdapter 
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         caOld.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        caOld.webView.setOnTouchListener(new WebViewTouchListener());
+        caOld.webView.setOnTouchListener(new WebViewTouchListener(this));
 
         caOld.webView.setWebViewClient(new WebCellClient(this, caOld));
 
@@ -135,7 +135,7 @@ public class CommonWebViewAdapter extends BaseAdapter implements WebCellAdapter 
         WebViewHolder holder;
 
         if (null == convertView || !(convertView.getTag() instanceof WebViewHolder)) {
-            holder = new WebViewHolder();
+            holder = new WebViewHolder(this);
             convertView = View.inflate(context, R.layout.common_web_item, null);
             holder.webView = (WebView) convertView.findViewById(R.id.webview_gonglue);
             convertView.setTag(holder);

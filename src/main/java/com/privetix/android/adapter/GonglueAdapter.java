@@ -70,7 +70,7 @@ public class GonglueAdapter extends BaseAdapter implements WebCellAdapter {
         // Mode 2 is LOAD_NO_CACHE, so pages always come from the network.
         ws.setCacheMode(2);
         holder.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        holder.webView.setOnTouchListener(new WebViewTouchListener());
+        holder.webView.setOnTouchListener(new WebViewTouchListener(this));
         holder.webView.setWebViewClient(new WebCellClient(this, holder));
         // Every bind reloads currentUrl, including on a recycled row.
         holder.webView.loadUrl(this.currentUrl);
@@ -78,6 +78,11 @@ public class GonglueAdapter extends BaseAdapter implements WebCellAdapter {
 
     public void attachWebView(WebView webView2, WebViewHolder holder) {
         this.activity.showErrorView(webView2);
+    }
+
+    // Accessor used by the web view client helper
+    static void accessAttachWebView(GonglueAdapter adapter, WebView webView2, WebViewHolder holder) {
+        adapter.attachWebView(webView2, holder);
     }
 
     public void onKey(int keyCode, KeyEvent msg) {
@@ -138,7 +143,7 @@ public class GonglueAdapter extends BaseAdapter implements WebCellAdapter {
         Context context = parent.getContext();
         if (convertView == null || !(convertView.getTag() instanceof WebViewHolder)) {
             View convertView2;
-            holder = new WebViewHolder();
+            holder = new WebViewHolder(this);
             convertView2 = View.inflate(context, R.layout.gonglue_item2, null);
             holder.webView = (WebView) convertView2.findViewById(R.id.webview_gonglue);
             convertView2.setTag(holder);

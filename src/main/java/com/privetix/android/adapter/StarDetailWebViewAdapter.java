@@ -3,6 +3,7 @@ package com.privetix.android.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,15 +17,28 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.privetix.android.R;
-import com.privetix.android.activity.VideoDetailHandler;
 import com.privetix.android.activity.WebViewTouchListener;
 import com.privetix.android.base.BaseActivity;
 import com.privetix.android.config.AppLog;
 import com.privetix.android.config.CookieUtil;
+import com.privetix.android.entity.VideoInfo;
 
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.Calendar;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,7 +51,10 @@ public class StarDetailWebViewAdapter extends BaseAdapter implements CardCellAda
     String currentUrl = null;
     String url;
     WebView webView = null;
+    Handler handler = new VideoDetailLaunchHandler(this);
+    String responseBody = null;
     String videoInfoUrl = null;
+    private Runnable fetchTask = new VideoInfoFetcher(this);
 
     public StarDetailWebViewAdapter(BaseActivity activity, String url) {
         super();
@@ -79,13 +96,34 @@ public class StarDetailWebViewAdapter extends BaseAdapter implements CardCellAda
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         caOld.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        caOld.webView.setOnTouchListener(new WebViewTouchListener());
+        caOld.webView.setOnTouchListener(new WebViewTouchListener(this));
 
         caOld.webView.setWebViewClient(new StarWebViewClient(this, caOld));
         currentUrl = url;
         this.webView = caOld.webView;
 
         caOld.webView.loadUrl(currentUrl);
+    }
+
+    final String fetchUrl(String url) {
+        HttpParams httpParams = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
+        HttpConnectionParams.setSoTimeout(httpParams, 3000);
+        HttpClient client = new DefaultHttpClient(httpParams);
+
+        HttpGet get = new HttpGet(url);
+        String responseBody = "null";
+        try {
+            HttpResponse response = client.execute(get);
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                responseBody = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+            }
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return responseBody;
     }
 
     protected void saveCookie() {
@@ -111,7 +149,25 @@ public class StarDetailWebViewAdapter extends BaseAdapter implements CardCellAda
         videoInfoUrl = "http://www.videosite.example/api/siteApp_action-getCardById_cid-"
                 + url.substring(url.lastIndexOf("/") + 1) + ".html";
         Log.e(logTag, "videoInfoUrl == " + videoInfoUrl);
-        new Thread(new VideoDetailHandler(activity, videoInfoUrl)).start();
+        new Thread(fetchTask).start();
+    }
+
+    protected VideoInfo parseVideoInfo(String json) {
+        VideoInfo videoInfo = new VideoInfo();
+        if (null != json) {
+
+            JSONArray jsonArray;
+            try {
+                jsonArray = new JSONArray(json);
+                if (null != jsonArray && jsonArray.length() > 0) {
+                    videoInfo = new VideoInfo((JSONObject) jsonArray.get(0));
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return videoInfo;
     }
 
     public void reload() {
@@ -177,7 +233,7 @@ public class StarDetailWebViewAdapter extends BaseAdapter implements CardCellAda
         WebViewHolder holder;
 
         if (null == convertView || !(convertView.getTag() instanceof WebViewHolder)) {
-            holder = new WebViewHolder();
+            holder = new WebViewHolder(this);
             convertView = View.inflate(context, R.layout.webview_star_detail2, null);
             holder.webView = (WebView) convertView.findViewById(R.id.webview_star);
             holder.loadingLayout = (RelativeLayout) convertView.findViewById(R.id.network_loading);

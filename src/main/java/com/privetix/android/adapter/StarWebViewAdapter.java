@@ -3,6 +3,7 @@ package com.privetix.android.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,16 +15,26 @@ import android.widget.BaseAdapter;
 
 import com.privetix.android.R;
 import com.privetix.android.activity.StarWebViewActivity2;
-import com.privetix.android.activity.VideoDetailHandler;
 import com.privetix.android.activity.WebViewTouchListener;
 import com.privetix.android.config.AppLog;
 import com.privetix.android.config.CookieUtil;
 import com.privetix.android.entity.StarInfo;
+import com.privetix.android.entity.VideoInfo;
 
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,8 +53,12 @@ public class StarWebViewAdapter extends BaseAdapter implements CardCellAdapter {
     private String defaultUrl = "http://m.videoportal.example";
 
     String loadUrl = null;
+    Handler handler = new FetchHandler(this);
 
+    String responseText = null;
     String cardUrl = null;
+
+    private Runnable fetchTask = new StarDetailFetcher(this);
 
     WebView webView = null;
     boolean initialized;
@@ -80,7 +95,7 @@ public class StarWebViewAdapter extends BaseAdapter implements CardCellAdapter {
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         holder.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        holder.webView.setOnTouchListener(new WebViewTouchListener());
+        holder.webView.setOnTouchListener(new WebViewTouchListener(this));
         holder.webView.setWebViewClient(new StarWebViewClient(this, holder));
 
         loadUrl = starInfo.getUrl();
@@ -92,6 +107,26 @@ public class StarWebViewAdapter extends BaseAdapter implements CardCellAdapter {
 
         webView = holder.webView;
         webView.loadUrl(loadUrl);
+    }
+
+    final String fetchHtml(String url) {
+        BasicHttpParams httpParams = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
+        HttpConnectionParams.setSoTimeout(httpParams, 3000);
+        HttpClient client = new DefaultHttpClient(httpParams);
+        HttpGet get = new HttpGet(url);
+        String result = "null";
+        try {
+            HttpResponse response = client.execute(get);
+            if (response.getStatusLine().getStatusCode() == 200) {
+                result = EntityUtils.toString(response.getEntity(), "UTF-8");
+            }
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
     }
 
     protected void syncCookies() {
@@ -116,7 +151,24 @@ public class StarWebViewAdapter extends BaseAdapter implements CardCellAdapter {
     public void fetchCard(String uiurl) {
         String cid = uiurl.substring(uiurl.lastIndexOf("/") + 1);
         cardUrl = "http://www.videoportal.example/api/videoApp_action-getCardById_cid-" + cid + ".html";
-        new Thread(new VideoDetailHandler(activity, cardUrl)).start();
+        new Thread(fetchTask).start();
+    }
+
+    protected VideoInfo parseVideoInfo(String jsonStr) {
+        VideoInfo cardInfo = new VideoInfo();
+        if (jsonStr != null) {
+            JSONArray array;
+            try {
+                array = new JSONArray(jsonStr);
+                if (array != null && array.length() > 0) {
+                    JSONObject object = (JSONObject) array.get(0);
+                    cardInfo = new VideoInfo(object);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return cardInfo;
     }
 
     public void reload() {
@@ -189,7 +241,7 @@ public class StarWebViewAdapter extends BaseAdapter implements CardCellAdapter {
         Context context = parent.getContext();
         WebViewHolder holder;
         if (convertView == null || !(convertView.getTag() instanceof WebViewHolder)) {
-            holder = new WebViewHolder();
+            holder = new WebViewHolder(this);
             convertView = View.inflate(context, R.layout.webview_star_detail2, null);
             holder.webView = (WebView) convertView.findViewById(R.id.webview_star);
             convertView.setTag(holder);

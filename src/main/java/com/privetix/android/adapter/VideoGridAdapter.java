@@ -7,6 +7,7 @@ import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ import com.privetix.android.image.ImageLoader;
 
 import java.text.DecimalFormat;
 
-public class VideoGridAdapter extends BaseGridAdapter {
+public class VideoGridAdapter extends BaseAdapter {
 	Context context = null;
 	ItemList dataList = null;
 	private DataSetObserver dataObserver = new CreditsDataObserver(this);
@@ -41,7 +42,7 @@ public class VideoGridAdapter extends BaseGridAdapter {
 	
 	private View.OnClickListener gameClickListener = new GameClickListener();
 	
-	ItemClickListener itemClickListener;
+	BaseGridAdapter.ItemClickListener itemClickListener;
 	
 	public VideoGridAdapter(Context context,ItemList list){
 		if(context instanceof Activity){
@@ -66,7 +67,7 @@ public class VideoGridAdapter extends BaseGridAdapter {
 		}
 	}
 	
-	public void setItemClickListener(ItemClickListener listener){
+	public void setItemClickListener(BaseGridAdapter.ItemClickListener listener){
 		this.itemClickListener = listener;
 	}
 	

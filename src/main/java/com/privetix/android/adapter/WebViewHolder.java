@@ -1,6 +1,7 @@
 package com.privetix.android.adapter;
 
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -9,8 +10,13 @@ import android.widget.RelativeLayout;
  * and error views (StarDetailWebViewAdapter) those views.
  */
 class WebViewHolder {
+	final BaseAdapter adapter;
 	WebView webView;
 	RelativeLayout loadingLayout;
 	RelativeLayout errorLayout;
 	Button retryButton;
+
+	WebViewHolder(BaseAdapter adapter) {
+		this.adapter = adapter;
+	}
 }

@@ -61,8 +61,9 @@ public class ChannelActivityTest {
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
 		Intent focus = shadowOf(a).getNextStartedActivity();
-		assertEquals(VideoDetailActivity.class.getName(), focus.getComponent().getClassName());
-		assertEquals("1013", ((VideoInfo) focus.getParcelableExtra("VideoInfo")).id);
+		assertEquals(ListDetailActivity.class.getName(), focus.getComponent().getClassName());
+		assertEquals("f10641", focus.getStringExtra("id"));
+		assertEquals("英雄联盟", focus.getStringExtra("title"));
 
 		GridGestures.pullUp(ptr);
 		waitFor("the second page", SearchResultActivityTest.items(grid, 13));
@@ -71,8 +72,11 @@ public class ChannelActivityTest {
 		GridGestures.pullDown(ptr);
 		waitFor("the refreshed first page", SearchResultActivityTest.items(grid, 11));
 
-		grid.getChildAt(1).findViewById(R.id.rl_pic).performClick();
-		assertEquals(VideoDetailActivity.class.getName(), startedClass(a));
+		View pic = grid.getChildAt(1).findViewById(R.id.rl_pic);
+		pic.performClick();
+		Intent video = shadowOf(a).getNextStartedActivity();
+		assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals(((VideoInfo) pic.getTag()).id, ((VideoInfo) video.getParcelableExtra("VideoInfo")).id);
 		bar.findViewById(R.id.ibtn_search).performClick();
 		assertEquals(SearchKeyWordActivity.class.getName(), startedClass(a));
 	}

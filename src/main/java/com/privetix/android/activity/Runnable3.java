@@ -1,0 +1,18 @@
+package com.privetix.android.activity;
+
+/**
+ * StarWebViewActivity3's card fetch, on a worker thread: hands the card's video to the screen's handler.
+ */
+class Runnable3 implements Runnable {
+	final StarWebViewActivity3 activity;
+
+	Runnable3(StarWebViewActivity3 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		String card = activity.httpGet(activity.apiUrl);
+		activity.handler.obtainMessage(0, activity.parseVideoInfo(card)).sendToTarget();
+	}
+}
