@@ -36,12 +36,15 @@ class DiskCache {
 		if (bitmap == null)
 			return;
 		try {
-			FileOutputStream out = new FileOutputStream(new File(dir, key));
+			// Written aside and then renamed, so a reader never sees a half-written file.
+			File tmp = File.createTempFile("part" + key, ".tmp", dir);
+			FileOutputStream out = new FileOutputStream(tmp);
 			try {
 				bitmap.compress(format, quality, out);
 			} finally {
 				out.close();
 			}
+			tmp.renameTo(new File(dir, key));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
