@@ -194,7 +194,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		View pageView = View.inflate(this, R.layout.activity_register, null);
 		RelativeLayout content = (RelativeLayout) findViewById(R.id.root_activity_view_container);
-		content.addView(pageView);
+		content.addView(pageView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
 		initViews();
 		setListeners();

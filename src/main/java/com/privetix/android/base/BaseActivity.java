@@ -79,7 +79,8 @@ public class BaseActivity extends SherlockFragmentActivity
     }
 
     protected void addToRoot(View view) {
-        rootContainer.addView(view);
+        // An inflated page has no layout params of its own: it fills the container.
+        rootContainer.addView(view, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     }
 
     @Override

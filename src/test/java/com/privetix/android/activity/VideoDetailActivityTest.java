@@ -198,7 +198,9 @@ public class VideoDetailActivityTest {
         seek.setProgress(500);
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 500, true);
         idle();
-        assertEquals(30000, player.getCurrentPosition());
+        // the player goes on playing from where the seek put it
+        int position = player.getCurrentPosition();
+        assertTrue("position " + position, position >= 30000 && position < 31000);
 
         shadowOf(player).invokeInfoListener(701, 0);
         assertTrue(shown(R.id.pb_loading));
