@@ -1,7 +1,7 @@
-// Stand-in for the app's web hosts: accounts: register, checks, login and cookies, the user's
-// numbers, and the "points not given" complaint.
+// Stand-in for the app's web hosts: accounts: register, checks, login and cookies, the user's head
+// picture, and the "points not given" complaint.
 // Users live in the store under "account_users" (seeded from data/account_users.json: login,
-// password as MD5 hex, nickName, bid, vip, fans, recommend). A login puts its "at" cookie in
+// password as MD5 hex, nickName, bid, vip). A login puts its "at" cookie in
 // "account_sessions" (at -> bid), so other endpoints can tell who is logged in.
 package stubserver;
 
@@ -109,8 +109,6 @@ class AccountRoutes {
             user.put("nickName", nickname);
             user.put("bid", String.valueOf(10001 + users.size()));
             user.put("vip", "0");
-            user.put("fans", "0");
-            user.put("recommend", "0");
             users.add(user);
             Map<String, Object> r = result(0, null);
             r.put("bid", user.get("bid"));
@@ -139,8 +137,6 @@ class AccountRoutes {
             if (user == null) return Reply.json(result(1, "用户不存在"));
             Map<String, Object> data = new LinkedHashMap<String, Object>();
             data.put("headUrl", "http://www.videosite.example/head/" + str(user, "bid") + ".png");
-            data.put("fans", str(user, "fans"));
-            data.put("recommend", str(user, "recommend"));
             Map<String, Object> r = result(0, null);
             r.put("data", data);
             return Reply.json(r);

@@ -33,10 +33,6 @@ public class Reply {
         return new Reply(contentType, body);
     }
 
-    public static Reply redirect(String url) {
-        return text("").status(302).header("Location", url);
-    }
-
     public Reply status(int code) {
         status = code;
         return this;

@@ -330,13 +330,13 @@ public class ChannelAdapter extends BaseAdapter {
 
 			break;//主列表
 		case 1://焦点图
-			ChannelFocusViewHolder focusHolder = null;
-			if ((viewIndex != null) && ((viewIndex.getTag() instanceof ChannelFocusViewHolder)))
-				focusHolder = (ChannelFocusViewHolder) viewIndex.getTag();
+			FocusViewHolder focusHolder = null;
+			if ((viewIndex != null) && ((viewIndex.getTag() instanceof FocusViewHolder)))
+				focusHolder = (FocusViewHolder) viewIndex.getTag();
 			else {
 				viewIndex = LayoutInflater.from(mContext).inflate(R.layout.staggeredgridview_top_focus, null);
 
-				focusHolder = new ChannelFocusViewHolder(this);
+				focusHolder = new FocusViewHolder(this);
 				focusHolder.pager = ((ViewPager) viewIndex.findViewById(R.id.top_focus_pager));
 				focusHolder.indicator = ((CirclePageIndicator) viewIndex.findViewById(R.id.focus_indicator));
 				focusHolder.title = ((TextView) viewIndex.findViewById(R.id.tv_focus_title));

@@ -7,9 +7,9 @@ import java.util.TimerTask;
  * thread.
  */
 class ChannelFocusScrollTask extends TimerTask {
-	final ChannelFocusViewHolder holder;
+	final FocusViewHolder holder;
 
-	ChannelFocusScrollTask(ChannelFocusViewHolder holder) {
+	ChannelFocusScrollTask(FocusViewHolder holder) {
 		this.holder = holder;
 	}
 

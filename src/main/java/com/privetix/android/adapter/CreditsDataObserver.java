@@ -4,8 +4,8 @@ import android.database.DataSetObserver;
 import android.widget.BaseAdapter;
 
 /**
- * Redraws an adapter when its list changes, telling the listener (if one is set) before and after
- * so the screen can keep its scroll position.
+ * The list adapters' observer of their ItemLists: redraws the adapter on every change of a list,
+ * telling the listener (if one is set) before and after so the screen can keep its scroll position.
  */
 class CreditsDataObserver extends DataSetObserver {
 	final BaseAdapter adapter;
@@ -22,10 +22,5 @@ class CreditsDataObserver extends DataSetObserver {
 		adapter.notifyDataSetChanged();
 		if (listener != null)
 			listener.onAfterUpdate();
-	}
-
-	@Override
-	public void onInvalidated() {
-		adapter.notifyDataSetInvalidated();
 	}
 }

@@ -1,20 +1,24 @@
 package com.privetix.android.adapter;
 
 import android.support.v4.view.ViewPager;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
 /**
- * The views of the app wall's focus banner.
+ * The views of a focus banner (the app wall's; the channel grid's header, with its information
+ * lines).
  */
 class FocusViewHolder {
-	final AppsAdapter adapter;
+	final BaseAdapter adapter;
 	ViewPager pager;
 	CirclePageIndicator indicator;
 	TextView title;
+	LinearLayout infoLayout;
 
-	FocusViewHolder(AppsAdapter adapter) {
+	FocusViewHolder(BaseAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

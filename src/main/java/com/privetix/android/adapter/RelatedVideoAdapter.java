@@ -36,7 +36,7 @@ public class RelatedVideoAdapter extends BaseAdapter implements PinnedSectionAda
     public boolean empty = false;
     /** The position of the comment checked for a reply, -1 when none is. */
     int checkedPosition = -1;
-    private DataSetObserver dataObserver = new RelatedDataObserver(this);
+    private DataSetObserver dataObserver = new CreditsDataObserver(this);
     Tab1ClickListener tabOneClickListener;
     Tab2ClickListener assetRelativeRequestListener;
     Tab3ClickListener tabThreeClickListener;

@@ -17,10 +17,6 @@ public class ItemList extends ArrayList {
 		observable.registerObserver(observer);
 	}
 
-	public void unregisterObserver(DataSetObserver observer) {
-		observable.unregisterObserver(observer);
-	}
-
 	@Override
 	public boolean add(Object item) {
 		boolean changed = super.add(item);

@@ -88,7 +88,7 @@ public class LiveShowFragment extends SherlockFragment
     if (localLiveShowAdapter == null)
     {
       this.adapter = new LiveShowAdapter(getActivity(), this.list, this.pageLoader);
-      this.adapter.setStateCallback(new AdapterStateListener(this));
+      this.adapter.setCallback(new AdapterStateListener(this));
       this.gridView.setAdapter(this.adapter);
       this.adapter.notifyDataSetChanged();
     }
