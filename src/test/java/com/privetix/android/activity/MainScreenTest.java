@@ -101,7 +101,7 @@ public class MainScreenTest {
 
 	static void scrollToTopAndPullDown(MainActivity_RadioTab a, PullToRefreshStaggeredGridView ptr) {
 		((View) ptr.getParent()).findViewById(R.id.ibtn_scroll_to_top).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		GridGestures.idle();
 		GridGestures.pullDown(ptr);
 	}
 
