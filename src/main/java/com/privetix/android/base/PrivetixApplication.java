@@ -266,7 +266,7 @@ public class PrivetixApplication extends Application {
 			 stackBuilder.addNextIntent(intent);
 			 // 获取PendingIntent
 			 PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
-					 PendingIntent.FLAG_UPDATE_CURRENT);
+					 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			 builder.setSmallIcon(R.drawable.logo);
 			 builder.setContentTitle(title);
