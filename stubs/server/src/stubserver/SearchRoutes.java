@@ -3,7 +3,9 @@
 // banners from data/search_focus.json (FocusInfo keys plus the gameId they belong to), the search
 // keywords from data/search_keywords.json. Pages hold PAGE_SIZE items; the page is the "page"
 // parameter (query or the url's "_page-N"), from 1. The menu rows of the start-up config point at
-// top.php; the ganhuo and hero items of the tab lists at ganhuo_id-N_... and hero_id-N_... pages.
+// top.php; the ganhuo and hero items of the tab lists at ganhuo_id-N_... and hero_id-N_... pages;
+// a channel's focus banner opens focus_id-<its id>_... (the videos of the banner's game); the guide
+// row opens the page /mobile/gonglue_gameId-<game>.html (the game's video titles).
 package stubserver;
 
 import java.util.ArrayList;
@@ -19,6 +21,8 @@ class SearchRoutes {
         s.register("so.videoportal.example", "/api/search.php", SEARCH);
         s.register("www.video.example", "/api/top.php", TOP);
         s.register("m.gamevideo.example", "^/mobile/apps/(ganhuo|hero)_id-.*\\.html$", ITEM_VIDEOS);
+        s.register("m.gamevideo.example", "^/mobile/apps/focus_id-.*\\.html$", FOCUS_VIDEOS);
+        s.register("m.gamevideo.example", "^/mobile/gonglue_gameId-\\d+\\.html$", GUIDE_PAGE);
     }
 
     /** The videos whose field key equals value (all when value is null). */
@@ -78,6 +82,32 @@ class SearchRoutes {
     static final Route TOP = new Route() {
         public Reply handle(Request req) {
             return Reply.json(channelPage(req.param("gameId"), req.intParam("page", 1)));
+        }
+    };
+
+    // A game's guide page: the titles of the game's videos.
+    @SuppressWarnings("unchecked")
+    static final Route GUIDE_PAGE = new Route() {
+        public Reply handle(Request req) {
+            StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+            for (Object o : videos("gameId", req.param("gameId"))) {
+                b.append("<p>").append(((Map<String, Object>) o).get("title")).append("</p>");
+            }
+            return Reply.bytes(b.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        }
+    };
+
+    // A focus banner's videos (a JSON array): those of the game it belongs to; none for an unknown id.
+    @SuppressWarnings("unchecked")
+    static final Route FOCUS_VIDEOS = new Route() {
+        public Reply handle(Request req) {
+            for (Object o : Data.list("search_focus")) {
+                Map<String, Object> focus = (Map<String, Object>) o;
+                if (focus.get("id").equals(req.param("id"))) {
+                    return Reply.json(Data.page(videos("gameId", (String) focus.get("gameId")), req.intParam("page", 1), PAGE_SIZE));
+                }
+            }
+            return Reply.json(new ArrayList<Object>());
         }
     };
 

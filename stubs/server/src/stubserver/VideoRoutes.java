@@ -17,7 +17,7 @@ class VideoRoutes {
 
     static void register(StubServer s) {
         for (String host : HOSTS) {
-            s.register(host, "^/api/(app|videoApp|mobileApp)\\.php$", COMMENTS);
+            s.register(host, "^/api/(app|videoApp|mobileApp|portalApp)\\.php$", COMMENTS);
             s.register(host, "^/api/(app|portalApp)_action-(xifenAssetRelative|relativeVideo)_.*\\.html$", RELATED);
             s.register(host, "/bus/comment/insert.php", POST);
             s.register(host, "/apps/subscribe.php", SUBSCRIBE);

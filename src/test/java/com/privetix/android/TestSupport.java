@@ -4,8 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Network replies arrive on worker threads and are posted to Robolectric's paused main looper: idle it until the screen
@@ -29,5 +35,50 @@ public final class TestSupport {
 			throw new AssertionError(e);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main looper's clock run on by ms. */
+	public static void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The latest toast shows text. */
+	public static Callable<Boolean> toast(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		};
+	}
+
+	public static Callable<Boolean> shown(final View v) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return v.getVisibility() == View.VISIBLE;
+			}
+		};
+	}
+
+	public static Callable<Boolean> rows(final ListView list, final int count) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == count;
+			}
+		};
+	}
+
+	/** The list tells its scroll listener it came to rest at its end. */
+	public static void scrollToEnd(ListView list) {
+		AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
+		int count = list.getAdapter().getCount();
+		l.onScroll(list, count - 3, 3, count);
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Scrolls the list to a position and gives the row shown there. */
+	public static View row(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 }

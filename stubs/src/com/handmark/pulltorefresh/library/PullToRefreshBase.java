@@ -106,18 +106,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return new LoadingLayoutProxy(includeStart ? headerLayout : null, includeEnd ? footerLayout : null);
 	}
 
-	public final boolean isRefreshing() {
-		return state == State.REFRESHING;
-	}
-
-	// Shows the loading view of the mode's start (or of the end in PULL_FROM_END) and calls the listener.
-	public final void setRefreshing() {
-		if (state != State.REFRESHING) {
-			direction = mode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
-			setState(State.REFRESHING);
-		}
-	}
-
 	public final void onRefreshComplete() {
 		if (state == State.REFRESHING) {
 			setState(State.RESET);

@@ -2,6 +2,7 @@ package com.privetix.android.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -12,13 +13,10 @@ import java.net.URLDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Page client of the detail screens (InfomationDetailActivity, StarDetailActivity).
- */
 class DetailWebViewClient extends WebViewClient {
-	final DetailPage activity;
+	final StarDetailActivity activity;
 
-	DetailWebViewClient(DetailPage activity) {
+	DetailWebViewClient(StarDetailActivity activity) {
 		this.activity = activity;
 	}
 
@@ -26,6 +24,8 @@ class DetailWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		AppLog.log("InfomationDetailActivity", "onPageFinished:" + url);
+		Log.e("spy", "onPageFinished isReloadMode == " + activity.refreshing);
+		activity.pageFinished = true;
 		activity.setLoadingState(false);
 	}
 
@@ -33,6 +33,7 @@ class DetailWebViewClient extends WebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 		AppLog.log("InfomationDetailActivity", "onPageStarted:" + url);
+		Log.e("spy", "onPageStarted isReloadMode == " + activity.refreshing);
 		activity.setLoadingState(true);
 	}
 
@@ -40,6 +41,7 @@ class DetailWebViewClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		AppLog.log("InfomationDetailActivity", "onReceivedError(" + view + ", " + errorCode + ", " + description + ", " + failingUrl);
+		Log.e("spy", "onReceivedError isReloadMode == " + activity.refreshing);
 		activity.showErrorView();
 	}
 

@@ -257,9 +257,16 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
     
 	@Override
 	public void onClick(View v) {
-		// The refresh and share buttons have listeners but no case here, so clicks on them do
-		// nothing.
+		// The share button has a listener but no case here: there is nothing to share.
 		switch(v.getId()){
+		case R.id.ibtn_refresh:
+			// Reloads like a pull-down, with the button spinning (state 1) until the reply.
+			if (state == 1 || state == 4) {
+				state = 1;
+				updateViewState(true);
+				videoLoader.load(true);
+			}
+			break;
 		case R.id.ibtn_back:
 			finish();
 			break;

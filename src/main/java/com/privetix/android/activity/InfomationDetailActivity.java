@@ -26,7 +26,7 @@ import com.privetix.android.config.CookieUtil;
 import java.util.Calendar;
 
 public class InfomationDetailActivity extends BaseActivity implements
-		View.OnClickListener, DetailPage {
+		View.OnClickListener {
 
 	private WebView webView;
 	private RelativeLayout loadingLayout, errorLayout;
@@ -39,7 +39,7 @@ public class InfomationDetailActivity extends BaseActivity implements
 	boolean refreshing = false;
 	Animation refreshAnimation = null;
 
-	public final void setLoadingState(boolean state) {
+	final void setLoadingState(boolean state) {
 
 		if (state == true) {
 
@@ -82,7 +82,7 @@ public class InfomationDetailActivity extends BaseActivity implements
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webView.setOnTouchListener(new WebViewTouchListener(this));
-		webView.setWebViewClient(new DetailWebViewClient(this));
+		webView.setWebViewClient(new InfomationWebViewClient(this));
 		webView.loadUrl(baseUrl);
 	}
 
@@ -102,7 +102,7 @@ public class InfomationDetailActivity extends BaseActivity implements
 
 	}
 
-	public final void showErrorView() {
+	final void showErrorView() {
 		loadingLayout.setVisibility(View.GONE);
 		webView.setVisibility(View.GONE);
 		errorLayout.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class InfomationDetailActivity extends BaseActivity implements
 		retryButton.setOnClickListener(this);
 	}
 
-	public void createExitPopup() {
+	protected void createExitPopup() {
 		CookieSyncManager.createInstance(InfomationDetailActivity.this);
 		String cookieString = CookieManager.getInstance().getCookie("videosite.example");
 		Calendar calendar = Calendar.getInstance();

@@ -1,29 +1,18 @@
 package com.privetix.android.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.privetix.android.base.BaseActivity;
-import com.privetix.android.view.TitleBarView;
+import com.privetix.android.entity.GanhuoInfo;
 
 /**
- * 列表项详情：标题栏显示 "title"，正文显示该项的 "id"
+ * 列表项详情：标题栏显示 "title"，列表是 "id" 所指的那一页视频，与干货页相同
  */
-public class ListDetailActivity extends BaseActivity {
+public class ListDetailActivity extends GanhuoActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		String url = "http://m.gamevideo.example/mobile/apps/focus_id-" + getIntent().getStringExtra("id") + "_appver-x.html";
+		getIntent().putExtra("GanhuoInfo", new GanhuoInfo(getIntent().getStringExtra("title"), url));
 		super.onCreate(savedInstanceState);
-		TitleBarView titleBar = new TitleBarView(this);
-		titleBar.setTitle(getIntent().getStringExtra("title"));
-		titleBar.setIbtnbackClickListener(new BackClickListener(this));
-		ActionBar bar = getSupportActionBar();
-		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-		bar.setCustomView(titleBar);
-
-		TextView idView = new TextView(this);
-		idView.setText(getIntent().getStringExtra("id"));
-		addToRoot(idView);
 	}
 }

@@ -249,6 +249,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
   {
     TitleBarView titleBar = new TitleBarView(this);
     titleBar.setTitle("直播");
+    titleBar.setIbtnbackClickListener(new BackClickListener(this));
 
     ActionBar actionBar = getSupportActionBar();
     actionBar.setDisplayOptions(actionBar.DISPLAY_SHOW_CUSTOM);

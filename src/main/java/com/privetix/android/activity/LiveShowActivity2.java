@@ -149,6 +149,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 	private void setupActionBar() {
 		TitleBarView bar = new TitleBarView(this);
 		bar.setTitle("直播");
+		bar.setIbtnbackClickListener(new BackClickListener(this));
 		
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);

@@ -30,6 +30,7 @@ public class MyIdolsWebViewActivity extends BaseActivity {
     private void createExitPopup() {
         TitleBarView mTitleBar = new TitleBarView(this);
         mTitleBar.setTitle(getResources().getString(R.string.my_idol));
+        mTitleBar.setIbtnbackClickListener(new BackClickListener(this));
         ActionBar mActionBar = getSupportActionBar();
         mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         mActionBar.setCustomView(mTitleBar);

@@ -26,7 +26,7 @@ import com.privetix.android.view.TitleBarView;
 import java.util.Calendar;
 import java.util.Date;
 
-public class StarDetailActivity extends BaseActivity implements View.OnClickListener, DetailPage{
+public class StarDetailActivity extends BaseActivity implements View.OnClickListener{
    private String title = "faker";
    private String baseUrl;
 	private WebView webView;
@@ -38,7 +38,7 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
 	 boolean refreshing =false;
 	 Animation rotateAnimation = null;
 	
-		public final void setLoadingState(boolean isLoading){
+		final void setLoadingState(boolean isLoading){
 			if(isLoading){
 				loadingLayout.setVisibility(View.VISIBLE);
 				webView.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
 			rotateAnimation.setInterpolator(interpolator);
 			return rotateAnimation;
 	}
-	public final void showErrorView(){
+	final void showErrorView(){
 		loadingLayout.setVisibility(View.GONE);
 		webView.setVisibility(View.GONE);
 		errorLayout.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
     	refreshButton = (ImageButton) findViewById(R.id.ibtn_refresh);
     	refreshButton.setOnClickListener(this);
     }
-	public void createExitPopup(){
+	protected void createExitPopup(){
 		CookieSyncManager.createInstance(StarDetailActivity.this);
 	    String coststi = CookieManager.getInstance().getCookie(
 				"privetix.com");

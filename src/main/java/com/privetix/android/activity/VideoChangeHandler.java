@@ -27,12 +27,14 @@ class VideoChangeHandler implements VideoChangeListener {
             activity.videoInfo = newInfo;
             activity.createExitPopup();
 
-            String commentUrl = "http://www.videoportal.example/api/app.php?action=getComment&key=YOUR_API_KEY&type=2&cid=" + activity.videoInfo.id;
+            String commentUrl = "http://www.videoportal.example/api/portalApp.php?action=getComment&key=YOUR_API_KEY&type=2&cid=" + activity.videoInfo.id;
             activity.commentLoader.loadUrl(commentUrl);
 
             // tabMode is read after videoInfo is replaced, so the reload below targets the new
             // video.
             int curIndex = adapter.tabMode;
+            // Set before the switch so other tab modes are also marked as loading.
+            activity.currentTab = 3;
             switch (curIndex) {
                 case 2:
                     activity.currentTab = 3;

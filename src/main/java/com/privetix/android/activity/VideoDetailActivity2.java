@@ -510,6 +510,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         final String title = videoInfo.title;
 
         titleView.setTitle(title);
+        titleView.setIbtnbackClickListener(new BackClickListener(this));
 
         final ActionBar ab = getSupportActionBar();
 
@@ -707,7 +708,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
                 subscribeAuthor(this, videoInfo.bid, videoInfo.authorName, v);
             }
         } else {
-            startActivity(new Intent(this, LoginActivity.class));
+            startLoginForResult(205);
         }
     }
 

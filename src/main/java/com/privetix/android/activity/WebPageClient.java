@@ -34,7 +34,7 @@ class WebPageClient extends WebViewClient {
                 .equals(url)) {
             activity.titleView.setText(R.string.webview_normal_activity_qq_login);
         }
-        else if ("http://www.videosite.example/getpass.php?from=android&siteMobile=android".equals(url)) {
+        else if ("http://www.videosite.example/getpass.php?from=android&privetixMobile=android".equals(url)) {
             activity.titleView.setText(R.string.get_pw);
         }
         else {

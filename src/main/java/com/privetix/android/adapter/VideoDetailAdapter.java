@@ -390,7 +390,12 @@ public class VideoDetailAdapter extends BaseAdapter implements PinnedSectionAdap
 
     private void bindAuthor(VideoHeadHolder holder) {
         holder.authorNameView.setText(this.videoInfo.authorName);
-        PrivetixApplication.getInstance().statsManager.displayImage(this.videoInfo.authorAvatarUrl, holder.authorPicView, R.drawable.userpic_default_photo);
+        // A video opened by id and url alone (a channel's list) has no author picture: the default shows.
+        if (this.videoInfo.authorAvatarUrl == null) {
+            holder.authorPicView.setBackgroundResource(R.drawable.userpic_default_photo);
+        } else {
+            PrivetixApplication.getInstance().statsManager.displayImage(this.videoInfo.authorAvatarUrl, holder.authorPicView, R.drawable.userpic_default_photo);
+        }
     }
 
     private View getSectionView(View convertView) {

@@ -29,11 +29,12 @@ class RadioRefreshListener implements com.handmark.pulltorefresh.library.PullToR
 
     @Override
     public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
-        if (fragment.categoryId != 1) {
+        if (fragment.categoryId != 1 && fragment.pendingVideos.isEmpty()) {
             fragment.loadMode = 0;
             fragment.videoLoader.loadMore();
         } else {
-            // Category 1 pages from the locally held pendingVideos list, with no network request.
+            // Category 1 pages from the locally held pendingVideos list, with no network request;
+            // the other categories show their held videos this way before asking for the next page.
             if (fragment.pendingVideos.size() > 0) {
                 fragment.loadMode = 0;
                 // Fewer than 12 pending items are all added at once; otherwise only 8 are moved.
@@ -64,8 +65,8 @@ class RadioRefreshListener implements com.handmark.pulltorefresh.library.PullToR
                         fragment.getString(R.string.loading_no_more_data), Toast.LENGTH_SHORT)
                         .show();
             }
-            // Only category 1 ends the pull animation here; the other categories end it in the
-            // load callback.
+            // Without a request the pull animation ends here; a request ends it in the load
+            // callback.
             fragment.refreshView.onRefreshComplete();
         }
     }

@@ -19,6 +19,11 @@ public class GanhuoInfo implements Parcelable {
 		url = json.optString("url");
 	}
 
+	public GanhuoInfo(String title, String url) {
+		this.title = title;
+		this.url = url;
+	}
+
 	private GanhuoInfo(Parcel in) {
 		title = in.readString();
 		url = in.readString();

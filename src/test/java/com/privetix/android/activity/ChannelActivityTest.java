@@ -2,6 +2,7 @@ package com.privetix.android.activity;
 
 import static com.privetix.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.Data;
 import stubserver.StubServer;
@@ -64,6 +67,10 @@ public class ChannelActivityTest {
 		assertEquals(ListDetailActivity.class.getName(), focus.getComponent().getClassName());
 		assertEquals("f10641", focus.getStringExtra("id"));
 		assertEquals("英雄联盟", focus.getStringExtra("title"));
+		// the banner's page lists the videos its id names, under the channel's title
+		ListDetailActivity banner = Robolectric.buildActivity(ListDetailActivity.class, focus).setup().get();
+		assertEquals("英雄联盟", ((TextView) banner.getSupportActionBar().getCustomView().findViewById(R.id.title_bar_title)).getText().toString());
+		GanhuoHeroActivityTest.pagesAndOpens(banner, "1013");
 
 		GridGestures.pullUp(ptr);
 		waitFor("the second page", SearchResultActivityTest.items(grid, 13));
@@ -76,7 +83,14 @@ public class ChannelActivityTest {
 		pic.performClick();
 		Intent video = shadowOf(a).getNextStartedActivity();
 		assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
-		assertEquals(((VideoInfo) pic.getTag()).id, ((VideoInfo) video.getParcelableExtra("VideoInfo")).id);
+		VideoInfo handed = video.getParcelableExtra("VideoInfo");
+		assertEquals(((VideoInfo) pic.getTag()).id, handed.id);
+		// the detail screen opens and plays from the id, url and channel title alone
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(handed.url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, video).setup().get();
+		assertEquals("英雄联盟", ((TextView) detail.titleBar.findViewById(R.id.title_bar_title)).getText().toString());
+		VideoDetailActivityTest.surfaceReady(detail);
+		assertNotNull(detail.findViewById(R.id.iv_author_pic).getBackground());
 		bar.findViewById(R.id.ibtn_search).performClick();
 		assertEquals(SearchKeyWordActivity.class.getName(), startedClass(a));
 	}

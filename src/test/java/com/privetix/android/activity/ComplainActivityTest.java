@@ -1,5 +1,6 @@
 package com.privetix.android.activity;
 
+import static com.privetix.android.TestSupport.toast;
 import static com.privetix.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +63,7 @@ public class ComplainActivityTest {
 		// no wall name: the server refuses it
 		((EditText) a.findViewById(R.id.et_app)).setText("积分没有到账");
 		a.findViewById(R.id.btn_commit).performClick();
-		waitFor("the failure tip", LoginActivityTest.toast(a.getString(R.string.complain_tip4)));
+		waitFor("the failure tip", toast(a.getString(R.string.complain_tip4)));
 		assertFalse(a.isFinishing());
 	}
 }

@@ -1,5 +1,6 @@
 package com.privetix.android.activity;
 
+import static com.privetix.android.TestSupport.toast;
 import static com.privetix.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,6 +99,16 @@ public class CreditsTaskActivityTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** The offer wall's provider credits this device on its server. */
+	@SuppressWarnings("unchecked")
+	static void credit(int points, int tasks) {
+		Map<String, Object> credited = new LinkedHashMap<String, Object>();
+		credited.put("jifen", points);
+		credited.put("waps", tasks);
+		String udid = AppVersionUtils.getUdid(RuntimeEnvironment.getApplication()).replaceAll("-", "x");
+		((Map<String, Object>) Data.map("points_balance").get("udids")).put(udid, credited);
+	}
+
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> wall() {
 		return (Map<String, Object>) ((List<Object>) ((Map<String, Object>) Data.map("points_config").get("android")).get("third")).get(0);
@@ -105,6 +116,7 @@ public class CreditsTaskActivityTest {
 
 	@Test
 	public void wallServiceBringsTheTotalAndTheTasks() {
+		credit(500, 3);
 		CreditsTaskActivity a = open();
 		runWallService(a);
 		waitFor("the total", text(a.totalText, R.id.tv_total, "500"));
@@ -130,15 +142,13 @@ public class CreditsTaskActivityTest {
 		CreditsTaskActivity a = c.get();
 		runWallService(a);
 		View task = a.findViewById(R.id.task_view_wanpu);
-		waitFor("the wall's task", text(task, R.id.tv_task_progress, "（3/10）"));
+		// a new device has earned nothing
+		waitFor("the wall's task", text(task, R.id.tv_task_progress, "（0/10）"));
+		assertEquals("0", text(a.totalText, R.id.tv_total));
 		task.findViewById(R.id.btn_task_entry).performClick();
 		assertEquals(RecommendInstallActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-		// the wall's provider credits this device on its server
-		Map<String, Object> credited = new LinkedHashMap<String, Object>();
-		credited.put("jifen", 800);
-		credited.put("waps", 4);
-		((Map<String, Object>) Data.map("points_balance").get("udids")).put(AppVersionUtils.getUdid(a).replaceAll("-", "x"), credited);
+		credit(800, 4);
 		c.pause().stop().restart().start().resume();
 		waitFor("the new total", text(a.totalText, R.id.tv_total, "800"));
 		waitFor("the new progress", text(task, R.id.tv_task_progress, "（4/10）"));
@@ -155,12 +165,12 @@ public class CreditsTaskActivityTest {
 		waitFor("the second page", SearchResultActivityTest.items(grid, 35));
 		ShadowToast.reset();
 		GridGestures.pullUp(ptr);
-		waitFor("the end", LoginActivityTest.toast(a.getString(R.string.no_more_data)));
+		waitFor("the end", toast(a.getString(R.string.no_more_data)));
 		assertEquals(35, grid.getAdapter().getCount());
 		grid.setSelectionToTop();
 		GridGestures.idle();
 		GridGestures.pullDown(ptr);
-		waitFor("the refresh", LoginActivityTest.toast(a.getString(R.string.refresh_success)));
+		waitFor("the refresh", toast(a.getString(R.string.refresh_success)));
 		assertEquals(30, grid.getAdapter().getCount());
 	}
 
@@ -172,6 +182,7 @@ public class CreditsTaskActivityTest {
 
 	@Test
 	public void exchangeNeedsPointsAndLoginThenShowsTheCardAndLowersTheTotal() {
+		credit(500, 3);
 		CreditsTaskActivity a = open();
 		tab(a, a.titleBar.tabName2);
 		waitFor("the total", text(a.totalText, R.id.tv_total, "500"));
@@ -209,6 +220,7 @@ public class CreditsTaskActivityTest {
 		// the app thinks it is logged in, but the server has no login for it
 		PrivetixApplication.setLoggedIn(true);
 		PrivetixApplication.userInfo = new UserInfo(new JSONObject().put("bid", "10001"));
+		credit(500, 3);
 		CreditsTaskActivity a = open();
 		tab(a, a.titleBar.tabName2);
 		waitFor("the total", text(a.totalText, R.id.tv_total, "500"));
@@ -256,6 +268,9 @@ public class CreditsTaskActivityTest {
 		StaggeredGridView grid = ((PullToRefreshStaggeredGridView) page(a, 2).findViewById(R.id.ptr_staggereGridView_base)).getRefreshableView();
 		waitFor("my items", SearchResultActivityTest.items(grid, 2));
 		assertEquals("K-2", text(grid.getChildAt(0), R.id.tv_number));
+		// the exchange date sits right of the card's name, not over it
+		View name = grid.getChildAt(0).findViewById(R.id.tv_dianjuan_name);
+		assertTrue(grid.getChildAt(0).findViewById(R.id.tv_dianjuan_exchange_time1).getLeft() >= name.getRight());
 		assertEquals("Privetix币 20 个", text(grid.getChildAt(1), R.id.tv_aipaibi_name));
 		assertEquals("已充入账号", text(grid.getChildAt(1), R.id.tv_text));
 	}

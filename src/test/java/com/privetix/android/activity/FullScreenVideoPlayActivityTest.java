@@ -13,7 +13,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -103,10 +102,6 @@ public class FullScreenVideoPlayActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	boolean shown(int id) {
-		return activity.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
 	@Test
 	public void continuesTheSharedPlayerWithCaptionsSeekAndReturnsItsState() {
 		open();
@@ -115,7 +110,7 @@ public class FullScreenVideoPlayActivityTest {
 		assertEquals("高清", text(R.id.tv_clarity_full_screen));
 		assertTrue(player.isPlaying());
 		assertTrue(player.getCurrentPosition() >= 4000);
-		assertTrue(!shown(R.id.rl_control_buttom_full_screen));
+		assertTrue(!activity.findViewById(R.id.rl_control_buttom_full_screen).isShown());
 
 		// 4 s into v1's subtitles: "第二段" (3 s, 3 s long) in its colour, while the controls are hidden.
 		final TextView caption = (TextView) activity.findViewById(R.id.tv_caption_full_screen);
@@ -136,16 +131,16 @@ public class FullScreenVideoPlayActivityTest {
 
 		// A tap shows the controls, which hide again after 2 s.
 		activity.findViewById(R.id.video_surfaceview_full_screen).performClick();
-		assertTrue(shown(R.id.rl_control_buttom_full_screen));
+		assertTrue(activity.findViewById(R.id.rl_control_buttom_full_screen).isShown());
 		idle(2100);
-		assertTrue(!shown(R.id.rl_control_buttom_full_screen));
+		assertTrue(!activity.findViewById(R.id.rl_control_buttom_full_screen).isShown());
 
 		// Dragging the seek bar to the middle seeks there.
 		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.controler_seek_full_screen);
 		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 50, true);
 		idle(100);
 		assertTrue(Math.abs(player.getCurrentPosition() - 30000) < 1000);
-		assertTrue(!shown(R.id.pb_loading_full_screen));
+		assertTrue(!activity.findViewById(R.id.pb_loading_full_screen).isShown());
 
 		// Two back presses within 2 s return state and position: by broadcast (not started for a result).
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -1,5 +1,6 @@
 package com.privetix.android.activity;
 
+import static com.privetix.android.TestSupport.shown;
 import static com.privetix.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,7 +78,7 @@ public class GanhuoHeroActivityTest {
 
 	/** The failed first load shows the error view; once the server is back, retry shows the grid. */
 	static void errorThenRetryLoads(Activity a, int items) {
-		waitFor("the error view", SearchKeyWordActivityTest.shown(a.findViewById(R.id.network_load_error)));
+		waitFor("the error view", shown(a.findViewById(R.id.network_load_error)));
 		StubServer.reset();
 		a.findViewById(R.id.btn_retry).performClick();
 		StaggeredGridView grid = ((PullToRefreshStaggeredGridView) a.findViewById(R.id.ptr_staggereGridView_base)).getRefreshableView();

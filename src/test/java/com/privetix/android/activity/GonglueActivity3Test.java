@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.privetix.android.base.PrivetixApplication;
@@ -35,9 +36,9 @@ public class GonglueActivity3Test {
 		assertEquals(row.url + "?from=android", shadowOf(webView).getLastLoadedUrl());
 		assertEquals("资讯攻略", WebTests.title(activity.titleView));
 
-		activity.webContainer.setRefreshing();
+		GridGestures.pullDown(activity.webContainer);
 		assertEquals(1, shadowOf(webView).getReloadInvocations());
-		assertEquals(false, activity.webContainer.isRefreshing());
+		assertEquals(View.GONE, activity.webContainer.getChildAt(0).getVisibility());
 
 		WebTests.client(webView).shouldOverrideUrlLoading(webView, "http://m.videoportal.example/mp_getCardDetail/2002");
 		VideoInfo video = WebTests.started(activity, VideoDetailActivity.class).getParcelableExtra("VideoInfo");

@@ -7,12 +7,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
-import com.origamilabs.library.views.StaggeredGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.time.Duration;
 
-/** A finger on a pull-to-refresh grid: drags, pull down, pull up at the end. */
+/** A finger on a pull-to-refresh view (grid, list or web page): drags, pull down, pull up at the end. */
 final class GridGestures {
 
 	private GridGestures() {
@@ -33,15 +32,18 @@ final class GridGestures {
 		idle();
 	}
 
-	static void pullDown(PullToRefreshStaggeredGridView ptr) {
+	static void pullDown(PullToRefreshBase<?> ptr) {
 		drag(ptr, ptr.getHeight() * 0.1f, ptr.getHeight() * 0.9f);
 	}
 
-	/** Scrolls to the end of the grid, then pulls up past it. */
-	static void pullUp(PullToRefreshStaggeredGridView ptr) {
-		StaggeredGridView grid = ptr.getRefreshableView();
-		for (int i = 0; i < 30 && grid.canScrollVertically(1); i++) {
-			drag(ptr, ptr.getHeight() * 0.9f, ptr.getHeight() * 0.1f);
+	/**
+	 * Scrolls the list itself to its end, then pulls up past it once: a drag over the pull-to-refresh view that reached
+	 * the end on its way could pull up as well, and a second pull asks for another page.
+	 */
+	static void pullUp(PullToRefreshBase<?> ptr) {
+		View list = ptr.getRefreshableView();
+		for (int i = 0; i < 30 && list.canScrollVertically(1); i++) {
+			drag(list, list.getHeight() * 0.9f, list.getHeight() * 0.1f);
 		}
 		drag(ptr, ptr.getHeight() * 0.9f, ptr.getHeight() * 0.1f);
 	}

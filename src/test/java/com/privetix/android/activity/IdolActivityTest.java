@@ -2,7 +2,8 @@ package com.privetix.android.activity;
 
 import static com.privetix.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -40,6 +41,14 @@ public class IdolActivityTest {
 		});
 	}
 
+	static Callable<Boolean> size(final IdolActivity activity, final int n) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.videoList.size() == n;
+			}
+		};
+	}
+
 	@Test
 	public void listsTheVideosReloadsWithoutDuplicatesAndOpensOne() {
 		StubServer.reset();
@@ -49,13 +58,16 @@ public class IdolActivityTest {
 		assertEquals(10, activity.videoList.size());
 		assertEquals(View.GONE, activity.findViewById(R.id.network_loading).getVisibility());
 
-		activity.refreshListView.setRefreshing();
-		waitFor("the reload", new Callable<Boolean>() {
-			public Boolean call() {
-				return !activity.refreshListView.isRefreshing();
-			}
-		});
-		assertEquals(10, activity.videoList.size());
+		// a pull-down and the refresh button each replace the list with what the server holds now
+		Data.list("video_follows").clear();
+		GridGestures.pullDown(activity.refreshListView);
+		waitFor("the pulled reload", size(activity, 0));
+		Data.list("video_follows").add("10001>601");
+		View refresh = activity.getSupportActionBar().getCustomView().findViewById(R.id.ibtn_refresh);
+		refresh.performClick();
+		assertNotNull(refresh.getAnimation());
+		waitFor("the reload", size(activity, 10));
+		assertNull(refresh.getAnimation());
 
 		ListAdapter adapter = activity.listView.getAdapter();
 		adapter.getView(0, null, activity.listView).findViewById(R.id.rl_pic).performClick();

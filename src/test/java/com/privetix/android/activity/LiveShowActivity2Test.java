@@ -1,5 +1,10 @@
 package com.privetix.android.activity;
 
+import static com.privetix.android.TestSupport.later;
+import static com.privetix.android.TestSupport.row;
+import static com.privetix.android.TestSupport.rows;
+import static com.privetix.android.TestSupport.scrollToEnd;
+import static com.privetix.android.TestSupport.toast;
 import static com.privetix.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,11 +18,9 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.privetix.android.R;
@@ -26,8 +29,8 @@ import com.privetix.android.base.PrivetixMediaPlayer;
 import com.privetix.android.entity.CommentInfo;
 import com.privetix.android.entity.LiveShowInfo;
 import com.privetix.android.net.HttpClient2;
+import com.privetix.android.view.TitleBarView;
 
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,44 +107,6 @@ public class LiveShowActivity2Test {
 		});
 	}
 
-	static void later(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	boolean shown(int id) {
-		return activity.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	Callable<Boolean> rows(final int count) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.listView.getAdapter().getCount() == count;
-			}
-		};
-	}
-
-	static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
-	}
-
-	void scrollToEnd() {
-		ListView list = activity.listView;
-		AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
-		int count = list.getAdapter().getCount();
-		l.onScroll(list, count - 3, 3, count);
-		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	View row(int position) {
-		activity.listView.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity.listView.getChildAt(position - activity.listView.getFirstVisiblePosition());
-	}
-
 	@Test
 	public void watchesTheStreamWithItsControls() throws Exception {
 		open("801");
@@ -154,19 +119,19 @@ public class LiveShowActivity2Test {
 		});
 
 		later(2000);
-		assertFalse(shown(R.id.rl_control_buttom2));
+		assertFalse(activity.findViewById(R.id.rl_control_buttom2).isShown());
 		activity.videoSurface.performClick();
-		assertTrue(shown(R.id.rl_control_buttom2));
+		assertTrue(activity.findViewById(R.id.rl_control_buttom2).isShown());
 		activity.findViewById(R.id.iv_central_pause2).performClick();
 		assertFalse(player.isPlaying());
-		assertTrue(shown(R.id.iv_central_play2));
+		assertTrue(activity.findViewById(R.id.iv_central_play2).isShown());
 		activity.findViewById(R.id.iv_central_play2).performClick();
 		assertTrue(player.isPlaying());
 
 		shadowOf(player).invokeInfoListener(701, 0);
-		assertTrue(shown(R.id.pb_loading2));
+		assertTrue(activity.findViewById(R.id.pb_loading2).isShown());
 		shadowOf(player).invokeInfoListener(702, 0);
-		assertFalse(shown(R.id.pb_loading2));
+		assertFalse(activity.findViewById(R.id.pb_loading2).isShown());
 		SeekBar seek = activity.seekBar;
 		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 500, true);
 		assertEquals("05:00", activity.currentTimeView.getText().toString());
@@ -174,7 +139,9 @@ public class LiveShowActivity2Test {
 		assertTrue(player.getCurrentPosition() >= 300000 && player.getCurrentPosition() < 301000);
 
 		activity.findViewById(R.id.ibtn_notice_board_cancle).performClick();
-		assertFalse(shown(R.id.rl_notice_board));
+		assertFalse(activity.findViewById(R.id.rl_notice_board).isShown());
+		((TitleBarView) activity.getSupportActionBar().getCustomView()).performBackClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -200,30 +167,30 @@ public class LiveShowActivity2Test {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(player.isPlaying());
 		assertTrue(player.getCurrentPosition() >= left);
-		assertTrue(shown(R.id.iv_central_pause2));
+		assertTrue(activity.findViewById(R.id.iv_central_pause2).isShown());
 	}
 
 	@Test
 	public void commentTabsPageAndGoBackToTop() throws Exception {
 		open("801");
-		waitFor("the first page", rows(11));
+		waitFor("the first page", rows(activity.listView, 11));
 		assertEquals("第12条弹幕", ((CommentInfo) activity.commentList.get(0)).content);
-		scrollToEnd();
-		waitFor("the next page", rows(13));
-		scrollToEnd();
+		scrollToEnd(activity.listView);
+		waitFor("the next page", rows(activity.listView, 13));
+		scrollToEnd(activity.listView);
 		waitFor("no more data", toast(activity.getString(R.string.loading_no_more_data)));
 
 		activity.listView.setSelection(5);
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(activity.listView).getOnScrollListener().onScrollStateChanged(activity.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(shown(R.id.ibtn_back_to_top));
+		assertTrue(activity.findViewById(R.id.ibtn_back_to_top).isShown());
 		activity.findViewById(R.id.ibtn_back_to_top).performClick();
-		assertFalse(shown(R.id.ibtn_back_to_top));
+		assertFalse(activity.findViewById(R.id.ibtn_back_to_top).isShown());
 
-		row(0).findViewById(R.id.rl_tab1).performClick();
+		row(activity.listView, 0).findViewById(R.id.rl_tab1).performClick();
 		assertEquals(1, activity.listView.getAdapter().getCount());
 		activity.findViewById(R.id.rl_tab3).performClick();
-		waitFor("the comments again", rows(11));
+		waitFor("the comments again", rows(activity.listView, 11));
 	}
 
 	@Test
@@ -246,7 +213,7 @@ public class LiveShowActivity2Test {
 	@Test
 	public void postsAfterLoginForThisLiveShowAndShowsAtTheTop() throws Exception {
 		open("801");
-		waitFor("the first page", rows(11));
+		waitFor("the first page", rows(activity.listView, 11));
 		EditText input = activity.commentEdit;
 		input.setText("主播加油加油");
 		assertTrue(activity.commentButton.isEnabled());
@@ -273,7 +240,7 @@ public class LiveShowActivity2Test {
 	public void replyModeAndLengthRules() throws Exception {
 		PrivetixApplication.userInfo = new com.privetix.android.entity.UserInfo(new JSONObject());
 		open("801");
-		waitFor("the first page", rows(11));
+		waitFor("the first page", rows(activity.listView, 11));
 		activity.commentEdit.setText("短评");
 		activity.commentButton.performClick();
 		assertEquals(activity.getString(R.string.video_detail_activity_comment_too_short), ShadowToast.getTextOfLatestToast());
@@ -282,10 +249,10 @@ public class LiveShowActivity2Test {
 		assertEquals(activity.getString(R.string.video_detail_activity_comment_too_long), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		((CheckedTextView) row(2).findViewById(R.id.tv_comment_content)).performClick();
+		((CheckedTextView) row(activity.listView, 2).findViewById(R.id.tv_comment_content)).performClick();
 		assertEquals("回复观众11:", activity.commentEdit.getHint().toString());
 		assertEquals("l11", activity.replyId);
-		((CheckedTextView) row(2).findViewById(R.id.tv_comment_content)).performClick();
+		((CheckedTextView) row(activity.listView, 2).findViewById(R.id.tv_comment_content)).performClick();
 		assertEquals(activity.getString(R.string.video_detail_activity_comment_hint), activity.commentEdit.getHint().toString());
 		assertEquals("", activity.replyId);
 	}
@@ -313,5 +280,7 @@ public class LiveShowActivity2Test {
 		shadowOf(Looper.getMainLooper()).idle();
 		other.listView.getChildAt(2 - other.listView.getFirstVisiblePosition()).findViewById(R.id.tv_comment_content).performClick();
 		assertEquals("回复观众12:", other.commentInput.getHint().toString());
+		((TitleBarView) other.getSupportActionBar().getCustomView()).performBackClick();
+		assertTrue(other.isFinishing());
 	}
 }

@@ -1,5 +1,6 @@
 package com.privetix.android.activity;
 
+import static com.privetix.android.TestSupport.toast;
 import static com.privetix.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.privetix.android.R;
@@ -50,14 +52,6 @@ public class LoginActivityTest {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				return a.isFinishing();
-			}
-		};
-	}
-
-	static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		};
 	}
@@ -156,6 +150,10 @@ public class LoginActivityTest {
 		Intent forget = sa.getNextStartedActivityForResult().intent;
 		assertEquals(WebViewActivity.class.getName(), forget.getComponent().getClassName());
 		assertTrue(forget.getStringExtra("baseUrl").contains("getpass.php"));
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, forget).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.mWebView);
+		WebTests.client(web).onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		assertEquals(a.getString(R.string.get_pw), page.titleView.getText().toString());
 		a.findViewById(R.id.ll_qq_login).performClick();
 		ShadowActivity.IntentForResult qq = sa.getNextStartedActivityForResult();
 		assertEquals(WebViewActivity.class.getName(), qq.intent.getComponent().getClassName());

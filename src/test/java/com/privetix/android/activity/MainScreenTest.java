@@ -1,5 +1,6 @@
 package com.privetix.android.activity;
 
+import static com.privetix.android.TestSupport.toast;
 import static com.privetix.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +35,7 @@ import com.privetix.android.base.RadioTabFragment;
 import com.privetix.android.entity.ChoutiInfo;
 import com.privetix.android.entity.UserInfo;
 import com.privetix.android.entity.VideoInfo;
+import com.privetix.android.net.HttpClient2;
 import com.privetix.android.listing.GanhuoFragment;
 import com.privetix.android.listing.HeroFragment;
 import com.privetix.android.listing.LiveShowFragment;
@@ -51,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
 import stubserver.StubServer;
@@ -62,7 +63,10 @@ public class MainScreenTest {
 	@Before
 	public void setUp() {
 		StubServer.reset();
+		HttpClient2.clearCookies();
 		PrivetixApplication.setLoggedIn(false);
+		PrivetixApplication.userInfo = null;
+		PrivetixApplication.userExtraInfo = null;
 		// (an earlier exit may have cleared "loaded"; the parsed config stays)
 		waitFor("the start-up config", new Callable<Boolean>() {
 			public Boolean call() {
@@ -87,14 +91,6 @@ public class MainScreenTest {
 			public Boolean call() {
 				StaggeredGridView grid = ptr.getRefreshableView();
 				return grid.getAdapter() != null && grid.getAdapter().getCount() == n && grid.getChildCount() > 0;
-			}
-		};
-	}
-
-	static Callable<Boolean> toast(final int text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return RuntimeEnvironment.getApplication().getString(text).equals(ShadowToast.getTextOfLatestToast());
 			}
 		};
 	}
@@ -165,10 +161,22 @@ public class MainScreenTest {
 		GridGestures.pullUp(ptr);
 		waitFor("the kept videos", count(ptr, 13));
 		GridGestures.pullUp(ptr);
-		waitFor("no more", toast(R.string.loading_no_more_data));
+		waitFor("no more", toast(a.getString(R.string.loading_no_more_data)));
 		scrollToTopAndPullDown(a, ptr);
-		waitFor("the refresh", toast(R.string.refresh_success));
+		waitFor("the refresh", toast(a.getString(R.string.refresh_success)));
 		assertEquals(13, ptr.getRefreshableView().getAdapter().getCount());
+	}
+
+	@Test
+	public void otherVideoTabShowsItsKeptVideosBeforeTheNextPage() {
+		MainActivity_RadioTab a = main();
+		PullToRefreshStaggeredGridView ptr = list(a, 5);
+		// the focus banner, then 8 of the page's 12 videos
+		waitFor("the first page", count(ptr, 9));
+		GridGestures.pullUp(ptr);
+		waitFor("the kept videos", count(ptr, 13));
+		GridGestures.pullUp(ptr);
+		waitFor("the second page", count(ptr, 15));
 	}
 
 	@Test
@@ -179,10 +187,43 @@ public class MainScreenTest {
 		GridGestures.pullUp(ptr);
 		waitFor("the second page", count(ptr, 12));
 		GridGestures.pullUp(ptr);
-		waitFor("no more", toast(R.string.loading_no_more_data));
+		waitFor("no more", toast(a.getString(R.string.loading_no_more_data)));
 		scrollToTopAndPullDown(a, ptr);
-		waitFor("the refresh", toast(R.string.refresh_success));
+		waitFor("the refresh", toast(a.getString(R.string.refresh_success)));
 		assertEquals(8, ptr.getRefreshableView().getAdapter().getCount());
+	}
+
+	static Dialog followDialog(final Dialog before) {
+		waitFor("the follow dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d != before && d.isShowing();
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void starFollowLogsInFirstThenFollowsAndOffersTheIdolPage() {
+		MainActivity_RadioTab a = main();
+		PullToRefreshStaggeredGridView ptr = list(a, 1);
+		waitFor("the stars", count(ptr, 8));
+		View follow = ptr.getRefreshableView().getChildAt(0).findViewById(R.id.ibtn_add_idol);
+		follow.performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		LoginActivityTest.assertLoggedIn(LoginActivityTest.submit(LoginActivityTest.EMAIL, "123456"), "10001");
+
+		follow.performClick();
+		Dialog followed = followDialog(null);
+		assertEquals("关注成功！", ((TextView) followed.findViewById(R.id.tv_title)).getText().toString());
+		followed.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(WebTests.started(a, LieyouActivity.class).getStringExtra("baseUrl").contains("bid=701&"));
+
+		follow.performClick();
+		Dialog again = followDialog(followed);
+		assertEquals("你已经是主播甲的粉丝了。", ((TextView) again.findViewById(R.id.tv_title)).getText().toString());
+		again.findViewById(R.id.btn_cancel).performClick();
+		assertFalse(again.isShowing());
 	}
 
 	@Test
@@ -254,6 +295,8 @@ public class MainScreenTest {
 		Intent guide = shadowOf(a).getNextStartedActivity();
 		assertEquals(GonglueActivity3.class.getName(), guide.getComponent().getClassName());
 		assertEquals("新手攻略", ((ChoutiInfo) guide.getParcelableExtra("choutiInfo")).title);
+		GonglueActivity3 guidePage = Robolectric.buildActivity(GonglueActivity3.class, guide).setup().get();
+		assertEquals("http://m.gamevideo.example/mobile/gonglue_gameId-1063.html?from=android", shadowOf(guidePage.webView).getLastLoadedUrl());
 
 		int[] items = { R.id.in_longin, R.id.rl_recommend_install, R.id.rl_no_points, R.id.rl_bottom };
 		Class[] screens = { LoginActivity.class, CreditsTaskActivity.class, ComplainActivity.class, AboutActivity.class };

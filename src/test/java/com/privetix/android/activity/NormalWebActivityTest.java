@@ -1,10 +1,10 @@
 package com.privetix.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.privetix.android.base.PrivetixApplication;
@@ -32,11 +32,11 @@ public class NormalWebActivityTest {
 		assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
 		assertEquals("详情", WebTests.title(activity.titleBarView));
 
-		activity.pullWebView.setRefreshing();
+		GridGestures.pullDown(activity.pullWebView);
 		assertEquals(1, shadowOf(webView).getReloadInvocations());
 		WebTests.client(webView).onPageFinished(webView, URL);
 		assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
-		assertFalse(activity.pullWebView.isRefreshing());
+		assertEquals(View.GONE, activity.pullWebView.getChildAt(0).getVisibility());
 
 		WebTests.client(webView).shouldOverrideUrlLoading(webView, "http://m.site.example/mobile/login.php?refURL=42");
 		WebTests.started(activity, LoginActivity.class);

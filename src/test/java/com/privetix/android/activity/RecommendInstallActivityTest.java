@@ -1,5 +1,6 @@
 package com.privetix.android.activity;
 
+import static com.privetix.android.TestSupport.shown;
 import static com.privetix.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -116,7 +117,7 @@ public class RecommendInstallActivityTest {
 		List<Object> apps = (List<Object>) wall.get("apps");
 		wall.put("apps", new ArrayList<Object>());
 		RecommendInstallActivity a = Robolectric.buildActivity(RecommendInstallActivity.class).setup().get();
-		waitFor("the error view", SearchKeyWordActivityTest.shown(a.findViewById(R.id.network_load_error)));
+		waitFor("the error view", shown(a.findViewById(R.id.network_load_error)));
 		wall.put("apps", apps);
 		a.findViewById(R.id.btn_retry).performClick();
 		waitFor("the apps", SearchResultActivityTest.items(grid(a), 11));

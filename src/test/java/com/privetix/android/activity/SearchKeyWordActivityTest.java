@@ -1,5 +1,6 @@
 package com.privetix.android.activity;
 
+import static com.privetix.android.TestSupport.shown;
 import static com.privetix.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,14 +31,6 @@ public class SearchKeyWordActivityTest {
 	@After
 	public void restoreUrl() {
 		PrivetixApplication.searchKeywordsUrl = KEYWORDS_URL;
-	}
-
-	static Callable<Boolean> shown(final View v) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return v.getVisibility() == View.VISIBLE;
-			}
-		};
 	}
 
 	static Callable<Boolean> keywords(final KeywordsFlow flow) {

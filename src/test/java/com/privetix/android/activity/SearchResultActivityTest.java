@@ -1,5 +1,6 @@
 package com.privetix.android.activity;
 
+import static com.privetix.android.TestSupport.shown;
 import static com.privetix.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,10 +59,6 @@ public class SearchResultActivityTest {
 		};
 	}
 
-	static Callable<Boolean> shown(final SearchResultActivity a, final int id) {
-		return SearchKeyWordActivityTest.shown(a.findViewById(id));
-	}
-
 	@Test
 	public void countPagingOpeningAVideoAndBackWithTheKeyword() {
 		SearchResultActivity a = open("地下城");
@@ -96,7 +93,7 @@ public class SearchResultActivityTest {
 	@Test
 	public void noResultThenEmptyQueryThenSearchAgainFromTheBox() {
 		SearchResultActivity a = open("没有这个词");
-		waitFor("the no-result panel", shown(a, R.id.rl_search_no_result));
+		waitFor("the no-result panel", shown(a.findViewById(R.id.rl_search_no_result)));
 		assertEquals("共搜索到0个作品", ((TextView) a.findViewById(R.id.tv_search_result_count)).getText().toString());
 
 		EditText box = (EditText) a.findViewById(R.id.et_search_key_word);
@@ -115,7 +112,7 @@ public class SearchResultActivityTest {
 	public void failedSearchShowsErrorAndRetrySearchesAgain() {
 		Data.store.put("search_videos", "broken");
 		SearchResultActivity a = open("地下城");
-		waitFor("the error panel", shown(a, R.id.network_load_error));
+		waitFor("the error panel", shown(a.findViewById(R.id.network_load_error)));
 		assertEquals("共搜索到0个作品", ((TextView) a.findViewById(R.id.tv_search_result_count)).getText().toString());
 
 		StubServer.reset();

@@ -42,10 +42,10 @@ public class StarWebViewActivity3Test {
 		assertEquals(URL + "?from=android", page.getLastLoadedUrl());
 		assertEquals("小七", WebTests.title(activity.titleBarView));
 
-		activity.webContainer.setRefreshing();
+		GridGestures.pullDown(activity.webContainer);
 		assertEquals(1, page.getReloadInvocations());
 		WebTests.client(webView).onPageFinished(webView, URL);
-		assertFalse(activity.webContainer.isRefreshing());
+		assertEquals(View.GONE, activity.webContainer.getChildAt(0).getVisibility());
 		assertEquals(View.VISIBLE, webView.getVisibility());
 
 		WebTests.client(webView).onReceivedError(webView, -2, "offline", URL);

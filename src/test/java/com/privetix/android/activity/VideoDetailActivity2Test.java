@@ -1,10 +1,12 @@
 package com.privetix.android.activity;
 
 import static com.privetix.android.TestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.privetix.android.R;
 import com.privetix.android.base.PrivetixApplication;
 import com.privetix.android.entity.VideoInfo;
 
@@ -21,15 +23,14 @@ import stubserver.StubServer;
 
 /**
  * The pre-14 detail screen's second video source: the signed request to api.letvcloud.com gives the
- * stream that plays; an id the source does not know plays the video's own url.
+ * stream that plays; an id the source does not know plays the video's own url. Its follow and back button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailActivity2Test {
 	static final String OWN = "http://www.videosite.example/video/3003.mp4";
 	static final String SECOND = "http://g3.letv.cn/vod/lv2.mp4?q=13&st=0";
 
-	@Test
-	public void secondSourcePlaysItsSignedStreamElseTheVideosOwnUrl() {
+	static Intent open() {
 		StubServer.reset();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(OWN), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SECOND), new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -39,11 +40,18 @@ public class VideoDetailActivity2Test {
 		video.gameId = "1";
 		video.title = "第三个视频";
 		video.url = OWN;
+		video.authorName = "阿飞";
+		video.authorAvatarUrl = "http://m.videosite.example/img/avatar_7.png";
 		video.letvSource = "lv2";
 		video.quality = "13";
 		Intent intent = new Intent(PrivetixApplication.getInstance(), VideoDetailActivity2.class);
 		intent.putExtra("VideoInfo", video);
-		final VideoDetailActivity2 activity = Robolectric.buildActivity(VideoDetailActivity2.class, intent).create().get();
+		return intent;
+	}
+
+	@Test
+	public void secondSourcePlaysItsSignedStreamElseTheVideosOwnUrl() {
+		final VideoDetailActivity2 activity = Robolectric.buildActivity(VideoDetailActivity2.class, open()).create().get();
 
 		activity.loadLetvStream(activity, "lv2", "0", "13", "");
 		waitFor("the second source's stream", new Callable<Boolean>() {
@@ -59,5 +67,18 @@ public class VideoDetailActivity2Test {
 				return DataSource.toDataSource(OWN).equals(shadowOf(activity.player).getDataSource());
 			}
 		});
+	}
+
+	@Test
+	public void followWhileLoggedOutFollowsAfterLoginAndBackCloses() {
+		PrivetixApplication.setLoggedIn(false);
+		PrivetixApplication.userInfo = null;
+		PrivetixApplication.userExtraInfo = null;
+		VideoDetailActivity2 activity = Robolectric.buildActivity(VideoDetailActivity2.class, open()).setup().get();
+		activity.findViewById(R.id.btn_add_idol).performClick();
+		VideoDetailActivityTest.logInFor(activity, 205);
+		waitFor("the follow", VideoDetailActivityTest.stored("video_follows", 1));
+		activity.titleView.performBackClick();
+		assertTrue(activity.isFinishing());
 	}
 }

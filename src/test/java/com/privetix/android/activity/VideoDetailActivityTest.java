@@ -1,5 +1,10 @@
 package com.privetix.android.activity;
 
+import static com.privetix.android.TestSupport.later;
+import static com.privetix.android.TestSupport.row;
+import static com.privetix.android.TestSupport.rows;
+import static com.privetix.android.TestSupport.scrollToEnd;
+import static com.privetix.android.TestSupport.toast;
 import static com.privetix.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +24,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -30,7 +34,6 @@ import com.privetix.android.entity.CommentInfo;
 import com.privetix.android.entity.VideoInfo;
 import com.privetix.android.net.HttpClient2;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -92,42 +95,18 @@ public class VideoDetailActivityTest {
     }
 
     /** The TextureView's surface appears (the system does this once the view is drawn). */
-    void surfaceReady() {
+    static void surfaceReady(VideoDetailActivity activity) {
         TextureView view = (TextureView) activity.findViewById(R.id.video_playerview_textureview);
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         waitFor("playing", new Callable<Boolean>() {
             public Boolean call() {
-                return player.isPlaying();
+                return PrivetixApplication.getInstance().cacheManager.isPlaying();
             }
         });
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    boolean shown(int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    Callable<Boolean> rows(final int count) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.listView.getAdapter().getCount() == count;
-            }
-        };
-    }
-
-    static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
     }
 
     static Callable<Boolean> stored(final String key, final int size) {
@@ -139,7 +118,7 @@ public class VideoDetailActivityTest {
     }
 
     /** Logs in through the login screen and hands its answer to the detail screen's request. */
-    void logInFor(int requestCode) {
+    static void logInFor(android.app.Activity activity, int requestCode) {
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
         assertEquals(requestCode, asked.requestCode);
@@ -151,46 +130,31 @@ public class VideoDetailActivityTest {
         shadowOf(activity).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
     }
 
-    void scrollToEnd() {
-        ListView list = activity.listView;
-        AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
-        int count = list.getAdapter().getCount();
-        l.onScroll(list, count - 3, 3, count);
-        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    View row(int position) {
-        ListView list = activity.listView;
-        list.setSelection(position);
-        idle();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     @Test
     public void opensPlaysAndReports() {
         open("2001");
         assertEquals("视频2001", ((TextView) activity.titleBar.findViewById(R.id.title_bar_title)).getText().toString());
-        surfaceReady();
+        surfaceReady(activity);
         assertEquals(DataSource.toDataSource(url("2001")), shadowOf(player).getDataSource());
         waitFor("the play stats", stored("video_play_stats", 1));
         assertEquals(2001L, ((Map) Data.list("video_play_stats").get(0)).get("id"));
         waitFor("the load time", stored("video_load_times", 1));
 
         later(2000);
-        assertFalse(shown(R.id.rl_control_buttom));
+        assertFalse(activity.findViewById(R.id.rl_control_buttom).isShown());
         activity.findViewById(R.id.rl_player_view).performClick();
-        assertTrue(shown(R.id.rl_control_buttom));
+        assertTrue(activity.findViewById(R.id.rl_control_buttom).isShown());
         later(2000);
-        assertFalse(shown(R.id.rl_control_buttom));
+        assertFalse(activity.findViewById(R.id.rl_control_buttom).isShown());
     }
 
     @Test
     public void playPauseSeekBufferingEndAndError() {
         open("2001");
-        surfaceReady();
+        surfaceReady(activity);
         activity.findViewById(R.id.iv_central_pause).performClick();
         assertFalse(player.isPlaying());
-        assertTrue(shown(R.id.iv_central_play));
+        assertTrue(activity.findViewById(R.id.iv_central_play).isShown());
         activity.findViewById(R.id.iv_central_play).performClick();
         assertTrue(player.isPlaying());
 
@@ -203,14 +167,14 @@ public class VideoDetailActivityTest {
         assertTrue("position " + position, position >= 30000 && position < 31000);
 
         shadowOf(player).invokeInfoListener(701, 0);
-        assertTrue(shown(R.id.pb_loading));
+        assertTrue(activity.findViewById(R.id.pb_loading).isShown());
         shadowOf(player).invokeInfoListener(702, 0);
-        assertFalse(shown(R.id.pb_loading));
+        assertFalse(activity.findViewById(R.id.pb_loading).isShown());
 
         shadowOf(player).invokeCompletionListener();
         idle();
         assertEquals(0, player.getCurrentPosition());
-        assertTrue(shown(R.id.iv_central_play));
+        assertTrue(activity.findViewById(R.id.iv_central_play).isShown());
 
         String offline = activity.getString(R.string.network_unconnected);
         shadowOf(player).invokeErrorListener(1, 0);
@@ -227,17 +191,17 @@ public class VideoDetailActivityTest {
     @Test
     public void relatedTabLoadsOnceAndSwitchesVideoInPlace() {
         open("2001");
-        surfaceReady();
-        waitFor("the comments", rows(12));
+        surfaceReady(activity);
+        waitFor("the comments", rows(activity.listView, 12));
         activity.findViewById(R.id.rl_tab2).performClick();
-        waitFor("the related videos", rows(6));
-        assertEquals("决斗场 职业对决精彩集锦", ((TextView) row(2).findViewById(R.id.tv_video_title)).getText().toString());
+        waitFor("the related videos", rows(activity.listView, 6));
+        assertEquals("决斗场 职业对决精彩集锦", ((TextView) row(activity.listView, 2).findViewById(R.id.tv_video_title)).getText().toString());
 
         activity.findViewById(R.id.rl_tab3).performClick();
         activity.findViewById(R.id.rl_tab2).performClick();
         assertEquals(6, activity.listView.getAdapter().getCount());
 
-        row(2).performClick();
+        row(activity.listView, 2).performClick();
         assertEquals("决斗场 职业对决精彩集锦", ((TextView) activity.titleBar.findViewById(R.id.title_bar_title)).getText().toString());
         waitFor("the new video's related list", new Callable<Boolean>() {
             public Boolean call() {
@@ -250,26 +214,26 @@ public class VideoDetailActivityTest {
             }
         });
         activity.findViewById(R.id.rl_tab3).performClick();
-        waitFor("the new video's comments", rows(5));
+        waitFor("the new video's comments", rows(activity.listView, 5));
     }
 
     @Test
     public void commentsPageOnAndStopAtTheEnd() {
         open("2001");
-        waitFor("the first page", rows(12));
-        scrollToEnd();
-        waitFor("the second page", rows(14));
+        waitFor("the first page", rows(activity.listView, 12));
+        scrollToEnd(activity.listView);
+        waitFor("the second page", rows(activity.listView, 14));
         assertEquals("第1条评论：这个视频很有用", ((CommentInfo) activity.commentList.get(11)).content);
-        scrollToEnd();
+        scrollToEnd(activity.listView);
         waitFor("no more data", toast(activity.getString(R.string.loading_no_more_data)));
 
         activity.listView.setSelection(5);
         idle();
         shadowOf(activity.listView).getOnScrollListener().onScrollStateChanged(activity.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        assertTrue(shown(R.id.ibtn_back_to_top));
+        assertTrue(activity.findViewById(R.id.ibtn_back_to_top).isShown());
         activity.findViewById(R.id.ibtn_back_to_top).performClick();
         idle();
-        assertFalse(shown(R.id.ibtn_back_to_top));
+        assertFalse(activity.findViewById(R.id.ibtn_back_to_top).isShown());
         assertEquals(0, activity.listView.getFirstVisiblePosition());
     }
 
@@ -284,11 +248,11 @@ public class VideoDetailActivityTest {
         // the network is back: the retry loads the comments
         activity.commentLoader.loadUrl("http://www.videoportal.example/api/app.php?action=getComment&type=2&cid=2001");
         activity.findViewById(R.id.btn_retry).performClick();
-        waitFor("the first page", rows(12));
+        waitFor("the first page", rows(activity.listView, 12));
 
         // the network goes away: the next page fails with a toast, and the list stays usable
         activity.commentLoader.loadUrl("http://offline.invalid/api/app.php?cid=2001");
-        scrollToEnd();
+        scrollToEnd(activity.listView);
         waitFor("the network toast", toast(activity.getString(R.string.netword_error)));
         assertEquals(4, activity.currentTab);
     }
@@ -296,14 +260,14 @@ public class VideoDetailActivityTest {
     @Test
     public void postsAfterLoginAndShowsAtTheTop() {
         open("2001");
-        waitFor("the first page", rows(12));
+        waitFor("the first page", rows(activity.listView, 12));
         EditText input = (EditText) activity.findViewById(R.id.et_comment);
         input.setText("这个视频真不错");
         activity.findViewById(R.id.btn_comment).performClick();
-        logInFor(200);
+        logInFor(activity, 200);
         waitFor("the success toast", toast(activity.getString(R.string.video_detail_activity_comment_success)));
         assertEquals("这个视频真不错", ((CommentInfo) activity.commentList.get(0)).content);
-        assertEquals("测试玩家", ((TextView) row(2).findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("测试玩家", ((TextView) row(activity.listView, 2).findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("", input.getText().toString());
     }
 
@@ -312,7 +276,7 @@ public class VideoDetailActivityTest {
         PrivetixApplication.userInfo = new com.privetix.android.entity.UserInfo(new JSONObject());
         PrivetixApplication.setLoggedIn(true);
         open("2001");
-        waitFor("the first page", rows(12));
+        waitFor("the first page", rows(activity.listView, 12));
         EditText input = (EditText) activity.findViewById(R.id.et_comment);
         input.setText("短");
         activity.findViewById(R.id.btn_comment).performClick();
@@ -321,7 +285,7 @@ public class VideoDetailActivityTest {
         activity.findViewById(R.id.btn_comment).performClick();
         assertEquals(activity.getString(R.string.video_detail_activity_comment_too_long), ShadowToast.getTextOfLatestToast());
 
-        CheckedTextView comment = (CheckedTextView) row(3).findViewById(R.id.tv_comment_content);
+        CheckedTextView comment = (CheckedTextView) row(activity.listView, 3).findViewById(R.id.tv_comment_content);
         comment.performClick();
         assertEquals("回复剑魂小白:", input.getHint().toString());
         // a tap elsewhere on the list ends reply mode
@@ -336,12 +300,12 @@ public class VideoDetailActivityTest {
     @Test
     public void replyThenPlainCommentAfterLogin() {
         open("2001");
-        waitFor("the first page", rows(12));
+        waitFor("the first page", rows(activity.listView, 12));
         EditText input = (EditText) activity.findViewById(R.id.et_comment);
-        ((CheckedTextView) row(2).findViewById(R.id.tv_comment_content)).performClick();
+        ((CheckedTextView) row(activity.listView, 2).findViewById(R.id.tv_comment_content)).performClick();
         input.setText("同意楼上的看法");
         activity.findViewById(R.id.btn_comment).performClick();
-        logInFor(200);
+        logInFor(activity, 200);
         waitFor("the reply toast", toast(activity.getString(R.string.video_detail_activity_reply_success)));
         input.setText("再来一条普通评论");
         activity.findViewById(R.id.btn_comment).performClick();
@@ -356,7 +320,7 @@ public class VideoDetailActivityTest {
         open("2001");
         View follow = activity.findViewById(R.id.btn_add_idol);
         follow.performClick();
-        logInFor(205);
+        logInFor(activity, 205);
         waitFor("the followed dialog", new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
@@ -410,7 +374,7 @@ public class VideoDetailActivityTest {
     @Test
     public void fullScreenAndBackResumesWhereItWasLeft() {
         open("2001");
-        surfaceReady();
+        surfaceReady(activity);
         later(3000);
         activity.findViewById(R.id.iv_video_full_screen).performClick();
         Intent full = shadowOf(activity).getNextStartedActivity();
@@ -437,6 +401,6 @@ public class VideoDetailActivityTest {
         controller.resume();
         assertTrue(player.isPlaying());
         assertTrue(player.getCurrentPosition() >= left);
-        assertTrue(shown(R.id.iv_central_pause));
+        assertTrue(activity.findViewById(R.id.iv_central_pause).isShown());
     }
 }

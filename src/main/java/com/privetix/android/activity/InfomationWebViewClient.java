@@ -1,0 +1,84 @@
+package com.privetix.android.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.privetix.android.config.AppLog;
+
+import java.net.URLDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Page client of InfomationDetailActivity, as DetailWebViewClient is StarDetailActivity's: the page's
+ * load state, and a QQ login that hands the user back.
+ */
+class InfomationWebViewClient extends WebViewClient {
+	final InfomationDetailActivity activity;
+
+	InfomationWebViewClient(InfomationDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+		AppLog.log("InfomationDetailActivity", "onPageFinished:" + url);
+		activity.setLoadingState(false);
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+		AppLog.log("InfomationDetailActivity", "onPageStarted:" + url);
+		activity.setLoadingState(true);
+	}
+
+	@Override
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		super.onReceivedError(view, errorCode, description, failingUrl);
+		AppLog.log("InfomationDetailActivity", "onReceivedError(" + view + ", " + errorCode + ", " + description + ", " + failingUrl);
+		activity.showErrorView();
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		AppLog.log("InfomationDetailActivity", "shouldOverrideUrlLoading:" + url);
+		if (url.startsWith("privetix-vw://qqlogin/")) {
+			try {
+				AppLog.log("InfomationDetailActivity", url);
+				// the login result arrives as URL-encoded JSON in the last path segment
+				String decode = url.substring(url.lastIndexOf("/") + 1);
+				JSONObject jsonObject = new JSONObject(URLDecoder.decode(decode));
+				int code = jsonObject.optInt("code");
+				String[] tag = { "at", "t", "f", "b", "n", "wvp" };
+				String[] value = new String[tag.length];
+				for (int i = 0; i < tag.length; i++) {
+					value[i] = jsonObject.optString(tag[i]);
+				}
+				if (value[5].equals("")) {
+					value[5] = "0";
+				}
+				if (code == 1) {
+					activity.createExitPopup();
+					Intent intent = new Intent();
+					intent.putExtra("nickName", value[4]);
+					intent.putExtra("bid", value[3]);
+					intent.putExtra("vipLevel", value[5]);
+					activity.setResult(102, intent);
+					activity.finish();
+					return true;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return super.shouldOverrideUrlLoading(view, url);
+		} else {
+			view.loadUrl(url);
+		}
+		return true;
+	}
+}
