@@ -42,6 +42,7 @@ import com.privetix.android.listing.LiveShowFragment;
 import com.privetix.android.listing.NewsFragment;
 import com.privetix.android.listing.StarFragment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Data;
@@ -157,6 +159,12 @@ public class MainScreenTest {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("3001", ((VideoInfo) detail.getParcelableExtra("VideoInfo")).id);
+		// an information line opens its page, which shows once loaded
+		((View) ptr.getRefreshableView().getChildAt(0).findViewById(R.id.tv_info_text).getParent()).performClick();
+		InfomationDetailActivity info = Robolectric.buildActivity(InfomationDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		WebView page = (WebView) info.findViewById(R.id.mWebView);
+		WebTests.client(page).onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, page.getVisibility());
 
 		GridGestures.pullUp(ptr);
 		waitFor("the kept videos", count(ptr, 13));
@@ -177,6 +185,22 @@ public class MainScreenTest {
 		waitFor("the kept videos", count(ptr, 13));
 		GridGestures.pullUp(ptr);
 		waitFor("the second page", count(ptr, 15));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void afterARestartTheListShowsItsPicturesFromTheDisk() {
+		MainActivity_RadioTab a = main();
+		waitFor("the first page", count(list(a, 0), 9));
+		final File pictures = new File(a.getCacheDir(), "videoshare/DiskImageCache");
+		waitFor("the pictures on the disk", new Callable<Boolean>() {
+			public Boolean call() {
+				return pictures.list().length >= 9;
+			}
+		});
+		// a new start: the pictures are no longer in memory
+		PrivetixApplication.getInstance().onCreate();
+		waitFor("the first page again", count(list(main(), 0), 9));
 	}
 
 	@Test
