@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
@@ -118,7 +119,7 @@ public class VideoDetailActivityTest {
     }
 
     /** Logs in through the login screen and hands its answer to the detail screen's request. */
-    static void logInFor(android.app.Activity activity, int requestCode) {
+    static void logInFor(Activity activity, int requestCode) {
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
         assertEquals(requestCode, asked.requestCode);
