@@ -29,6 +29,10 @@ public class Reply {
         return new Reply("text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
+    public static Reply html(String page) {
+        return new Reply("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
     public static Reply bytes(byte[] body, String contentType) {
         return new Reply(contentType, body);
     }

@@ -93,7 +93,7 @@ class SearchRoutes {
             for (Object o : videos("gameId", req.param("gameId"))) {
                 b.append("<p>").append(((Map<String, Object>) o).get("title")).append("</p>");
             }
-            return Reply.bytes(b.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+            return Reply.html(b.append("</body></html>").toString());
         }
     };
 

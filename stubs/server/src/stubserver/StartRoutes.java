@@ -88,7 +88,7 @@ class StartRoutes {
             } else if ("7".equals(type)) {
                 r.put("data", Data.page(list("heroes"), page, PAGE_SIZE));
             } else if ("5".equals(type)) {
-                return Reply.bytes(newsPage().getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+                return Reply.html(newsPage());
             } else {
                 return Reply.text("Not found").status(404);
             }

@@ -147,7 +147,7 @@ class VideoRoutes {
     // The uploader's page: name and video titles.
     private static final Route CARD_PAGE = new Route() {
         @SuppressWarnings("unchecked")
-        public Reply handle(Request req) throws Exception {
+        public Reply handle(Request req) {
             StringBuilder items = new StringBuilder();
             String name = "";
             for (Object o : videos()) {
@@ -158,7 +158,7 @@ class VideoRoutes {
                 }
             }
             String html = "<html><body><h1>" + name + "</h1><ul>" + items + "</ul></body></html>";
-            return Reply.bytes(html.getBytes("UTF-8"), "text/html; charset=utf-8");
+            return Reply.html(html);
         }
     };
 }
