@@ -14,7 +14,7 @@ class AccountRoutes {
     static final int MAX_FAILURES = 3;
 
     static void register(StubServer s) {
-        s.register("m.videosite.example", "/login.php", LOGIN);
+        s.register("m.videosite.example", "/login.php", StubServer.tls(LOGIN));
         s.register("www.videoportal.example", "/api/mobile.php", SIGNUP);
         s.register("www.videoportal.example", "/bus/urs/usercheck.php", CHECK);
         s.register("www.videosite.example", "^/mobile/apps/home_action-numdata_.*", NUMDATA);

@@ -64,7 +64,7 @@ class PointsRoutes {
         return r;
     }
 
-    // jifen_action-getConfig_..., jifen_action-get_..._udid-X (points), jifen_action-getItems_..._page-N_rows-M
+    // jifen_action-getConfig_..., jifen_action-get_..._udid-X (points, over TLS only), jifen_action-getItems_..._page-N_rows-M
     // (prizes; the app counts pages from 0).
     static final Route JIFEN = new Route() {
         @SuppressWarnings("unchecked")
@@ -72,6 +72,7 @@ class PointsRoutes {
             String action = req.param("action");
             if ("getConfig".equals(action)) return Reply.json(Data.map("points_config"));
             if ("get".equals(action)) {
+                if (!req.secure) return Reply.text("https only").status(403);
                 int[] p = points(req.param("udid"));
                 Map<String, Object> r = result(0, "");
                 r.put("jifen", p[0]);

@@ -2,6 +2,7 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -19,9 +20,12 @@ public class Request {
     public final Map<String, String> params = new LinkedHashMap<String, String>();
     public final Map<String, String> cookies = new LinkedHashMap<String, String>();
     public final byte[] body;
+    /** Came over TLS (port 443). */
+    public final boolean secure;
 
     Request(HttpExchange ex) throws IOException {
         method = ex.getRequestMethod();
+        secure = ex instanceof HttpsExchange;
         String h = ex.getRequestHeaders().getFirst("Host");
         host = h == null ? "localhost" : h.replaceFirst(":\\d+$", "").toLowerCase();
         path = ex.getRequestURI().getPath();

@@ -1,19 +1,27 @@
-// Stand-in for the app's web hosts: one HTTP server on 127.0.0.1 port 80 (the hosts file points every
-// host name the app calls here) that hands each request, by its Host header and path, to a Route.
+// Stand-in for the app's web hosts: one HTTP server on 127.0.0.1 port 80, and the same over TLS on port
+// 443 with the build's own certificate (target/stub-tls.p12, which the tests' JVM trusts), that hands
+// each request, by its Host header and path, to a Route. The hosts file points every host name the app
+// calls here.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer implements HttpHandler {
     private static HttpServer http;
@@ -29,14 +37,33 @@ public class StubServer implements HttpHandler {
                 original.getMethod("start").invoke(null);
                 return;
             }
+            StubServer handler = new StubServer();
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
-            server.createContext("/", new StubServer());
+            server.createContext("/", handler);
             server.setExecutor(Executors.newFixedThreadPool(4));
             server.start();
             http = server;
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+            tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+            tls.createContext("/", handler);
+            tls.setExecutor(Executors.newFixedThreadPool(4));
+            tls.start();
         } catch (Exception e) {
             throw new RuntimeException("stand-in server did not start", e);
         }
+    }
+
+    private static SSLContext tlsContext() throws Exception {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        kmf.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
     }
 
     /** Forgets every change endpoints made (accounts, comments, follows ...). */
@@ -56,6 +83,15 @@ public class StubServer implements HttpHandler {
         UpdateRoutes.register(this);
         PlayerRoutes.register(this);
         register("*", "^.*\\.(?i:png|jpe?g|gif)$", IMAGE);
+    }
+
+    /** The route, answering only over TLS: passwords, tokens, device ids and updates go no other way. */
+    static Route tls(final Route route) {
+        return new Route() {
+            public Reply handle(Request req) throws Exception {
+                return req.secure ? route.handle(req) : Reply.text("https only").status(403);
+            }
+        };
     }
 
     /** Host is the name without port, or "*" for every host. A path starting with "^" is a regular

@@ -10,7 +10,7 @@ import java.util.Map;
 
 class UpdateRoutes {
     static void register(StubServer s) {
-        s.register("update.gamesite.example", "/api/2/apps/", APPS);
+        s.register("update.gamesite.example", "/api/2/apps/", StubServer.tls(APPS));
     }
 
     @SuppressWarnings("unchecked")

@@ -19,10 +19,10 @@ class VideoRoutes {
         for (String host : HOSTS) {
             s.register(host, "^/api/(app|videoApp|mobileApp|portalApp)\\.php$", COMMENTS);
             s.register(host, "^/api/(app|portalApp)_action-(xifenAssetRelative|relativeVideo)_.*\\.html$", RELATED);
-            s.register(host, "/bus/comment/insert.php", POST);
-            s.register(host, "/apps/subscribe.php", SUBSCRIBE);
+            s.register(host, "/bus/comment/insert.php", StubServer.tls(POST));
+            s.register(host, "/apps/subscribe.php", StubServer.tls(SUBSCRIBE));
         }
-        s.register("www.api.example", "/apps/subscribe.php", SUBSCRIBE);
+        s.register("www.api.example", "/apps/subscribe.php", StubServer.tls(SUBSCRIBE));
         s.register("stats.videoportal.example", "/app/www/apps/InfoForPlaySet.php", PLAY_STATS);
         s.register("stats.videosite.example", "/app/www/apps/InfoForPlaySet.php", PLAY_STATS);
         s.register("127.0.0.1", "/loadtime.shtml", LOAD_TIME);

@@ -85,13 +85,13 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		//去掉GridView的Item默认点击效果
 		// 去掉点击阴影
 		gridView.setSelector(getResources().getDrawable(android.R.color.transparent));
-        // A pull is ignored while a full-page load is running, so two requests never overlap
-        // through this path; pulling down reloads the first page (marked LOAD_LOADING, so
+        // A pull is ignored while any load (full page, refresh button, next page) is running, so
+        // two requests never overlap; pulling down reloads the first page (marked LOAD_LOADING, so
         // finishing it hides the loading layout and shows the grid), pulling up loads the next.
         gridRefresh.setOnRefreshListener(new OnRefreshListener2<StaggeredGridView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
-				if (dataRequest != null && loadState != LOAD_LOADING) {
+				if (dataRequest != null && loadState == LOAD_DONE) {
 					loadState = LOAD_LOADING;
 					dataRequest.load();
 				}
@@ -99,7 +99,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
-				if (dataRequest != null && loadState != LOAD_LOADING) {
+				if (dataRequest != null && loadState == LOAD_DONE) {
 					loadState = LOAD_MORE;
 					dataRequest.loadMore();
 				}
@@ -411,6 +411,9 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
 		super.onDestroy();
 		AppLog.log("ChannelActivity", "onStop");
+		// the screen is gone: its pending finish goes too
+		if (stopTimer != null)
+			stopTimer.cancel();
 	}
 
 	@Override

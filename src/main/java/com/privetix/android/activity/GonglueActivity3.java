@@ -111,7 +111,7 @@ public class GonglueActivity3 extends BaseActivity {
 		HttpClient client = new DefaultHttpClient(httpParams);
 		HttpGet get = new HttpGet(url);
 		HttpResponse response;
-		String result = "null";
+		String result = null;
 		try {
 			response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() == 200) {

@@ -141,7 +141,9 @@ public class GonlueActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			isFinished = true;
-			setLoadingState(false);
+			// a failed load has shown the error view with its retry button: that stays
+			if (errorLayout.getVisibility() != View.VISIBLE)
+				setLoadingState(false);
 		}
 
 		@Override

@@ -347,9 +347,9 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
 			idleTimer.cancel();
 
 		// Only reloads after the one-hour timer has fired and the last load failed; adapter is
-		// null if no result has arrived yet, which would throw here.
+		// null if no result has arrived yet.
 		if ((resumePending) && (state == 4)) {
-			if (adapter.getCount() != 0) {
+			if (adapter != null && adapter.getCount() != 0) {
 				state = 1;
 				pageLoader.load(true);
 			}

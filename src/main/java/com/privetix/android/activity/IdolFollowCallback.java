@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the follow request; the button is turned back on only after a response arrives. The
+ * Handles the follow request; the button is turned back on once a response or a failure arrives. The
  * star grid follows without a button (null).
  */
 public class IdolFollowCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
@@ -61,8 +61,8 @@ public class IdolFollowCallback extends com.loopj.android.http.AsyncHttpResponse
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
         Toast.makeText(context, context.getString(R.string.video_detail_activity_add_idol_fail), Toast.LENGTH_SHORT).show();
-        // On a network failure the button stays disabled.
+        // On a network failure the button is turned back on, so the follow can be tried again.
         if (button != null)
-            button.setEnabled(false);
+            button.setEnabled(true);
     }
 }

@@ -40,7 +40,8 @@ class IdolWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// Every URL is treated as handled, so the WebView never navigates by itself.
 		boolean result = true;
-		Log.e(activity.TAG, "url == " + url);
+		// the login callback's last segment carries the account's tokens: they stay out of the log
+		Log.e(activity.TAG, "url == " + url.replaceFirst("^(privetix-vw://qqlogin/).+", "$1"));
 		if (url.startsWith("privetix-vw://qqlogin/")) {
 			// qqlogin URLs that handleResult rejects go to the default handling.
 			result = activity.handleResult(url) ? true : super.shouldOverrideUrlLoading(view, url);

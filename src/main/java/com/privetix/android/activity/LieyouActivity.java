@@ -92,7 +92,8 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
   {
 
     Bundle extras = getIntent().getExtras();
-    this.baseUrl = extras.getString("baseUrl");
+    // The page gets the native bridge below, so it is loaded over TLS only.
+    this.baseUrl = extras.getString("baseUrl").replaceFirst("^http://", "https://");
 
     AppLog.log("LieyouActivity", "baseUrl:" + this.baseUrl);
     

@@ -156,7 +156,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     params.put("metadata", metadata.toString());
     params.put("mobile", "1");
     params.put("appver", "a" + AppVersionUtils.getVersionName(context));
-    HttpClient2.post("http://www.videosite.example/bus/comment/insert.php", params,
+    HttpClient2.post("https://www.videosite.example/bus/comment/insert.php", params,
             new CommentPostHandler(this, id, context));
   }
 

@@ -580,7 +580,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		String appver = "a" + AppVersionUtils.getVersionName(context);
 		params.put("appver", appver);
 
-		HttpClient2.post("http://www.videosite.example/bus/comment/insert.php",
+		HttpClient2.post("https://www.videosite.example/bus/comment/insert.php",
 				params, new CommentPostHandler(this, replyId, context));
 	}
 

@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			params.put("user", account);
 			params.put("password", SignUtil.encode(password.getBytes()));
 
-			HttpClient2.post("http://m.videosite.example/login.php?action=login&comouterTime=1&keeplogin=1", params,
+			HttpClient2.post("https://m.videosite.example/login.php?action=login&comouterTime=1&keeplogin=1", params,
 					new LoginResponseHandler(LoginActivity.this, context,
 							account, password));
 		}

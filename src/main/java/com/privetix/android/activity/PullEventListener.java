@@ -19,9 +19,9 @@ class PullEventListener implements OnPullEventListener {
 	public void onPullEvent(final PullToRefreshBase refreshView, final State state, final Mode direction) {
 		Log.e("onPullEvent", "state == " + state);
 		Log.e("onPullEvent", "direction == " + direction);
-		// Events in the REFRESHING state are skipped, so a refresh already under way is not
-		// restarted.
-		if (state != State.REFRESHING) {
+		// One reload per pull: when a pull down passes the refresh point, not on every other state
+		// change of the pull.
+		if (state == State.RELEASE_TO_REFRESH) {
 			if (direction == Mode.PULL_FROM_START) {
 				// needReload lets the WebView client show a refresh success or failure toast for
 				// this reload only.

@@ -45,6 +45,8 @@ class RegisterCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(activity, activity.getString(R.string.register_activity_register_fail),
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -54,6 +54,9 @@ class SearchResultListener implements DataListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// a reply that is not the expected JSON is a failed search
+				onFailure(e, arg2);
+				return;
 			}
 		}
 		activity.pullRefreshGrid.onRefreshComplete();

@@ -107,9 +107,9 @@ public class UpdateActivityHor extends SherlockActivity {
 
   private void parseVersions(String versionJson) {
     latestVersion = new JSONObject();
+    versionList = new ArrayList();
     try {
       JSONArray array = new JSONArray(versionJson);
-      versionList = new ArrayList();
 
       int curVersionCode =
               getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA).versionCode;

@@ -20,7 +20,7 @@ public class UpdateCheckFragment extends SherlockFragment {
 				: true;
 		// Check for updates unless a check was already done before this instance was restored
 		if (check && isAdded()) {
-			updateManager = new net.hockeyapp.android.m(getActivity().getApplicationContext(), "http://update.gamesite.example/",
+			updateManager = new net.hockeyapp.android.m(getActivity().getApplicationContext(), "https://update.gamesite.example/",
 					null);
 			updateManager.a(new UpdateListener(this));
 			updateManager.a(getActivity());

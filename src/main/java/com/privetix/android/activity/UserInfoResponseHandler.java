@@ -27,8 +27,7 @@ class UserInfoResponseHandler extends com.loopj.android.http.AsyncHttpResponseHa
 		super.onSuccess(statusCode, headers, response);
 		AppLog.log("LoginActivity", response);
 		try {
-			// A null or malformed body throws JSONException, and the activity then stays open with
-			// the progress indicator showing.
+			// A null or malformed body throws JSONException and is handled as a failed request.
 			final JSONObject rs = new JSONObject(response);
 			// optInt defaults to 0, so a response with no code is treated as success.
 			if (rs.optInt("code") == 0) {
@@ -56,6 +55,7 @@ class UserInfoResponseHandler extends com.loopj.android.http.AsyncHttpResponseHa
 			activity.finish();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailure(e, response);
 		}
 	}
 	

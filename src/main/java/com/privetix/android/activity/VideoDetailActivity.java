@@ -140,7 +140,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
       params.put("metadata", content.toString());
       params.put("mobile", "1");
       params.put("appver", "a" + AppVersionUtils.getVersionName(context));
-      String url = "http://www.videoportal.example/bus/comment/insert.php";
+      String url = "https://www.videoportal.example/bus/comment/insert.php";
       HttpClient2.post(url, params, new CommentPostCallback(this, replyToId, context, adapter));
     }
   }
@@ -153,7 +153,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     params.put("atoken", HttpClient2.getAtoken());
     params.put("bid", bid);
 
-    String url = "http://www.videoportal.example/apps/subscribe.php";
+    String url = "https://www.videoportal.example/apps/subscribe.php";
     AppLog.log(VideoDetailActivity.class.getSimpleName(), url);
     HttpClient2.get(url, params, new IdolFollowCallback(this, context, bid, nick, view));
   }

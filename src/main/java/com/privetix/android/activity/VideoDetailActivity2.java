@@ -213,7 +213,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
             }
 
             final com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
-            final String tempApiURL = "http://www.videosite.example/bus/comment/insert.php";
+            final String tempApiURL = "https://www.videosite.example/bus/comment/insert.php";
 
             params.put("atoken", atoken);
             params.put("metadata", metaDataObject.toString());
@@ -231,7 +231,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         params.put("action", "addSubscribe");
         params.put("atoken", HttpClient2.getAtoken());
         params.put("bid", bid);
-        String url = "http://www.videosite.example/apps/subscribe.php";
+        String url = "https://www.videosite.example/apps/subscribe.php";
 
         // the full request URL would carry the atoken, so only the base URL is logged
         AppLog.log(TAG, url);

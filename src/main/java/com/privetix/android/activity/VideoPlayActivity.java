@@ -85,6 +85,7 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 	
 	private ArrayList subtitles;
 	private Timer subtitleTimer;
+	private boolean destroyed;
 	
 	long loadStartMillis;
 	
@@ -269,9 +270,14 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 				//if we got here, we know we read captions successfully.
 				if (subtitles != null && subtitles.size() > 0) {
 					// The timer is started only when at least one subtitle was read, so
-					// updateSubtitle never sees an empty list.
-					subtitleTimer = new Timer();
-					subtitleTimer.schedule(new ProgressUpdateTask(this), 0, 200);
+					// updateSubtitle never sees an empty list, and only while the screen is
+					// there: onDestroy cancels it under the same lock.
+					synchronized (this) {
+						if (!destroyed) {
+							subtitleTimer = new Timer();
+							subtitleTimer.schedule(new ProgressUpdateTask(this), 0, 200);
+						}
+					}
 				}
 			}
 		}catch (ParserConfigurationException e) {
@@ -439,10 +445,13 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		AppLog.log("VideoPlayActivity", "onDestroy");
-		if (subtitleTimer != null) {
-			subtitleTimer.cancel();
-			subtitleTimer.purge();
-			subtitleTimer = null;
+		synchronized (this) {
+			destroyed = true;
+			if (subtitleTimer != null) {
+				subtitleTimer.cancel();
+				subtitleTimer.purge();
+				subtitleTimer = null;
+			}
 		}
 		handler.removeCallbacks(hideControlsRunnable);
 		releasePlayer();

@@ -60,6 +60,8 @@ class WebPageClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         AppLog.log("WebViewActivity", "onReceivedError(" + view + ", " + errorCode + ", " + description + ", " + failingUrl);
+        // set so the onPageFinished that follows the error leaves the error panel up
+        activity.pendingLoad = true;
         activity.showError();
     }
 
@@ -67,7 +69,8 @@ class WebPageClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         activity.lastUrl = url;
         boolean handled = false;
-        Log.e("WebViewActivity", "url == " + url);
+        // the login callback's last segment carries the account's tokens: they stay out of the log
+        Log.e("WebViewActivity", "url == " + url.replaceFirst("^(privetix-vw://qqlogin/).+", "$1"));
         if ("http://cf.17173.com/".equals(url)) {
             view.loadUrl("http://cf.17173.com/");
             handled = true;
@@ -79,7 +82,7 @@ class WebPageClient extends WebViewClient {
         }
         else if (url.startsWith("privetix-vw://qqlogin/")) {
             try {
-                AppLog.log("WebViewActivity", url);
+                AppLog.log("WebViewActivity", url.substring(0, url.lastIndexOf("/") + 1));
                 int i = url.lastIndexOf("/");
                 String data = url.substring(i + 1);
                 JSONObject json = new JSONObject(URLDecoder.decode(data));

@@ -140,7 +140,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.btn_retry:
-			// Retries the starting URL, not the page that failed.
+			// Retries the starting URL, not the page that failed, with the loading view until it
+			// finishes.
+			pendingLoad = false;
 			webView.loadUrl(baseUrl);
 			break;
 		}

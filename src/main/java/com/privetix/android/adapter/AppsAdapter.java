@@ -397,6 +397,19 @@ public class AppsAdapter extends BaseAdapter {
 				holder.indicator = (CirclePageIndicator) viewIndex.findViewById(R.id.focus_indicator);
 				holder.title = (TextView) viewIndex.findViewById(R.id.tv_focus_title);
 				viewIndex.setTag(holder);
+				// The banner's timer stops when the banner leaves the window (the screen closes);
+				// the next bind starts it again.
+				viewIndex.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+					public void onViewAttachedToWindow(View v) {
+					}
+
+					public void onViewDetachedFromWindow(View v) {
+						if (autoScrollTimer != null) {
+							autoScrollTimer.cancel();
+							autoScrollTimer = null;
+						}
+					}
+				});
 			}
 			
 			//更新焦点图数据

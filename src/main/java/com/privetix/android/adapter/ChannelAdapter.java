@@ -26,6 +26,8 @@ import com.origamilabs.library.views.StaggeredGridView;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 
 /**
@@ -65,13 +67,9 @@ public class ChannelAdapter extends BaseAdapter {
 	}
 
 	private void updateFlags() {
-		if ((this.focusList != null) && (this.focusList.size() > 0)) {
-			this.hasTopFocus = true;
-		}
-
-		if ((this.infoList != null) && (this.infoList.size() > 0)) {
-			this.hasInfoList = true;
-		}
+		// follows the lists both ways: a list emptied by a refresh turns its header part off
+		this.hasTopFocus = (this.focusList != null) && (this.focusList.size() > 0);
+		this.hasInfoList = (this.infoList != null) && (this.infoList.size() > 0);
 	}
 
 	private void bindInfoList(LinearLayout view) {
@@ -299,7 +297,8 @@ public class ChannelAdapter extends BaseAdapter {
 			String tempClickCount;
 			DecimalFormat decimalFormat;
 			if (clickCount > 100000.0D) {
-				decimalFormat = new DecimalFormat("0.0");
+				// a decimal point whatever the device's locale, as the text below expects
+				decimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 				tempClickCount = decimalFormat.format(clickCount / 10000.0D);
 
 				if ("0".equals("" + tempClickCount.charAt(tempClickCount.length() - 1))) {
@@ -342,6 +341,19 @@ public class ChannelAdapter extends BaseAdapter {
 				focusHolder.title = ((TextView) viewIndex.findViewById(R.id.tv_focus_title));
 				focusHolder.infoLayout = ((LinearLayout) viewIndex.findViewById(R.id.lv_infomations));
 				viewIndex.setTag(focusHolder);
+				// The banner's timer stops when the banner leaves the window (the screen closes);
+				// the next bind starts it again.
+				viewIndex.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+					public void onViewAttachedToWindow(View v) {
+					}
+
+					public void onViewDetachedFromWindow(View v) {
+						if (timer != null) {
+							timer.cancel();
+							timer = null;
+						}
+					}
+				});
 			}
 
 			if (this.hasInfoList) {

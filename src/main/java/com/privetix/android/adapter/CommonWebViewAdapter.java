@@ -139,11 +139,12 @@ public class CommonWebViewAdapter extends BaseAdapter implements WebCellAdapter 
             convertView = View.inflate(context, R.layout.common_web_item, null);
             holder.webView = (WebView) convertView.findViewById(R.id.webview_gonglue);
             convertView.setTag(holder);
+            // the page loads once per cell: a rebind keeps where the user has navigated
+            bindHolder(holder);
         }
         else {
             holder = (WebViewHolder) convertView.getTag();
         }
-        bindHolder(holder);
         webView = holder.webView;
         return convertView;
     }

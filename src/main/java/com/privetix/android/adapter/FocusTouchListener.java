@@ -43,7 +43,7 @@ class FocusTouchListener implements View.OnTouchListener{
 			if (!moved) {
 				float upX = event.getX() - downX;
 				float upY = event.getY() - downY;
-				if (upX < 3 && upY < 3) {
+				if (Math.abs(upX) < 3 && Math.abs(upY) < 3) {
 					Intent intent = null;
 					FocusInfo info = (FocusInfo) owner.focusList.get(owner.currentFocus);
 					switch (Integer.valueOf(info.type)) {

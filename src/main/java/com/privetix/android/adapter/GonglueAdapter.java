@@ -148,11 +148,12 @@ public class GonglueAdapter extends BaseAdapter implements WebCellAdapter {
             holder.webView = (WebView) convertView2.findViewById(R.id.webview_gonglue);
             convertView2.setTag(holder);
             view = convertView2;
+            // the page loads once per cell: a rebind keeps where the user has navigated
+            bindHolder(holder);
         } else {
             view = convertView;
             holder = (WebViewHolder) convertView.getTag();
         }
-        bindHolder(holder);
         this.webView = holder.webView;
         return view;
     }

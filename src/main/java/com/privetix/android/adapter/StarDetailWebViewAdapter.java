@@ -240,11 +240,12 @@ public class StarDetailWebViewAdapter extends BaseAdapter implements CardCellAda
             holder.errorLayout = (RelativeLayout) convertView.findViewById(R.id.network_load_error);
             holder.retryButton = (Button) holder.errorLayout.findViewById(R.id.btn_retry);
             convertView.setTag(holder);
+            // the page loads once per cell: a rebind keeps where the user has navigated
+            bindHolder(holder);
         }
         else {
             holder = (WebViewHolder) convertView.getTag();
         }
-        bindHolder(holder);
         webView = holder.webView;
         return convertView;
     }

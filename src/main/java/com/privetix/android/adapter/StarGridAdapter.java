@@ -47,9 +47,9 @@ public class StarGridAdapter extends BaseAdapter implements AddIdolDialogHost {
 		params.put("atoken", HttpClient2.getAtoken());
 		params.put("bid", bid);
 
-		String url = "http://www.api.example/apps/subscribe.php";
-		String log = HttpClient2.buildUrl(url, params);
-		AppLog.log(logTag, log);
+		String url = "https://www.api.example/apps/subscribe.php";
+		// the full request URL would carry the atoken, so only the base URL is logged
+		AppLog.log(logTag, url);
 		
 		HttpClient2.get(url, params, new IdolFollowCallback(this, context, bid, bName, null));
 		

@@ -99,7 +99,7 @@ public class StarWebViewAdapter extends BaseAdapter implements CardCellAdapter {
         holder.webView.setWebViewClient(new StarWebViewClient(this, holder));
 
         loadUrl = starInfo.getUrl();
-        if (loadUrl == null) {
+        if (loadUrl == null || "".equals(loadUrl)) {
             loadUrl = defaultUrl;
         } else {
             loadUrl += "?from=android";
@@ -245,10 +245,11 @@ public class StarWebViewAdapter extends BaseAdapter implements CardCellAdapter {
             convertView = View.inflate(context, R.layout.webview_star_detail2, null);
             holder.webView = (WebView) convertView.findViewById(R.id.webview_star);
             convertView.setTag(holder);
+            // the page loads once per cell: a rebind keeps where the user has navigated
+            setupWebView(holder);
         } else {
             holder = (WebViewHolder) convertView.getTag();
         }
-        setupWebView(holder);
         webView = holder.webView;
         return convertView;
     }

@@ -22,6 +22,8 @@ import com.privetix.android.entity.VideoInfo;
 import com.privetix.android.image.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class VideoGridAdapter extends BaseAdapter {
 	Context context = null;
@@ -149,7 +151,8 @@ public class VideoGridAdapter extends BaseAdapter {
 			}
 			double reped = Double.valueOf(info.clickCount);
 			if(reped>100000){
-				DecimalFormat decimalFormat=new DecimalFormat("0.0");
+				// a decimal point whatever the device's locale, as the text below expects
+				DecimalFormat decimalFormat=new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 				String temp = decimalFormat.format(reped/10000);
 				boolean isTail0 = "0".equals(""+temp.charAt(temp.length()-1));
 				if(isTail0){

@@ -469,7 +469,7 @@ public class PrivetixApplication extends Application {
 		requestParams.put("user", account);
 		// 获取登录时的md5密码
 		requestParams.put("password", password);
-		String url = "http://m.videosite.example/login.php?action=login&comouterTime=1&keeplogin=1";
+		String url = "https://m.videosite.example/login.php?action=login&comouterTime=1&keeplogin=1";
 		HttpClient2.post(url, requestParams, new LoginResponseHandler(this,
 				account, password));
 

@@ -183,6 +183,8 @@ class PushMessageHandler extends UmengMessageHandler
 					R.id.notification_small_icon,
 					getSmallIconId(context, msg));
 			builder.setContent(myNotificationView);
+			// the platform shows no notification without a small icon
+			builder.setSmallIcon(getSmallIconId(context, msg));
 			Notification mNotification = builder.getNotification();
 			mNotification.contentView = myNotificationView;
 			return mNotification;

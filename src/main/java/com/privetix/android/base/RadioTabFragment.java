@@ -288,6 +288,9 @@ public class RadioTabFragment extends SherlockFragment implements View.OnClickLi
             showLoadingState(false);
         } catch (JSONException e) {
             e.printStackTrace();
+            // a first load that is not the expected JSON fails like a failed request
+            if (loadMode == 3)
+                showErrorView();
         }
     }
 

@@ -98,6 +98,9 @@ public class ImageLoader {
 			e.printStackTrace();
 			stream = null;
 		}
+		// nothing could be fetched: no picture, and the view keeps its placeholder
+		if (stream == null)
+			return null;
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first pass reads only the image size. The URL is then opened a second time because
@@ -134,18 +137,20 @@ public class ImageLoader {
 
 	private Bitmap getFromSoftCache(String url) {
 		// On a miss in memory, this falls back to the disk cache and puts any hit back into the
-		// soft cache.
-		SoftReference bitmapSoftRef = (SoftReference) this.softCache.get(url);
-		Bitmap bitmap = null;
-		if (bitmapSoftRef != null)
-			bitmap = (Bitmap) bitmapSoftRef.get();
-		if (bitmap == null) {
-			this.softCache.remove(url);
-			bitmap = this.getFromDiskCache(url);
+		// soft cache. The loading threads write the map under the same lock.
+		synchronized (this.softCache) {
+			SoftReference bitmapSoftRef = (SoftReference) this.softCache.get(url);
+			Bitmap bitmap = null;
+			if (bitmapSoftRef != null)
+				bitmap = (Bitmap) bitmapSoftRef.get();
+			if (bitmap == null) {
+				this.softCache.remove(url);
+				bitmap = this.getFromDiskCache(url);
+			}
+			if (bitmap != null)
+				this.softCache.put(url, new SoftReference(bitmap));
+			return bitmap;
 		}
-		if (bitmap != null)
-			this.softCache.put(url, new SoftReference(bitmap));
-		return bitmap;
 	}
 
 	void cacheBitmap(String url, Bitmap bitmap) {

@@ -328,6 +328,8 @@ public class ExchangeHistoryFragment extends SherlockFragment implements View.On
 			}
 		} else {
 			AppLog.log("ExchangeHistoryFragment", "setUserVisibleHint invisible");
+			if (hideTimer != null)
+				hideTimer.cancel();
 			hideTimer = new Timer();
 			// 0x36ee80 is 3,600,000 ms, one hour.
 			hideTimer.schedule(new ExchangeHideTask(this), 0x36ee80L);

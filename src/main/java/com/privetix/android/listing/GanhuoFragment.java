@@ -199,6 +199,9 @@ public class GanhuoFragment extends SherlockFragment implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// a first load that is not the expected JSON fails like an empty one
+			if (loadMode == 3)
+				showErrorState();
 		}
 	}
 
@@ -287,6 +290,9 @@ public class GanhuoFragment extends SherlockFragment implements
 			}
 		} else {
 			AppLog.log("GanhuoFragment", "setUserVisibleHint invisible");
+			if (hideTimer != null) {
+				hideTimer.cancel();
+			}
 			hideTimer = new Timer();
 			// Hiding for an hour (3600 * 1000 ms) runs GanhuoHideTimerTask; becoming visible
 			// before then cancels it.

@@ -197,6 +197,9 @@ public class HeroFragment extends SherlockFragment implements View.OnClickListen
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// a first load that is not the expected JSON fails like an empty one
+			if (loadMode == 3)
+				showErrorState();
 		}
 	}
 

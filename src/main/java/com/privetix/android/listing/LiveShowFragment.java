@@ -164,6 +164,9 @@ public class LiveShowFragment extends SherlockFragment
     catch (JSONException localJSONException)
     {
       localJSONException.printStackTrace();
+      // a first load that is not the expected JSON fails like an empty one
+      if (this.loadMode == 3)
+        showError();
     }
   }
 

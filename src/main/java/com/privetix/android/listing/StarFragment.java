@@ -177,6 +177,9 @@ public class StarFragment extends SherlockFragment implements View.OnClickListen
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// a first load that is not the expected JSON fails like an empty one
+			if (loadState == 3)
+				showErrorState();
 		}
 
 	}

@@ -60,7 +60,7 @@ public class TaskFragment extends SherlockFragment implements View.OnClickListen
 	private String buildPointsUrl() {
 		// Dashes in the udid become 'x' before it is placed in the path-style URL.
 		String udid = AppVersionUtils.getUdid(getActivity()).replaceAll("-", "x");
-		String pointsUrl = new StringBuilder("http://m.videoportal.example/mobile/apps/jifen_action-get_appType-")
+		String pointsUrl = new StringBuilder("https://m.videoportal.example/mobile/apps/jifen_action-get_appType-")
 				.append("android").append("_appId-").append(PrivetixApplication.appId).append("_udid-").append(udid)
 				.append(".html").toString();
 		Log.d("TaskFragment2", "pointsUrl == " + pointsUrl);

@@ -45,7 +45,7 @@ public class WallDataService extends IntentService {
 	
 	private String buildStateUrl () {
 		String udid = AppVersionUtils.getUdid(getApplicationContext ()).replaceAll("-", "x");
-		String url = "http://m.vendor.example/mobile/apps/jifen_action-get_appType-android_appId-" + PrivetixApplication.appId + "_udid-"
+		String url = "https://m.vendor.example/mobile/apps/jifen_action-get_appType-android_appId-" + PrivetixApplication.appId + "_udid-"
 				+ udid + ".html";
 		return url;
 	}

@@ -45,7 +45,7 @@ public final class TaskView extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.task_view, this, true);
 		bindViews ();
 		applyEntryBackground();
-		adjustButtonWidth ();
+		// before the screen width is known the button keeps its layout width
 		if (PrivetixApplication.screenWidth > 0) {
 			adjustButtonWidth ();
 		}
@@ -124,12 +124,14 @@ public final class TaskView extends LinearLayout {
 			setVisibility(View.GONE);
 			break;
 		case 1:
+			setVisibility(View.VISIBLE);
 			entryButton.setEnabled(true);
 			entryButton.setClickable(true);
 			applyEntryBackground();
 			entryButton.setText("摘豆豆");
 			break;
 		case 2:
+			setVisibility(View.VISIBLE);
 			entryButton.setEnabled(false);
 			entryButton.setClickable(false);
 			entryButton.setBackgroundColor(0xFFA2A2A2);

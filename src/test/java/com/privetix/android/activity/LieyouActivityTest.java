@@ -41,7 +41,8 @@ public class LieyouActivityTest {
 		StubServer.reset();
 		LieyouActivity activity = open("小七");
 		WebView webView = activity.webView;
-		assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
+		// the page with the bridge loads over TLS only
+		assertEquals(URL.replace("http://", "https://"), shadowOf(webView).getLastLoadedUrl());
 		assertEquals("小七", WebTests.title(activity.titleBar));
 
 		WebViewJSObject bridge = (WebViewJSObject) shadowOf(webView).getJavascriptInterface("android");

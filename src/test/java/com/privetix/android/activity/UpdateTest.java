@@ -36,7 +36,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
-	static final String APK_URL = "http://update.gamesite.example/api/2/apps/com.privetix.android?format=apk";
+	static final String APK_URL = "https://update.gamesite.example/api/2/apps/com.privetix.android?format=apk";
 	Application app;
 
 	@Before
