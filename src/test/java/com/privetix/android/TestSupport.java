@@ -1,5 +1,6 @@
 package com.privetix.android;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +75,20 @@ public final class TestSupport {
 		int count = list.getAdapter().getCount();
 		l.onScroll(list, count - 3, 3, count);
 		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Every timer thread started since the snapshot of threads was taken has ended (within a second or two). */
+	public static void assertTimersEnded(Set<Thread> before) {
+		try {
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getName().startsWith("Timer-") && !before.contains(t)) {
+					t.join(2000);
+					assertFalse(t.getName() + " still runs", t.isAlive());
+				}
+			}
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Scrolls the list to a position and gives the row shown there. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.origamilabs.library.views.StaggeredGridView;
 import com.privetix.android.R;
+import com.privetix.android.TestSupport;
 import com.privetix.android.entity.ChoutiInfo;
 import com.privetix.android.entity.VideoInfo;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -93,6 +95,50 @@ public class ChannelActivityTest {
 		assertNotNull(detail.findViewById(R.id.iv_author_pic).getBackground());
 		bar.findViewById(R.id.ibtn_search).performClick();
 		assertEquals(SearchKeyWordActivity.class.getName(), startedClass(a));
+	}
+
+	/**
+	 * A pull while the refresh button's reload runs is not a second request, and the button stops spinning; a reload
+	 * without banners drops the banner row; closing the screen ends its timers (banner, pending finish).
+	 */
+	@Test
+	public void refreshButtonWithAPullThenNoBannerThenClose() throws Exception {
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ChoutiInfo row = new ChoutiInfo(new JSONObject().put("type", "1").put("title", "英雄联盟")
+				.put("url", "http://www.video.example/api/top.php?key=YOUR_API_KEY&gameId=1064&page=1"));
+		ActivityController<ChannelActivity> c = Robolectric.buildActivity(ChannelActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class).putExtra("menuInfo", row)).setup();
+		ChannelActivity a = c.get();
+		PullToRefreshStaggeredGridView ptr = (PullToRefreshStaggeredGridView) a.findViewById(R.id.ptr_staggereGridView_base);
+		final StaggeredGridView grid = ptr.getRefreshableView();
+		waitFor("the focus and first page", SearchResultActivityTest.items(grid, 11));
+		final View refresh = a.getSupportActionBar().getCustomView().findViewById(R.id.ibtn_refresh);
+		refresh.performClick();
+		assertNotNull(refresh.getAnimation());
+		GridGestures.pullDown(ptr);
+		waitFor("the reload's end", new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return refresh.getAnimation() == null;
+			}
+		});
+		assertEquals(11, grid.getAdapter().getCount());
+		// counts over 100,000 read as 万 with a decimal point, also where the locale writes a decimal comma
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			assertEquals("16.0万", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_click)).getText().toString());
+		} finally {
+			java.util.Locale.setDefault(locale);
+		}
+
+		Data.list("search_focus").clear();
+		GridGestures.pullDown(ptr);
+		waitFor("the videos alone", SearchResultActivityTest.items(grid, 10));
+		GridGestures.idle();
+		assertEquals(null, grid.getChildAt(0).findViewById(R.id.top_focus_pager));
+
+		c.pause().stop().destroy();
+		TestSupport.assertTimersEnded(before);
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.privetix.android.config.AppVersionUtils;
 import com.privetix.android.entity.UserInfo;
 import com.privetix.android.net.HttpClient2;
 import com.privetix.android.service.WallDataService;
+import com.privetix.android.view.TaskView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -134,6 +135,29 @@ public class CreditsTaskActivityTest {
 		View task = a.findViewById(R.id.task_view_wanpu);
 		waitFor("the ended task", text(task, R.id.btn_task_entry, "结束"));
 		assertFalse(task.findViewById(R.id.btn_task_entry).isEnabled());
+	}
+
+	/** A task row made before the screen width is known keeps its button's width; a hidden task shows again. */
+	@Test
+	public void taskRowBeforeTheScreenWidthAndAfterBeingHidden() {
+		CreditsTaskActivity a = open();
+		int width = PrivetixApplication.screenWidth;
+		PrivetixApplication.screenWidth = 0;
+		TaskView row;
+		try {
+			row = new TaskView(a);
+		} finally {
+			PrivetixApplication.screenWidth = width;
+		}
+		assertEquals(Math.round(100 * a.getResources().getDisplayMetrics().density),
+				row.findViewById(R.id.btn_task_entry).getLayoutParams().width);
+		row.setTaskState(0);
+		assertEquals(View.GONE, row.getVisibility());
+		row.setTaskState(1);
+		assertEquals(View.VISIBLE, row.getVisibility());
+		row.setTaskState(0);
+		row.setTaskState(2);
+		assertEquals(View.VISIBLE, row.getVisibility());
 	}
 
 	@Test

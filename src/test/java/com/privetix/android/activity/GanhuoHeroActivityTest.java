@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Data;
 import stubserver.StubServer;
@@ -74,6 +75,43 @@ public class GanhuoHeroActivityTest {
 				.put("pageUrl", "http://m.gamevideo.example/mobile/apps/hero_id-1_appver-x.html"));
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), HeroActivity.class).putExtra("HeroInfo", hero);
 		errorThenRetryLoads(Robolectric.buildActivity(HeroActivity.class, i).setup().get(), 10);
+	}
+
+	/**
+	 * Back after an hour with nothing loaded yet: no reload to do, no crash. Later, after a next page failed, a pull
+	 * starts again from the first page and shows it once.
+	 */
+	@Test
+	public void heroPageResumedWithNothingLoadedThenReloadedAfterAFailedPage() throws Exception {
+		Data.store.put("search_videos", "broken");
+		HeroInfo hero = new HeroInfo(new JSONObject().put("name", "剑魂")
+				.put("pageUrl", "http://m.gamevideo.example/mobile/apps/hero_id-1_appver-x.html"));
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), HeroActivity.class).putExtra("HeroInfo", hero);
+		final ActivityController<HeroActivity> c = Robolectric.buildActivity(HeroActivity.class, i).setup();
+		waitFor("the error view", shown(c.get().findViewById(R.id.network_load_error)));
+		c.pause().stop();
+		c.get().resumePending = true;
+		c.restart().start().resume();
+		errorThenRetryLoads(c.get(), 10);
+
+		PullToRefreshStaggeredGridView ptr = (PullToRefreshStaggeredGridView) c.get().findViewById(R.id.ptr_staggereGridView_base);
+		Data.store.put("search_videos", "broken");
+		GridGestures.pullUp(ptr);
+		waitFor("the failed next page", state(c.get(), 4));
+		StubServer.reset();
+		ptr.getRefreshableView().setSelectionToTop();
+		GridGestures.idle();
+		GridGestures.pullDown(ptr);
+		waitFor("the first page again", state(c.get(), 1));
+		assertEquals(10, ptr.getRefreshableView().getAdapter().getCount());
+	}
+
+	static java.util.concurrent.Callable<Boolean> state(final HeroActivity a, final int state) {
+		return new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return a.state == state;
+			}
+		};
 	}
 
 	/** The failed first load shows the error view; once the server is back, retry shows the grid. */

@@ -14,6 +14,8 @@ import com.privetix.android.R;
 import com.privetix.android.config.stats.PlayStatsRecorder;
 import com.privetix.android.entity.VideoInfo;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class HistoryActivityTest {
 
 	static VideoInfo video(String id, String title) throws Exception {
-		return new VideoInfo(new JSONObject().put("id", id).put("title", title).put("clickCount", "7")
+		return video(id, title, "7");
+	}
+
+	static VideoInfo video(String id, String title, String clicks) throws Exception {
+		return new VideoInfo(new JSONObject().put("id", id).put("title", title).put("clickCount", clicks)
 				.put("url", "http://m.videosite.example/video/" + id + ".mp4"));
 	}
 
@@ -66,6 +72,24 @@ public class HistoryActivityTest {
 		assertEquals(0, grid.getAdapter().getCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_no_history_tip).getVisibility());
 		assertFalse(clear.isEnabled());
+	}
+
+	/** Counts over 100,000 read as 万 with a decimal point, also where the locale writes a decimal comma. */
+	@Test
+	public void largeClickCountsInADecimalCommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			PlayStatsRecorder.record(RuntimeEnvironment.getApplication(), video("1", "第一个", "135000"));
+			PlayStatsRecorder.record(RuntimeEnvironment.getApplication(), video("2", "第二个", "120000"));
+			HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+			GridGestures.idle();
+			StaggeredGridView grid = ((PullToRefreshStaggeredGridView) a.findViewById(R.id.ptr_staggereGridView_base)).getRefreshableView();
+			assertEquals("12.0万", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_click)).getText().toString());
+			assertEquals("13.5万", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_click)).getText().toString());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

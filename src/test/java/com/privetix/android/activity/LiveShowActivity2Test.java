@@ -280,6 +280,15 @@ public class LiveShowActivity2Test {
 		shadowOf(Looper.getMainLooper()).idle();
 		other.listView.getChildAt(2 - other.listView.getFirstVisiblePosition()).findViewById(R.id.tv_comment_content).performClick();
 		assertEquals("回复观众12:", other.commentInput.getHint().toString());
+		// the reply goes out after login, to this live show
+		other.commentInput.setText("同意楼上的看法");
+		other.findViewById(R.id.btn_comment).performClick();
+		VideoDetailActivityTest.logInFor(other, 200);
+		waitFor("the reply toast", toast(other.getString(R.string.video_detail_activity_reply_success)));
+		Map posted = (Map) Data.list("video_comments").get(0);
+		assertEquals("801", posted.get("cid"));
+		assertEquals("同意楼上的看法", posted.get("content"));
+		assertEquals("l12", posted.get("replyID"));
 		((TitleBarView) other.getSupportActionBar().getCustomView()).performBackClick();
 		assertTrue(other.isFinishing());
 	}

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -165,5 +166,16 @@ public class LoginActivityTest {
 		assertLoggedIn(a, "10001");
 		assertEquals("QQ玩家", PrivetixApplication.userInfo.nickName);
 		assertEquals("2", PrivetixApplication.versionName);
+	}
+
+	/** A profile reply that is not JSON ends the wait like a failed one: no progress, the tip, the screen stays. */
+	@Test
+	public void aProfileReplyThatIsNotJsonEndsTheWait() {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		a.showProgress(true);
+		new UserInfoResponseHandler(a).onSuccess(200, null, "<html>服务器维护中</html>");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(a.getString(R.string.login_activity_load_user_info_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
 	}
 }

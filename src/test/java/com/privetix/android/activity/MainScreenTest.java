@@ -36,6 +36,7 @@ import com.privetix.android.entity.ChoutiInfo;
 import com.privetix.android.entity.UserInfo;
 import com.privetix.android.entity.VideoInfo;
 import com.privetix.android.net.HttpClient2;
+import com.privetix.android.net.HttpResultCallback;
 import com.privetix.android.listing.GanhuoFragment;
 import com.privetix.android.listing.HeroFragment;
 import com.privetix.android.listing.LiveShowFragment;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -270,6 +272,43 @@ public class MainScreenTest {
 			waitFor("the retried list", count(list(a, tab), tab == 0 ? 9 : 8));
 			assertEquals(View.GONE, page.findViewById(R.id.network_load_error).getVisibility());
 		}
+	}
+
+	/**
+	 * A tab's first load answered with something that is not JSON ends in the tab's error view, as a failed one does;
+	 * a reply that arrives once the screen has closed is dropped.
+	 */
+	@Test
+	public void aFirstLoadThatIsNotJsonShowsEachTabsErrorView() throws Exception {
+		ActivityController<MainActivity_RadioTab> c = Robolectric.buildActivity(MainActivity_RadioTab.class).setup();
+		int[] tabs = { 0, 1, 2, 3, 6 };
+		// each tab's load state and the callback its loads answer to
+		String[] states = { "loadMode", "loadState", "loadMode", "loadMode", "loadMode" };
+		String[] callbacks = { "loaderListener", "responseHandler", "requestListener", "callback", "requestListener" };
+		HttpResultCallback live = null;
+		for (int i = 0; i < tabs.length; i++) {
+			c.get().pager.setCurrentItem(tabs[i]);
+			shadowOf(Looper.getMainLooper()).idle();
+			final Fragment f = (Fragment) MainActivity_RadioTab.tabFragments.get(tabs[i]);
+			final java.lang.reflect.Field state = f.getClass().getField(states[i]);
+			waitFor("tab " + tabs[i] + " loaded", new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					return state.getInt(f) == 4;
+				}
+			});
+			state.setInt(f, 3);
+			java.lang.reflect.Field field = f.getClass().getDeclaredField(callbacks[i]);
+			field.setAccessible(true);
+			HttpResultCallback callback = (HttpResultCallback) field.get(f);
+			callback.onSuccess(200, null, "<html>502 Bad Gateway</html>");
+			assertEquals("tab " + tabs[i], View.VISIBLE, f.getView().findViewById(R.id.network_load_error).getVisibility());
+			if (f instanceof LiveShowFragment) {
+				live = callback;
+				((LiveShowFragment) f).loadMode = 1;
+			}
+		}
+		c.pause().stop().destroy();
+		live.onSuccess(200, null, "{\"zhibo\":[{\"cid\":\"801\",\"title\":\"直播\"}]}");
 	}
 
 	@Test

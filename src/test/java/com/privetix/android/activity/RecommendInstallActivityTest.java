@@ -20,11 +20,13 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.origamilabs.library.views.StaggeredGridView;
 import com.privetix.android.R;
+import com.privetix.android.TestSupport;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Data;
@@ -70,7 +73,9 @@ public class RecommendInstallActivityTest {
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
 
-		RecommendInstallActivity a = Robolectric.buildActivity(RecommendInstallActivity.class).setup().get();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<RecommendInstallActivity> c = Robolectric.buildActivity(RecommendInstallActivity.class).setup();
+		RecommendInstallActivity a = c.get();
 		StaggeredGridView grid = grid(a);
 		waitFor("the banner and the first 10 apps", SearchResultActivityTest.items(grid, 11));
 		assertEquals(a.getString(R.string.recommend_install_activity_title), text(a.getSupportActionBar().getCustomView(), R.id.tv_title));
@@ -108,6 +113,9 @@ public class RecommendInstallActivityTest {
 
 		GridGestures.pullUp((PullToRefreshStaggeredGridView) a.findViewById(R.id.ptr_staggeredgridview_apps));
 		waitFor("the second page", SearchResultActivityTest.items(grid, 15));
+		// closing the screen stops the banner's page timer
+		c.pause().stop().destroy();
+		TestSupport.assertTimersEnded(before);
 	}
 
 	@Test

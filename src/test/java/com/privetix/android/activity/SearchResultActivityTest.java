@@ -108,6 +108,21 @@ public class SearchResultActivityTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.staggereGridView_search_result).getVisibility());
 	}
 
+	/** A new search answered with something that is not the result list fails like an unreachable server. */
+	@Test
+	public void aReplyThatIsNotAResultListShowsTheErrorPanel() {
+		SearchResultActivity a = open("地下城");
+		waitFor("the count", text(a, "共搜索到12个作品"));
+		for (String reply : new String[] { "<html>502 Bad Gateway</html>", "{\"data\":\"\",\"total\":0}" }) {
+			a.searchState = 3;
+			a.showLoading(true);
+			new SearchResultListener(a).onSuccess(200, null, reply);
+			assertEquals(View.GONE, a.findViewById(R.id.network_loading).getVisibility());
+			assertEquals(View.VISIBLE, a.findViewById(R.id.network_load_error).getVisibility());
+			assertEquals(4, a.searchState);
+		}
+	}
+
 	@Test
 	public void failedSearchShowsErrorAndRetrySearchesAgain() {
 		Data.store.put("search_videos", "broken");

@@ -123,6 +123,16 @@ public class UpdateTest {
 		assertNull(nextStarted(Intent.ACTION_VIEW));
 	}
 
+	/** Version notes that are not JSON leave the screen without notes, not crashed; it still closes. */
+	@Test
+	public void versionsThatAreNotJsonOpenAnEmptyNotice() {
+		Intent intent = new Intent(app, UpdateActivityHor.class).putExtra("json", "<html>").putExtra("url", APK_URL);
+		UpdateActivityHor a = Robolectric.buildActivity(UpdateActivityHor.class, intent).setup().get();
+		assertEquals("", ((TextView) a.findViewById(R.id.alert_msg)).getText().toString());
+		a.findViewById(R.id.alert_btncancle).performClick();
+		assertTrue(a.isFinishing());
+	}
+
 	@Test
 	public void rotationKeepsTheRunningDownload() throws Exception {
 		// hold the download until the screen has been recreated

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.privetix.android.R;
 import com.privetix.android.base.PrivetixApplication;
@@ -67,6 +68,16 @@ public class VideoDetailActivity2Test {
 				return DataSource.toDataSource(OWN).equals(shadowOf(activity.player).getDataSource());
 			}
 		});
+	}
+
+	/** Back from full screen, the player keeps the state it was handed there: paused stays paused. */
+	@Test
+	public void backFromFullScreenPausedStaysPaused() {
+		VideoDetailActivity2 activity = Robolectric.buildActivity(VideoDetailActivity2.class, open()).setup().get();
+		Intent back = new Intent().putExtra("currentPosition", 12000).putExtra("mediaPlayerPreStatus", 4);
+		activity.onActivityResult(0, 100, back);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isPaused);
 	}
 
 	@Test

@@ -347,6 +347,13 @@ public class VideoDetailActivityTest {
                 return d.isShowing() && "你已经是阿飞的粉丝了。".equals(((TextView) d.findViewById(R.id.tv_title)).getText().toString());
             }
         });
+
+        // the server fails: the tip, and the button is there to try again
+        Data.store.put("video_follows", "broken");
+        activity.findViewById(R.id.btn_add_idol).performClick();
+        assertFalse(activity.findViewById(R.id.btn_add_idol).isEnabled());
+        waitFor("the failure tip", toast(activity.getString(R.string.video_detail_activity_add_idol_fail)));
+        assertTrue(activity.findViewById(R.id.btn_add_idol).isEnabled());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.privetix.android.activity;
 
 import static com.privetix.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.privetix.android.R;
+import com.privetix.android.TestSupport;
 import com.privetix.android.base.PrivetixApplication;
 import com.privetix.android.view.PlayerView;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -58,7 +61,8 @@ public class VideoPlayActivityTest {
 
 	@After
 	public void tearDown() {
-		controller.pause().stop().destroy();
+		if (!activity.isDestroyed())
+			controller.pause().stop().destroy();
 	}
 
 	static void idle(long ms) {
@@ -108,5 +112,24 @@ public class VideoPlayActivityTest {
 		assertTrue(!activity.isFinishing());
 		back();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theControlBarPausesAndPlays() {
+		PlayerView playerView = (PlayerView) activity.findViewById(R.id.mplayerview);
+		idle(600);
+		activity.findViewById(R.id.iv_contralbar_pause).performClick();
+		assertFalse(playerView.isPlaying());
+		activity.findViewById(R.id.iv_contralbar_play).performClick();
+		assertTrue(playerView.isPlaying());
+	}
+
+	/** Subtitles whose download ends after the screen has closed start no timer that outlives it. */
+	@Test
+	public void subtitlesArrivingAfterTheScreenClosedStartNoTimer() {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		controller.pause().stop().destroy();
+		activity.parseSubtitles("http://www.videosite.example/subtitle/v2.xml");
+		TestSupport.assertTimersEnded(before);
 	}
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 
+import com.privetix.android.R;
 import com.privetix.android.activity.ChannelActivity;
 import com.privetix.android.activity.IdolActivity;
 import com.privetix.android.activity.VideoDetailActivity;
@@ -82,6 +83,16 @@ public class PushMessageTest {
 		Intent browser = tapTarget(notifications.getNotification(1));
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(Uri.parse("http://www.videosite.example/news.html"), browser.getData());
+	}
+
+	/** A notification message with builder id 1 gets the app's own layout, and the small icon it needs to show. */
+	@Test
+	public void builderOneNotificationHasItsLayoutAndSmallIcon() throws Exception {
+		PushAgent.getInstance(app).deliverMessage(new JSONObject().put("display_type", "notification").put("title", "新视频")
+				.put("text", "快来看").put("builder_id", 1));
+		Notification n = notifications.getAllNotifications().get(0);
+		assertEquals(R.layout.notification_view, n.contentView.getLayoutId());
+		assertNotNull(n.getSmallIcon());
 	}
 
 	@Test
