@@ -16,6 +16,9 @@ import org.json.JSONObject;
 class DetailWebViewClient extends WebViewClient {
 	final StarDetailActivity activity;
 
+	/** The page being loaded failed: its onPageFinished leaves the error view up. */
+	private boolean failed;
+
 	DetailWebViewClient(StarDetailActivity activity) {
 		this.activity = activity;
 	}
@@ -26,7 +29,8 @@ class DetailWebViewClient extends WebViewClient {
 		AppLog.log("InfomationDetailActivity", "onPageFinished:" + url);
 		Log.e("spy", "onPageFinished isReloadMode == " + activity.refreshing);
 		activity.pageFinished = true;
-		activity.setLoadingState(false);
+		if (!failed)
+			activity.setLoadingState(false);
 	}
 
 	@Override
@@ -34,6 +38,7 @@ class DetailWebViewClient extends WebViewClient {
 		super.onPageStarted(view, url, favicon);
 		AppLog.log("InfomationDetailActivity", "onPageStarted:" + url);
 		Log.e("spy", "onPageStarted isReloadMode == " + activity.refreshing);
+		failed = false;
 		activity.setLoadingState(true);
 	}
 
@@ -42,6 +47,7 @@ class DetailWebViewClient extends WebViewClient {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		AppLog.log("InfomationDetailActivity", "onReceivedError(" + view + ", " + errorCode + ", " + description + ", " + failingUrl);
 		Log.e("spy", "onReceivedError isReloadMode == " + activity.refreshing);
+		failed = true;
 		activity.showErrorView();
 	}
 

@@ -319,7 +319,9 @@ public class GonglueActivity3 extends BaseActivity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			createExitDialog();
-			setLoadingState(false);
+			// a failed load has shown the error view with its retry button: that stays
+			if (errorLayout.getVisibility() != View.VISIBLE)
+				setLoadingState(false);
 		}
 
 		@Override

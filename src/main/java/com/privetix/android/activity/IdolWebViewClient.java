@@ -10,6 +10,9 @@ import com.privetix.android.config.ScreenUtil;
 
 class IdolWebViewClient extends WebViewClient {
 	final MyIdolsWebViewActivity2 activity;
+
+	/** The page being loaded failed: its onPageFinished leaves the error view up. */
+	private boolean failed;
 	
 	IdolWebViewClient(MyIdolsWebViewActivity2 activity) {
 		this.activity = activity;
@@ -19,7 +22,9 @@ class IdolWebViewClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		// The success and failure toasts are cleared one at a time, so each reload shows at most
-		// one result.
+		// one result. The next page that loads (a retry) shows the page again.
+		failed = true;
+		activity.loaded = false;
 		activity.showError(view);
 		if (activity.needReload) {
 		    activity.needReload = false;
@@ -30,6 +35,7 @@ class IdolWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 	    super.onPageStarted(view, url, favicon);
+	    failed = false;
 	    // The loading indicator appears only before the first page finishes.
 	    if (!activity.loaded) {
 	    	activity.showLoading(true);
@@ -57,7 +63,7 @@ class IdolWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		if (!activity.loaded) {
+		if (!activity.loaded && !failed) {
 			activity.loaded = true;
 			activity.showLoading(false);
 		}

@@ -19,6 +19,9 @@ import org.json.JSONObject;
 class InfomationWebViewClient extends WebViewClient {
 	final InfomationDetailActivity activity;
 
+	/** The page being loaded failed: its onPageFinished leaves the error view up. */
+	private boolean failed;
+
 	InfomationWebViewClient(InfomationDetailActivity activity) {
 		this.activity = activity;
 	}
@@ -27,13 +30,15 @@ class InfomationWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		AppLog.log("InfomationDetailActivity", "onPageFinished:" + url);
-		activity.setLoadingState(false);
+		if (!failed)
+			activity.setLoadingState(false);
 	}
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 		AppLog.log("InfomationDetailActivity", "onPageStarted:" + url);
+		failed = false;
 		activity.setLoadingState(true);
 	}
 
@@ -41,6 +46,7 @@ class InfomationWebViewClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		AppLog.log("InfomationDetailActivity", "onReceivedError(" + view + ", " + errorCode + ", " + description + ", " + failingUrl);
+		failed = true;
 		activity.showErrorView();
 	}
 

@@ -208,6 +208,8 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
     switch (v.getId())
     {
       case R.id.btn_retry:
+        // the loading view again until the page finishes
+        pendingLoad = false;
         webView.loadUrl(baseUrl);
         break;
       case R.id.ibtn_notice_board_cancle:

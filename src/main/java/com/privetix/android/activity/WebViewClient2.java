@@ -13,6 +13,9 @@ import com.privetix.android.config.ScreenUtil;
 class WebViewClient2 extends WebViewClient {
 	final StarWebViewActivity activity;
 
+	/** The page being loaded failed: its onPageFinished leaves the error view up. */
+	private boolean failed;
+
 	WebViewClient2(StarWebViewActivity activity) {
 		this.activity = activity;
 	}
@@ -20,18 +23,21 @@ class WebViewClient2 extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
+		failed = false;
 		activity.setLoadingState(true);
 	}
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		activity.setLoadingState(false);
+		if (!failed)
+			activity.setLoadingState(false);
 	}
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
+		failed = true;
 		activity.showErrorView();
 	}
 

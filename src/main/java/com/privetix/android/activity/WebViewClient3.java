@@ -16,6 +16,9 @@ import com.privetix.android.config.ScreenUtil;
 class WebViewClient3 extends WebViewClient {
 	final StarWebViewActivity3 activity;
 
+	/** The page being loaded failed: its onPageFinished leaves the error view up. */
+	private boolean failed;
+
 	WebViewClient3(StarWebViewActivity3 activity) {
 		this.activity = activity;
 	}
@@ -23,6 +26,7 @@ class WebViewClient3 extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
+		failed = false;
 		if (!activity.pageFinished) {
 			activity.setLoadingState(true);
 		}
@@ -32,13 +36,15 @@ class WebViewClient3 extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		activity.pageFinished = true;
-		activity.setLoadingState(false);
+		if (!failed)
+			activity.setLoadingState(false);
 		activity.webContainer.onRefreshComplete();
 	}
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
+		failed = true;
 		activity.createExitDialog();
 		activity.webContainer.onRefreshComplete();
 	}

@@ -16,6 +16,9 @@ import org.json.JSONObject;
 class WebViewClientImpl extends WebViewClient {
 	final NormalWebActivity activity;
 
+	/** The page being loaded failed: its onPageFinished leaves the error view up. */
+	private boolean failed;
+
 	WebViewClientImpl(NormalWebActivity activity) {
 		this.activity = activity;
 	}
@@ -23,7 +26,7 @@ class WebViewClientImpl extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		if (!activity.paused) {
+		if (!activity.paused && !failed) {
 			activity.paused = true;
 			activity.showLoading(false);
 		}
@@ -38,6 +41,7 @@ class WebViewClientImpl extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
+		failed = false;
 		if (!activity.paused) {
 			activity.showLoading(true);
 		}
@@ -46,6 +50,9 @@ class WebViewClientImpl extends WebViewClient {
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
+		// the next page that loads (a retry) shows the page again
+		failed = true;
+		activity.paused = false;
 		activity.showError(view);
 		if (activity.loaded) {
 			activity.loaded = false;

@@ -7,8 +7,8 @@ import android.webkit.WebViewClient;
 import com.privetix.android.config.ScreenUtil;
 
 /**
- * LieyouActivity's page client: the loading view only until the first page finishes, the error
- * view on failure, a card link (its last path segment a card id) opens the card's video, other
+ * LieyouActivity's page client: the loading view only until the first page finishes (or a retry
+ * does), the error view on failure, a card link (its last path segment a card id) opens the card's video, other
  * links open in place.
  */
 class WebViewSubClient extends WebViewClient {
@@ -38,6 +38,8 @@ class WebViewSubClient extends WebViewClient {
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
+		// set so the onPageFinished that follows the error leaves the error view up
+		activity.pendingLoad = true;
 		activity.showErrorView();
 	}
 

@@ -15,6 +15,9 @@ class StarWebViewClient extends WebViewClient {
 	final CardCellAdapter adapter;
 	final WebViewHolder holder;
 
+	/** The page being loaded failed: its onPageFinished leaves the error view up. */
+	private boolean failed;
+
 	StarWebViewClient(CardCellAdapter adapter, WebViewHolder holder) {
 		this.adapter = adapter;
 		this.holder = holder;
@@ -23,18 +26,21 @@ class StarWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
+		failed = false;
 		adapter.setLoadingState(view, true, holder);
 	}
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		adapter.setLoadingState(view, false, holder);
+		if (!failed)
+			adapter.setLoadingState(view, false, holder);
 	}
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
+		failed = true;
 		adapter.attachWebView(view, holder);
 	}
 

@@ -12,6 +12,9 @@ class WebCellClient extends WebViewClient {
 	final WebCellAdapter adapter;
 	final WebViewHolder holder;
 
+	/** The page being loaded failed: its onPageFinished leaves the error view up. */
+	private boolean failed;
+
 	WebCellClient(WebCellAdapter adapter, WebViewHolder holder) {
 		this.adapter = adapter;
 		this.holder = holder;
@@ -20,19 +23,22 @@ class WebCellClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
+		failed = false;
 		adapter.setLoadingState(view, true, holder);
 	}
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		adapter.setLoadingState(view, false, holder);
+		if (!failed)
+			adapter.setLoadingState(view, false, holder);
 		adapter.updateTitle();
 	}
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
+		failed = true;
 		adapter.attachWebView(view, holder);
 	}
 

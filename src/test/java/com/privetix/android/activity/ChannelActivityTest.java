@@ -3,6 +3,7 @@ package com.privetix.android.activity;
 import static com.privetix.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -135,7 +136,7 @@ public class ChannelActivityTest {
 		GridGestures.pullDown(ptr);
 		waitFor("the videos alone", SearchResultActivityTest.items(grid, 10));
 		GridGestures.idle();
-		assertEquals(null, grid.getChildAt(0).findViewById(R.id.top_focus_pager));
+		assertNull(grid.getChildAt(0).findViewById(R.id.top_focus_pager));
 
 		c.pause().stop().destroy();
 		TestSupport.assertTimersEnded(before);

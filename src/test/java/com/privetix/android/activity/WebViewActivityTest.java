@@ -104,23 +104,47 @@ public class WebViewActivityTest {
 		client.onPageFinished(webView, url);
 	}
 
-	/** The guide screen that nothing opens: a failed page keeps its retry button, and retry loads it. */
+	/**
+	 * Every other web screen, opened or not by the app: a page that fails keeps its error view after the page
+	 * "finishes", and a retry that loads shows the page again.
+	 */
 	@Test
-	public void theGuidePageKeepsItsErrorViewUntilRetry() throws Exception {
+	public void everyWebScreenKeepsItsErrorViewUntilARetryLoads() throws Exception {
+		PrivetixApplication.userInfo = new UserInfo(new JSONObject());
+		PrivetixApplication.userInfo.bid = "501";
 		ChoutiInfo guide = new ChoutiInfo(new JSONObject().put("url", "http://m.videoportal.example/gonglue.html").put("title", "攻略"));
-		Intent intent = new Intent(PrivetixApplication.getInstance(), GonlueActivity.class).putExtra("choutiInfo", guide);
-		GonlueActivity activity = Robolectric.buildActivity(GonlueActivity.class, intent).setup().get();
-		WebView webView = (WebView) activity.findViewById(R.id.mWebView);
-		WebViewClient client = WebTests.client(webView);
-		failedLoad(client, webView, guide.url);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.network_load_error).getVisibility());
-		assertEquals(View.GONE, webView.getVisibility());
-
-		activity.findViewById(R.id.btn_retry).performClick();
-		client.onPageStarted(webView, guide.url, null);
-		client.onPageFinished(webView, guide.url);
-		assertEquals(View.VISIBLE, webView.getVisibility());
-		assertEquals(View.GONE, activity.findViewById(R.id.network_load_error).getVisibility());
+		StarInfo star = new StarInfo(new JSONObject().put("bid", "502").put("name", "小鱼").put("url", "http://m.videoportal.example/star/502"));
+		Class[] screens = { GonlueActivity.class, GonglueActivity3.class, StarDetailActivity.class, InfomationDetailActivity.class,
+				StarWebViewActivity.class, StarWebViewActivity3.class, LieyouActivity.class, NormalWebActivity.class,
+				MyIdolsWebViewActivity2.class, GonlueActivity2.class, StarWebViewActivity2.class, MyIdolsWebViewActivity.class,
+				CommonWebViewActivity2.class };
+		Intent[] extras = { new Intent().putExtra("choutiInfo", guide), new Intent().putExtra("choutiInfo", guide), new Intent(),
+				new Intent(), new Intent().putExtra("StarInfo", star), new Intent().putExtra("StarInfo", star),
+				new Intent().putExtra("baseUrl", "http://m.videosite.example/mobile/home_action-card_bid-601.html"),
+				new Intent().putExtra("title", "活动").putExtra("firstUrl", "http://m.site.example/huodong.html"), new Intent(),
+				new Intent().putExtra("choutiInfo", guide), new Intent().putExtra("StarInfo", star), new Intent(),
+				new Intent().putExtra("title", "活动").putExtra("firstUrl", "http://m.videosite.example/huodong.html") };
+		for (int i = 0; i < screens.length; i++) {
+			Activity activity = (Activity) Robolectric.buildActivity(screens[i], extras[i]).setup().get();
+			String name = screens[i].getSimpleName();
+			WebView webView = firstWebView(activity.getWindow().getDecorView());
+			if (webView == null) {
+				// a one-cell list that has not laid its cell out yet
+				StaggeredGridView grid = ((PullToRefreshStaggeredGridView) activity.findViewById(R.id.ptr_staggereGridView_base)).getRefreshableView();
+				webView = firstWebView(grid.getAdapter().getView(0, null, grid));
+			}
+			WebViewClient client = WebTests.client(webView);
+			String url = shadowOf(webView).getLastLoadedUrl();
+			client.onPageStarted(webView, url, null);
+			client.onPageFinished(webView, url);
+			assertEquals(name, View.VISIBLE, webView.getVisibility());
+			failedLoad(client, webView, url);
+			assertEquals(name, View.GONE, webView.getVisibility());
+			activity.findViewById(R.id.btn_retry).performClick();
+			client.onPageStarted(webView, url, null);
+			client.onPageFinished(webView, url);
+			assertEquals(name, View.VISIBLE, webView.getVisibility());
+		}
 	}
 
 	/** The star page that nothing opens: its page client's reports reach a screen whose views are all there. */
