@@ -8,8 +8,8 @@ import com.privetix.android.config.ScreenUtil;
 
 /**
  * LieyouActivity's page client: the loading view only until the first page finishes (or a retry
- * does), the error view on failure, a card link (its last path segment a card id) opens the card's video, other
- * links open in place.
+ * does), the error view on failure, a card link (its last path segment a card id) opens the card's
+ * video, other links open in place.
  */
 class WebViewSubClient extends WebViewClient {
 	final LieyouActivity activity;
