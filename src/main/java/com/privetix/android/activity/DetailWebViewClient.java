@@ -53,10 +53,11 @@ class DetailWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		AppLog.log("InfomationDetailActivity", "shouldOverrideUrlLoading:" + url);
+		// the login callback's last segment carries the account's tokens: they stay out of the log
+		AppLog.log("InfomationDetailActivity", "shouldOverrideUrlLoading:" + url.replaceFirst("^(privetix-vw://qqlogin/).+", "$1"));
 		if (url.startsWith("privetix-vw://qqlogin/")) {
 			try {
-				AppLog.log("InfomationDetailActivity", url);
+				AppLog.log("InfomationDetailActivity", url.substring(0, url.lastIndexOf("/") + 1));
 				// the login result arrives as URL-encoded JSON in the last path segment
 				String decode = url.substring(url.lastIndexOf("/") + 1);
 				JSONObject jsonObject = new JSONObject(URLDecoder.decode(decode));

@@ -178,7 +178,8 @@ public class StarDetailWebViewAdapter extends BaseAdapter implements CardCellAda
         boolean handled;
         handled = true;
         try {
-            AppLog.log(logTag, url);
+            // the login callback's last segment carries the account's tokens: they stay out of the log
+            AppLog.log(logTag, url.substring(0, url.lastIndexOf("/") + 1));
             int i = url.lastIndexOf("/");
             String data = url.substring(i + 1);
             JSONObject json = new JSONObject(URLDecoder.decode(data));
