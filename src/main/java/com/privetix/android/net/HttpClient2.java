@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -13,15 +15,27 @@ import java.util.Set;
 
 import org.apache.http.Header;
 import org.apache.http.client.CookieStore;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * 全局唯一的HTTP客户端：所有请求共用一个AsyncHttpClient和一个cookie存储，登录得到的cookie随后的每个请求都会带上。
  */
 public class HttpClient2 {
 
-	private static final AsyncHttpClient client = new AsyncHttpClient();
+	/** 每个请求用自己的HttpContext（其父为共用的那个，cookie存储在那里）：loopj让并发的请求共用一个，
+	 *  一个请求的目标主机（Host头）和cookie来源会被另一个请求覆盖 */
+	private static final AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.sendRequest(httpClient, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+		}
+	};
 	private static final CookieStore cookieStore = new BasicCookieStore();
 
 	static {
