@@ -1,4 +1,4 @@
-// Stand-in for the analytics SDK core behind a_2: resume opens a session, pause closes it with
+// Stand-in for the analytics SDK core behind MobclickAgent: resume opens a session, pause closes it with
 // its duration, events and error reports are buffered in e, and the buffer is stored in the
 // app's preferences (m) on a worker thread (d). There is no server to send them to.
 package com.umeng.a;

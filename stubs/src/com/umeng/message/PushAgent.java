@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.umeng.message.a.a;
+import com.umeng.message.entity.UMessage;
 
 import java.util.Calendar;
 
@@ -69,7 +69,7 @@ public class PushAgent {
 
     // A push arrives: the message handler gets it.
     public void deliverMessage(JSONObject json) {
-        a msg = new a(json);
+        UMessage msg = new UMessage(json);
         log("message " + json);
         if ("custom".equals(msg.displayType))
             messageHandler.dealWithCustomMessage(context, msg);
@@ -80,7 +80,7 @@ public class PushAgent {
     // The user taps a push's notification: the click handler gets it.
     public void deliverClick(JSONObject json) {
         log("click " + json);
-        clickHandler.handleMessage(context, new a(json));
+        clickHandler.handleMessage(context, new UMessage(json));
     }
 
     boolean inNoDisturbTime() {

@@ -4,7 +4,7 @@ package com.umeng.message;
 import android.content.Context;
 import android.util.Log;
 
-import com.umeng.message.a.a;
+import com.umeng.message.entity.UMessage;
 
 public class UTrack {
     private static UTrack instance;
@@ -15,7 +15,7 @@ public class UTrack {
         return instance;
     }
 
-    public void trackMsgClick(a msg) {
+    public void trackMsgClick(UMessage msg) {
         Log.i("UTrack", "click on message " + msg.msgId);
     }
 }

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.umeng.message.a.a;
+import com.umeng.message.entity.UMessage;
 
 public class UmengNotificationClickHandler {
-    public void handleMessage(Context context, a msg) {
+    public void handleMessage(Context context, UMessage msg) {
         if ("go_url".equals(msg.afterOpen))
             openUrl(context, msg);
         else if ("go_activity".equals(msg.afterOpen))
@@ -20,7 +20,7 @@ public class UmengNotificationClickHandler {
             launchApp(context, msg);
     }
 
-    public void launchApp(Context context, a msg) {
+    public void launchApp(Context context, UMessage msg) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -28,19 +28,19 @@ public class UmengNotificationClickHandler {
         }
     }
 
-    public void openUrl(Context context, a msg) {
+    public void openUrl(Context context, UMessage msg) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(msg.url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
-    public void openActivity(Context context, a msg) {
+    public void openActivity(Context context, UMessage msg) {
         Intent intent = new Intent();
         intent.setClassName(context, msg.activity);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
-    public void dealWithCustomAction(Context context, a msg) {
+    public void dealWithCustomAction(Context context, UMessage msg) {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the analytics SDK's save policy: a_2 links it to the core when it loads; the core
+// Stand-in for the analytics SDK's save policy: MobclickAgent links it to the core when it loads; the core
 // asks it after each event whether the buffer should be stored now.
 package com.umeng.a.b;
 

@@ -5,6 +5,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.privetix.android.config.AppLog;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 
@@ -58,7 +59,7 @@ class FullScreenSurfaceCallback implements SurfaceHolder.Callback {
                                         .append("\n").toString());
                             }
 
-                            com.umeng.a.a_2.a(activity,
+                            MobclickAgent.reportError(activity,
                                     sb.toString());
                         }
                     }

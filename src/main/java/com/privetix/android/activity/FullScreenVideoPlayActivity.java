@@ -29,6 +29,7 @@ import com.privetix.android.config.AppLog;
 import com.privetix.android.config.ColorUtil;
 import com.privetix.android.config.SubtitleEncoder;
 import com.privetix.android.entity.Subtitle;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -585,7 +586,7 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 	protected void onPause() {
 		super.onPause();
 		AppLog.log("FullScreenVideoPlayActivity", "onPause");
-		com.umeng.a.a_2.a(this);
+		MobclickAgent.onPause(this);
 		handler.removeCallbacks(hideControlsTask);
 		// Leaving the screen pauses the shared player and marks it as state 4, which also stops
 		// caption updates. It then shows the controls in their paused look.
@@ -604,7 +605,7 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 	protected void onResume() {
 		super.onResume();
 		AppLog.log("FullScreenVideoPlayActivity", "onResume");
-		com.umeng.a.a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -26,7 +26,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -319,7 +319,7 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 		super.onPause();
 		
 		AppLog.log("IdolActivity", "onPause");
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -328,7 +328,7 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 		
 		AppLog.log("IdolActivity", "onResume");
 		
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override

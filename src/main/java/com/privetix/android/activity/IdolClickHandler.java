@@ -3,7 +3,7 @@ package com.privetix.android.activity;
 import android.view.View;
 
 import com.privetix.android.adapter.AddIdolClickListener;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Keeps the clicked view for the follow result, then counts the click in analytics.
@@ -19,6 +19,6 @@ class IdolClickHandler implements AddIdolClickListener {
     public void onAddIdolClick(View view) {
         activity.pendingView = view;
         activity.onSubscribeClick(view);
-        a_2.b(activity, "add_idol_btn_click_count");
+        MobclickAgent.onEvent(activity, "add_idol_btn_click_count");
     }
 }

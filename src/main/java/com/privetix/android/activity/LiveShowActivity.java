@@ -31,7 +31,7 @@ import com.privetix.android.net.CommentLoader;
 import com.privetix.android.net.HttpClient2;
 import com.privetix.android.view.PinnedSectionListView;
 import com.privetix.android.view.TitleBarView;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -103,7 +103,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
   private void postComment(Context context, String content, VideoInfo video,
           UserInfo user, String id, VideoListAdapter adapter)
   {
-    a_2.b(context, "comment_btn_click_count");
+    MobclickAgent.onEvent(context, "comment_btn_click_count");
     if (TextUtils.isEmpty(content))
     {
       Toast.makeText(LiveShowActivity.this,

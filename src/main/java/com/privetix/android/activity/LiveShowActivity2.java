@@ -47,7 +47,7 @@ import com.privetix.android.net.LoadTimeResponseHandler;
 import com.privetix.android.view.PinnedSectionListView;
 import com.privetix.android.view.TitleBarView;
 import com.loopj.android.http.RequestParams;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -518,7 +518,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 	private void postComment(Context context, String commentContent,
 			VideoInfo videoInfo, UserInfo userInfo, String replyId,
 			CommentAdapter adapter) {
-		a_2.b(context, "comment_btn_click_count");
+		MobclickAgent.onEvent(context, "comment_btn_click_count");
 
 		if (TextUtils.isEmpty(commentContent)) {
 			Toast.makeText(

@@ -44,14 +44,16 @@ import com.privetix.android.listing.StarFragment;
 import com.privetix.android.view.ActionBarTitleView;
 import com.privetix.android.view.SyncHorizontalScrollView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.analytics.sdk.mobile.probe.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 
 import java.util.ArrayList;
 
-public class MainActivity_RadioTab extends com.jeremyfeinstein.slidingmenu.lib.a.c implements View.OnClickListener {
+public class MainActivity_RadioTab extends SlidingFragmentActivity implements View.OnClickListener {
     private static LinearLayout adContainer;
     private ImageView rightArrow;
     private int tabWidth;
@@ -179,7 +181,7 @@ public class MainActivity_RadioTab extends com.jeremyfeinstein.slidingmenu.lib.a
     }
 
     private void initMenu(Bundle savedInstanceState) {
-        a(R.layout.slidingmenu_frame);
+        setBehindContentView(R.layout.slidingmenu_frame);
         // On a fresh start the menu fragment is created. After a restore the fragment manager has
         // already re-created it in menu_frame.
         if (savedInstanceState == null) {
@@ -458,7 +460,7 @@ public class MainActivity_RadioTab extends com.jeremyfeinstein.slidingmenu.lib.a
     }
 
     private void setupSlidingMenu() {
-        slidingMenu = a();
+        slidingMenu = getSlidingMenu();
         slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         slidingMenu.setMode(SlidingMenu.LEFT);
         slidingMenu.setShadowDrawable(R.drawable.shadow);
@@ -635,7 +637,7 @@ public class MainActivity_RadioTab extends com.jeremyfeinstein.slidingmenu.lib.a
     protected void onPause() {
         super.onPause();
         AppLog.log("MainActivity_RadioTab", "onPause");
-        com.umeng.a.a_2.a(this);
+        MobclickAgent.onPause(this);
         PageTracker.onPause(this);
     }
 
@@ -653,7 +655,7 @@ public class MainActivity_RadioTab extends com.jeremyfeinstein.slidingmenu.lib.a
     protected void onResume() {
         super.onResume();
         AppLog.log("MainActivity_RadioTab", "onResume");
-        com.umeng.a.a_2.b(this);
+        MobclickAgent.onResume(this);
         PageTracker.onResume(this);
     }
 

@@ -16,7 +16,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.privetix.android.R;
 import com.privetix.android.config.AppLog;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -227,13 +227,13 @@ public class UpdateActivityHor extends SherlockActivity {
   protected void onPause() {
     super.onPause();
     AppLog.log(UpdateActivityHor.class.getSimpleName(), "onPause");
-    a_2.a(this);
+    MobclickAgent.onPause(this);
   }
 
   protected void onResume() {
     super.onResume();
     AppLog.log(UpdateActivityHor.class.getSimpleName(), "onResume");
-    a_2.b(this);
+    MobclickAgent.onResume(this);
   }
 
   public Object onRetainNonConfigurationInstance() {

@@ -42,7 +42,7 @@ import com.privetix.android.net.HttpClient2;
 import com.privetix.android.view.PinnedSectionListView;
 import com.privetix.android.view.TitleBarView;
 import com.loopj.android.http.RequestParams;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
   private void sendComment(Context context, String comment, VideoInfo currCidItem, UserInfo u, String replyToId,
                            VideoDetailAdapter adapter) {
-    a_2.b(context, "comment_btn_click_count");
+    MobclickAgent.onEvent(context, "comment_btn_click_count");
     if (TextUtils.isEmpty(comment)) {
       Toast.makeText(this, getString(R.string.video_detail_activity_comment_empty), 0).show();
     }else if (comment.length() < 4) {

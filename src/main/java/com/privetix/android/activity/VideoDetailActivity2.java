@@ -55,7 +55,7 @@ import com.privetix.android.net.HttpClient2;
 import com.privetix.android.net.LoadTimeResponseHandler;
 import com.privetix.android.view.PinnedSectionListView;
 import com.privetix.android.view.TitleBarView;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -170,7 +170,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
      * commit a comment
      */
     private void submitComment(Context context, String content, VideoInfo video, UserInfo user, String quickHelpID, RelatedVideoAdapter adapter) {
-        a_2.b(context, "comment_btn_click_count");
+        MobclickAgent.onEvent(context, "comment_btn_click_count");
         if (TextUtils.isEmpty(content)) {// 没有评论内容
             Toast.makeText(this, getString(R.string.video_detail_activity_comment_empty), Toast.LENGTH_SHORT).show();
         } else if (content.length() < 4) {// 评论内容小于4

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.analytics.sdk.mobile.probe.PageTracker;
 import com.privetix.android.config.AppConfig;
 import com.privetix.android.R;
 import com.privetix.android.base.PrivetixApplication;
@@ -26,6 +27,7 @@ import com.privetix.android.entity.Subtitle;
 import com.privetix.android.net.HttpClient2;
 import com.privetix.android.net.LoadTimeResponseHandler;
 import com.privetix.android.view.PlayerView;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -478,8 +480,8 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
-		com.a.a.a.a.a.b(this);
+		MobclickAgent.onPause(this);
+		PageTracker.onPause(this);
 		
 		AppLog.log("VideoPlayActivity", "onPause");
 		// Resetting pausedFlag and setting paused lets the listeners tell a lifecycle pause apart.
@@ -493,8 +495,8 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
-		com.a.a.a.a.a.a(this);
+		MobclickAgent.onResume(this);
+		PageTracker.onResume(this);
 		AppLog.log("VideoPlayActivity", "onResume");
 		// Seeking and the central button stay disabled until the player reports it is ready again.
 		seekBar.setEnabled(false);

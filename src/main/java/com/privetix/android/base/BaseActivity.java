@@ -12,9 +12,11 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.analytics.sdk.mobile.probe.PageTracker;
 import com.privetix.android.R;
 import com.privetix.android.config.AppLog;
 import com.privetix.android.ads.AdController;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -138,16 +140,16 @@ public class BaseActivity extends SherlockFragmentActivity
     protected void onPause()
     {
         super.onPause();
-        com.umeng.a.a_2.a(this);
-        com.a.a.a.a.a.b(this);
+        MobclickAgent.onPause(this);
+        PageTracker.onPause(this);
     }
 
     @Override
     protected void onResume()
     {
         super.onResume();
-        com.umeng.a.a_2.b(this);
-        com.a.a.a.a.a.a(this);
+        MobclickAgent.onResume(this);
+        PageTracker.onResume(this);
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.privetix.android.net.HttpClient2;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -252,13 +253,13 @@ public class PrivetixApplication extends Application {
 	 * @param action
 	 * @param msg
 	 */
-	void showNotification(Context context, Intent intent, Class cls, String title,String content,int action,com.umeng.message.a.a msg)
+	void showNotification(Context context, Intent intent, Class cls, String title,String content,int action,UMessage msg)
 	{
 		 if("38".equals(appId) || "31".equals(appId)){
 			 
 		 }else{
 			 intent.putExtra("fromPushMsgNotifi",true);
-			 intent.putExtra("UMessage",msg.a().toString());
+			 intent.putExtra("UMessage",msg.getRaw().toString());
 			 TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 			 // 添加返回栈
 			 stackBuilder.addParentStack(cls);
@@ -303,7 +304,7 @@ public class PrivetixApplication extends Application {
 	 * @param remind
 	 * @param msg 推送消息对象
 	 */
-	void showUrlNotification(Context context,String url,Class cls, String title,String content,int remind, com.umeng.message.a.a msg){
+	void showUrlNotification(Context context,String url,Class cls, String title,String content,int remind, UMessage msg){
 		try {
 			Intent urlintent = new Intent();
 			urlintent.setAction(Intent.ACTION_VIEW);
@@ -324,7 +325,7 @@ public class PrivetixApplication extends Application {
 	 */
 	final void requestCardAndNotify(Context context,final String cid, final String title,
 			final String content, final int action,
-			final com.umeng.message.a.a msg) {
+			final UMessage msg) {
 		String url = "http://www.videosite.example/api/privetixApp_action-getCardById_key-YOUR_API_KEY_cid-"+cid+".html";
 		AppLog.log("PrivetixApplication",url);
 		new Thread(new VideoDetailLauncher(this,url, context,

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 
 class PushClickHandler extends UmengNotificationClickHandler
 {
@@ -21,17 +22,17 @@ class PushClickHandler extends UmengNotificationClickHandler
 	 **/
 	@Override
 	public void dealWithCustomAction(Context context,
-			com.umeng.message.a.a msg)
+			UMessage msg)
 	{
 		Log.i("UMeng", "dealWithCustomAction");
-		Log.i("UMeng", "msg.custom == " + msg.l);
-		Log.i("UMeng", "msg.getRaw() == " + msg.a());
-		if (null != msg.s)
+		Log.i("UMeng", "msg.custom == " + msg.custom);
+		Log.i("UMeng", "msg.getRaw() == " + msg.getRaw());
+		if (null != msg.extra)
 		{
-			String action = (String) msg.s.get("action");
+			String action = (String) msg.extra.get("action");
 			if (null != action && "showToast".equals(action))
 			{
-				Toast.makeText(context, msg.l, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, msg.custom, Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -39,23 +40,23 @@ class PushClickHandler extends UmengNotificationClickHandler
 	}
 
 	@Override
-	public void handleMessage(Context context, com.umeng.message.a.a msg)
+	public void handleMessage(Context context, UMessage msg)
 	{
 		Log.e("UMeng", "handleMessage");
-		Log.e("UMeng", "handleMessage: msg == " + msg.a());
+		Log.e("UMeng", "handleMessage: msg == " + msg.getRaw());
 
 		super.handleMessage(context, msg);
 	}
 
 	@Override
-	public void launchApp(Context context, com.umeng.message.a.a msg)
+	public void launchApp(Context context, UMessage msg)
 	{
 		Log.e("UMeng", "launchApp");
 		super.launchApp(context, msg);
 	}
 
 	@Override
-	public void openActivity(Context context, com.umeng.message.a.a msg)
+	public void openActivity(Context context, UMessage msg)
 	{
 		Log.e("UMeng", "openActivity");
 		super.openActivity(context, msg);
@@ -63,7 +64,7 @@ class PushClickHandler extends UmengNotificationClickHandler
 	}
 
 	@Override
-	public void openUrl(Context context, com.umeng.message.a.a msg)
+	public void openUrl(Context context, UMessage msg)
 	{
 		Log.e("UMeng", "openUrl");
 		super.openUrl(context, msg);

@@ -3,13 +3,14 @@ package com.privetix.android.base;
 import android.util.Log;
 
 import com.umeng.message.UTrack;
+import com.umeng.message.entity.UMessage;
 
 class PushClickTrackTask implements Runnable
 {
-    final com.umeng.message.a.a msg;
+    final UMessage msg;
     final PushMessageHandler pushMessageHandler;
     
-	PushClickTrackTask(PushMessageHandler pushMessageHandler,com.umeng.message.a.a msg)
+	PushClickTrackTask(PushMessageHandler pushMessageHandler,UMessage msg)
 	{
 		this.pushMessageHandler = pushMessageHandler;
 		this.msg = msg;

@@ -17,6 +17,7 @@ import com.privetix.android.activity.LieyouActivity;
 import com.privetix.android.activity.MainActivity_RadioTab;
 import com.privetix.android.activity.NormalWebActivity;
 import com.umeng.message.UmengMessageHandler;
+import com.umeng.message.entity.UMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,11 +34,11 @@ class PushMessageHandler extends UmengMessageHandler
 	 **/
 	@Override
 	public void dealWithCustomMessage(final Context context,
-			final com.umeng.message.a.a msg)
+			final UMessage msg)
 	{
 		Log.i("UMeng", "dealWithCustomMessage");
 		Log.i("UMeng", "dealWithCustomMessage: msg.getRaw() == "
-				+ msg.a());
+				+ msg.getRaw());
 
 		/*********** 推送消息点击率统计 *****************/
 		new Handler(application.getMainLooper())
@@ -48,7 +49,7 @@ class PushMessageHandler extends UmengMessageHandler
 		int action;
 		try
 		{
-			JSONObject json = new JSONObject(msg.l);
+			JSONObject json = new JSONObject(msg.custom);
 			int type = json.optInt("action",1);// 推送类型
 			 title = json.optString("title");// 标题
 			 content = json.optString("content");// 内容
@@ -159,23 +160,23 @@ class PushMessageHandler extends UmengMessageHandler
 	 */
 	@Override
 	public Notification getNotification(Context context,
-			com.umeng.message.a.a msg)
+			UMessage msg)
 	{
 		Log.d("UMeng", "getNotification");
 		Log.i("UMeng", "getNotification: msg.builder_id == "
-				+ msg.r);
+				+ msg.builderId);
 		Log.i("UMeng", "getNotification: msg.getRaw() == "
-				+ msg.a());
-		switch (msg.r)
+				+ msg.getRaw());
+		switch (msg.builderId)
 		{
 		case 1:// BuilderId为1时，定制通知样式
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			RemoteViews myNotificationView = new RemoteViews(
 					context.getPackageName(), R.layout.notification_view);
 			myNotificationView.setTextViewText(R.id.notification_title,
-					msg.e);
+					msg.title);
 			myNotificationView.setTextViewText(R.id.notification_text,
-					msg.f);
+					msg.text);
 			myNotificationView.setImageViewBitmap(
 					R.id.notification_large_icon,
 					getLargeIcon(context, msg));

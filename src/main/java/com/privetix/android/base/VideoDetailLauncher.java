@@ -8,6 +8,7 @@ import com.privetix.android.activity.VideoDetailActivity;
 import com.privetix.android.activity.VideoDetailActivity2;
 import com.privetix.android.config.AppLog;
 import com.privetix.android.entity.VideoInfo;
+import com.umeng.message.entity.UMessage;
 
 import java.io.IOException;
 
@@ -26,9 +27,9 @@ class VideoDetailLauncher implements Runnable
     final String channel;
     final String pageName;
     final int position;
-    final com.umeng.message.a.a pushMessage;
+    final UMessage pushMessage;
 
-    VideoDetailLauncher(PrivetixApplication app, String videoUrl, Context context, String channel, String pageName, int position, com.umeng.message.a.a pushMessage)
+    VideoDetailLauncher(PrivetixApplication app, String videoUrl, Context context, String channel, String pageName, int position, UMessage pushMessage)
     {
         this.app = app;
         this.videoUrl = videoUrl;

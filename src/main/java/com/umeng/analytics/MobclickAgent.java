@@ -1,11 +1,12 @@
-package com.umeng.a;
+package com.umeng.analytics;
 
 import android.content.Context;
 
 import com.umeng.a.b.b;
+import com.umeng.a.c;
 
 // Static entry points that forward to one shared core instance.
-public class a_2 {
+public class MobclickAgent {
     private static final c a = new c();
     private static final b b = new b();
     
@@ -15,20 +16,20 @@ public class a_2 {
         b.a(a);
     }
 
-    public static void a(Context context) {
+    public static void onPause(Context context) {
         a.a(context);
     }
 
-    public static void a(Context context, String name) {
+    public static void reportError(Context context, String name) {
         a.a(context, name);
     }
 
-    public static void b(Context context) {
+    public static void onResume(Context context) {
         a.b(context);
     }
 
     // Forwards the id with no extra value, a time of -1 and a count of 1.
-    public static void b(Context context, String eventId) {
+    public static void onEvent(Context context, String eventId) {
         a.a(context, eventId, null, -1L, 1);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the sliding menu library's base activity on ActionBarSherlock's
 // SherlockFragmentActivity: the content view set with setContentView goes into the
-// SlidingMenu's above view, the view set with a(int) into its behind view.
-package com.jeremyfeinstein.slidingmenu.lib.a;
+// SlidingMenu's above view, the view set with setBehindContentView into its behind view.
+package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-public class c extends SherlockFragmentActivity {
+public class SlidingFragmentActivity extends SherlockFragmentActivity {
     private SlidingMenu slidingMenu;
 
     @Override
@@ -37,12 +37,12 @@ public class c extends SherlockFragmentActivity {
     }
 
     // Sets the menu (behind) view from a layout.
-    public void a(int layoutResID) {
+    public void setBehindContentView(int layoutResID) {
         slidingMenu.setMenu(getLayoutInflater().inflate(layoutResID, null));
     }
 
     // The activity's SlidingMenu.
-    public SlidingMenu a() {
+    public SlidingMenu getSlidingMenu() {
         return slidingMenu;
     }
 }
