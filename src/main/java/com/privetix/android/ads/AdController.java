@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -81,97 +82,97 @@ public class AdController
     return instance;
   }
 
-  void openAdLink(Context paramContext, AdInfo paramAdInfo)
+  void openAdLink(Context context, AdInfo adInfo)
   {
-    String str = paramAdInfo.getLinkUrl();
-    if ((str != null) && (!"".equals(str)))
+    String url = adInfo.getLinkUrl();
+    if ((url != null) && (!"".equals(url)))
     {
-      Intent localIntent = new Intent("android.intent.action.VIEW");
-      localIntent.setData(Uri.parse(str));
-      paramContext.startActivity(localIntent);
+      Intent intent = new Intent(Intent.ACTION_VIEW);
+      intent.setData(Uri.parse(url));
+      context.startActivity(intent);
     }
   }
 
-  String fetchUrl(String paramString)
+  String fetchUrl(String url)
   {
-    BasicHttpParams localBasicHttpParams = new BasicHttpParams();
-    HttpConnectionParams.setConnectionTimeout(localBasicHttpParams, 3000);
-    HttpConnectionParams.setSoTimeout(localBasicHttpParams, 3000);
-    HttpClient localHttpClient = new DefaultHttpClient(localBasicHttpParams);
-    HttpGet localHttpGet = new HttpGet(paramString);
-    String str = "null";
+    BasicHttpParams params = new BasicHttpParams();
+    HttpConnectionParams.setConnectionTimeout(params, 3000);
+    HttpConnectionParams.setSoTimeout(params, 3000);
+    HttpClient client = new DefaultHttpClient(params);
+    HttpGet request = new HttpGet(url);
+    String content = "null";
     try
     {
-      HttpResponse localHttpResponse = localHttpClient.execute(localHttpGet);
-      if (localHttpResponse.getStatusLine().getStatusCode() == 200)
-        str = EntityUtils.toString(localHttpResponse.getEntity(), "UTF-8");
+      HttpResponse response = client.execute(request);
+      if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+        content = EntityUtils.toString(response.getEntity(), "UTF-8");
     }
-    catch (ClientProtocolException localClientProtocolException)
+    catch (ClientProtocolException e)
     {
-      localClientProtocolException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
-    return str;
+    return content;
   }
 
-  private void showFallbackAd(Context paramContext, LinearLayout paramLinearLayout)
+  private void showFallbackAd(Context context, LinearLayout container)
   {
   }
 
-  private void showBannerView(Context paramContext, LinearLayout paramLinearLayout)
+  private void showBannerView(Context context, LinearLayout container)
   {
     if (this.bannerAds.size() <= 0)
     {
-      showFallbackAd(paramContext, paramLinearLayout);
+      showFallbackAd(context, container);
       return;
     }
-    View localView = View.inflate(paramContext, R.layout.privetix_ad, null);
-    ImageView localImageView = (ImageView)localView.findViewById(R.id.iv_ad_content);
-    if ((paramContext instanceof Activity))
-      ScreenUtil.init((Activity)paramContext);
-    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)localImageView.getLayoutParams();
-    localLayoutParams.width = PrivetixApplication.screenWidth;
-    localLayoutParams.height = ((int)(0.15625F * localLayoutParams.width));
-    localImageView.setLayoutParams(localLayoutParams);
-    ImageLoader localImageLoader = PrivetixApplication.getInstance().statsManager;
-    int i = (int)(Math.random() * this.bannerAds.size());
-    AdInfo localAdInfo = (AdInfo)this.bannerAds.get(i);
-    localImageLoader.displayImage(localAdInfo.getImageUrl(), localImageView, R.drawable.big_default_photo);
-    localImageView.setOnClickListener(new AdClickListener(this, paramContext, localAdInfo, paramLinearLayout));
-    localView.findViewById(R.id.ibtn_close_ad).setOnClickListener(new AdClickListener(this, paramLinearLayout));
+    View adView = View.inflate(context, R.layout.privetix_ad, null);
+    ImageView imageView = (ImageView)adView.findViewById(R.id.iv_ad_content);
+    if ((context instanceof Activity))
+      ScreenUtil.init((Activity)context);
+    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)imageView.getLayoutParams();
+    params.width = PrivetixApplication.screenWidth;
+    params.height = ((int)(0.15625F * params.width));
+    imageView.setLayoutParams(params);
+    ImageLoader imageLoader = PrivetixApplication.getInstance().statsManager;
+    int index = (int)(Math.random() * this.bannerAds.size());
+    AdInfo adInfo = (AdInfo)this.bannerAds.get(index);
+    imageLoader.displayImage(adInfo.getImageUrl(), imageView, R.drawable.big_default_photo);
+    imageView.setOnClickListener(new AdClickListener(this, context, adInfo, container));
+    adView.findViewById(R.id.ibtn_close_ad).setOnClickListener(new AdClickListener(this, container));
     
-    paramLinearLayout.addView(localView);
+    container.addView(adView);
   }
 
-  public void onAppStart(Context paramContext)
+  public void onAppStart(Context context)
   {
   }
 
-  public void showAd(Context paramContext, LinearLayout paramLinearLayout)
+  public void showAd(Context context, LinearLayout container)
   {
-    if ((paramLinearLayout != null) && (this.showCount <= 2) && (this.showBannerAd))
+    if ((container != null) && (this.showCount <= 2) && (this.showBannerAd))
     {
-      if (Math.random() > 0.1D)
-        showFallbackAd(paramContext, paramLinearLayout);
+      if (Math.random() > this.threshold)
+        showFallbackAd(context, container);
       else
-        showBannerView(paramContext, paramLinearLayout);
+        showBannerView(context, container);
     }
   }
 
-  public void showAdIfReady(Context paramContext, LinearLayout paramLinearLayout, boolean paramBoolean)
+  public void showAdIfReady(Context context, LinearLayout container, boolean unused)
   {
     if (this.showBannerAd)
-      updateBanner(paramContext, paramLinearLayout);
+      updateBanner(context, container);
   }
 
-  public void onAdVisibilityChanged(Context paramContext, boolean paramBoolean)
+  public void onAdVisibilityChanged(Context context, boolean visible)
   {
   }
 
-  public void parseConfig(String paramString)
+  public void parseConfig(String json)
   {
     this.bannerAds.clear();
     this.screenAds.clear();
@@ -179,155 +180,149 @@ public class AdController
     this.choutiList.clear();
     try
     {
-      JSONObject localJSONObject1 = new JSONObject(paramString);
-      Log.e(this.tag, "obj == " + localJSONObject1);
-      if (!localJSONObject1.isNull("unionad"))
+      JSONObject root = new JSONObject(json);
+      Log.e(this.tag, "obj == " + root);
+      if (!root.isNull("unionad"))
       {
-        JSONObject localJSONObject2 = localJSONObject1.optJSONObject("unionad");
-        if ((localJSONObject2 != null) && (!localJSONObject2.isNull("AwapsAPP")))
+        JSONObject unionAd = root.optJSONObject("unionad");
+        if ((unionAd != null) && (!unionAd.isNull("AwapsAPP")))
         {
-          JSONObject localJSONObject3 = localJSONObject2.optJSONObject("AwapsAPP");
-          if (localJSONObject3 != null)
+          JSONObject item = unionAd.optJSONObject("AwapsAPP");
+          if (item != null)
           {
-            this.wanpuInfo = new AdStatusInfo(localJSONObject3);
+            this.wanpuInfo = new AdStatusInfo(item);
             if (!"1".equals(this.wanpuInfo.getStatus()))
               this.showWanpuWall = false;
-            Log.d(this.tag, "showWanpuWall == " + String.valueOf(this.showWanpuWall));
+            Log.d(this.tag, "showWanpuWall == " + this.showWanpuWall);
           }
         }
-        if ((localJSONObject2 != null) && (!localJSONObject2.isNull("AwapsAD")))
+        if ((unionAd != null) && (!unionAd.isNull("AwapsAD")))
         {
-          JSONObject localJSONObject3 = localJSONObject2.optJSONObject("AwapsAD");
-          if (localJSONObject3 != null)
+          JSONObject item = unionAd.optJSONObject("AwapsAD");
+          if (item != null)
           {
-            this.bannerInfo = new AdStatusInfo(localJSONObject3);
+            this.bannerInfo = new AdStatusInfo(item);
             if ("1".equals(this.bannerInfo.getStatus()))
               this.showBannerAd = true;
             else
               this.showBannerAd = false;
-            Log.d(this.tag, "showBannerAdAndChaping == " + String.valueOf(this.showBannerAd));
+            Log.d(this.tag, "showBannerAdAndChaping == " + this.showBannerAd);
           }
         }
       }
-      if (!localJSONObject1.isNull("initad"))
+      if (!root.isNull("initad"))
       {
-        JSONObject localJSONObject3 = localJSONObject1.optJSONObject("initad");
-        if (localJSONObject3 != null)
-          this.initAd = new AdInfo(localJSONObject3);
+        JSONObject item = root.optJSONObject("initad");
+        if (item != null)
+          this.initAd = new AdInfo(item);
       }
-      if (!localJSONObject1.isNull("wapsBanner"))
+      if (!root.isNull("wapsBanner"))
       {
-        JSONObject localJSONObject3 = localJSONObject1.optJSONObject("wapsBanner");
-        if (localJSONObject3 != null)
-          this.bannerAds.add(new AdInfo(localJSONObject3));
+        JSONObject item = root.optJSONObject("wapsBanner");
+        if (item != null)
+          this.bannerAds.add(new AdInfo(item));
       }
-      if (!localJSONObject1.isNull("wapsScreen"))
+      if (!root.isNull("wapsScreen"))
       {
-        JSONObject localJSONObject3 = localJSONObject1.optJSONObject("wapsScreen");
-        if (localJSONObject3 != null)
-          this.screenAds.add(new AdInfo(localJSONObject3));
+        JSONObject item = root.optJSONObject("wapsScreen");
+        if (item != null)
+          this.screenAds.add(new AdInfo(item));
       }
-      if (!localJSONObject1.isNull("menu"))
+      if (!root.isNull("menu"))
       {
-        JSONObject localJSONObject2 = localJSONObject1.optJSONObject("menu");
-        if (localJSONObject2 != null)
+        JSONObject menu = root.optJSONObject("menu");
+        if (menu != null)
         {
-          Log.e(this.tag, "menu == " + localJSONObject2);
-          if (!localJSONObject2.isNull("chouti"))
+          Log.e(this.tag, "menu == " + menu);
+          if (!menu.isNull("chouti"))
           {
-            JSONArray localJSONArray = localJSONObject2.optJSONArray("chouti");
-            Log.i(this.tag, "choutis == " + localJSONArray);
-            if (localJSONArray != null)
+            JSONArray choutiArray = menu.optJSONArray("chouti");
+            Log.i(this.tag, "choutis == " + choutiArray);
+            if (choutiArray != null)
             {
-              for (int i = 0; i < localJSONArray.length(); i++)
+              for (int i = 0; i < choutiArray.length(); i++)
               {
-                JSONObject localJSONObject3 = localJSONArray.optJSONObject(i);
-                if (localJSONObject3 != null)
-                  this.choutiList.add(new ChoutiInfo(localJSONObject3));
+                JSONObject chouti = choutiArray.optJSONObject(i);
+                if (chouti != null)
+                  this.choutiList.add(new ChoutiInfo(chouti));
               }
             }
           }
-          if (!localJSONObject2.isNull("tab"))
+          if (!menu.isNull("tab"))
           {
-            JSONArray localJSONArray = localJSONObject2.optJSONArray("tab");
-            Log.i(this.tag, "tabs == " + localJSONArray);
-            if (localJSONArray != null)
+            JSONArray tabArray = menu.optJSONArray("tab");
+            Log.i(this.tag, "tabs == " + tabArray);
+            if (tabArray != null)
             {
-              for (int j = 0; j < localJSONArray.length(); j++)
+              for (int j = 0; j < tabArray.length(); j++)
               {
-                JSONObject localJSONObject3 = localJSONArray.optJSONObject(j);
-                if (localJSONObject3 != null)
-                  this.tabs.add(new TabInfo(localJSONObject3));
+                JSONObject tab = tabArray.optJSONObject(j);
+                if (tab != null)
+                  this.tabs.add(new TabInfo(tab));
               }
             }
           }
         }
       }
-      if (!localJSONObject1.isNull("config"))
+      if (!root.isNull("config"))
       {
-        JSONObject localJSONObject2 = localJSONObject1.optJSONObject("config");
-        if (localJSONObject2 != null)
-          this.config = new AdConfigInfo(localJSONObject2);
+        JSONObject configObject = root.optJSONObject("config");
+        if (configObject != null)
+          this.config = new AdConfigInfo(configObject);
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public void parseUserInfo(JSONObject paramJSONObject)
+  public void parseUserInfo(JSONObject user)
   {
-    if (paramJSONObject != null)
+    if (user != null)
     {
-      this.userName = (paramJSONObject.isNull("name") ? " " : paramJSONObject.optString("name"));
-      this.taskCount = (paramJSONObject.isNull("task") ? 0 : paramJSONObject.optInt("task"));
-      this.userStatus = (paramJSONObject.isNull("status") ? 0 : paramJSONObject.optInt("status"));
-      this.adName = (paramJSONObject.isNull("adname") ? " " : paramJSONObject.optString("adname"));
+      this.userName = (user.isNull("name") ? " " : user.optString("name"));
+      this.taskCount = (user.isNull("task") ? 0 : user.optInt("task"));
+      this.userStatus = (user.isNull("status") ? 0 : user.optInt("status"));
+      this.adName = (user.isNull("adname") ? " " : user.optString("adname"));
     }
   }
 
-  public void setShowWanpuWall(boolean paramBoolean)
+  public void setShowWanpuWall(boolean show)
   {
-    this.showWanpuWall = paramBoolean;
-    Log.d(this.tag, "showWanpuWall == " + String.valueOf(this.showWanpuWall));
+    this.showWanpuWall = show;
+    Log.d(this.tag, "showWanpuWall == " + this.showWanpuWall);
   }
 
   public String getConfigUrl()
   {
-    String str;
-    if (this.apiUrl != null)
-    {
-      str = this.apiUrl;
-    }
-    else
+    if (this.apiUrl == null)
     {
       if (AppConfig.liteMode)
         this.apiUrl = ("http://m.gamevideo.example/mobile/apps/appInit_appid-" + PrivetixApplication.appId + "_lite-1.html");
       else
         this.apiUrl = ("http://m.gamevideo.example/mobile/apps/appInit_appid-" + PrivetixApplication.appId + ".html");
-      str = this.apiUrl;
     }
-    return str;
+    return this.apiUrl;
   }
 
-  public void maybeShowInterstitial(Context paramContext)
+  public void maybeShowInterstitial(Context context)
   {
-    if ((this.showCount > 2) || (!this.showBannerAd) || (!(Math.random() > 0.1D)))
+    if ((this.showCount > 2) || (!this.showBannerAd) || (!(Math.random() > this.threshold)))
     {
     }
   }
 
-  public void updateBanner(Context paramContext, LinearLayout paramLinearLayout)
+  public void updateBanner(Context context, LinearLayout container)
   {
     if (this.showCount > 2)
     {
-      paramLinearLayout.setVisibility(8);
+      container.setVisibility(View.GONE);
     }
     else
     {
-      showAd(paramContext, paramLinearLayout);
-      paramLinearLayout.setVisibility(0);
+      showAd(context, container);
+      container.setVisibility(View.VISIBLE);
     }
   }
 
@@ -339,12 +334,12 @@ public class AdController
   }
 
   // Ad networks' hook when the user leaves the app.
-  public void exitAds(Context paramContext)
+  public void exitAds(Context context)
   {
   }
 
-  public void openCreditsTask(Context paramContext)
+  public void openCreditsTask(Context context)
   {
-    paramContext.startActivity(new Intent(paramContext, CreditsTaskActivity.class));
+    context.startActivity(new Intent(context, CreditsTaskActivity.class));
   }
 }
