@@ -18,7 +18,7 @@ public class c implements l {
     private String page;
 
     public c() {
-        crashHandler.a(this);
+        crashHandler.setReporter(this);
     }
 
     public void setPolicy(com.umeng.a.b.b policy) {
@@ -26,12 +26,12 @@ public class c implements l {
     }
 
     // Pause: closes the session and stores the buffer.
-    public void a(Context context) {
+    public void onPause(Context context) {
         synchronized (this) {
             if (session != null) {
                 session.end(System.currentTimeMillis());
-                com.umeng.b.a_2.d("MobclickAgent", "Session ended after " + session.duration() + " ms in " + page);
-                buffer.a(session);
+                com.umeng.b.a_2.debug("MobclickAgent", "Session ended after " + session.duration() + " ms in " + page);
+                buffer.addSession(session);
                 session = null;
             }
         }
@@ -39,21 +39,21 @@ public class c implements l {
     }
 
     // Error report: the text is buffered and stored.
-    public void a(Context context, String error) {
-        buffer.a(new com.umeng.a.a.m(error, System.currentTimeMillis()));
+    public void reportError(Context context, String error) {
+        buffer.addError(new com.umeng.a.a.m(error, System.currentTimeMillis()));
         new d(this, context, 0).start();
     }
 
     // Event: buffered with the current screen; stored when the policy says so.
-    public void a(Context context, String id, String value, long time, int count) {
-        buffer.a(id, value, page, time, count);
+    public void onEvent(Context context, String id, String value, long time, int count) {
+        buffer.addEvent(id, value, page, time, count);
         if (policy != null && policy.shouldSave(buffer)) {
             new d(this, context, 0).start();
         }
     }
 
     // Resume: opens a session; the worker installs the crash reporter.
-    public void b(Context context) {
+    public void onResume(Context context) {
         synchronized (this) {
             page = context.getClass().getName();
             if (session == null) {
@@ -65,23 +65,23 @@ public class c implements l {
 
     // Crash reporter: the stack trace is buffered and stored at once, before the process ends.
     @Override
-    public void a(Context context, Throwable exception) {
+    public void reportCrash(Context context, Throwable exception) {
         StringWriter writer = new StringWriter();
         exception.printStackTrace(new PrintWriter(writer));
-        buffer.a(new com.umeng.a.a.m(writer.toString(), System.currentTimeMillis()));
-        h(context);
+        buffer.addError(new com.umeng.a.a.m(writer.toString(), System.currentTimeMillis()));
+        storeItems(context);
     }
 
     // Resume work (worker thread): installs the crash reporter and stores what earlier screens
     // left buffered.
-    synchronized void g(Context context) {
-        crashHandler.a(context);
-        buffer.a(context);
+    synchronized void installAndStore(Context context) {
+        crashHandler.install(context);
+        buffer.save(context);
     }
 
     // Store work (worker thread): merges the buffer into the stored items.
-    synchronized void h(Context context) {
-        buffer.a(context);
-        com.umeng.b.a_2.d("MobclickAgent", "Stored analytics items");
+    synchronized void storeItems(Context context) {
+        buffer.save(context);
+        com.umeng.b.a_2.debug("MobclickAgent", "Stored analytics items");
     }
 }

@@ -4,5 +4,5 @@ package com.umeng.a;
 import android.content.Context;
 
 public interface l {
-    void a(Context context, Throwable exception);
+    void reportCrash(Context context, Throwable exception);
 }

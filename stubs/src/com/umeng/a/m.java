@@ -14,7 +14,7 @@ public class m {
     }
 
     // The stored items, or null when nothing is stored.
-    public static JSONObject a(Context context, String appkey) {
+    public static JSONObject load(Context context, String appkey) {
         String stored = prefs(context, appkey).getString("items", null);
         if (stored == null) {
             return null;
@@ -22,18 +22,18 @@ public class m {
         try {
             return new JSONObject(stored);
         } catch (JSONException e) {
-            com.umeng.b.a_2.b("MobclickAgent", "Stored items are not JSON", e);
+            com.umeng.b.a_2.error("MobclickAgent", "Stored items are not JSON", e);
             return null;
         }
     }
 
     // Replaces the stored items with these.
-    public static void a(Context context, com.umeng.a.a.i items, String appkey) {
+    public static void save(Context context, com.umeng.a.a.i items, String appkey) {
         JSONObject json = new JSONObject();
         try {
-            items.b(json);
+            items.writeTo(json);
         } catch (JSONException e) {
-            com.umeng.b.a_2.b("MobclickAgent", "Items could not be written", e);
+            com.umeng.b.a_2.error("MobclickAgent", "Items could not be written", e);
             return;
         }
         prefs(context, appkey).edit().putString("items", json.toString()).commit();

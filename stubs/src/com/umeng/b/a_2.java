@@ -4,11 +4,11 @@ package com.umeng.b;
 import android.util.Log;
 
 public class a_2 {
-    public static void d(String tag, String msg) {
+    public static void debug(String tag, String msg) {
         Log.d(tag, msg);
     }
 
-    public static void b(String tag, String msg, Throwable t) {
+    public static void error(String tag, String msg, Throwable t) {
         Log.e(tag, msg, t);
     }
 }

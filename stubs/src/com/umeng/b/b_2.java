@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 public class b_2 {
     private static String appKey;
 
-    public static synchronized String a(Context context) {
+    public static synchronized String getAppKey(Context context) {
         if (appKey == null) {
             appKey = context.getPackageName();
             try {
@@ -19,7 +19,7 @@ public class b_2 {
                     appKey = String.valueOf(info.metaData.get("UMENG_APPKEY"));
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                a_2.b("MobclickAgent", "Package not found", e);
+                a_2.error("MobclickAgent", "Package not found", e);
             }
         }
         return appKey;

@@ -3,48 +3,48 @@ package com.umeng.a;
 import android.content.Context;
 
 class b_2 implements Thread.UncaughtExceptionHandler {
-    private Context                    c;
+    private Context                    context;
 
-    private Thread.UncaughtExceptionHandler   a;
+    private Thread.UncaughtExceptionHandler   previousHandler;
 
-    private l b;
+    private l reporter;
 
     public b_2() {
         super();
     }
 
-    private void a(Throwable exception) {
+    private void handleException(Throwable exception) {
         if (exception == null) {
-            com.umeng.b.a_2.d("MobclickAgent", "Exception is null in handleException");
+            com.umeng.b.a_2.debug("MobclickAgent", "Exception is null in handleException");
             return;
         }
 
-        // The reporter must already be set through a(l) before a crash reaches this point.
-        b.a(c, exception);
+        // The reporter must already be set through setReporter before a crash reaches this point.
+        reporter.reportCrash(context, exception);
     }
 
-    public void a(Context context) {
+    public void install(Context context) {
         // This guard keeps a second install from saving this handler as its own predecessor, which
         // would make it call itself endlessly.
         if (Thread.getDefaultUncaughtExceptionHandler() != this) {
             // The application context is kept instead of the caller's context, so an activity is
             // not held for the life of the process.
-            c = context.getApplicationContext();
-            a = Thread.getDefaultUncaughtExceptionHandler();
+            this.context = context.getApplicationContext();
+            previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
     }
 
-    public void a(l reporter) {
-        this.b = reporter;
+    public void setReporter(l reporter) {
+        this.reporter = reporter;
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable exception) {
-        a(exception);
+        handleException(exception);
         // invoke the previously installed handler
-        if (null != a) {
-            a.uncaughtException(thread, exception);
+        if (null != previousHandler) {
+            previousHandler.uncaughtException(thread, exception);
         }
     }
 

@@ -3,16 +3,16 @@ package com.umeng.a;
 import android.content.Context;
 
 final class d extends Thread {
-    final c a;
-    private final Object b = new Object();
-    private Context c_3;
-    private int d; // 0 or 1 selects which core call runs
+    final c core;
+    private final Object lock = new Object();
+    private Context context;
+    private int mode; // 0 or 1 selects which core call runs
 
     d(c owner, Context context, int mode) {
         super();
-        this.a = owner;
-        this.c_3 = context.getApplicationContext();
-        this.d = mode;
+        this.core = owner;
+        this.context = context.getApplicationContext();
+        this.mode = mode;
     }
 
     @Override
@@ -20,15 +20,15 @@ final class d extends Thread {
         try {
             // The lock belongs to this thread object, so it only orders work within this one
             // instance.
-            synchronized (b) {
-                if (d == 0) {
-                    a.h(c_3);
-                } else if (d == 1) {
-                    a.g(c_3);
+            synchronized (lock) {
+                if (mode == 0) {
+                    core.storeItems(context);
+                } else if (mode == 1) {
+                    core.installAndStore(context);
                 }
             }
         } catch (Exception e) {
-            com.umeng.b.a_2.b("MobclickAgent", "Exception occurred in invokehander.", e);
+            com.umeng.b.a_2.error("MobclickAgent", "Exception occurred in invokehander.", e);
         }
     }
 }

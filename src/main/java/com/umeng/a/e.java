@@ -8,88 +8,88 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 public class e {
-    private com.umeng.a.a.i a;
+    private com.umeng.a.a.i items;
     private HashMap             b;
     private HashMap             c;
-    private int                 d = 10;
+    private int                 saveThreshold = 10;
 
     public e() {
-        a = new com.umeng.a.a.i();
+        items = new com.umeng.a.a.i();
         b = new HashMap();
         c = new HashMap();
     }
 
-    public int a() {
-        return a.b();
+    public int size() {
+        return items.size();
     }
 
     // Merges the buffered items into the stored ones and saves them.
-    public void a(Context context) {
+    public void save(Context context) {
         // Storage is read only when the buffer holds at least one item.
-        if (a() > 0) {
-            String myAppkey = com.umeng.b.b_2.a(context);
-            JSONObject json = m.a(context, myAppkey);
+        if (size() > 0) {
+            String myAppkey = com.umeng.b.b_2.getAppKey(context);
+            JSONObject json = m.load(context, myAppkey);
             com.umeng.a.a.i events = new com.umeng.a.a.i();
             if (json != null)
-                events.a(json);
+                events.addAll(json);
 
             // Items are copied and the buffer is cleared under the lock, so anything added while
             // the save writes to storage stays buffered for the next save.
             synchronized (this) {
-                events.a(a);
-                a.c();
+                events.addAll(items);
+                items.clear();
             }
 
-            m.a(context, events, myAppkey);
+            m.save(context, events, myAppkey);
         }
     }
 
-    public synchronized void a(com.umeng.a.a.d provider) {
-        a.a(provider);
+    public synchronized void addEvent(com.umeng.a.a.d event) {
+        items.addEvent(event);
     }
 
-    public synchronized void a(com.umeng.a.a.h session) {
-        a.a(session);
+    public synchronized void addSession(com.umeng.a.a.h session) {
+        items.addSession(session);
     }
 
-    public synchronized void a(com.umeng.a.a.m trace) {
-        a.a(trace);
+    public synchronized void addError(com.umeng.a.a.m trace) {
+        items.addError(trace);
     }
 
-    public synchronized void a(String key, String value,
-            String viewController, long time, int value1) {
-        a.a(new com.umeng.a.a.e(key, value,
-                viewController, value1, time));
+    public synchronized void addEvent(String key, String value,
+            String viewController, long time, int count) {
+        items.addEvent(new com.umeng.a.a.e(key, value,
+                viewController, count, time));
     }
 
     // Loads the stored items into the buffer.
-    public void b(Context context) {
-        JSONObject spJson = m.a(context, com.umeng.b.b_2.a(context));
+    public void load(Context context) {
+        JSONObject spJson = m.load(context, com.umeng.b.b_2.getAppKey(context));
         // Missing or empty stored data leaves the buffer unchanged.
         if (spJson == null || spJson.length() == 0) {
             return ;
         }
         com.umeng.a.a.i tempEventBuffer = new com.umeng.a.a.i();
-        tempEventBuffer.a(spJson);
+        tempEventBuffer.addAll(spJson);
         synchronized (this) {
-            a.a(tempEventBuffer);
+            items.addAll(tempEventBuffer);
         }
     }
 
-    public boolean b() {
+    public boolean isOverThreshold() {
         // This returns true only when more than 10 items are buffered, meaning at 11 or more.
-        return a.b() > d;
+        return items.size() > saveThreshold;
     }
 
-    public boolean c() {
-        return a.a();
+    public boolean isEmpty() {
+        return items.isEmpty();
     }
 
-    public synchronized JSONObject d() {
+    public synchronized JSONObject toJson() {
         JSONObject result = null;
         try {
             result = new JSONObject();
-            a.b(result);
+            items.writeTo(result);
         } catch (Exception e) {
             Log.d("MobclickAgent", "", e);
             // Any failure while building the result gives null, so callers must check for it.
@@ -98,7 +98,7 @@ public class e {
         return result;
     }
 
-    public synchronized void e() {
-        a.c();
+    public synchronized void clear() {
+        items.clear();
     }
 }

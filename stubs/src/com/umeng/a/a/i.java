@@ -15,22 +15,22 @@ public class i {
     private final List errors = new ArrayList();
 
     // True when the buffer holds nothing.
-    public boolean a() {
-        return b() == 0;
+    public boolean isEmpty() {
+        return size() == 0;
     }
 
-    public int b() {
+    public int size() {
         return events.size() + sessions.size() + errors.size();
     }
 
-    public void c() {
+    public void clear() {
         events.clear();
         sessions.clear();
         errors.clear();
     }
 
     // Adds the items of a stored JSON object.
-    public void a(JSONObject json) {
+    public void addAll(JSONObject json) {
         JSONArray array = json.optJSONArray("event");
         for (int k = 0; array != null && k < array.length(); k++)
             events.add(new e(array.optJSONObject(k)));
@@ -42,26 +42,26 @@ public class i {
             errors.add(new m(array.optJSONObject(k)));
     }
 
-    public void a(i other) {
+    public void addAll(i other) {
         events.addAll(other.events);
         sessions.addAll(other.sessions);
         errors.addAll(other.errors);
     }
 
-    public void a(d event) {
+    public void addEvent(d event) {
         events.add(event);
     }
 
-    public void a(h session) {
+    public void addSession(h session) {
         sessions.add(session);
     }
 
-    public void a(m trace) {
+    public void addError(m trace) {
         errors.add(trace);
     }
 
     // Writes the items into the given JSON object.
-    public void b(JSONObject json) throws JSONException {
+    public void writeTo(JSONObject json) throws JSONException {
         json.put("event", toArray(events));
         json.put("session", toArray(sessions));
         json.put("error", toArray(errors));

@@ -6,12 +6,12 @@ import com.umeng.a.c;
 import com.umeng.a.e;
 
 public class b {
-    public void a(c core) {
+    public void link(c core) {
         core.setPolicy(this);
     }
 
     // Stores early once more than ten items are buffered; otherwise the next pause stores them.
     public boolean shouldSave(e buffer) {
-        return buffer.b();
+        return buffer.isOverThreshold();
     }
 }
