@@ -88,7 +88,7 @@ public class SlidingMenu extends ViewGroup {
     }
 
     // Toggles between menu and content.
-    public void b() {
+    public void toggle() {
         if (menuShowing)
             showContent();
         else
@@ -96,7 +96,7 @@ public class SlidingMenu extends ViewGroup {
     }
 
     // Whether the menu is showing.
-    public boolean c() {
+    public boolean isMenuShowing() {
         return menuShowing;
     }
 

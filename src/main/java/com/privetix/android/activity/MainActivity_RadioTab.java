@@ -604,9 +604,9 @@ public class MainActivity_RadioTab extends SlidingFragmentActivity implements Vi
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             if ((keyCode == KeyEvent.KEYCODE_BACK) && (exitButton.getVisibility() == View.VISIBLE))
                 exitButton.setVisibility(View.GONE);
-            else if (!slidingMenu.c())
+            else if (!slidingMenu.isMenuShowing())
                 exitDialog.show();
-            else slidingMenu.b();
+            else slidingMenu.toggle();
         } else {
             // Menu toggles the exit button. The event passes to the superclass only when the
             // button has just been shown and the sliding menu is closed.
@@ -617,7 +617,7 @@ public class MainActivity_RadioTab extends SlidingFragmentActivity implements Vi
                 } else {
                     exitButton.setVisibility(View.VISIBLE);
                     exitButton.bringToFront();
-                    if (slidingMenu.c()) return bool;
+                    if (slidingMenu.isMenuShowing()) return bool;
                 }
             }
             bool = super.onKeyDown(keyCode, event);

@@ -366,7 +366,7 @@ public class RadioTabFragment extends SherlockFragment implements View.OnClickLi
                 }
             }
         } else if (v == menuButton) {
-            MainActivity_RadioTab.slidingMenu.b();
+            MainActivity_RadioTab.slidingMenu.toggle();
         } else if (v == retryButton) {
             loadMode = 3;
             showLoadingState(true);
