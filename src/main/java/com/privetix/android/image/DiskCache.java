@@ -37,14 +37,14 @@ class DiskCache {
 			return;
 		try {
 			// Written aside and then renamed, so a reader never sees a half-written file.
-			File tmp = File.createTempFile("part" + key, ".tmp", dir);
-			FileOutputStream out = new FileOutputStream(tmp);
+			File partFile = File.createTempFile("part" + key, ".tmp", dir);
+			FileOutputStream out = new FileOutputStream(partFile);
 			try {
 				bitmap.compress(format, quality, out);
 			} finally {
 				out.close();
 			}
-			tmp.renameTo(new File(dir, key));
+			partFile.renameTo(new File(dir, key));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

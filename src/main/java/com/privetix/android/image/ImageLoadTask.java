@@ -30,7 +30,7 @@ class ImageLoadTask implements Runnable {
             while (loader.paused) {
                 try {
                     loader.pauseLock.wait();
-                } catch (InterruptedException interruptedexception) {
+                } catch (InterruptedException e) {
                 }
             }
         }

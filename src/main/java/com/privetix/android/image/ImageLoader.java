@@ -188,8 +188,8 @@ public class ImageLoader {
 				Log.e("bitmap", "from cache");
 			}
 		} else {
-			ImageLoadTask stub = new ImageLoadTask(this, url, view, defaultRes);
-			this.executor.submit(stub);
+			ImageLoadTask task = new ImageLoadTask(this, url, view, defaultRes);
+			this.executor.submit(task);
 			// The placeholder is set right away; DisplayTask replaces it when the download
 			// finishes.
 			view.setBackgroundDrawable(this.context.getResources().getDrawable(
