@@ -184,12 +184,12 @@ public class KYViewPagerTitleBar extends LinearLayout {
 	 */
 	public void setTotalTitle(List totalTitle){
 		int titleSize = totalTitle.size();
-		ViewGroup.LayoutParams para = indicator.getLayoutParams();
+		ViewGroup.LayoutParams params = indicator.getLayoutParams();
 		// Each tab gets an equal share of the screen width, e.g. 1080 / 3 = 360 px, and
 		// setCurrentPos uses the same value for indicator offsets.
-		para.width = screenHelper.getScreenWidth()/titleSize;
+		params.width = screenHelper.getScreenWidth()/titleSize;
 		itemWidth = screenHelper.getScreenWidth()/titleSize;
-		indicator.setLayoutParams(para);
+		indicator.setLayoutParams(params);
 		// All tabs are hidden first so that a shorter list does not leave stale tabs from an
 		// earlier call visible. Only counts from 1 to 4 make any tab visible.
 		tabName1.setVisibility(View.GONE);

@@ -88,8 +88,8 @@ public class DianJuanView extends LinearLayout {
 		closeButton.setOnClickListener(l);
 	}
 
-	public void setCanClick(String string) {
-		canClick = "1".equals(string);
+	public void setCanClick(String canClick) {
+		this.canClick = "1".equals(canClick);
 	}
 	
 	public void setName(String name) {

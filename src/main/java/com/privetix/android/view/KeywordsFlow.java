@@ -1,6 +1,7 @@
 package com.privetix.android.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -21,7 +22,7 @@ public class KeywordsFlow extends FrameLayout {
 
 	private ArrayList keywords = new ArrayList();
 	private int[] fonts = new int[] { 18 };
-	private int[] colors = new int[] { 0xff000000 };
+	private int[] colors = new int[] { Color.BLACK };
 	private long duration = 800L;
 	private View.OnClickListener itemClickListener;
 

@@ -54,9 +54,9 @@ public final class TaskView extends LinearLayout {
 	}
 
 	private void adjustButtonWidth() {
-		LayoutParams llp = (LayoutParams) entryButton.getLayoutParams();
-		llp.width = PrivetixApplication.screenWidth * 30 / 100;
-		entryButton.setLayoutParams(llp);
+		LayoutParams params = (LayoutParams) entryButton.getLayoutParams();
+		params.width = PrivetixApplication.screenWidth * 30 / 100;
+		entryButton.setLayoutParams(params);
 	}
 
 	private void bindViews() {
