@@ -2,9 +2,9 @@ package com.privetix.android.base;
 
 import android.util.Log;
 
-import com.privetix.android.listener.ItemClickListener;
+import com.privetix.android.listener.GridStateLogger;
 
-class RadioItemClickListener implements ItemClickListener {
+class RadioItemClickListener implements GridStateLogger {
     final RadioTabFragment fragment;
 
     RadioItemClickListener(RadioTabFragment radiotabfragment) {

@@ -32,7 +32,7 @@ import com.privetix.android.entity.FocusInfo;
 import com.privetix.android.entity.Information;
 import com.privetix.android.entity.TabInfo;
 import com.privetix.android.entity.VideoInfo;
-import com.privetix.android.listener.ItemClickListener;
+import com.privetix.android.listener.GridStateLogger;
 import com.privetix.android.listener.ScrollToTopTouchListener;
 import com.privetix.android.net.HttpResultCallback;
 import com.privetix.android.net.PageLoader;
@@ -67,7 +67,7 @@ public class RadioTabFragment extends SherlockFragment implements View.OnClickLi
     private RelativeLayout errorView;
     private View rootView;
     private Parcelable gridState;
-    ItemClickListener itemListener = new RadioItemClickListener(this);
+    GridStateLogger itemListener = new RadioItemClickListener(this);
     private ImageButton refreshIcon;
     protected HttpResultCallback loaderListener = new RadioLoadCallback(this);
     boolean needsReload;

@@ -3,6 +3,6 @@ package com.privetix.android.listener;
 /**
  * Debug hook of the video tab: logs the grid's state.
  */
-public interface ItemClickListener {
+public interface GridStateLogger {
 	void logState();
 }
