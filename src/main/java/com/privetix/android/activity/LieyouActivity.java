@@ -112,7 +112,7 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
 
     this.webView.setOnTouchListener(new WebViewTouchListener(this));
 
-    this.chromeClient = new Chromeclient(this);
+    this.chromeClient = new ChromeClient(this);
     this.webView.setWebChromeClient(chromeClient);
     this.webView.setWebViewClient(new WebViewSubClient(this));
     this.webView.loadUrl(this.baseUrl);
@@ -309,7 +309,7 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
   private RelativeLayout loadingLayout, errorLayout;
   private String baseUrl;
   boolean pendingLoad;
-  Chromeclient chromeClient;
+  ChromeClient chromeClient;
 
   RelativeLayout noticeBoard;
   private TextView noticeText;

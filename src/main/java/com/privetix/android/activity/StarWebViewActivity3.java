@@ -60,7 +60,7 @@ public class StarWebViewActivity3 extends BaseActivity{
 		
 	 	String currentUrl = null;
 		boolean redirected = false;
-		Handler handler = new Handler3(this);
+		Handler handler = new CardVideoHandler(this);
 		String lastUrl=null;
 		 String apiUrl = null;
 		 private Runnable fetchCardRunnable = new Runnable3(this);

@@ -9,10 +9,10 @@ import com.privetix.android.entity.VideoInfo;
 /**
  * StarWebViewActivity3's handler: opens the fetched card's video (msg.obj) in video detail.
  */
-class Handler3 extends Handler {
+class CardVideoHandler extends Handler {
 	final StarWebViewActivity3 activity;
 
-	Handler3(StarWebViewActivity3 activity) {
+	CardVideoHandler(StarWebViewActivity3 activity) {
 		this.activity = activity;
 	}
 

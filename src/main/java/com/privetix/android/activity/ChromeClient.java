@@ -8,10 +8,10 @@ import android.webkit.WebChromeClient;
  * LieyouActivity's chrome client: an HTML5 video going full screen takes the page's place in the
  * container until it leaves full screen (or Back is pressed).
  */
-class Chromeclient extends WebChromeClient {
+class ChromeClient extends WebChromeClient {
 	final LieyouActivity activity;
 
-	Chromeclient(LieyouActivity activity) {
+	ChromeClient(LieyouActivity activity) {
 		this.activity = activity;
 	}
 
