@@ -422,11 +422,11 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		AppLog.log("ChannelActivity", "onPause");
 	}
 
-	public void createExitPopup() {
+	public void saveListState() {
 		listState = gridView.onSaveInstanceState();
 	}
 
-	public void createExitDialog() {
+	public void restoreListState() {
 		gridView.onRestoreInstanceState(listState);
 	}
 

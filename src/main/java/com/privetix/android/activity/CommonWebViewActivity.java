@@ -56,7 +56,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 		}
 	}
 
-	private void createExitDialog() {
+	private void initWebView() {
 		Intent intent = getIntent();
 		url = intent.getStringExtra("url");
 		webView.setVerticalScrollBarEnabled(false);
@@ -168,7 +168,7 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 		retryButton.setOnClickListener(this);
 	}
 
-	protected void createExitPopup() {
+	protected void saveCookies() {
 		// 添加cookie
 		CookieSyncManager.createInstance(this);
 		// Reads the cookies the WebView holds for that host and saves them with an expiry 14 days
@@ -208,8 +208,8 @@ public class CommonWebViewActivity extends BaseActivity implements OnClickListen
 		findViews();
 		bindRetry();
 		initActionBar();
-		createExitDialog();
-		// A saved WebView state replaces the history just started by loadUrl in createExitDialog.
+		initWebView();
+		// A saved WebView state replaces the history just started by loadUrl in initWebView.
 		if (savedInstanceState != null)
 			webView.restoreState(savedInstanceState);
 	}

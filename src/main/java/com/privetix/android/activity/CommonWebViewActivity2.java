@@ -92,7 +92,7 @@ public class CommonWebViewActivity2 extends BaseActivity {
     /**
      * 初始化ActionBar
      */
-	private void createExitPopup() {
+	private void initActionBar() {
 		titleBar = new TitleBarView(this);
 		titleBar.setIbtnbackClickListener(new View.OnClickListener() {
 			@Override
@@ -121,7 +121,7 @@ public class CommonWebViewActivity2 extends BaseActivity {
 		RelativeLayout rLayout = (RelativeLayout)View.inflate(this, R.layout.activity_common_web, null);
 		initGrid(rLayout);
 		addToRoot(rLayout);
-		createExitPopup();
+		initActionBar();
 		
 		// These layouts are looked up after initGrid, so showErrorView and setLoadingState must
 		// not be called before onCreate reaches this point.

@@ -51,7 +51,7 @@ public class ComplainActivity extends BaseActivity {
 			// Ignores taps while a submission is in flight.
 			if (submitting)
 				return;
-			createExitPopup();
+			submitComplaint();
 		}
 	};
 
@@ -135,7 +135,7 @@ public class ComplainActivity extends BaseActivity {
 		}
 	};
 
-	private void createExitDialog() {
+	private void initActionBar() {
 		TitleBarView titleBarView = new TitleBarView(this);
 		titleBarView.setVersion("3");
 		titleBarView.setIbtnbackClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class ComplainActivity extends BaseActivity {
 		actionBar.setCustomView(titleBarView);
 	}
 
-	protected void createExitPopup() {		
+	protected void submitComplaint() {		
 		// thirdId stays null until an option is picked.
 		if (thirdId == null) {
 			showFailTip();
@@ -182,7 +182,7 @@ public class ComplainActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		createExitDialog();
+		initActionBar();
 		contentView = View.inflate(this, R.layout.activity_complain, null);
 		initViews();
 		addToRoot(contentView);

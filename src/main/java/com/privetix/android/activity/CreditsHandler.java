@@ -16,7 +16,7 @@ class CreditsHandler extends Handler {
         super.handleMessage(msg);
         // The popup is skipped when appId is "24".
         if (!"24".equals(PrivetixApplication.appId))
-            activity.createExitPopup();
+            activity.showLoginDialog();
     }
 
     final CreditsTaskActivity activity;

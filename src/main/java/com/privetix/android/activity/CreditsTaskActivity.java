@@ -78,7 +78,7 @@ public class CreditsTaskActivity extends BaseActivity {
 	 * Looks up the pager, title bar and total labels inside the inflated root layout, so it must
 	 * run after rootLayout is inflated and before initPage uses these views.
 	 */
-	private void createExitDialog() {
+	private void findViews() {
 		viewPager = (ViewPager)rootLayout.findViewById(R.id.pager);
 
 		titleBar = (KYViewPagerTitleBar)rootLayout.findViewById(R.id.pagertitle_bar);
@@ -183,7 +183,7 @@ public class CreditsTaskActivity extends BaseActivity {
 	 * Shows the login prompt once per install. The flag is cleared only after show(), and the
 	 * dialog can be closed only through its cancel button.
 	 */
-	protected void createExitPopup() {
+	protected void showLoginDialog() {
 		SharedPreferences sp = getSharedPreferences(getPackageName(),
 				Context.MODE_PRIVATE);
 		boolean isFirst = sp.getBoolean("dialog_in_credits", true);
@@ -241,7 +241,7 @@ public class CreditsTaskActivity extends BaseActivity {
 		// view lookup and setup step has finished.
 		rootLayout = (LinearLayout) LinearLayout.inflate(this, R.layout.credits_task_activity, null);
 
-		createExitDialog();
+		findViews();
 
 		initPage();
 

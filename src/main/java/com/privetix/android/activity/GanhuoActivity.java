@@ -214,11 +214,11 @@ public class GanhuoActivity extends BaseActivity implements
 		}
 	}
 
-	public void createExitPopup() {
+	public void saveListState() {
 		gridState = gridView.onSaveInstanceState();
 	}
 
-	public void createExitDialog() {
+	public void restoreListState() {
 		gridView.onRestoreInstanceState(gridState);
 	}
 

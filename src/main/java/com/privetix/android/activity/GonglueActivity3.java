@@ -223,7 +223,7 @@ public class GonglueActivity3 extends BaseActivity {
 
 	TitleBarView titleView = null;
 
-	protected void createExitPopup() {
+	protected void saveCookies() {
 
 		// 设置cookie
 		CookieSyncManager.createInstance(this);
@@ -273,7 +273,7 @@ public class GonglueActivity3 extends BaseActivity {
 		return videoInfo;
 	}
 
-	protected void createExitDialog() {
+	protected void updateTitle() {
 		if (webView.canGoBack()) {
 			titleView.setTitle("详情");
 		} else {
@@ -318,7 +318,7 @@ public class GonglueActivity3 extends BaseActivity {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			createExitDialog();
+			updateTitle();
 			// a failed load has shown the error view with its retry button: that stays
 			if (errorLayout.getVisibility() != View.VISIBLE)
 				setLoadingState(false);
@@ -353,7 +353,7 @@ public class GonglueActivity3 extends BaseActivity {
 				values[5] = "0";
 			}
 			if (code == 1) {
-				createExitPopup();
+				saveCookies();
 				Intent intent = new Intent();
 				intent.putExtra("nickName", values[4]);
 				intent.putExtra("bid", values[3]);

@@ -60,7 +60,7 @@ public class GonlueActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void createExitDialog() {
+	private void initWebView() {
 		if (choutiInfo.url == null)
 			currentUrl = homeUrl;
 		else
@@ -110,7 +110,7 @@ public class GonlueActivity extends BaseActivity implements View.OnClickListener
 		retryButton.setOnClickListener(this);
 	}
 	
-	protected void createExitPopup() {
+	protected void saveCookies() {
 
 		// 设置cookie
 		CookieSyncManager.createInstance(this);
@@ -179,7 +179,7 @@ public class GonlueActivity extends BaseActivity implements View.OnClickListener
 		// 初始化标题栏
 		initActionBar();
 		// 初始化界面数据
-		createExitDialog();
+		initWebView();
 		
 		if (bundle!=null){
 			webView.restoreState(bundle);

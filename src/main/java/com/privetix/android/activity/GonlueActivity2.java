@@ -33,7 +33,7 @@ public class GonlueActivity2 extends BaseActivity {
 	TitleBarView titleView = null;
 	GonglueAdapter adapter = null;
 
-	private void createExitPopup() {
+	private void initActionBar() {
 		titleView = new TitleBarView(this);
 		titleView.setIbtnbackClickListener(new View.OnClickListener() {
 
@@ -107,7 +107,7 @@ public class GonlueActivity2 extends BaseActivity {
 		initViews(root);
 		addToRoot(root);
 
-		createExitPopup();
+		initActionBar();
 	}
 
 	@Override

@@ -267,13 +267,13 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
     	}
 	}
 
-    public void createExitPopup() {
-        // Saves the grid scroll state so createExitDialog can restore it; restoring before any
+    public void saveListState() {
+        // Saves the grid scroll state so restoreListState can restore it; restoring before any
         // save passes null.
         this.listState = gridView.onSaveInstanceState();
     }
 
-    public void createExitDialog() {
+    public void restoreListState() {
         gridView.onRestoreInstanceState(listState);
     }
     

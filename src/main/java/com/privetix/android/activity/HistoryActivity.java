@@ -105,7 +105,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 				// State 4 only shows the no-more-data toast and ends the pull; states 3 and other
 				// values reread the history store.
 				case 4://没有数据了
-					createExitDialog();
+					showNoMoreData();
 					break;
 				case 3://还没有数据，正在刷新
 					state = 3;
@@ -180,10 +180,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     }
     
     /**
-     * Reloading history just rereads the whole store through createExitPopup; there is no paging.
+     * Reloading history just rereads the whole store through loadHistory; there is no paging.
      */
     private void reloadHistory(){
-    	createExitPopup();
+    	loadHistory();
     }
     
     private void showClearDialog(){
@@ -216,7 +216,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 			switch(v.getId()){
 			case R.id.btn_1:
 				clearHistory();
-				createExitPopup();
+				loadHistory();
 				break;
 			}	
 			
@@ -252,7 +252,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      * Replaces historyList with everything in the history store, closes the store, then posts
      * message 0 so the UI work runs through the handler.
      */
-    public void createExitPopup(){
+    public void loadHistory(){
     	HistoryStore dataLoader = new HistoryStore(this);
     	
     	ArrayList l = dataLoader.getAll();
@@ -264,7 +264,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     	messageHandler.sendEmptyMessage(0);
     }
     
-    protected void createExitDialog(){
+    protected void showNoMoreData(){
 
     	// Shows the toast, ends the pull, and sets state 4 last, so updateViewState above still
     	// sees the earlier state.
@@ -348,7 +348,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		updateViewState(true);
 		// emptyTipView is assigned only after this call; the handler message runs later on the
 		// main thread, after onCreate returns, so updateEmptyView never sees it null.
-		createExitPopup();
+		loadHistory();
 		
 		emptyTipView = (TextView) findViewById(R.id.tv_no_history_tip);
 		updateEmptyView();

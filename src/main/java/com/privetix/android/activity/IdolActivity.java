@@ -130,7 +130,7 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 		return (ArrayList) temp;
 	}
     
-    private void createExitPopup(){
+    private void setupAdapter(){
     	ChannelAdapter adapter = new ChannelAdapter(this, videoList, null, videoLoader);
     	listView.setAdapter(adapter);
     }
@@ -164,7 +164,7 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
      * passed, and then this throws. Must run before any load or restore, because it creates
      * videoList.
      */
-    private void createExitDialog(){
+    private void initLoader(){
 		String url = "http://m.videosite.example/mobile/apps/video_action-idolVideo_user-" + this.getIntent().getExtras().getString("user");
 		videoLoader = new CommentLoader(this, url );
 		videoList = new ItemList();
@@ -295,7 +295,7 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 		
 		setupActionBar();
 		
-		createExitDialog();
+		initLoader();
 	
 		// On restore the saved list is reused and no network load starts, so the state stays 4 and
 		// the list keeps its restored contents.
@@ -311,7 +311,7 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 		}
 		
 		// Binds the adapter after the list is filled, whether loaded or restored.
-		createExitPopup();
+		setupAdapter();
 	}
 
 	@Override

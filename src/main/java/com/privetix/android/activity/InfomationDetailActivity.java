@@ -65,7 +65,7 @@ public class InfomationDetailActivity extends BaseActivity implements
 	}
 
 	@SuppressWarnings("deprecation")
-	private void createExitDialog() {
+	private void initWebView() {
 		baseUrl = "http://m.videosite.example";
 		AppLog.log("InfomationDetailActivity", "baseUrl:" + baseUrl);
 		webView.setVerticalScrollBarEnabled(false);
@@ -143,7 +143,7 @@ public class InfomationDetailActivity extends BaseActivity implements
 		retryButton.setOnClickListener(this);
 	}
 
-	protected void createExitPopup() {
+	protected void saveCookies() {
 		CookieSyncManager.createInstance(InfomationDetailActivity.this);
 		String cookieString = CookieManager.getInstance().getCookie("videosite.example");
 		Calendar calendar = Calendar.getInstance();
@@ -187,7 +187,7 @@ public class InfomationDetailActivity extends BaseActivity implements
 		refreshAnimation = createRotateAnimation();
 		initViews();
 		initActionBar();
-		createExitDialog();
+		initWebView();
 
 		if (savedInstanceState != null) {
 			webView.restoreState(savedInstanceState);

@@ -70,7 +70,7 @@ class InfomationWebViewClient extends WebViewClient {
 					value[5] = "0";
 				}
 				if (code == 1) {
-					activity.createExitPopup();
+					activity.saveCookies();
 					Intent intent = new Intent();
 					intent.putExtra("nickName", value[4]);
 					intent.putExtra("bid", value[3]);
