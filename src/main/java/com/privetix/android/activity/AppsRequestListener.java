@@ -21,10 +21,10 @@ class AppsRequestListener implements DataListener {
 	}
 
 	@Override
-	public void onSuccess(int arg0, Header[] arg1, String res) {
-		if (res != null && !"".equals(res)) {
+	public void onSuccess(int statusCode, Header[] headers, String content) {
+		if (content != null && !"".equals(content)) {
 			try {
-				JSONObject jsonObject = new JSONObject(res);
+				JSONObject jsonObject = new JSONObject(content);
 				JSONArray apps = jsonObject.isNull("apps") ? null : jsonObject.getJSONArray("apps");
 				JSONArray focus = jsonObject.isNull("focus") ? null : jsonObject.getJSONArray("focus");
 				if (apps != null && apps.length() > 0) {
@@ -60,8 +60,8 @@ class AppsRequestListener implements DataListener {
 	}
 
 	@Override
-	public void onFailure(Throwable arg0, String arg1) {
-		AppLog.log(RecommendInstallActivity.class.getSimpleName(), "onFailure:" + arg0.getMessage());
+	public void onFailure(Throwable error, String content) {
+		AppLog.log(RecommendInstallActivity.class.getSimpleName(), "onFailure:" + error.getMessage());
 		if (activity.loadState == 3) {
 			activity.showError();
 		} else {

@@ -79,9 +79,9 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		retryButton = (Button) errorLayout.findViewById(R.id.btn_retry);
 		retryButton.setOnClickListener(this);
 
-		int marginTopDown = getResources().getDimensionPixelSize(R.dimen.gridview_item_margin);
-		gridView.setItemMargin(marginTopDown); // set the GridView margin
-		gridView.setPadding(marginTopDown, 0, marginTopDown, 0); // have the margin on the outer borders
+		int margin = getResources().getDimensionPixelSize(R.dimen.gridview_item_margin);
+		gridView.setItemMargin(margin); // set the GridView margin
+		gridView.setPadding(margin, 0, margin, 0); // have the margin on the outer borders
 		//去掉GridView的Item默认点击效果
 		// 去掉点击阴影
 		gridView.setSelector(getResources().getDrawable(android.R.color.transparent));
@@ -142,17 +142,17 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	 * 初始化ActionBar
 	 */
 	private void initActionBar() {
-		final View convertView = LayoutInflater.from(this).inflate(
+		final View customView = LayoutInflater.from(this).inflate(
 				R.layout.actionbar_customview_channel, null);
-		backButton = (ImageButton) convertView.findViewById(R.id.ibtn_back);
-		refreshButton = (ImageButton) convertView
+		backButton = (ImageButton) customView.findViewById(R.id.ibtn_back);
+		refreshButton = (ImageButton) customView
 				.findViewById(R.id.ibtn_refresh);
 		refreshButton.setBackgroundResource(R.drawable.actionbar_refresh_btn);
 		backButton.setOnClickListener(this);
 		refreshButton.setOnClickListener(this);
-		TextView titleTV = (TextView) convertView.findViewById(R.id.tv_title);
-		titleTV.setText(channelTitle);
-		searchButton = (ImageButton) convertView
+		TextView titleView = (TextView) customView.findViewById(R.id.tv_title);
+		titleView.setText(channelTitle);
+		searchButton = (ImageButton) customView
 				.findViewById(R.id.ibtn_search);
 		searchButton.setOnClickListener(this);
 		if (AppConfig.liteMode) {
@@ -165,7 +165,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.setCustomView(convertView);
+		actionBar.setCustomView(customView);
 	}
 	/**
 	 * 显示错误状态
@@ -185,10 +185,10 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		RotateAnimation rotate = new RotateAnimation(0, 360,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		LinearInterpolator lin = new LinearInterpolator();
+		LinearInterpolator interpolator = new LinearInterpolator();
 		rotate.setDuration(1000);
 		rotate.setRepeatCount(Animation.INFINITE);
-		rotate.setInterpolator(lin);
+		rotate.setInterpolator(interpolator);
 		return rotate;
 	}
 	ItemList videoSource;
@@ -231,15 +231,15 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 			});
 			adapter.setOnItemClickListener(new ChannelAdapter.OnItemClickListener() {
 				@Override
-				public void onItemClick(Object param) {
-					if (param instanceof FocusInfo) {
-						FocusInfo info = (FocusInfo)param;
+				public void onItemClick(Object item) {
+					if (item instanceof FocusInfo) {
+						FocusInfo info = (FocusInfo)item;
 						Intent intent = new Intent(ChannelActivity.this, ListDetailActivity.class);
 						intent.putExtra("id", info.id);
 						intent.putExtra("title", channelTitle);
 						startActivity(intent);
-					} else if (param instanceof VideoInfo) {
-						VideoInfo videoInfo = (VideoInfo)param;
+					} else if (item instanceof VideoInfo) {
+						VideoInfo videoInfo = (VideoInfo)item;
 						Utils.openVideo(ChannelActivity.this, videoInfo.id, videoInfo.url, channelTitle);
 					}
 				}
@@ -289,10 +289,10 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		
 		//创建Grid View
-		final RelativeLayout rLayout = (RelativeLayout)View.inflate(this, R.layout.fragment_base_channel_activity, null);
-		initViews(rLayout);
+		final RelativeLayout root = (RelativeLayout)View.inflate(this, R.layout.fragment_base_channel_activity, null);
+		initViews(root);
 		
-		addToRoot(rLayout);
+		addToRoot(root);
 		
 		//创建上滑置顶按钮
 		ImageButton toTopButton = (ImageButton) findViewById(R.id.ibtn_scroll_to_top);
@@ -303,9 +303,9 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		Bundle extras = intent.getExtras();
 		// getExtras() is used without a null check, so this activity must be started with extras,
 		// either "menuInfo" or "gameId" and "title".
-		ChoutiInfo parcelableExtra = extras.getParcelable("menuInfo");
+		ChoutiInfo menuInfo = extras.getParcelable("menuInfo");
 		String url = null;
-		if (parcelableExtra == null) {
+		if (menuInfo == null) {
 			gameId = extras.getString("gameId");
 			channelTitle = extras.getString("title");
 			url = "http://www.video.example/api/top.php?key=YOUR_API_KEY&gameId=" + gameId;
@@ -313,10 +313,10 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			// Drops everything from the last '&' on, e.g. "a.php?x=1&page=2" becomes "a.php?x=1";
 			// a url with no '&' makes lastIndexOf return -1 and substring throw.
-			url = parcelableExtra.url.substring(0, parcelableExtra.url.lastIndexOf("&"));
-			channelTitle = parcelableExtra.title;
+			url = menuInfo.url.substring(0, menuInfo.url.lastIndexOf("&"));
+			channelTitle = menuInfo.title;
 			// type must be a decimal integer string or Integer.valueOf throws.
-			channelType = Integer.valueOf(parcelableExtra.type);
+			channelType = Integer.valueOf(menuInfo.type);
 		}
 		
 		initActionBar();

@@ -18,9 +18,9 @@ class CommentTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        String trim = editable.toString()
+        String text = editable.toString()
                 .trim();
-        if (TextUtils.isEmpty(trim)) {
+        if (TextUtils.isEmpty(text)) {
             // Blank or whitespace-only input disables the button and dims its text color.
             commentButton.setTextColor(0xff66aada);
             commentButton.setEnabled(false);

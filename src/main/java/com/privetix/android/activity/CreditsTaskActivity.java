@@ -61,7 +61,7 @@ public class CreditsTaskActivity extends BaseActivity {
 
 
 	/** 积分墙状态广播器 */
-	BroadcastReceiver walletStateReceiver = new CreditsWallReceiver(this);
+	BroadcastReceiver wallStateReceiver = new CreditsWallReceiver(this);
 
 	Handler handler = new CreditsHandler(this);
 
@@ -184,35 +184,35 @@ public class CreditsTaskActivity extends BaseActivity {
 	 * dialog can be closed only through its cancel button.
 	 */
 	protected void showLoginDialog() {
-		SharedPreferences sp = getSharedPreferences(getPackageName(),
+		SharedPreferences prefs = getSharedPreferences(getPackageName(),
 				Context.MODE_PRIVATE);
-		boolean isFirst = sp.getBoolean("dialog_in_credits", true);
+		boolean isFirst = prefs.getBoolean("dialog_in_credits", true);
 		if (isFirst) {
 			final Dialog dialog = new Dialog(this, R.style.exit_dialog);
 			View dialogView = LayoutInflater.from(CreditsTaskActivity.this)
 					.inflate(R.layout.dialog_in_credits, null);
 
-			TextView title = (TextView) dialogView.findViewById(R.id.tv_title);
-			Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
+			TextView titleText = (TextView) dialogView.findViewById(R.id.tv_title);
+			Button cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel);
 
-			title.setText(R.string.pls_login);
-			title.setTextColor(Color.RED);
-			title.setTextSize(20);
+			titleText.setText(R.string.pls_login);
+			titleText.setTextColor(Color.RED);
+			titleText.setTextSize(20);
 
-			btnCancel.setOnClickListener(new DialogDismissListener(this, dialog));
+			cancelButton.setOnClickListener(new DialogDismissListener(this, dialog));
 
 			dialog.setContentView(dialogView);
 
 			Window window = dialog.getWindow();
-			WindowManager.LayoutParams wl = window.getAttributes();
+			WindowManager.LayoutParams params = window.getAttributes();
 
-			wl.width = WindowManager.LayoutParams.WRAP_CONTENT;
-			wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-			window.setAttributes(wl);
+			window.setAttributes(params);
 			dialog.setCancelable(false);
 			dialog.show();
-			SharedPreferences.Editor edit = sp.edit();
+			SharedPreferences.Editor edit = prefs.edit();
 			edit.putBoolean("dialog_in_credits", false).commit();
 		}
 	}
@@ -250,7 +250,7 @@ public class CreditsTaskActivity extends BaseActivity {
 		// The receiver is registered here and unregistered in onDestroy. These calls must stay
 		// paired, or onDestroy will throw on an unregistered receiver.
 		IntentFilter filter = new IntentFilter("updateWallState");
-		registerReceiver(walletStateReceiver, filter);
+		registerReceiver(wallStateReceiver, filter);
 		startService(new Intent(this, WallDataService.class));
 
 		// Restores the flag written in onSaveInstanceState under the same key, so the two keys
@@ -270,7 +270,7 @@ public class CreditsTaskActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		AppLog.log(TAG, "onDestroy");
-		unregisterReceiver(walletStateReceiver);
+		unregisterReceiver(wallStateReceiver);
 	}
 
 	@Override

@@ -59,8 +59,8 @@ class DetailWebViewClient extends WebViewClient {
 			try {
 				AppLog.log("InfomationDetailActivity", url.substring(0, url.lastIndexOf("/") + 1));
 				// the login result arrives as URL-encoded JSON in the last path segment
-				String decode = url.substring(url.lastIndexOf("/") + 1);
-				JSONObject jsonObject = new JSONObject(URLDecoder.decode(decode));
+				String encoded = url.substring(url.lastIndexOf("/") + 1);
+				JSONObject jsonObject = new JSONObject(URLDecoder.decode(encoded));
 				int code = jsonObject.optInt("code");
 				String[] tag = { "at", "t", "f", "b", "n", "wvp" };
 				String[] value = new String[tag.length];

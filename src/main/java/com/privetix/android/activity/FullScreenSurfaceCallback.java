@@ -44,13 +44,13 @@ class FullScreenSurfaceCallback implements SurfaceHolder.Callback {
                 StackTraceElement caller = elements[2];
                 String curFuncName = caller.getClassName() + "."
                         + caller.getMethodName();
-                boolean flag = false;
+                boolean reentered = false;
                 for (int i = 3; i < elements.length; i++) {
                     StackTraceElement element = elements[i];
                     String funcName = element.getClassName() + "."
                             + element.getMethodName();
                     if (curFuncName.equals(funcName)) {
-                        flag = true;
+                        reentered = true;
                         if (Build.VERSION.SDK_INT >= 14) {
                             StringBuilder sb = new StringBuilder();
                             for (int j = 0; j < elements.length; j++) {
@@ -65,7 +65,7 @@ class FullScreenSurfaceCallback implements SurfaceHolder.Callback {
                     }
                 }
 
-                if (!flag) {
+                if (!reentered) {
                     activity.surfaceView.setVisibility(4);
                     activity.surfaceView.setVisibility(0);
                     return;

@@ -96,17 +96,17 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 	 * 02:05. If formatting fails, the result is "00:00".
 	 */
 	String formatTime(long time) {
-		String sTime = "00:00";
+		String text = "00:00";
 
 		try {
 			MessageFormat format = new MessageFormat(
 					"{0,number,00}:{1,number,00}");
-			sTime = format.format(new Object[] { time / 1000 / 60 % 60,
+			text = format.format(new Object[] { time / 1000 / 60 % 60,
 					time / 1000 % 60 });
 		} catch (Exception ignored) {
 		}
 
-		return sTime;
+		return text;
 	}
 
 	/**
@@ -150,10 +150,10 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 	 * Maps quality codes 12 to 15 to their label strings. Any other code leaves the label
 	 * unchanged, and a non-numeric code throws NumberFormatException.
 	 */
-	private void setClarityText(String videoName) {
-		if (videoName != null && !"".equals(videoName)) {
-			int tempVideoName = Integer.valueOf(videoName);
-			switch (tempVideoName) {
+	private void setClarityText(String qualityCode) {
+		if (qualityCode != null && !"".equals(qualityCode)) {
+			int code = Integer.valueOf(qualityCode);
+			switch (code) {
 			case 15:
 				clarityText
 						.setText(getString(R.string.videoplay_MP4_HD_720));
@@ -175,13 +175,13 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 	}
 
 	/**
-	 * The argument is inverted from what the name suggests: passing true shows the central pause
-	 * image and passing false shows the play image. It also hides the loading spinner.
+	 * Passing true (paused) shows the central play image and passing false shows the pause
+	 * image. It also hides the loading spinner.
 	 */
-	void updatePlayButtons(boolean playing) {
+	void updatePlayButtons(boolean paused) {
 		centralButtonLayout.setVisibility(View.VISIBLE);
 		loadingBar.setVisibility(View.GONE);
-		if (playing) {
+		if (paused) {
 			centralPauseButton.setVisibility(View.INVISIBLE);
 			centralPlayButton.setVisibility(View.VISIBLE);
 		} else {
@@ -448,19 +448,19 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 	/**
 	 * 根据视频实际的宽高比与SurfaceView的宽高比设定SurfaceView的宽高
 	 */
-	public void fitVideoSize(int mVideoWidth, int mVideoHeight,
-			RelativeLayout realativeLayout, SurfaceView surfaceView) {
-		if (mVideoHeight > 0 && mVideoWidth > 0) {
-			float mVideoRatio = (float) mVideoWidth / (float) mVideoHeight;
-			int screenWidth = realativeLayout.getWidth();
-			int screenHeight = realativeLayout.getHeight();
+	public void fitVideoSize(int videoWidth, int videoHeight,
+			RelativeLayout layout, SurfaceView surfaceView) {
+		if (videoHeight > 0 && videoWidth > 0) {
+			float videoRatio = (float) videoWidth / (float) videoHeight;
+			int screenWidth = layout.getWidth();
+			int screenHeight = layout.getHeight();
 
 			float windowRatio = (float) screenWidth / screenHeight;
 
-			int realVideoHeight = mVideoRatio < windowRatio ? screenHeight
-					: (screenWidth * mVideoHeight / mVideoWidth);
-			int realVideoWidth = (int) (mVideoRatio < windowRatio ? realVideoHeight
-					* mVideoRatio
+			int realVideoHeight = videoRatio < windowRatio ? screenHeight
+					: (screenWidth * videoHeight / videoWidth);
+			int realVideoWidth = (int) (videoRatio < windowRatio ? realVideoHeight
+					* videoRatio
 					: screenWidth);
 			ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
 			lp.width = realVideoWidth;
@@ -470,8 +470,8 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 	}
 
 	@Override
-	public void onClick(View widget) {
-		switch (widget.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.video_surfaceview_full_screen:
 			if (controlsVisible) {
 				hideControls();
@@ -562,7 +562,7 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean f = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// A second back press within 2 s exits the full-screen view. A first press, or one
@@ -573,13 +573,13 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 			}else{
 				exitFullScreen();
 			}
-			f = true;
+			handled = true;
 			break;
 		default:
-			f = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return f;
+		return handled;
 	}
 
 	@Override

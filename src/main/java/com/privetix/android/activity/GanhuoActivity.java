@@ -108,8 +108,8 @@ public class GanhuoActivity extends BaseActivity implements
 				int len = jsonArray.length();
 				ArrayList<VideoInfo> list = new ArrayList<VideoInfo>(len);
 				for (int i = 0; i < len; i++) {
-					JSONObject jobject = (JSONObject) jsonArray.get(i);
-					list.add(new VideoInfo(jobject));
+					JSONObject json = (JSONObject) jsonArray.get(i);
+					list.add(new VideoInfo(json));
 				}
 				return list;
 			}
@@ -241,18 +241,18 @@ public class GanhuoActivity extends BaseActivity implements
 		initViews(root);
 		addToRoot(root);
 
-		ImageButton backTotop = (ImageButton) findViewById(R.id.ibtn_scroll_to_top);
+		ImageButton scrollToTopButton = (ImageButton) findViewById(R.id.ibtn_scroll_to_top);
 		gridView.setOnTouchListener(new ScrollToTopTouchListener(this,
-				backTotop, gridView));
+				scrollToTopButton, gridView));
 
 		ganhuoInfo = getIntent().getParcelableExtra("GanhuoInfo");
 		String url = ganhuoInfo.getUrl();
-		String NEW_URL = url.substring(0, url.lastIndexOf("appver"))
+		String firstPageUrl = url.substring(0, url.lastIndexOf("appver"))
 				+ "appver-a" + AppVersionUtils.getVersionName(this) + "_page-1.html";
 		initActionBar();
 		dataCache = new ItemList();
 
-		pageLoader = new PageLoader(NEW_URL);
+		pageLoader = new PageLoader(firstPageUrl);
 		dataSource = new ItemList();
 		pageLoader.setCallback(loadListener);
 		// 准备第一页。

@@ -92,11 +92,11 @@ public class GonglueActivity3 extends BaseActivity {
 			if (cardUrl == null) {
 				return;
 			}
-			String jstext = fetchUrlContent(cardUrl);
-			if (jstext == null || jstext.equals("")) {
+			String content = fetchUrlContent(cardUrl);
+			if (content == null || content.equals("")) {
 				handler.sendEmptyMessage(2);
 			} else {
-				handler.obtainMessage(3, parseVideoInfo(jstext)).sendToTarget();
+				handler.obtainMessage(3, parseVideoInfo(content)).sendToTarget();
 			}
 		}
 	};
@@ -228,9 +228,9 @@ public class GonglueActivity3 extends BaseActivity {
 		// 设置cookie
 		CookieSyncManager.createInstance(this);
 		String cookie = CookieManager.getInstance().getCookie("videoportal.example");
-		Calendar myCal = Calendar.getInstance();
-		myCal.add(Calendar.DAY_OF_YEAR, 14);
-		CookieUtil.saveCookie(cookie, "videoportal.example", myCal.getTime());
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_YEAR, 14);
+		CookieUtil.saveCookie(cookie, "videoportal.example", calendar.getTime());
 		CookieSyncManager.getInstance().sync();
 
 	}
@@ -263,8 +263,8 @@ public class GonglueActivity3 extends BaseActivity {
 			if (jsonInfo != null) {
 				jsonArray = new JSONArray(jsonInfo);
 				if (jsonArray != null && jsonArray.length() > 0) {
-					JSONObject jobject = (JSONObject) jsonArray.get(0);
-					videoInfo = new VideoInfo(jobject);
+					JSONObject json = (JSONObject) jsonArray.get(0);
+					videoInfo = new VideoInfo(json);
 				}
 			}
 		} catch (JSONException e) {
@@ -339,15 +339,15 @@ public class GonglueActivity3 extends BaseActivity {
 
 	protected boolean handleResultUrl(String url) {
 		try {
-			int idx = url.lastIndexOf("/") + 1;
-			String val = url.substring(idx);
-			JSONObject jsonObj = new JSONObject(URLDecoder.decode(val));
-			int code = jsonObj.optInt("code");
+			int start = url.lastIndexOf("/") + 1;
+			String encoded = url.substring(start);
+			JSONObject json = new JSONObject(URLDecoder.decode(encoded));
+			int code = json.optInt("code");
 			String keys[] = new String[] { "at", "t", "f", "b", "n", "wvp" };
 			String values[] = new String[keys.length];
 
 			for (int i = 0; i < keys.length; i++) {
-				values[i] = jsonObj.optString(keys[i]);
+				values[i] = json.optString(keys[i]);
 			}
 			if (values[5].equals("")) {
 				values[5] = "0";

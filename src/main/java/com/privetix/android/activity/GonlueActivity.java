@@ -115,9 +115,9 @@ public class GonlueActivity extends BaseActivity implements View.OnClickListener
 		// 设置cookie
 		CookieSyncManager.createInstance(this);
 		String cookie = CookieManager.getInstance().getCookie("videoportal.example");
-		Calendar myCal = Calendar.getInstance();
-		myCal.add(Calendar.DAY_OF_YEAR, 14);
-		CookieUtil.saveCookie(cookie, "videoportal.example", myCal.getTime());
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_YEAR, 14);
+		CookieUtil.saveCookie(cookie, "videoportal.example", calendar.getTime());
 		CookieSyncManager.getInstance().sync();
 
 	}

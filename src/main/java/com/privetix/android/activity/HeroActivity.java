@@ -153,29 +153,29 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
 	 * callers must check for null before adding.
 	 */
 	private ArrayList parseVideoList(JSONArray json) {
-		ArrayList temp = null;
+		ArrayList videos = null;
 
 		try {
 			if ((json != null) && (json.length() > 0)) {
-				temp = new ArrayList(json.length());
+				videos = new ArrayList(json.length());
 				for (int i = 0; i < json.length(); i++) {
-					temp.add(new VideoInfo((JSONObject) json.get(i)));
+					videos.add(new VideoInfo((JSONObject) json.get(i)));
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			temp = null;
+			videos = null;
 		}
 
-		return (ArrayList) temp;
+		return (ArrayList) videos;
 	}
 
-    private void initViews(RelativeLayout v) {
-    	refreshGridView = (PullToRefreshStaggeredGridView) v.findViewById(R.id.ptr_staggereGridView_base);
+    private void initViews(RelativeLayout root) {
+    	refreshGridView = (PullToRefreshStaggeredGridView) root.findViewById(R.id.ptr_staggereGridView_base);
     	gridView = (StaggeredGridView) refreshGridView.getRefreshableView();
     	
-    	loadingLayout = (RelativeLayout) v.findViewById(R.id.network_loading);
-    	errorLayout = (RelativeLayout) v.findViewById(R.id.network_load_error);
+    	loadingLayout = (RelativeLayout) root.findViewById(R.id.network_loading);
+    	errorLayout = (RelativeLayout) root.findViewById(R.id.network_load_error);
     	retryButton = (Button) errorLayout.findViewById(R.id.btn_retry);
     	retryButton.setOnClickListener(this);
     	
@@ -293,9 +293,9 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 
 		// 切换视图
-		RelativeLayout view = (RelativeLayout) View.inflate(this, R.layout.fragment_base_channel_activity, null);
-		initViews(view);
-		addToRoot(view);
+		RelativeLayout root = (RelativeLayout) View.inflate(this, R.layout.fragment_base_channel_activity, null);
+		initViews(root);
+		addToRoot(root);
 		
 		ImageButton topButton = (ImageButton) findViewById(R.id.ibtn_scroll_to_top);
 		gridView.setOnTouchListener(new ScrollToTopTouchListener(this, topButton, gridView));

@@ -83,12 +83,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         }
     };
 
-    private void initViews(RelativeLayout v) {
-    	refreshGridView = (PullToRefreshStaggeredGridView) v.findViewById(R.id.ptr_staggereGridView_base);
+    private void initViews(RelativeLayout root) {
+    	refreshGridView = (PullToRefreshStaggeredGridView) root.findViewById(R.id.ptr_staggereGridView_base);
     	gridView = (StaggeredGridView) refreshGridView.getRefreshableView();
     	
-    	loadingLayout = (RelativeLayout) v.findViewById(R.id.network_loading);
-    	errorLayout = (RelativeLayout) v.findViewById(R.id.network_load_error);
+    	loadingLayout = (RelativeLayout) root.findViewById(R.id.network_loading);
+    	errorLayout = (RelativeLayout) root.findViewById(R.id.network_load_error);
     	retryButton = (Button) errorLayout.findViewById(R.id.btn_retry);
     	retryButton.setOnClickListener(this);
     	
@@ -189,14 +189,14 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     private void showClearDialog(){
 		Dialog dialog = new Dialog(this, R.style.Dialog_has_dim);
 		
-		View v = View.inflate(this, R.layout.confrim_clear_history, null);
-		v.setBackgroundResource(R.drawable.dialog_bk);
+		View dialogView = View.inflate(this, R.layout.confrim_clear_history, null);
+		dialogView.setBackgroundResource(R.drawable.dialog_bk);
 		
-		DialogButtonListener l = new DialogButtonListener(dialog );
-		v.findViewById(R.id.btn_1).setOnClickListener(l);
-		v.findViewById(R.id.btn_cancel).setOnClickListener(l);
+		DialogButtonListener listener = new DialogButtonListener(dialog );
+		dialogView.findViewById(R.id.btn_1).setOnClickListener(listener);
+		dialogView.findViewById(R.id.btn_cancel).setOnClickListener(listener);
 		
-		dialog.setContentView(v);
+		dialog.setContentView(dialogView);
 		dialog.show();
     }
     
@@ -253,13 +253,13 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      * message 0 so the UI work runs through the handler.
      */
     public void loadHistory(){
-    	HistoryStore dataLoader = new HistoryStore(this);
+    	HistoryStore store = new HistoryStore(this);
     	
-    	ArrayList l = dataLoader.getAll();
-    	dataLoader.close();
+    	ArrayList history = store.getAll();
+    	store.close();
     	
     	historyList.clear();
-    	historyList.addAll(l);
+    	historyList.addAll(history);
     	
     	messageHandler.sendEmptyMessage(0);
     }
@@ -281,9 +281,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     }
     
     protected void clearHistory(){
-    	HistoryStore dataLoader = new HistoryStore(this);
-		dataLoader.clearAll();
-		dataLoader.close();
+    	HistoryStore store = new HistoryStore(this);
+		store.clearAll();
+		store.close();
     }
     
     /**

@@ -113,21 +113,21 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 	};
 	
 	private ArrayList parseVideoList(JSONArray json) {
-		ArrayList temp = null;
+		ArrayList videos = null;
 
 		try {
 			if ((json != null) && (json.length() > 0)) {
-				temp = new ArrayList(json.length());
+				videos = new ArrayList(json.length());
 				for (int i = 0; i < json.length(); i++) {
-					temp.add(new VideoInfo((JSONObject) json.get(i)));
+					videos.add(new VideoInfo((JSONObject) json.get(i)));
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			temp = null;
+			videos = null;
 		}
 
-		return (ArrayList) temp;
+		return (ArrayList) videos;
 	}
     
     private void setupAdapter(){
@@ -180,12 +180,12 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
     	retryButton = (Button) errorLayout.findViewById(R.id.btn_retry);
     	retryButton.setOnClickListener(this);
     	
-        ILoadingLayout sopLabels = refreshListView.getLoadingLayoutProxy();
-        sopLabels.setReleaseLabel(getString(R.string.release_label));
-        sopLabels.setRefreshingLabel(getString(R.string.refreshing_label));
+        ILoadingLayout labels = refreshListView.getLoadingLayoutProxy();
+        labels.setReleaseLabel(getString(R.string.release_label));
+        labels.setRefreshingLabel(getString(R.string.refreshing_label));
         
-        ILoadingLayout eolLabels = refreshListView.getLoadingLayoutProxy(false, true); 
-        eolLabels.setPullLabel(getString(R.string.footer_views_pull_label));
+        ILoadingLayout footerLabels = refreshListView.getLoadingLayoutProxy(false, true); 
+        footerLabels.setPullLabel(getString(R.string.footer_views_pull_label));
         
     	refreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
