@@ -73,7 +73,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	private void initViews(RelativeLayout rootView) {
 		gridRefresh = (PullToRefreshStaggeredGridView)rootView.findViewById(R.id.ptr_staggereGridView_base);
 		//从PullToRefreshStaggeredGridView中取出StaggeredGridView
-        gridView = (StaggeredGridView)gridRefresh.getRefreshableView();
+        gridView = gridRefresh.getRefreshableView();
 		loadingLayout = (RelativeLayout) rootView.findViewById(R.id.network_loading);
 		errorLayout = (RelativeLayout) rootView.findViewById(R.id.network_load_error);
 		retryButton = (Button) errorLayout.findViewById(R.id.btn_retry);
@@ -198,10 +198,9 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 	private ChannelAdapter adapter;
 	
 	final void initAdapter() {
-		StaggeredGridView realGridView = (StaggeredGridView)gridView;
 		// The adapter is created only once; later fail or success callbacks reuse it, so the lists
 		// it was given must stay the same instances.
-		if (realGridView.getAdapter() == null) {
+		if (gridView.getAdapter() == null) {
 			//创建Adapter提供view给grid显示
 			adapter = new ChannelAdapter(this, videoSource, focusSource, dataRequest);
 		
@@ -224,7 +223,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 					runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AppLog.log("adapter", ""+object+"-->"+object2);
+                            AppLog.log("adapter", object + "-->" + object2);
                         }
                     });
 				}
@@ -245,7 +244,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 				}
 			});
 			
-			realGridView.setAdapter(adapter);
+			gridView.setAdapter(adapter);
 		}
 		
 	}
@@ -337,8 +336,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		
 		//显示广告
 		adContainer = (LinearLayout) findViewById(R.id.AdLinearLayout);
-		AdController adController = AdController.getInstance();
-		adController.showAdIfReady(this, adContainer, false);
+		AdController.getInstance().showAdIfReady(this, adContainer, false);
 	}
 
 	private LinearLayout adContainer = null;

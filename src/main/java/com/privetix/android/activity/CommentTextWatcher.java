@@ -1,5 +1,6 @@
 package com.privetix.android.activity;
 
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -25,7 +26,7 @@ class CommentTextWatcher implements TextWatcher {
             commentButton.setTextColor(0xff66aada);
             commentButton.setEnabled(false);
         } else {
-            commentButton.setTextColor(0xffffffff);
+            commentButton.setTextColor(Color.WHITE);
             commentButton.setEnabled(true);
         }
     }

@@ -67,7 +67,7 @@ public class CommonWebViewActivity2 extends BaseActivity {
     private void initGrid(RelativeLayout rootView) {
 		pullRefreshGrid = (PullToRefreshStaggeredGridView)rootView.findViewById(R.id.ptr_staggereGridView_base);
         //从PullToRefreshStaggeredGridView中取出StaggeredGridView
-        gridView = (StaggeredGridView)pullRefreshGrid.getRefreshableView();
+        gridView = pullRefreshGrid.getRefreshableView();
 
 		// No margin or padding, so the web content fills the grid edge to edge.
 		gridView.setItemMargin(0); // set the GridView margin

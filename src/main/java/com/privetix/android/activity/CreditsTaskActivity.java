@@ -174,7 +174,7 @@ public class CreditsTaskActivity extends BaseActivity {
 		titleBarView.setVersion("3");
 		titleBarView.setIbtnbackClickListener(new BackClickListener(this));
 		titleBarView.setTitle(AdController.getInstance().config.getTitle());
-		com.actionbarsherlock.app.ActionBar actionBar = this.getSupportActionBar();
+		ActionBar actionBar = this.getSupportActionBar();
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setCustomView(titleBarView);
 	}

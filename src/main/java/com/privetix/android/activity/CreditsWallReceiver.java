@@ -19,7 +19,7 @@ class CreditsWallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.e(activity.TAG, (new StringBuilder("mBroadcastReceiver intent == ")).append(intent).toString());
+        Log.e(activity.TAG, "mBroadcastReceiver intent == " + intent);
         if ("updateWallState".equals(intent.getAction())) {
             activity.setCurrentIndex(PrivetixApplication.exitCount);
             if (activity.taskItem != null)

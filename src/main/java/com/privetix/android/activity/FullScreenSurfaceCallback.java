@@ -3,6 +3,7 @@ package com.privetix.android.activity;
 import android.os.Build;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.View;
 
 import com.privetix.android.config.AppLog;
 import com.umeng.analytics.MobclickAgent;
@@ -51,12 +52,11 @@ class FullScreenSurfaceCallback implements SurfaceHolder.Callback {
                             + element.getMethodName();
                     if (curFuncName.equals(funcName)) {
                         reentered = true;
-                        if (Build.VERSION.SDK_INT >= 14) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             StringBuilder sb = new StringBuilder();
                             for (int j = 0; j < elements.length; j++) {
                                 String s = elements[j].toString();
-                                sb.append((new StringBuilder(String.valueOf(s)))
-                                        .append("\n").toString());
+                                sb.append(s + "\n");
                             }
 
                             MobclickAgent.reportError(activity,
@@ -66,8 +66,8 @@ class FullScreenSurfaceCallback implements SurfaceHolder.Callback {
                 }
 
                 if (!reentered) {
-                    activity.surfaceView.setVisibility(4);
-                    activity.surfaceView.setVisibility(0);
+                    activity.surfaceView.setVisibility(View.INVISIBLE);
+                    activity.surfaceView.setVisibility(View.VISIBLE);
                     return;
                 }
             }
@@ -75,7 +75,7 @@ class FullScreenSurfaceCallback implements SurfaceHolder.Callback {
         // Status 3 (the default) resumes playback with the controls hidden. Status 4 restarts
         // playback, shows the controls and starts a 50 ms progress timer. On SDK versions below
         // 11, the player is always reset and prepared again.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             int status = activity.getIntent().getIntExtra("mediaPlayerPreStatus", 3);
             if (status == 3) {
                 activity.player.start();
@@ -89,7 +89,7 @@ class FullScreenSurfaceCallback implements SurfaceHolder.Callback {
                 int position = activity.player.getCurrentPosition();
                 int duration = activity.player.getDuration();
                 activity.updateProgress(position, duration);
-                (new ProgressTimer(this, 50L, 50L)).start();
+                new ProgressTimer(this, 50L, 50L).start();
             }
         } else {
             activity.player.reset();

@@ -122,7 +122,7 @@ public class GanhuoActivity extends BaseActivity implements
 	private void initViews(RelativeLayout root) {
 		pullRefreshGrid = (PullToRefreshStaggeredGridView) root
 				.findViewById(R.id.ptr_staggereGridView_base);
-		gridView = (StaggeredGridView) pullRefreshGrid.getRefreshableView();
+		gridView = pullRefreshGrid.getRefreshableView();
 
 		loadingLayout = (RelativeLayout) root
 				.findViewById(R.id.network_loading);

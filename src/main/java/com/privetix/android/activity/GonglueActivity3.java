@@ -128,7 +128,7 @@ public class GonglueActivity3 extends BaseActivity {
 	String targetUrl = null;
 
 	private void readIntentExtras() {		
-		this.choutiInfo = (ChoutiInfo) this.getIntent().getParcelableExtra(
+		this.choutiInfo = this.getIntent().getParcelableExtra(
 				"choutiInfo");		
 	}
 
@@ -148,8 +148,7 @@ public class GonglueActivity3 extends BaseActivity {
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
 
-		WebSettings webSettings;
-		webSettings = webView.getSettings();
+		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setDomStorageEnabled(true);

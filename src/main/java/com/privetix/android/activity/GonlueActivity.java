@@ -70,8 +70,7 @@ public class GonlueActivity extends BaseActivity implements View.OnClickListener
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
 
-		WebSettings webSettings;
-		webSettings = webView.getSettings();
+		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setDomStorageEnabled(true);

@@ -52,7 +52,7 @@ public class GonlueActivity2 extends BaseActivity {
 	private void initViews(RelativeLayout root) {
 		pullRefreshGrid = (PullToRefreshStaggeredGridView) root
 				.findViewById(R.id.ptr_staggereGridView_base);
-		gridView = (StaggeredGridView) pullRefreshGrid.getRefreshableView();
+		gridView = pullRefreshGrid.getRefreshableView();
 		gridView.setItemMargin(0);
 		gridView.setPadding(0, 0, 0, 0);
 		gridView.setSelector(getResources().getDrawable(
@@ -100,7 +100,7 @@ public class GonlueActivity2 extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.choutiInfo = (ChoutiInfo) this.getIntent().getParcelableExtra(
+		this.choutiInfo = this.getIntent().getParcelableExtra(
 				"choutiInfo");
 		RelativeLayout root = (RelativeLayout) View.inflate(this,
 				R.layout.activity_gonglue2, null);

@@ -167,12 +167,12 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
 			videos = null;
 		}
 
-		return (ArrayList) videos;
+		return videos;
 	}
 
     private void initViews(RelativeLayout root) {
     	refreshGridView = (PullToRefreshStaggeredGridView) root.findViewById(R.id.ptr_staggereGridView_base);
-    	gridView = (StaggeredGridView) refreshGridView.getRefreshableView();
+    	gridView = refreshGridView.getRefreshableView();
     	
     	loadingLayout = (RelativeLayout) root.findViewById(R.id.network_loading);
     	errorLayout = (RelativeLayout) root.findViewById(R.id.network_load_error);
@@ -249,7 +249,7 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
     final void setupAdapter() {
     	// Guards against replacing the adapter, which would drop its references to the current
     	// lists.
-    	if ((ChannelAdapter) gridView.getAdapter() == null) {
+    	if (gridView.getAdapter() == null) {
     		adapter = new ChannelAdapter(this, videoList, null, pageLoader);
     		adapter.setOnItemClickListener(new ChannelAdapter.OnItemClickListener() {
 

@@ -85,7 +85,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
     private void initViews(RelativeLayout root) {
     	refreshGridView = (PullToRefreshStaggeredGridView) root.findViewById(R.id.ptr_staggereGridView_base);
-    	gridView = (StaggeredGridView) refreshGridView.getRefreshableView();
+    	gridView = refreshGridView.getRefreshableView();
     	
     	loadingLayout = (RelativeLayout) root.findViewById(R.id.network_loading);
     	errorLayout = (RelativeLayout) root.findViewById(R.id.network_load_error);
@@ -228,7 +228,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     final void setupAdapter() {
     	// Binds the adapter only once; later reloads refill historyList in place, and the existing
     	// adapter shows the new contents.
-    	if ((VideoGridAdapter) gridView.getAdapter() == null) {
+    	if (gridView.getAdapter() == null) {
 			adapter = new VideoGridAdapter(this, historyList);
 			adapter.setItemClickListener(new ItemClickListener() {
 

@@ -127,7 +127,7 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 			videos = null;
 		}
 
-		return (ArrayList) videos;
+		return videos;
 	}
     
     private void setupAdapter(){

@@ -39,9 +39,9 @@ public class InfomationDetailActivity extends BaseActivity implements
 	boolean refreshing = false;
 	Animation refreshAnimation = null;
 
-	final void setLoadingState(boolean state) {
+	final void setLoadingState(boolean loading) {
 
-		if (state == true) {
+		if (loading) {
 
 			loadingLayout.setVisibility(View.VISIBLE);
 			webView.setVisibility(View.GONE);
