@@ -218,8 +218,8 @@ public class CreditsTaskActivity extends BaseActivity {
 	}
 
 	/**
-	 * Posts a UI refresh only when the index really changes, so selecting the current tab again
-	 * does no work.
+	 * Takes a new points total (currentIndex) and posts a UI refresh only when the total really
+	 * changes.
 	 */
 	public void setCurrentIndex(int index){
 		if(index != currentIndex){

@@ -8,8 +8,8 @@ import android.util.Log;
 import com.privetix.android.base.PrivetixApplication;
 
 /**
- * On an "updateWallState" broadcast, moves the activity to PrivetixApplication.exitCount and
- * refreshes the task item if one is present.
+ * On an "updateWallState" broadcast, sets the activity's points total to
+ * PrivetixApplication.exitCount and refreshes the task item if one is present.
  */
 class CreditsWallReceiver extends BroadcastReceiver {
 
