@@ -35,21 +35,21 @@ public class CommonWebViewActivity2 extends BaseActivity {
     /**
      * 显示错误状态
      */
-    public void showErrorView(WebView mWebView) {
+    public void showErrorView(WebView webView) {
         loadingLayout.setVisibility(View.GONE);
-        mWebView.setVisibility(View.GONE);
+        webView.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
     }
     
     
-    public void setLoadingState(WebView mWebView, boolean loading) {
+    public void setLoadingState(WebView webView, boolean loading) {
         if (loading) {
             loadingLayout.setVisibility(View.VISIBLE);
-            mWebView.setVisibility(View.GONE);
+            webView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
         } else {
             loadingLayout.setVisibility(View.GONE);
-            mWebView.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
         }
     }
@@ -118,15 +118,15 @@ public class CommonWebViewActivity2 extends BaseActivity {
 		Intent intent= getIntent();
 		title = intent.getStringExtra("title");
 		firstUrl = intent.getStringExtra("firstUrl");
-		RelativeLayout rLayout = (RelativeLayout)View.inflate(this, R.layout.activity_common_web, null);
-		initGrid(rLayout);
-		addToRoot(rLayout);
+		RelativeLayout root = (RelativeLayout)View.inflate(this, R.layout.activity_common_web, null);
+		initGrid(root);
+		addToRoot(root);
 		initActionBar();
 		
 		// These layouts are looked up after initGrid, so showErrorView and setLoadingState must
 		// not be called before onCreate reaches this point.
-		loadingLayout = (RelativeLayout) rLayout.findViewById(R.id.network_loading);
-	    errorLayout = (RelativeLayout) rLayout.findViewById(R.id.network_load_error);
+		loadingLayout = (RelativeLayout) root.findViewById(R.id.network_loading);
+	    errorLayout = (RelativeLayout) root.findViewById(R.id.network_load_error);
 	    retryButton = (Button) errorLayout.findViewById(R.id.btn_retry);
 	    retryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
