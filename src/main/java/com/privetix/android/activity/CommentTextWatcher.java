@@ -1,5 +1,6 @@
 package com.privetix.android.activity;
 
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -18,14 +19,14 @@ class CommentTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        String trim = editable.toString()
+        String text = editable.toString()
                 .trim();
-        if (TextUtils.isEmpty(trim)) {
+        if (TextUtils.isEmpty(text)) {
             // Blank or whitespace-only input disables the button and dims its text color.
             commentButton.setTextColor(0xff66aada);
             commentButton.setEnabled(false);
         } else {
-            commentButton.setTextColor(0xffffffff);
+            commentButton.setTextColor(Color.WHITE);
             commentButton.setEnabled(true);
         }
     }

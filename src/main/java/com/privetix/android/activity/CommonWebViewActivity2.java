@@ -35,21 +35,21 @@ public class CommonWebViewActivity2 extends BaseActivity {
     /**
      * 显示错误状态
      */
-    public void showErrorView(WebView mWebView) {
+    public void showErrorView(WebView webView) {
         loadingLayout.setVisibility(View.GONE);
-        mWebView.setVisibility(View.GONE);
+        webView.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
     }
     
     
-    public void setLoadingState(WebView mWebView, boolean loading) {
+    public void setLoadingState(WebView webView, boolean loading) {
         if (loading) {
             loadingLayout.setVisibility(View.VISIBLE);
-            mWebView.setVisibility(View.GONE);
+            webView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
         } else {
             loadingLayout.setVisibility(View.GONE);
-            mWebView.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
         }
     }
@@ -67,7 +67,7 @@ public class CommonWebViewActivity2 extends BaseActivity {
     private void initGrid(RelativeLayout rootView) {
 		pullRefreshGrid = (PullToRefreshStaggeredGridView)rootView.findViewById(R.id.ptr_staggereGridView_base);
         //从PullToRefreshStaggeredGridView中取出StaggeredGridView
-        gridView = (StaggeredGridView)pullRefreshGrid.getRefreshableView();
+        gridView = pullRefreshGrid.getRefreshableView();
 
 		// No margin or padding, so the web content fills the grid edge to edge.
 		gridView.setItemMargin(0); // set the GridView margin
@@ -92,7 +92,7 @@ public class CommonWebViewActivity2 extends BaseActivity {
     /**
      * 初始化ActionBar
      */
-	private void createExitPopup() {
+	private void initActionBar() {
 		titleBar = new TitleBarView(this);
 		titleBar.setIbtnbackClickListener(new View.OnClickListener() {
 			@Override
@@ -118,15 +118,15 @@ public class CommonWebViewActivity2 extends BaseActivity {
 		Intent intent= getIntent();
 		title = intent.getStringExtra("title");
 		firstUrl = intent.getStringExtra("firstUrl");
-		RelativeLayout rLayout = (RelativeLayout)View.inflate(this, R.layout.activity_common_web, null);
-		initGrid(rLayout);
-		addToRoot(rLayout);
-		createExitPopup();
+		RelativeLayout root = (RelativeLayout)View.inflate(this, R.layout.activity_common_web, null);
+		initGrid(root);
+		addToRoot(root);
+		initActionBar();
 		
 		// These layouts are looked up after initGrid, so showErrorView and setLoadingState must
 		// not be called before onCreate reaches this point.
-		loadingLayout = (RelativeLayout) rLayout.findViewById(R.id.network_loading);
-	    errorLayout = (RelativeLayout) rLayout.findViewById(R.id.network_load_error);
+		loadingLayout = (RelativeLayout) root.findViewById(R.id.network_loading);
+	    errorLayout = (RelativeLayout) root.findViewById(R.id.network_load_error);
 	    retryButton = (Button) errorLayout.findViewById(R.id.btn_retry);
 	    retryButton.setOnClickListener(new View.OnClickListener() {
 			@Override

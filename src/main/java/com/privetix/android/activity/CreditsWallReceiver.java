@@ -8,8 +8,8 @@ import android.util.Log;
 import com.privetix.android.base.PrivetixApplication;
 
 /**
- * On an "updateWallState" broadcast, moves the activity to PrivetixApplication.exitCount and
- * refreshes the task item if one is present.
+ * On an "updateWallState" broadcast, sets the activity's points total to
+ * PrivetixApplication.exitCount and refreshes the task item if one is present.
  */
 class CreditsWallReceiver extends BroadcastReceiver {
 
@@ -19,7 +19,7 @@ class CreditsWallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.e(activity.TAG, (new StringBuilder("mBroadcastReceiver intent == ")).append(intent).toString());
+        Log.e(activity.TAG, "mBroadcastReceiver intent == " + intent);
         if ("updateWallState".equals(intent.getAction())) {
             activity.setCurrentIndex(PrivetixApplication.exitCount);
             if (activity.taskItem != null)

@@ -60,7 +60,7 @@ public class GonlueActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void createExitDialog() {
+	private void initWebView() {
 		if (choutiInfo.url == null)
 			currentUrl = homeUrl;
 		else
@@ -70,8 +70,7 @@ public class GonlueActivity extends BaseActivity implements View.OnClickListener
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
 
-		WebSettings webSettings;
-		webSettings = webView.getSettings();
+		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setDomStorageEnabled(true);
@@ -110,14 +109,14 @@ public class GonlueActivity extends BaseActivity implements View.OnClickListener
 		retryButton.setOnClickListener(this);
 	}
 	
-	protected void createExitPopup() {
+	protected void saveCookies() {
 
 		// 设置cookie
 		CookieSyncManager.createInstance(this);
 		String cookie = CookieManager.getInstance().getCookie("videoportal.example");
-		Calendar myCal = Calendar.getInstance();
-		myCal.add(Calendar.DAY_OF_YEAR, 14);
-		CookieUtil.saveCookie(cookie, "videoportal.example", myCal.getTime());
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_YEAR, 14);
+		CookieUtil.saveCookie(cookie, "videoportal.example", calendar.getTime());
 		CookieSyncManager.getInstance().sync();
 
 	}
@@ -179,7 +178,7 @@ public class GonlueActivity extends BaseActivity implements View.OnClickListener
 		// 初始化标题栏
 		initActionBar();
 		// 初始化界面数据
-		createExitDialog();
+		initWebView();
 		
 		if (bundle!=null){
 			webView.restoreState(bundle);

@@ -33,7 +33,7 @@ public class GonlueActivity2 extends BaseActivity {
 	TitleBarView titleView = null;
 	GonglueAdapter adapter = null;
 
-	private void createExitPopup() {
+	private void initActionBar() {
 		titleView = new TitleBarView(this);
 		titleView.setIbtnbackClickListener(new View.OnClickListener() {
 
@@ -52,7 +52,7 @@ public class GonlueActivity2 extends BaseActivity {
 	private void initViews(RelativeLayout root) {
 		pullRefreshGrid = (PullToRefreshStaggeredGridView) root
 				.findViewById(R.id.ptr_staggereGridView_base);
-		gridView = (StaggeredGridView) pullRefreshGrid.getRefreshableView();
+		gridView = pullRefreshGrid.getRefreshableView();
 		gridView.setItemMargin(0);
 		gridView.setPadding(0, 0, 0, 0);
 		gridView.setSelector(getResources().getDrawable(
@@ -100,14 +100,14 @@ public class GonlueActivity2 extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.choutiInfo = (ChoutiInfo) this.getIntent().getParcelableExtra(
+		this.choutiInfo = this.getIntent().getParcelableExtra(
 				"choutiInfo");
 		RelativeLayout root = (RelativeLayout) View.inflate(this,
 				R.layout.activity_gonglue2, null);
 		initViews(root);
 		addToRoot(root);
 
-		createExitPopup();
+		initActionBar();
 	}
 
 	@Override

@@ -153,29 +153,29 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
 	 * callers must check for null before adding.
 	 */
 	private ArrayList parseVideoList(JSONArray json) {
-		ArrayList temp = null;
+		ArrayList videos = null;
 
 		try {
 			if ((json != null) && (json.length() > 0)) {
-				temp = new ArrayList(json.length());
+				videos = new ArrayList(json.length());
 				for (int i = 0; i < json.length(); i++) {
-					temp.add(new VideoInfo((JSONObject) json.get(i)));
+					videos.add(new VideoInfo((JSONObject) json.get(i)));
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			temp = null;
+			videos = null;
 		}
 
-		return (ArrayList) temp;
+		return videos;
 	}
 
-    private void initViews(RelativeLayout v) {
-    	refreshGridView = (PullToRefreshStaggeredGridView) v.findViewById(R.id.ptr_staggereGridView_base);
-    	gridView = (StaggeredGridView) refreshGridView.getRefreshableView();
+    private void initViews(RelativeLayout root) {
+    	refreshGridView = (PullToRefreshStaggeredGridView) root.findViewById(R.id.ptr_staggereGridView_base);
+    	gridView = refreshGridView.getRefreshableView();
     	
-    	loadingLayout = (RelativeLayout) v.findViewById(R.id.network_loading);
-    	errorLayout = (RelativeLayout) v.findViewById(R.id.network_load_error);
+    	loadingLayout = (RelativeLayout) root.findViewById(R.id.network_loading);
+    	errorLayout = (RelativeLayout) root.findViewById(R.id.network_load_error);
     	retryButton = (Button) errorLayout.findViewById(R.id.btn_retry);
     	retryButton.setOnClickListener(this);
     	
@@ -249,7 +249,7 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
     final void setupAdapter() {
     	// Guards against replacing the adapter, which would drop its references to the current
     	// lists.
-    	if ((ChannelAdapter) gridView.getAdapter() == null) {
+    	if (gridView.getAdapter() == null) {
     		adapter = new ChannelAdapter(this, videoList, null, pageLoader);
     		adapter.setOnItemClickListener(new ChannelAdapter.OnItemClickListener() {
 
@@ -267,13 +267,13 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
     	}
 	}
 
-    public void createExitPopup() {
-        // Saves the grid scroll state so createExitDialog can restore it; restoring before any
+    public void saveListState() {
+        // Saves the grid scroll state so restoreListState can restore it; restoring before any
         // save passes null.
         this.listState = gridView.onSaveInstanceState();
     }
 
-    public void createExitDialog() {
+    public void restoreListState() {
         gridView.onRestoreInstanceState(listState);
     }
     
@@ -293,9 +293,9 @@ public class HeroActivity extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 
 		// 切换视图
-		RelativeLayout view = (RelativeLayout) View.inflate(this, R.layout.fragment_base_channel_activity, null);
-		initViews(view);
-		addToRoot(view);
+		RelativeLayout root = (RelativeLayout) View.inflate(this, R.layout.fragment_base_channel_activity, null);
+		initViews(root);
+		addToRoot(root);
 		
 		ImageButton topButton = (ImageButton) findViewById(R.id.ibtn_scroll_to_top);
 		gridView.setOnTouchListener(new ScrollToTopTouchListener(this, topButton, gridView));

@@ -83,12 +83,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         }
     };
 
-    private void initViews(RelativeLayout v) {
-    	refreshGridView = (PullToRefreshStaggeredGridView) v.findViewById(R.id.ptr_staggereGridView_base);
-    	gridView = (StaggeredGridView) refreshGridView.getRefreshableView();
+    private void initViews(RelativeLayout root) {
+    	refreshGridView = (PullToRefreshStaggeredGridView) root.findViewById(R.id.ptr_staggereGridView_base);
+    	gridView = refreshGridView.getRefreshableView();
     	
-    	loadingLayout = (RelativeLayout) v.findViewById(R.id.network_loading);
-    	errorLayout = (RelativeLayout) v.findViewById(R.id.network_load_error);
+    	loadingLayout = (RelativeLayout) root.findViewById(R.id.network_loading);
+    	errorLayout = (RelativeLayout) root.findViewById(R.id.network_load_error);
     	retryButton = (Button) errorLayout.findViewById(R.id.btn_retry);
     	retryButton.setOnClickListener(this);
     	
@@ -105,7 +105,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 				// State 4 only shows the no-more-data toast and ends the pull; states 3 and other
 				// values reread the history store.
 				case 4://没有数据了
-					createExitDialog();
+					showNoMoreData();
 					break;
 				case 3://还没有数据，正在刷新
 					state = 3;
@@ -180,23 +180,23 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     }
     
     /**
-     * Reloading history just rereads the whole store through createExitPopup; there is no paging.
+     * Reloading history just rereads the whole store through loadHistory; there is no paging.
      */
     private void reloadHistory(){
-    	createExitPopup();
+    	loadHistory();
     }
     
     private void showClearDialog(){
 		Dialog dialog = new Dialog(this, R.style.Dialog_has_dim);
 		
-		View v = View.inflate(this, R.layout.confrim_clear_history, null);
-		v.setBackgroundResource(R.drawable.dialog_bk);
+		View dialogView = View.inflate(this, R.layout.confrim_clear_history, null);
+		dialogView.setBackgroundResource(R.drawable.dialog_bk);
 		
-		DialogButtonListener l = new DialogButtonListener(dialog );
-		v.findViewById(R.id.btn_1).setOnClickListener(l);
-		v.findViewById(R.id.btn_cancel).setOnClickListener(l);
+		DialogButtonListener listener = new DialogButtonListener(dialog );
+		dialogView.findViewById(R.id.btn_1).setOnClickListener(listener);
+		dialogView.findViewById(R.id.btn_cancel).setOnClickListener(listener);
 		
-		dialog.setContentView(v);
+		dialog.setContentView(dialogView);
 		dialog.show();
     }
     
@@ -216,7 +216,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 			switch(v.getId()){
 			case R.id.btn_1:
 				clearHistory();
-				createExitPopup();
+				loadHistory();
 				break;
 			}	
 			
@@ -228,7 +228,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     final void setupAdapter() {
     	// Binds the adapter only once; later reloads refill historyList in place, and the existing
     	// adapter shows the new contents.
-    	if ((VideoGridAdapter) gridView.getAdapter() == null) {
+    	if (gridView.getAdapter() == null) {
 			adapter = new VideoGridAdapter(this, historyList);
 			adapter.setItemClickListener(new ItemClickListener() {
 
@@ -252,19 +252,19 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      * Replaces historyList with everything in the history store, closes the store, then posts
      * message 0 so the UI work runs through the handler.
      */
-    public void createExitPopup(){
-    	HistoryStore dataLoader = new HistoryStore(this);
+    public void loadHistory(){
+    	HistoryStore store = new HistoryStore(this);
     	
-    	ArrayList l = dataLoader.getAll();
-    	dataLoader.close();
+    	ArrayList history = store.getAll();
+    	store.close();
     	
     	historyList.clear();
-    	historyList.addAll(l);
+    	historyList.addAll(history);
     	
     	messageHandler.sendEmptyMessage(0);
     }
     
-    protected void createExitDialog(){
+    protected void showNoMoreData(){
 
     	// Shows the toast, ends the pull, and sets state 4 last, so updateViewState above still
     	// sees the earlier state.
@@ -281,9 +281,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     }
     
     protected void clearHistory(){
-    	HistoryStore dataLoader = new HistoryStore(this);
-		dataLoader.clearAll();
-		dataLoader.close();
+    	HistoryStore store = new HistoryStore(this);
+		store.clearAll();
+		store.close();
     }
     
     /**
@@ -348,7 +348,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		updateViewState(true);
 		// emptyTipView is assigned only after this call; the handler message runs later on the
 		// main thread, after onCreate returns, so updateEmptyView never sees it null.
-		createExitPopup();
+		loadHistory();
 		
 		emptyTipView = (TextView) findViewById(R.id.tv_no_history_tip);
 		updateEmptyView();

@@ -113,24 +113,24 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 	};
 	
 	private ArrayList parseVideoList(JSONArray json) {
-		ArrayList temp = null;
+		ArrayList videos = null;
 
 		try {
 			if ((json != null) && (json.length() > 0)) {
-				temp = new ArrayList(json.length());
+				videos = new ArrayList(json.length());
 				for (int i = 0; i < json.length(); i++) {
-					temp.add(new VideoInfo((JSONObject) json.get(i)));
+					videos.add(new VideoInfo((JSONObject) json.get(i)));
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			temp = null;
+			videos = null;
 		}
 
-		return (ArrayList) temp;
+		return videos;
 	}
     
-    private void createExitPopup(){
+    private void setupAdapter(){
     	ChannelAdapter adapter = new ChannelAdapter(this, videoList, null, videoLoader);
     	listView.setAdapter(adapter);
     }
@@ -164,7 +164,7 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
      * passed, and then this throws. Must run before any load or restore, because it creates
      * videoList.
      */
-    private void createExitDialog(){
+    private void initLoader(){
 		String url = "http://m.videosite.example/mobile/apps/video_action-idolVideo_user-" + this.getIntent().getExtras().getString("user");
 		videoLoader = new CommentLoader(this, url );
 		videoList = new ItemList();
@@ -180,12 +180,12 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
     	retryButton = (Button) errorLayout.findViewById(R.id.btn_retry);
     	retryButton.setOnClickListener(this);
     	
-        ILoadingLayout sopLabels = refreshListView.getLoadingLayoutProxy();
-        sopLabels.setReleaseLabel(getString(R.string.release_label));
-        sopLabels.setRefreshingLabel(getString(R.string.refreshing_label));
+        ILoadingLayout labels = refreshListView.getLoadingLayoutProxy();
+        labels.setReleaseLabel(getString(R.string.release_label));
+        labels.setRefreshingLabel(getString(R.string.refreshing_label));
         
-        ILoadingLayout eolLabels = refreshListView.getLoadingLayoutProxy(false, true); 
-        eolLabels.setPullLabel(getString(R.string.footer_views_pull_label));
+        ILoadingLayout footerLabels = refreshListView.getLoadingLayoutProxy(false, true); 
+        footerLabels.setPullLabel(getString(R.string.footer_views_pull_label));
         
     	refreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
@@ -295,7 +295,7 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 		
 		setupActionBar();
 		
-		createExitDialog();
+		initLoader();
 	
 		// On restore the saved list is reused and no network load starts, so the state stays 4 and
 		// the list keeps its restored contents.
@@ -311,7 +311,7 @@ public class IdolActivity extends BaseActivity implements View.OnClickListener{
 		}
 		
 		// Binds the adapter after the list is filled, whether loaded or restored.
-		createExitPopup();
+		setupAdapter();
 	}
 
 	@Override
