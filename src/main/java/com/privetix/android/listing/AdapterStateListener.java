@@ -7,9 +7,9 @@ class AdapterStateListener
 {
   final LiveShowFragment fragment;
 
-  AdapterStateListener(LiveShowFragment paramLiveShowFragment)
+  AdapterStateListener(LiveShowFragment fragment)
   {
-    this.fragment = paramLiveShowFragment;
+    this.fragment = fragment;
   }
 
   @Override

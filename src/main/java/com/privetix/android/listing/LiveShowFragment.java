@@ -58,34 +58,34 @@ public class LiveShowFragment extends SherlockFragment
     this.callback = new LiveShowResponseHandler(this);
   }
 
-  private ArrayList parseItems(JSONArray paramJSONArray)
+  private ArrayList parseItems(JSONArray array)
   {
-    ArrayList localArrayList;
+    ArrayList list;
     try
     {
-      localArrayList = new ArrayList(paramJSONArray.length());
-      for (int i = 0; i < paramJSONArray.length(); i++)
-        localArrayList.add(new LiveShowInfo((JSONObject)paramJSONArray.get(i)));
+      list = new ArrayList(array.length());
+      for (int i = 0; i < array.length(); i++)
+        list.add(new LiveShowInfo((JSONObject)array.get(i)));
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
-      localArrayList = null;
+      e.printStackTrace();
+      list = null;
     }
-    return localArrayList;
+    return list;
   }
 
   final void showError()
   {
-    this.loadingLayout.setVisibility(8);
-    this.refreshLayout.setVisibility(8);
-    this.errorLayout.setVisibility(0);
+    this.loadingLayout.setVisibility(View.GONE);
+    this.refreshLayout.setVisibility(View.GONE);
+    this.errorLayout.setVisibility(View.VISIBLE);
   }
 
   private void setupAdapter()
   {
-    LiveShowAdapter localLiveShowAdapter = (LiveShowAdapter)this.gridView.getAdapter();
-    if (localLiveShowAdapter == null)
+    LiveShowAdapter existingAdapter = (LiveShowAdapter)this.gridView.getAdapter();
+    if (existingAdapter == null)
     {
       this.adapter = new LiveShowAdapter(getActivity(), this.list, this.pageLoader);
       this.adapter.setCallback(new AdapterStateListener(this));
@@ -99,41 +99,41 @@ public class LiveShowFragment extends SherlockFragment
     this.savedState = this.gridView.onSaveInstanceState();
   }
 
-  protected void initViews(View paramView)
+  protected void initViews(View rootView)
   {
-    this.refreshLayout = ((PullToRefreshStaggeredGridView)paramView.findViewById(R.id.ptr_staggereGridView_base));
+    this.refreshLayout = ((PullToRefreshStaggeredGridView)rootView.findViewById(R.id.ptr_staggereGridView_base));
     this.gridView = ((StaggeredGridView)this.refreshLayout.getRefreshableView());
-    this.loadingLayout = ((RelativeLayout)paramView.findViewById(R.id.network_loading));
-    this.errorLayout = ((RelativeLayout)paramView.findViewById(R.id.network_load_error));
+    this.loadingLayout = ((RelativeLayout)rootView.findViewById(R.id.network_loading));
+    this.errorLayout = ((RelativeLayout)rootView.findViewById(R.id.network_load_error));
     this.retryButton = ((Button)this.errorLayout.findViewById(R.id.btn_retry));
     this.retryButton.setOnClickListener(this);
     this.gridView.setColumnCount(1);
-    int i = getResources().getDimensionPixelSize(R.dimen.gridview_item_margin);
-    this.gridView.setItemMargin(i);
-    this.gridView.setPadding(i, 0, i, 0);
+    int margin = getResources().getDimensionPixelSize(R.dimen.gridview_item_margin);
+    this.gridView.setItemMargin(margin);
+    this.gridView.setPadding(margin, 0, margin, 0);
     this.gridView.setSelector(getResources().getDrawable(android.R.color.transparent));
     this.refreshLayout.setFilterTouchEvents(true);
     this.refreshLayout.setOnRefreshListener(new LiveShowRefreshListener(this));
-    ImageButton localImageButton = (ImageButton)paramView.findViewById(R.id.ibtn_scroll_to_top);
-    ScrollToTopTouchListener localScrollToTopTouchListener = new ScrollToTopTouchListener(getActivity(), localImageButton, this.gridView);
-    this.gridView.setOnTouchListener(localScrollToTopTouchListener);
+    ImageButton scrollButton = (ImageButton)rootView.findViewById(R.id.ibtn_scroll_to_top);
+    ScrollToTopTouchListener listener = new ScrollToTopTouchListener(getActivity(), scrollButton, this.gridView);
+    this.gridView.setOnTouchListener(listener);
   }
 
-  protected void handleResponse(String paramString)
+  protected void handleResponse(String content)
   {
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
-      Log.e("LiveShowInfo", "obj == " + localJSONObject);
-      JSONArray localJSONArray;
-      if (localJSONObject.isNull("zhibo"))
-        localJSONArray = null;
+      JSONObject json = new JSONObject(content);
+      Log.e("LiveShowInfo", "obj == " + json);
+      JSONArray liveArray;
+      if (json.isNull("zhibo"))
+        liveArray = null;
       else
-        localJSONArray = localJSONObject.getJSONArray("zhibo");
-      if ((localJSONArray != null) && (localJSONArray.length() > 0))
+        liveArray = json.getJSONArray("zhibo");
+      if ((liveArray != null) && (liveArray.length() > 0))
       {
-        ArrayList localArrayList = parseItems(localJSONArray);
-        if ((localArrayList != null) && (localArrayList.size() > 0))
+        ArrayList liveShows = parseItems(liveArray);
+        if ((liveShows != null) && (liveShows.size() > 0))
         {
           if (this.loadMode == 1)
           {
@@ -142,7 +142,7 @@ public class LiveShowFragment extends SherlockFragment
           }
           else if (this.loadMode == 3)
             this.list.clear();
-          this.list.addAll(localArrayList);
+          this.list.addAll(liveShows);
         }
         setupAdapter();
         updateViewState(false);
@@ -161,32 +161,32 @@ public class LiveShowFragment extends SherlockFragment
         Toast.makeText(getActivity(), getString(R.string.loading_no_more_data), Toast.LENGTH_SHORT).show();
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
       // a first load that is not the expected JSON fails like an empty one
       if (this.loadMode == 3)
         showError();
     }
   }
 
-  protected void updateViewState(boolean paramBoolean)
+  protected void updateViewState(boolean show)
   {
     switch (this.loadMode)
     {
     default:
       return;
     case 3:
-      if (paramBoolean)
+      if (show)
       {
-        this.loadingLayout.setVisibility(0);
-        this.refreshLayout.setVisibility(8);
-        this.errorLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.VISIBLE);
+        this.refreshLayout.setVisibility(View.GONE);
+        this.errorLayout.setVisibility(View.GONE);
       }
       else {
-        this.loadingLayout.setVisibility(8);
-        this.refreshLayout.setVisibility(0);
-        this.errorLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
+        this.refreshLayout.setVisibility(View.VISIBLE);
+        this.errorLayout.setVisibility(View.GONE);
       }
     }
   }
@@ -197,9 +197,9 @@ public class LiveShowFragment extends SherlockFragment
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    if (paramView == this.retryButton)
+    if (v == this.retryButton)
     {
       this.loadMode = 3;
       updateViewState(true);
@@ -208,14 +208,14 @@ public class LiveShowFragment extends SherlockFragment
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);
-    Bundle localBundle = getArguments();
-    if (localBundle != null)
+    Bundle args = getArguments();
+    if (args != null)
     {
-      this.tabInfo = ((TabInfo)localBundle.getParcelable("tabInfo"));
+      this.tabInfo = ((TabInfo)args.getParcelable("tabInfo"));
       this.url = this.tabInfo.url.substring(0, this.tabInfo.url.lastIndexOf("appver"));
       this.url = (this.url + "appver-a" + AppVersionUtils.getVersionName(getActivity()) + "_page-1.html");
       this.list = new ItemList();
@@ -225,10 +225,10 @@ public class LiveShowFragment extends SherlockFragment
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     AppLog.log("LiveShowFragment", "onCreateView");
-    this.rootView = paramLayoutInflater.inflate(R.layout.fragment_base, paramViewGroup, false);
+    this.rootView = inflater.inflate(R.layout.fragment_base, container, false);
     initViews(this.rootView);
     if (this.list.size() > 0)
     {
@@ -260,10 +260,10 @@ public class LiveShowFragment extends SherlockFragment
   }
 
   @Override
-  public void setUserVisibleHint(boolean paramBoolean)
+  public void setUserVisibleHint(boolean isVisibleToUser)
   {
-    super.setUserVisibleHint(paramBoolean);
-    if (paramBoolean)
+    super.setUserVisibleHint(isVisibleToUser);
+    if (isVisibleToUser)
     {
       AppLog.log("LiveShowFragment", "setUserVisibleHint visible");
       if (this.hideTimer != null)

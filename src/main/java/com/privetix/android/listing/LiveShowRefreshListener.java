@@ -8,13 +8,13 @@ class LiveShowRefreshListener
 {
   final LiveShowFragment fragment;
 
-  LiveShowRefreshListener(LiveShowFragment paramLiveShowFragment)
+  LiveShowRefreshListener(LiveShowFragment fragment)
   {
-    this.fragment = paramLiveShowFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onPullDownToRefresh(PullToRefreshBase paramg)
+  public void onPullDownToRefresh(PullToRefreshBase refreshView)
   {
     this.fragment.loadMode = 1;
     this.fragment.pageLoader.load();
@@ -22,7 +22,7 @@ class LiveShowRefreshListener
   }
 
   @Override
-  public void onPullUpToRefresh(PullToRefreshBase paramg)
+  public void onPullUpToRefresh(PullToRefreshBase refreshView)
   {
     this.fragment.loadMode = 0;
     this.fragment.pageLoader.loadMore();

@@ -13,25 +13,25 @@ class LiveShowResponseHandler
 {
   final LiveShowFragment fragment;
 
-  LiveShowResponseHandler(LiveShowFragment paramLiveShowFragment)
+  LiveShowResponseHandler(LiveShowFragment fragment)
   {
-    this.fragment = paramLiveShowFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onSuccess(int paramInt, Header[] paramArrayOfHeader, String paramString)
+  public void onSuccess(int statusCode, Header[] headers, String content)
   {
-    AppLog.log("LiveShowFragment", paramString);
-    if ((this.fragment.isAdded()) && (paramString != null) && (!"".equals(paramString)))
-      this.fragment.handleResponse(paramString);
+    AppLog.log("LiveShowFragment", content);
+    if ((this.fragment.isAdded()) && (content != null) && (!"".equals(content)))
+      this.fragment.handleResponse(content);
     this.fragment.refreshLayout.onRefreshComplete();
     this.fragment.loadMode = 4;
   }
 
   @Override
-  public void onFailure(Throwable paramThrowable, String paramString)
+  public void onFailure(Throwable error, String content)
   {
-    AppLog.log("LiveShowFragment", "onFailure:" + paramThrowable.getMessage());
+    AppLog.log("LiveShowFragment", "onFailure:" + error.getMessage());
     if (this.fragment.isAdded())
     {
       if (this.fragment.loadMode == 3)
