@@ -1,7 +1,7 @@
 package com.privetix.android.listing;
 
 /**
- * a() is the pull-down refresh, b() the pull-up load-more of the next page.
+ * A pull down refreshes, a pull up loads the next page.
  */
 class HistoryRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 {
 	final ExchangeHistoryFragment fragment;
@@ -10,7 +10,7 @@ class HistoryRefreshListener implements com.handmark.pulltorefresh.library.PullT
 		this.fragment = fragment;
 	}
 
-	public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshview) {
+	public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 		fragment.loadState = 1;
 		// Refresh requests page 0, while retry and the initial page use 1.
 		fragment.page = 0;

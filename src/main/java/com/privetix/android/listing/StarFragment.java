@@ -60,29 +60,28 @@ public class StarFragment extends SherlockFragment implements View.OnClickListen
 	 * Returns null for a null or empty array or for any element that fails to parse, so one bad
 	 * entry drops the whole page.
 	 */
-	private ArrayList parseStarInfos(JSONArray jsonarray) {
+	private ArrayList parseStarInfos(JSONArray array) {
 		try {
-			if (jsonarray != null && jsonarray.length() > 0) {
-				ArrayList arraylist = new ArrayList(jsonarray.length());
-				for (int i = 0; i < jsonarray.length(); i++)
-					arraylist.add(new StarInfo((JSONObject) jsonarray.get(i)));
+			if (array != null && array.length() > 0) {
+				ArrayList list = new ArrayList(array.length());
+				for (int i = 0; i < array.length(); i++)
+					list.add(new StarInfo((JSONObject) array.get(i)));
 
-				return arraylist;
+				return list;
 			}
-		} catch (JSONException jsonexception) {
-			jsonexception.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
 
 	/**
-	 * 8 is View.GONE and 0 is View.VISIBLE; the grid is hidden along with the spinner so only the
-	 * retry view shows.
+	 * The grid is hidden along with the spinner so only the retry view shows.
 	 */
 	final void showErrorState() {
-		loadingView.setVisibility(8);
-		refreshLayout.setVisibility(8);
-		errorView.setVisibility(0);
+		loadingView.setVisibility(View.GONE);
+		refreshLayout.setVisibility(View.GONE);
+		errorView.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -90,7 +89,7 @@ public class StarFragment extends SherlockFragment implements View.OnClickListen
 	 * shares.
 	 */
 	private void setupAdapter() {
-		if (((StarGridAdapter)gridView.getAdapter()) == null) {
+		if (gridView.getAdapter() == null) {
 			adapter = new StarGridAdapter(getActivity(), dataList, pageLoader);
 			adapter.setListener(new StarAdapterListener(this));
 			gridView.setAdapter(adapter);
@@ -227,10 +226,7 @@ public class StarFragment extends SherlockFragment implements View.OnClickListen
 			// Everything from the last "appver" onward is replaced with this app's version and
 			// page 1; a url without "appver" makes lastIndexOf return -1 and substring throw.
 			url = tabInfo.url.substring(0, tabInfo.url.lastIndexOf("appver"));
-			url = (new StringBuilder(String.valueOf(url)))
-					.append("appver-a")
-					.append(AppVersionUtils.getVersionName(getActivity()))
-					.append("_page-1.html").toString();
+			url += "appver-a" + AppVersionUtils.getVersionName(getActivity()) + "_page-1.html";
 			
 			dataList = new ItemList();
 			pageLoader = new PageLoader(url);
@@ -285,9 +281,8 @@ public class StarFragment extends SherlockFragment implements View.OnClickListen
 		} else {
 			AppLog.log("StarFragment", "setUserVisibleHint invisible");
 			hideTimer = new Timer();
-			// 0x36ee80 is 3,600,000 ms, one hour; becoming visible again before then cancels the
-			// task.
-			hideTimer.schedule(new StarHideTask(this), 0x36ee80L);
+			// One hour; becoming visible again before then cancels the task.
+			hideTimer.schedule(new StarHideTask(this), 3600000L);
 		}
 	}
 

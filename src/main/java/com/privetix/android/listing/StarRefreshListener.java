@@ -1,7 +1,7 @@
 package com.privetix.android.listing;
 
 /**
- * Pull-to-refresh callbacks: a() is the pull-down refresh, b() the pull-up load-more.
+ * Pull-to-refresh callbacks: a pull down refreshes, a pull up loads more.
  */
 class StarRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 {
 	final StarFragment fragment;
@@ -10,7 +10,7 @@ class StarRefreshListener implements com.handmark.pulltorefresh.library.PullToRe
 		this.fragment = fragment;
 	}
 
-	public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshview) {
+	public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
 		fragment.loadState = 1;
 		// loadState must be set before load() so the response handler treats the reply as a
 		// refresh.

@@ -20,21 +20,19 @@ class StarResponseHandler implements HttpResultCallback {
 	}
 
 	@Override
-	public void onSuccess(int i, Header[] header, String resp) {
-		AppLog.log("StarFragment", resp);
+	public void onSuccess(int statusCode, Header[] headers, String content) {
+		AppLog.log("StarFragment", content);
 		// A response arriving after the fragment is detached is ignored, since parsing touches
 		// getActivity() and resources.
-		if (fragment.isAdded() && resp != null && !"".equals(resp))
-			fragment.parseResponse(resp);
+		if (fragment.isAdded() && content != null && !"".equals(content))
+			fragment.parseResponse(content);
 		fragment.refreshLayout.onRefreshComplete();
 		fragment.loadState = 4;
 	}
 
 	@Override
-	public void onFailure(Throwable throwable, String resp) {
-		AppLog.log("StarFragment",
-				(new StringBuilder("onFailure:")).append(throwable.getMessage())
-						.toString());
+	public void onFailure(Throwable error, String content) {
+		AppLog.log("StarFragment", "onFailure:" + error.getMessage());
 		if (fragment.isAdded()) {
 			// Failure on first load shows the retry view; a refresh failure also shows a toast,
 			// and load-more fails silently.

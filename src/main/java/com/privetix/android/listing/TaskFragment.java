@@ -105,9 +105,7 @@ public class TaskFragment extends SherlockFragment implements View.OnClickListen
 	 */
 	private void bindWanpuTask() {
 		wanpuView.setTaskName(AdController.getInstance().userName);
-		wanpuView.setTaskProgress((new StringBuilder())
-				.append(AdController.getInstance().adIndex).append("/").append(AdController.getInstance().taskCount)
-				.toString());
+		wanpuView.setTaskProgress(AdController.getInstance().adIndex + "/" + AdController.getInstance().taskCount);
 		wanpuView.setDoTaskListener(taskClickListener);
 		setTaskState(wanpuView, AdController.getInstance().userStatus);
 	}
@@ -125,20 +123,20 @@ public class TaskFragment extends SherlockFragment implements View.OnClickListen
 				this));
 	}
 
-	void setTaskState(TaskView taskview, int paramInt) {
-		taskview.setTaskState(paramInt);
+	void setTaskState(TaskView taskView, int state) {
+		taskView.setTaskState(state);
 	}
 	
 	/**
 	 * Only state 3 with true shows the spinner; state 3 with false falls through to reveal the
 	 * tasks, and every other state changes nothing.
 	 */
-	protected void setLoadingVisible(boolean paramBoolean) {
+	protected void setLoadingVisible(boolean show) {
 		switch (loadState) {
 		default:
 			return;
 		case 3:
-			if (paramBoolean) {
+			if (show) {
 				loadingView.setVisibility(View.VISIBLE);
 				errorView.setVisibility(View.GONE);
 				taskContainer.setVisibility(View.INVISIBLE);
@@ -165,8 +163,8 @@ public class TaskFragment extends SherlockFragment implements View.OnClickListen
 		bindWanpuTask();
 	}
 
-	public void onClick(View paramView) {
-		if (paramView == retryButton) {
+	public void onClick(View v) {
+		if (v == retryButton) {
 			loadState = 3;
 			setLoadingVisible(true);
 			loadPointsAndTasks();
@@ -175,20 +173,20 @@ public class TaskFragment extends SherlockFragment implements View.OnClickListen
 		
 	}
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 	}
 
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		AppLog.log("TaskFragment2", "onCreateView");
 		// The activity is cast once and kept; hosting this in any other activity throws
 		// ClassCastException.
 		if (activity == null)
 			activity = (CreditsTaskActivity) getActivity();
-		rootView = paramLayoutInflater.inflate(R.layout.fragment_task2,
-				paramViewGroup, false);
+		rootView = inflater.inflate(R.layout.fragment_task2,
+				container, false);
 		bindViews();
 		// Points are fetched on every view creation, unlike the list fragments, which reuse cached
 		// data.
