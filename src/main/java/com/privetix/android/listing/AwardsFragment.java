@@ -60,10 +60,10 @@ public class AwardsFragment extends SherlockFragment implements View.OnClickList
     }
 
     private String buildUrl(int currentPage, int pageSize) {
-        String vc = "a" + AppVersionUtils.getVersionName(this.getActivity());
+        String appVersion = "a" + AppVersionUtils.getVersionName(this.getActivity());
         // Version, app id, page and row count are embedded in the path, not sent as query
         // parameters.
-        String url = "http://m.videoshare.example/mobile/apps/jifen_action-getItems_appver-" + vc
+        String url = "http://m.videoshare.example/mobile/apps/jifen_action-getItems_appver-" + appVersion
                 + "_appid-" + PrivetixApplication.appId + "_page-" + currentPage + "_rows-" + pageSize
                 + ".html";
         return url;
@@ -82,10 +82,10 @@ public class AwardsFragment extends SherlockFragment implements View.OnClickList
     final void setupAdapter() {
         showLoadingState(false);
         // 更新适配器
-        CreditsAwardAdapter adp = (CreditsAwardAdapter) gridView.getAdapter();
+        CreditsAwardAdapter existingAdapter = (CreditsAwardAdapter) gridView.getAdapter();
         // The adapter is created only once; on later calls it is kept as is, and dataList is
         // expected to have been updated in place.
-        if (adp == null) {
+        if (existingAdapter == null) {
             adapter = new CreditsAwardAdapter(activity, this.dataList);
             adapter.setListener(new AwardsAdapterListener(this));
             gridView.setAdapter(adapter);

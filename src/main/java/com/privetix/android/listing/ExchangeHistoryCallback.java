@@ -20,8 +20,8 @@ class ExchangeHistoryCallback extends com.loopj.android.http.AsyncHttpResponseHa
 	final ExchangeHistoryFragment fragment;
 	
 	
-	ExchangeHistoryCallback(ExchangeHistoryFragment exchangeHistoryFragment) {
-		this.fragment = exchangeHistoryFragment;
+	ExchangeHistoryCallback(ExchangeHistoryFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	
@@ -42,15 +42,15 @@ class ExchangeHistoryCallback extends com.loopj.android.http.AsyncHttpResponseHa
 				}
 				Log.e("ExchangeHistoryFragment", "myItemsJSONArray == " + myItemsJSONArray);
 				if(myItemsJSONArray != null && myItemsJSONArray.length() > 0){
-					ArrayList content = fragment.parseHistory(myItemsJSONArray);
-					if (content != null && content.size() > 0) {
+					ArrayList historyList = fragment.parseHistory(myItemsJSONArray);
+					if (historyList != null && historyList.size() > 0) {
 						if(fragment.loadState == 1) {
 							fragment.dataList.clear();
 							Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.refresh_success), Toast.LENGTH_SHORT).show();
 						} else if(fragment.loadState == 3) {
 							fragment.dataList.clear();
 						}
-						fragment.dataList.addAll(content);
+						fragment.dataList.addAll(historyList);
 					}
 					
 					// Runs even when parsing yields nothing, so the adapter exists after any

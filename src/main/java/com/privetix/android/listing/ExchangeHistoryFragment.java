@@ -60,17 +60,17 @@ public class ExchangeHistoryFragment extends SherlockFragment implements View.On
 	/**
 	 * Returns null for a null or empty array or when any element fails to parse.
 	 */
-	ArrayList parseHistory(JSONArray jsonarray) {
+	ArrayList parseHistory(JSONArray array) {
 		try {
-			if (jsonarray != null && jsonarray.length() > 0) {
-				ArrayList arraylist = new ArrayList(jsonarray.length());
-				for (int i = 0; i < jsonarray.length(); i++)
-					arraylist.add(new ExchangeHistoryInfo((JSONObject) jsonarray.get(i)));
+			if (array != null && array.length() > 0) {
+				ArrayList list = new ArrayList(array.length());
+				for (int i = 0; i < array.length(); i++)
+					list.add(new ExchangeHistoryInfo((JSONObject) array.get(i)));
 
-				return arraylist;
+				return list;
 			}
-		} catch (JSONException jsonexception) {
-			jsonexception.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -99,9 +99,7 @@ public class ExchangeHistoryFragment extends SherlockFragment implements View.On
 				.append("%time#").append(timestamp).append("%udid#")
 				.append(AppVersionUtils.getUdid(getActivity()).replaceAll("-", "x")).append("%privetixApp#do5")
 				.append("%d#SIGN_KEY_PLACEHOLDER").toString();
-		Log.i("ExchangeHistoryFragment", (new StringBuilder(
-				"PrivetixApplication.loginUserInfo.bid == ")).append(
-				PrivetixApplication.userInfo.bid).toString());
+		Log.i("ExchangeHistoryFragment", "PrivetixApplication.loginUserInfo.bid == " + PrivetixApplication.userInfo.bid);
 		s = SignUtil.encode(s.getBytes());
 		return s;
 	}
@@ -120,18 +118,16 @@ public class ExchangeHistoryFragment extends SherlockFragment implements View.On
 				.append("&bid=").append(PrivetixApplication.userInfo.bid)
 				.append("&appver=a").append(AppVersionUtils.getVersionName(getActivity())).toString();
 		timestamp = ScreenUtil.getTimestamp();
-		String requestUrl = new StringBuilder(String.valueOf(url)).append("&time=")
-				.append(timestamp).append("&page=").append(page)
-				.append("&token=").append(buildSignedQuery()).toString();
-		Log.i("ExchangeHistoryFragment", (new StringBuilder("url == ")).append(
-				requestUrl).toString());
+		String requestUrl = url + "&time=" + timestamp + "&page=" + page
+				+ "&token=" + buildSignedQuery();
+		Log.i("ExchangeHistoryFragment", "url == " + requestUrl);
 		return requestUrl;
 	}
 
 	final void showErrorState() {
-		loadingView.setVisibility(8);
-		refreshLayout.setVisibility(8);
-		errorView.setVisibility(0);
+		loadingView.setVisibility(View.GONE);
+		refreshLayout.setVisibility(View.GONE);
+		errorView.setVisibility(View.VISIBLE);
 		emptyTip.setVisibility(View.GONE);
 	}
 
@@ -143,8 +139,8 @@ public class ExchangeHistoryFragment extends SherlockFragment implements View.On
 		Log.d("ExchangeHistoryFragment", "setAdapter");
 		removeDuplicates();
 		setLoadingVisible(false);
-		HistoryAdapter adapter1 = (HistoryAdapter) gridView.getAdapter();
-		if (adapter1 == null) {
+		HistoryAdapter existingAdapter = (HistoryAdapter) gridView.getAdapter();
+		if (existingAdapter == null) {
 			adapter = new HistoryAdapter(getActivity(), dataList);
 			adapter.setListener(new HistoryAdapterListener(this));
 			gridView.setAdapter(adapter);
@@ -208,7 +204,7 @@ public class ExchangeHistoryFragment extends SherlockFragment implements View.On
 		}
 		
 		Log.e("ExchangeHistoryFragment", "showNohistory");
-		loadingView.setVisibility(8);
+		loadingView.setVisibility(View.GONE);
 		refreshLayout.setVisibility(View.GONE);
 		errorView.setVisibility(View.GONE);
 		if(PrivetixApplication.isLoggedIn())
@@ -331,8 +327,8 @@ public class ExchangeHistoryFragment extends SherlockFragment implements View.On
 			if (hideTimer != null)
 				hideTimer.cancel();
 			hideTimer = new Timer();
-			// 0x36ee80 is 3,600,000 ms, one hour.
-			hideTimer.schedule(new ExchangeHideTask(this), 0x36ee80L);
+			// one hour
+			hideTimer.schedule(new ExchangeHideTask(this), 3600000L);
 		}
 	}
 }

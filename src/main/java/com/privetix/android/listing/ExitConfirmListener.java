@@ -16,12 +16,12 @@ class ExitConfirmListener implements View.OnClickListener {
 	final MenuFragment fragment;
 	final Dialog dialog;
 
-	ExitConfirmListener(MenuFragment menufragment, Dialog dialog) {
-		this.fragment = menufragment;
+	ExitConfirmListener(MenuFragment fragment, Dialog dialog) {
+		this.fragment = fragment;
 		this.dialog = dialog;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Cookies are cleared before the logged-in flag is dropped, and the display is refreshed
 		// only after both, so it reads the new state.
 		CookieUtil.clearCookies(fragment.getActivity());
@@ -29,7 +29,7 @@ class ExitConfirmListener implements View.OnClickListener {
 		PrivetixApplication.firstLaunch = false;
 		fragment.clearAccountPrefs(fragment.getActivity());
 		fragment.updateLoginState();
-		Toast.makeText(fragment.getActivity(), R.string.exit_succeed, 0).show();
+		Toast.makeText(fragment.getActivity(), R.string.exit_succeed, Toast.LENGTH_SHORT).show();
 		// The dialog is dismissed last, because every step above needs the fragment's activity.
 		dialog.dismiss();
 	}

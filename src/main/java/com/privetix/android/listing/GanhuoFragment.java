@@ -68,10 +68,10 @@ public class GanhuoFragment extends SherlockFragment implements
 		
 		setHasOptionsMenu(true);
 
-		Bundle b = getArguments();
+		Bundle args = getArguments();
 
-		if (b != null) {
-			tabInfo = (TabInfo) b.getParcelable("tabInfo");
+		if (args != null) {
+			tabInfo = (TabInfo) args.getParcelable("tabInfo");
 		}
 
 		// Everything from the last "appver" onward is replaced with this app's version and page 1;
@@ -153,9 +153,9 @@ public class GanhuoFragment extends SherlockFragment implements
 		refreshView.setOnRefreshListener(new GanhuoRefreshListener(this));
 
 		
-		ImageButton ibtnScroFototop = (ImageButton) rootView.findViewById(R.id.ibtn_scroll_to_top);
+		ImageButton scrollButton = (ImageButton) rootView.findViewById(R.id.ibtn_scroll_to_top);
 		gridView.setOnTouchListener(new com.privetix.android.listener.ScrollToTopTouchListener(
-				getActivity(), ibtnScroFototop, gridView));
+				getActivity(), scrollButton, gridView));
 	}
 
 	protected void handleResponse(String content) {
@@ -206,11 +206,11 @@ public class GanhuoFragment extends SherlockFragment implements
 	}
 
 	private void setupAdapter() {
-		GanhuoAdapter adapter2 = (GanhuoAdapter) gridView.getAdapter();
+		GanhuoAdapter existingAdapter = (GanhuoAdapter) gridView.getAdapter();
 
 		// Only the first successful load creates the adapter; later loads mutate items, which the
 		// adapter was given directly.
-		if (adapter2 == null) {
+		if (existingAdapter == null) {
 			adapter = new GanhuoAdapter(getActivity(), items, loader);
 			adapter.setCallback(new GanhuoAdapterCallback(this));
 			gridView.setAdapter(adapter);
@@ -218,12 +218,12 @@ public class GanhuoFragment extends SherlockFragment implements
 		}
 	}
 
-	protected void showLoadingState(boolean show_progress) {
+	protected void showLoadingState(boolean showProgress) {
 		// Only the first load (3) swaps between the full-screen loading view and the grid; refresh
 		// and load-more rely on the pull-to-refresh indicator instead.
 		switch (loadMode) {
 		case 3:
-			if (show_progress) {
+			if (showProgress) {
 				loadingView.setVisibility(View.VISIBLE);
 				refreshView.setVisibility(View.GONE);
 				errorView.setVisibility(View.GONE);

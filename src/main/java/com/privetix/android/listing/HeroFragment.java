@@ -66,15 +66,15 @@ public class HeroFragment extends SherlockFragment implements View.OnClickListen
 	 */
 	private ArrayList <HeroInfo> parseHeroList(JSONArray jarr){
 		
-		ArrayList <HeroInfo> heitems = new ArrayList <HeroInfo> ();
+		ArrayList <HeroInfo> heroes = new ArrayList <HeroInfo> ();
 		JSONObject json;
 		for (int j=0; j< jarr.length(); j++){
 			json = jarr.optJSONObject(j);
 			if(json != null){
-				heitems.add(new HeroInfo(json));
+				heroes.add(new HeroInfo(json));
 			}
 		}
-		return heitems;
+		return heroes;
 	}
 	
 	
@@ -83,13 +83,13 @@ public class HeroFragment extends SherlockFragment implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 	
 		setHasOptionsMenu(true);
-		TabInfo item = (TabInfo)getArguments().getParcelable("tabInfo");
+		TabInfo tab = (TabInfo)getArguments().getParcelable("tabInfo");
 		// Throws NumberFormatException if the tab id is not numeric, and NullPointerException when
 		// there are no arguments.
-		tabId = Integer.valueOf(item.id);
+		tabId = Integer.valueOf(tab.id);
 		
 		// Same rewrite as in GanhuoFragment: a URL without "appver" makes substring throw.
-		baseUrl = item.url.substring(0, item.url.lastIndexOf("appver"));
+		baseUrl = tab.url.substring(0, tab.url.lastIndexOf("appver"));
 		
 		baseUrl +=  "appver-a" + com.privetix.android.config.AppVersionUtils.getVersionName(getActivity()) + "_page-1.html";
 		
@@ -154,8 +154,8 @@ public class HeroFragment extends SherlockFragment implements View.OnClickListen
 		refreshView.setFilterTouchEvents(true);
 		refreshView.setOnRefreshListener(new HeroRefreshListener(this));
 		
-		ImageButton ibtnScroFototop = (ImageButton) rootView.findViewById(R.id.ibtn_scroll_to_top);
-		gridView.setOnTouchListener(new com.privetix.android.listener.ScrollToTopTouchListener(getActivity(), ibtnScroFototop, gridView));
+		ImageButton scrollButton = (ImageButton) rootView.findViewById(R.id.ibtn_scroll_to_top);
+		gridView.setOnTouchListener(new com.privetix.android.listener.ScrollToTopTouchListener(getActivity(), scrollButton, gridView));
 		
 	}
 
@@ -169,9 +169,9 @@ public class HeroFragment extends SherlockFragment implements View.OnClickListen
 				jarr = json.getJSONArray("data");
 			}
 			if (jarr != null && jarr.length() > 0) {
-				ArrayList<HeroInfo> videoInfoList = parseHeroList(jarr);
+				ArrayList<HeroInfo> heroList = parseHeroList(jarr);
 
-				if (videoInfoList != null && videoInfoList.size() > 0) {
+				if (heroList != null && heroList.size() > 0) {
 					// Refresh (1) and first load (3) replace items; load-more (0) appends.
 					if (loadMode == 1) {
 						items.clear();
@@ -179,7 +179,7 @@ public class HeroFragment extends SherlockFragment implements View.OnClickListen
 					} else if (loadMode == 3) {
 						items.clear();
 					}
-					items.addAll(videoInfoList);
+					items.addAll(heroList);
 				}
 
 				setupAdapter();
@@ -205,11 +205,11 @@ public class HeroFragment extends SherlockFragment implements View.OnClickListen
 
 	private void setupAdapter() {
 		
-		HeroAdapter adapter2 = (HeroAdapter) gridView.getAdapter();
+		HeroAdapter existingAdapter = (HeroAdapter) gridView.getAdapter();
 
 		// The adapter is created once and shares items, so later additions only need the existing
 		// adapter.
-		if (adapter2 == null) {
+		if (existingAdapter == null) {
 			adapter = new HeroAdapter(getActivity(), items, loader);
 			adapter.setCallback(new HeroAdapterCallback(this));
 			gridView.setAdapter(adapter);
@@ -218,10 +218,10 @@ public class HeroFragment extends SherlockFragment implements View.OnClickListen
 		
 	}
 
-	protected void showLoadingState(boolean show_progress) {
+	protected void showLoadingState(boolean showProgress) {
 		switch (loadMode) {
 		case 3:
-			if (show_progress) {
+			if (showProgress) {
 				loadingView.setVisibility(View.VISIBLE);
 				refreshView.setVisibility(View.GONE);
 				errorView.setVisibility(View.GONE);

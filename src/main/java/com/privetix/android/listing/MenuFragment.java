@@ -67,8 +67,8 @@ public class MenuFragment extends ListFragment implements View.OnClickListener {
             rootView.findViewById(R.id.tv_divider_line1).setVisibility(View.GONE);
             rootView.findViewById(R.id.tv_divider_line2).setVisibility(View.GONE);
         }
-        TextView tv_credits = (TextView) rootView.findViewById(R.id.tv_recommend_install);
-        tv_credits.setText(AdController.getInstance().config.getMenuText());
+        TextView creditsText = (TextView) rootView.findViewById(R.id.tv_recommend_install);
+        creditsText.setText(AdController.getInstance().config.getMenuText());
 
         // Lite mode hides these after the ad check, so it always wins over the ad flag.
         if (AppConfig.liteMode) { // 精简版不显示关于、推荐、投诉和分割线
@@ -95,7 +95,7 @@ public class MenuFragment extends ListFragment implements View.OnClickListener {
     }
     
     /**
-     * Public final so the click listeners can call it after a login or exit; onResume also calls
+     * Package-private so the click listeners can call it after a login or exit; onResume also calls
      * it to pick up changes made in other screens.
      */
     final void updateLoginState() {
@@ -137,9 +137,9 @@ public class MenuFragment extends ListFragment implements View.OnClickListener {
     
     protected void clearAccountPrefs(Context context) {
         Log.e("SlidingMenuListFragment", "clearAccountInSharePre");
-        // Preferences are named after the package and opened in private mode (0); all saved login
+        // Preferences are named after the package and opened in private mode; all saved login
         // fields are cleared in one commit.
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
         editor.putBoolean("is_logined_last_time", false);
         editor.putString("login_account", "").putString("login_password", "")
                 .putLong("last_login_time", 0l).commit();
