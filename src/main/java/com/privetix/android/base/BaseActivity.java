@@ -115,20 +115,19 @@ public class BaseActivity extends SherlockFragmentActivity
     @Override
     public boolean onKeyDown(int keycode, KeyEvent event)
     {
-        // 82 is KEYCODE_MENU, and it toggles the exit button. 4 is KEYCODE_BACK.
-        if (keycode == 82) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            if (this.exitMenuButton.getVisibility() == 0)
-                this.exitMenuButton.setVisibility(8);
+        // The menu key toggles the exit button.
+        if (keycode == KeyEvent.KEYCODE_MENU) {
+            if (this.exitMenuButton.getVisibility() == View.VISIBLE)
+                this.exitMenuButton.setVisibility(View.GONE);
             else {
-                this.exitMenuButton.setVisibility(0);
+                this.exitMenuButton.setVisibility(View.VISIBLE);
                 // Raised above sibling views so the button is not hidden by content added through
                 // addToRoot.
                 this.exitMenuButton.bringToFront();
             }
         }
-        else if ((keycode == 4) && (this.exitMenuButton.getVisibility() == 0)) {
-            this.exitMenuButton.setVisibility(8);
+        else if ((keycode == KeyEvent.KEYCODE_BACK) && (this.exitMenuButton.getVisibility() == View.VISIBLE)) {
+            this.exitMenuButton.setVisibility(View.GONE);
             // Back is consumed only when it hides the exit button. Otherwise it falls through to
             // the default handling.
             return true;

@@ -33,11 +33,11 @@ class ConfigResponseHandler extends com.loopj.android.http.AsyncHttpResponseHand
         if (content != null) {
             try
             {
-                JSONObject obj = new JSONObject(content);
-                Log.i("PrivetixApplication", "obj == " + obj);
+                JSONObject json = new JSONObject(content);
+                Log.i("PrivetixApplication", "obj == " + json);
                 JSONObject android = null;
-                if (!obj.isNull("android")) {
-                    android = obj.optJSONObject("android");
+                if (!json.isNull("android")) {
+                    android = json.optJSONObject("android");
                 }
                 if (android != null) {
                     // A missing or null "rule" is stored as the literal string "null", not as Java

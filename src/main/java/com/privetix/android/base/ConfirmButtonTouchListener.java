@@ -20,12 +20,12 @@ class ConfirmButtonTouchListener implements View.OnTouchListener
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions leave the colour unchanged.
+		// Other actions leave the colour unchanged.
 		switch (event.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			activity.confirmButton.setTextColor(pressedColor);
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			activity.confirmButton.setTextColor(normalColor);
 		}
 

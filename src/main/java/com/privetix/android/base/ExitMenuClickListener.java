@@ -15,7 +15,7 @@ class ExitMenuClickListener implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		activity.exitMenuButton.setVisibility(8);
+		activity.exitMenuButton.setVisibility(View.GONE);
 		activity.exitDialog.show();
 	}
 }

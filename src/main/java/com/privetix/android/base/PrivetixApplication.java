@@ -375,11 +375,11 @@ public class PrivetixApplication extends Application {
 	{
 		Log.e("PrivetixApplication", "getAppidFromPreferences");
 		boolean keyValid = false;
-		SharedPreferences prefes = getSharedPreferences(
+		SharedPreferences prefs = getSharedPreferences(
 				getPackageName(), Context.MODE_PRIVATE);
 		
-		appId = prefes.getString("appid", "");
-		searchKeywordsUrl = prefes.getString("SEARCH_KEY_WORDS_URL", "");
+		appId = prefs.getString("appid", "");
+		searchKeywordsUrl = prefs.getString("SEARCH_KEY_WORDS_URL", "");
 		
 		Log.d("PrivetixApplication", "SEARCH_KEY_WORDS_URL == " + searchKeywordsUrl);
 		
@@ -544,14 +544,14 @@ public class PrivetixApplication extends Application {
 	 * 
 	 * @param context
 	 */
-	protected void requestUserExtraInfo(Context context, String loginName,String bid2, String sessionid) {
+	protected void requestUserExtraInfo(Context context, String loginName,String bid, String vipLevel) {
 		Log.e("PrivetixApplication", "requestUserExtraInfo");
 		String appVersion = AppVersionUtils.getVersionName(context);
 		String url = "http://www.videosite.example/mobile/apps/home_action-numdata_bid-"
-				+ bid2
+				+ bid
 				+ "_appver-a"
 				+ appVersion + ".html";
-		AppLog.log("PrivetixApplication", "bid == " + bid2);
+		AppLog.log("PrivetixApplication", "bid == " + bid);
 		AppLog.log("PrivetixApplication", url);
 		HttpClient2.get(url, null, new UserExtraInfoHandler(this));
 	}

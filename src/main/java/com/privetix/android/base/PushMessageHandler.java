@@ -66,11 +66,11 @@ class PushMessageHandler extends UmengMessageHandler
 					break;
 				case 2://频道
 					String gameId = json.optString("data");// 频道Id
-					String gamename = json.optString("memo");// 备注
+					String gameName = json.optString("memo");// 备注
 					intent = new Intent(context,
 							ChannelActivity.class);
 					intent.putExtra("gameId", gameId);
-					intent.putExtra("title", gamename);
+					intent.putExtra("title", gameName);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					application
 							.showNotification(context, intent,
@@ -86,11 +86,11 @@ class PushMessageHandler extends UmengMessageHandler
 					break;
 				case 4://播主
 					String bid = json.optString("data");// 主播Id
-					String bname = json.optString("memo");// 备注
+					String authorName = json.optString("memo");// 备注
 					intent = new Intent(context,
 							AuthorActivity.class);
 					intent.putExtra("bid", bid);
-					intent.putExtra("title", bname);
+					intent.putExtra("title", authorName);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					application
 							.showNotification(context, intent,
@@ -171,24 +171,24 @@ class PushMessageHandler extends UmengMessageHandler
 		{
 		case 1:// BuilderId为1时，定制通知样式
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-			RemoteViews myNotificationView = new RemoteViews(
+			RemoteViews notificationView = new RemoteViews(
 					context.getPackageName(), R.layout.notification_view);
-			myNotificationView.setTextViewText(R.id.notification_title,
+			notificationView.setTextViewText(R.id.notification_title,
 					msg.title);
-			myNotificationView.setTextViewText(R.id.notification_text,
+			notificationView.setTextViewText(R.id.notification_text,
 					msg.text);
-			myNotificationView.setImageViewBitmap(
+			notificationView.setImageViewBitmap(
 					R.id.notification_large_icon,
 					getLargeIcon(context, msg));
-			myNotificationView.setImageViewResource(
+			notificationView.setImageViewResource(
 					R.id.notification_small_icon,
 					getSmallIconId(context, msg));
-			builder.setContent(myNotificationView);
+			builder.setContent(notificationView);
 			// the platform shows no notification without a small icon
 			builder.setSmallIcon(getSmallIconId(context, msg));
-			Notification mNotification = builder.getNotification();
-			mNotification.contentView = myNotificationView;
-			return mNotification;
+			Notification notification = builder.getNotification();
+			notification.contentView = notificationView;
+			return notification;
 		default:
 			// 其他builder_id使用默认样式
 			return super.getNotification(context, msg);

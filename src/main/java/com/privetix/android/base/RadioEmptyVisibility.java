@@ -8,8 +8,8 @@ class RadioEmptyVisibility implements ViewVisibilityListener {
     
     final RadioTabFragment fragment;
 
-    RadioEmptyVisibility(RadioTabFragment radiotabfragment) {
-        fragment = radiotabfragment;
+    RadioEmptyVisibility(RadioTabFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ class RadioFooterVisibility implements ViewVisibilityListener {
     
     final RadioTabFragment fragment;
 
-    RadioFooterVisibility(RadioTabFragment radiotabfragment) {
-        fragment = radiotabfragment;
+    RadioFooterVisibility(RadioTabFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

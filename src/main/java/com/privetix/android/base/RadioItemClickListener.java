@@ -7,8 +7,8 @@ import com.privetix.android.listener.ItemClickListener;
 class RadioItemClickListener implements ItemClickListener {
     final RadioTabFragment fragment;
 
-    RadioItemClickListener(RadioTabFragment radiotabfragment) {
-        fragment = radiotabfragment;
+    RadioItemClickListener(RadioTabFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,8 +12,8 @@ class RadioLoadCallback implements HttpResultCallback {
     
     final RadioTabFragment fragment;
 
-    RadioLoadCallback(RadioTabFragment radiotabfragment) {
-        fragment = radiotabfragment;
+    RadioLoadCallback(RadioTabFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -13,8 +13,8 @@ class RadioRefreshListener implements com.handmark.pulltorefresh.library.PullToR
     
     final RadioTabFragment fragment;
 
-    RadioRefreshListener(RadioTabFragment radiotabfragment) {
-        fragment = radiotabfragment;
+    RadioRefreshListener(RadioTabFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,9 +8,9 @@ import java.util.TimerTask;
 class RadioReloadTask extends TimerTask {
     final RadioTabFragment fragment;
 
-    RadioReloadTask(RadioTabFragment radiotabfragment) {
+    RadioReloadTask(RadioTabFragment fragment) {
         super();
-        fragment = radiotabfragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ class RadioScrollListener implements ScrollEdgeListener {
     
     final RadioTabFragment fragment;
 
-    RadioScrollListener(RadioTabFragment radiotabfragment) {
-        fragment = radiotabfragment;
+    RadioScrollListener(RadioTabFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

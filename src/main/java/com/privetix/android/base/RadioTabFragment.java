@@ -219,10 +219,10 @@ public class RadioTabFragment extends SherlockFragment implements View.OnClickLi
             JSONArray videoJSONArray = null;
             JSONArray focusJSONArray = null;
             JSONArray stickJSONArray = null;
-            JSONObject obj = new JSONObject(responseText);
-            videoJSONArray = obj.isNull("video") ? null : obj.getJSONArray("video");
-            focusJSONArray = obj.isNull("focus") ? null : obj.getJSONArray("focus");
-            stickJSONArray = obj.isNull("stick") ? null : obj.getJSONArray("stick");
+            JSONObject json = new JSONObject(responseText);
+            videoJSONArray = json.isNull("video") ? null : json.getJSONArray("video");
+            focusJSONArray = json.isNull("focus") ? null : json.getJSONArray("focus");
+            stickJSONArray = json.isNull("stick") ? null : json.getJSONArray("stick");
             Log.i("NewBaseFragment_RadioTab", "focusJSONArray == " + focusJSONArray);
             Log.d("NewBaseFragment_RadioTab", "stickJSONArray == " + stickJSONArray);
             Log.e("NewBaseFragment_RadioTab", "videoJSONArray == " + videoJSONArray);

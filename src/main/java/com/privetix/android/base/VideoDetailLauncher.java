@@ -24,19 +24,19 @@ class VideoDetailLauncher implements Runnable
     final PrivetixApplication app;
     final String videoUrl;
     final Context context;
-    final String channel;
-    final String pageName;
-    final int position;
+    final String title;
+    final String content;
+    final int action;
     final UMessage pushMessage;
 
-    VideoDetailLauncher(PrivetixApplication app, String videoUrl, Context context, String channel, String pageName, int position, UMessage pushMessage)
+    VideoDetailLauncher(PrivetixApplication app, String videoUrl, Context context, String title, String content, int action, UMessage pushMessage)
     {
         this.app = app;
         this.videoUrl = videoUrl;
         this.context = context;
-        this.channel = channel;
-        this.pageName = pageName;
-        this.position = position;
+        this.title = title;
+        this.content = content;
+        this.action = action;
         this.pushMessage = pushMessage;
     }
 
@@ -65,19 +65,19 @@ class VideoDetailLauncher implements Runnable
 
                     // API 14 and above opens VideoDetailActivity. Older devices get
                     // VideoDetailActivity2, which has no NEW_TASK flag.
-                    if (Build.VERSION.SDK_INT >= 14)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
                         Intent intent = new Intent(app.getApplicationContext(), VideoDetailActivity.class);
                         intent.putExtra("VideoInfo", videoInfo);
                         // NEW_TASK is needed because the intent may be started from the
                         // application context rather than an activity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        app.showNotification(context, intent, VideoDetailActivity.class, channel, pageName, position, pushMessage);
+                        app.showNotification(context, intent, VideoDetailActivity.class, title, content, action, pushMessage);
                     } else
                     {
                         Intent intent = new Intent(app.getApplicationContext(), VideoDetailActivity2.class);
                         intent.putExtra("VideoInfo", videoInfo);
-                        app.showNotification(context, intent, VideoDetailActivity2.class, channel, pageName, position, pushMessage);
+                        app.showNotification(context, intent, VideoDetailActivity2.class, title, content, action, pushMessage);
                     }
                 }
             }
