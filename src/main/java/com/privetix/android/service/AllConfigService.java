@@ -42,9 +42,9 @@ public class AllConfigService extends IntentService{
 
 	protected void parseConfig (String response) {
 		try {
-			JSONObject obj = new JSONObject (response);
-			if (!obj.isNull ("config")) {
-				JSONObject configObj = obj.optJSONObject ("config");
+			JSONObject json = new JSONObject (response);
+			if (!json.isNull ("config")) {
+				JSONObject configObj = json.optJSONObject ("config");
 				if (configObj != null) {
 					AdController.getInstance().config = new AdConfigInfo(configObj);
 				}
@@ -63,8 +63,8 @@ public class AllConfigService extends IntentService{
 		}
 		try {
 			Thread.sleep(30);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
     	synchronized (configResponse) {
 			if (!"null".equals(configResponse)) {

@@ -16,8 +16,8 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
     final String account;
     final String password;
 
-    LoginResponseHandler(final LoginService loginservice, String account, String password) {
-        service = loginservice;
+    LoginResponseHandler(final LoginService service, String account, String password) {
+        this.service = service;
         this.account = account;
         this.password = password;
     }
@@ -40,18 +40,10 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
                 if (code == 0) {
                     // 管理cookie值
                     service.saveCookie(service, "videosite.example");
-                    UserInfo userinfo;
-                    String versionname;
-                    String lastupdatetime;
-                    userinfo = new UserInfo(jsonObject.getJSONObject("user"));
-                    PrivetixApplication.userInfo = userinfo;
-                    PrivetixApplication.versionName = service.getVersionName(service);
-                    versionname = PrivetixApplication.versionName;
-                    String versionName = versionname;
-                    lastupdatetime = userinfo.lastUpdateTime;
-                    String updateTime = lastupdatetime;
-                    String udid = userinfo.udid;
-                    service.saveLoginInfo(service, updateTime, udid, versionName);
+                    UserInfo userInfo = new UserInfo(jsonObject.getJSONObject("user"));
+                    PrivetixApplication.userInfo = userInfo;
+                    PrivetixApplication.versionName = service.getVipLevel(service);
+                    service.saveLoginInfo(service, userInfo.lastUpdateTime, userInfo.udid, PrivetixApplication.versionName);
                     // 用户已经登陆成功
                     PrivetixApplication.setLoggedIn(true);
                     PrivetixApplication.firstLaunch = false;

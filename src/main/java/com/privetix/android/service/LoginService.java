@@ -30,7 +30,7 @@ public class LoginService extends Service {
 	}
 
 	/** The VIP level: the last character of the "wvp" cookie, "0" without one. */
-	String getVersionName(Context context) {
+	String getVipLevel(Context context) {
 		List<Cookie> cookies = HttpClient2.getCookies();
 		for (Cookie cookie : cookies) {
 			if (cookie.getName().equals("wvp")) {

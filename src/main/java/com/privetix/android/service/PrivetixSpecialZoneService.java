@@ -36,7 +36,7 @@ public class PrivetixSpecialZoneService extends Service {
     }
 
     @Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
         Log.i(tag, "onBind");
 		return null;
 	}

@@ -14,13 +14,13 @@ import org.json.JSONObject;
 class UserInfoResponseHandler extends AsyncHttpResponseHandler {
     final LoginService service;
 
-    UserInfoResponseHandler(final LoginService loginservice) {
-        service = loginservice;
+    UserInfoResponseHandler(final LoginService service) {
+        this.service = service;
     }
     
     @Override
-    public void onFailure(Throwable throwable, String content) {
-        super.onFailure(throwable, content);
+    public void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
         Log.e(service.tag, "requestUserExtraInfo failed");
     }
 
@@ -32,8 +32,7 @@ class UserInfoResponseHandler extends AsyncHttpResponseHandler {
             JSONObject jsonObject = new JSONObject(content);
             int resultCode = jsonObject.optInt("code");
             if (resultCode == 0) {
-            	UserExtraInfo userextrainfo = new UserExtraInfo(jsonObject.optJSONObject("data"));
-                PrivetixApplication.userExtraInfo = userextrainfo;
+                PrivetixApplication.userExtraInfo = new UserExtraInfo(jsonObject.optJSONObject("data"));
             } else {
                 PrivetixApplication.userExtraInfo = new UserExtraInfo(new JSONObject());
             }

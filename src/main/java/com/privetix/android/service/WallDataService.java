@@ -78,11 +78,11 @@ public class WallDataService extends IntentService {
 		if (response != null) {
 			Log.e(tag, "getConfigContentgetConfigContentgetConfigContent");
 			try {
-				JSONObject obj = new JSONObject(response);
-				Log.i(tag, "obj == " + obj);
+				JSONObject json = new JSONObject(response);
+				Log.i(tag, "obj == " + json);
 				JSONObject androidConfig = null;
-				if (!obj.isNull("android")) {
-					androidConfig = obj.optJSONObject("android");
+				if (!json.isNull("android")) {
+					androidConfig = json.optJSONObject("android");
 				}
 				if (androidConfig != null) {
 					PrivetixApplication.userName = androidConfig.isNull("rule") ? "null" : androidConfig
@@ -103,11 +103,11 @@ public class WallDataService extends IntentService {
 					if (thirdJson != null && thirdJson.length() > 0) {
 						PrivetixApplication.cachedList = new ArrayList<String>();
 						for (int i = 0; i < thirdJson.length(); i++) {
-							JSONObject json = thirdJson.optJSONObject(i);
-							if (json != null && !json.isNull("adname")) {
-								String adName = json.optString("adname");
+							JSONObject adObject = thirdJson.optJSONObject(i);
+							if (adObject != null && !adObject.isNull("adname")) {
+								String adName = adObject.optString("adname");
 								if ("waps".equals(adName)) {
-									AdController.getInstance().parseUserInfo(json);
+									AdController.getInstance().parseUserInfo(adObject);
 									AdController.getInstance().points = i;
 									PrivetixApplication.cachedList.add("waps");
 								}
