@@ -42,24 +42,24 @@ class ConfigResponseHandler extends com.loopj.android.http.AsyncHttpResponseHand
                 if (android != null) {
                     // A missing or null "rule" is stored as the literal string "null", not as Java
                     // null.
-                    PrivetixApplication.userName = android.isNull("rule") ? "null" : android.optString("rule");
+                    PrivetixApplication.pointsRule = android.isNull("rule") ? "null" : android.optString("rule");
                     // An empty "rule" is folded into the same "null" string, so callers test for
                     // one sentinel.
-                    if ("".equals(PrivetixApplication.userName)) {
-                        PrivetixApplication.userName = "null";
+                    if ("".equals(PrivetixApplication.pointsRule)) {
+                        PrivetixApplication.pointsRule = "null";
                     }
-                    PrivetixApplication.userToken = android.isNull("description") ? "null" : android.optString("description");
-                    Log.i("PrivetixApplication", "rule == " + PrivetixApplication.userName);
-                    Log.i("PrivetixApplication", "description == " + PrivetixApplication.userToken);
+                    PrivetixApplication.pointsDescription = android.isNull("description") ? "null" : android.optString("description");
+                    Log.i("PrivetixApplication", "rule == " + PrivetixApplication.pointsRule);
+                    Log.i("PrivetixApplication", "description == " + PrivetixApplication.pointsDescription);
                     JSONArray third = null;
                     if (!android.isNull("third")) {
                         third = android.optJSONArray("third");
                     }
                     Log.e("PrivetixApplication", "third == " + third);
-                    // cachedList is replaced, and pushEnabled set, only when "third" has at least
+                    // wallNames is replaced, and wallConfigLoaded set, only when "third" has at least
                     // one entry.
                     if (third != null && third.length() > 0) {
-                        PrivetixApplication.cachedList = new ArrayList();
+                        PrivetixApplication.wallNames = new ArrayList();
                         for (int i = 0; i < third.length(); i++) {
                             JSONObject adObject = third.optJSONObject(i);
                             if (adObject != null && !adObject.isNull("adname") && "waps".equals(adObject.optString("adname"))) {
@@ -67,11 +67,11 @@ class ConfigResponseHandler extends com.loopj.android.http.AsyncHttpResponseHand
                                 // Records the array index of the matching entry. If several
                                 // entries are named "waps", the last index wins.
                                 AdController.getInstance().points = i;
-                                PrivetixApplication.cachedList.add("waps");
+                                PrivetixApplication.wallNames.add("waps");
                             }
                         }
                         // Set whenever "third" is non-empty, even if no entry matched "waps".
-                        PrivetixApplication.pushEnabled = true;
+                        PrivetixApplication.wallConfigLoaded = true;
                     }
                 }
             }

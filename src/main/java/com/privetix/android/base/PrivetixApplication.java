@@ -70,14 +70,14 @@ public class PrivetixApplication extends Application {
 	/** 用户附加信息 */
 	public static UserExtraInfo userExtraInfo;
 
-	/** 用户名 */
-	public static String userName;
+	/** 积分规则 */
+	public static String pointsRule;
 
-	/** 源视频列表 缓存对象 */
-	public static ArrayList cachedList;
+	/** 积分墙列表（广告商名） */
+	public static ArrayList wallNames;
 
-	/** 用户签到token */
-	public static String userToken;
+	/** 积分规则说明 */
+	public static String pointsDescription;
 
 	/** 缓存管理 */
 	public PrivetixMediaPlayer cacheManager = null;
@@ -180,7 +180,7 @@ public class PrivetixApplication extends Application {
 	public static String appId = "29";
 
 	public static boolean useCdn = false;
-	public static boolean pushEnabled = false;
+	public static boolean wallConfigLoaded = false;
 	/**退出APP的次数判断*/
 	public static int exitCount = 0;
 

@@ -38,8 +38,8 @@ public class RuleFragment extends SherlockFragment {
         } else if ("24".equals(PrivetixApplication.appId)) {
             rule.setTextColor(0xff333333);
         }
-        // The config's rule text, which ConfigResponseHandler / WallDataService store in userName.
-        rule.setText(PrivetixApplication.userName);
+        // The config's rule text, which ConfigResponseHandler / WallDataService store in pointsRule.
+        rule.setText(PrivetixApplication.pointsRule);
         return rootView;
     }
 

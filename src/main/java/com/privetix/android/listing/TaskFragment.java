@@ -22,7 +22,7 @@ import com.privetix.android.view.TaskView;
 import java.util.ArrayList;
 
 /**
- * Shows the offer-wall tasks in the order given by PrivetixApplication.cachedList, and loads the
+ * Shows the offer-wall tasks in the order given by PrivetixApplication.wallNames, and loads the
  * current points.
  */
 public class TaskFragment extends SherlockFragment implements View.OnClickListener {
@@ -68,14 +68,14 @@ public class TaskFragment extends SherlockFragment implements View.OnClickListen
 	}
 	
 	/**
-	 * Rebuilds the container from cachedList; unknown names are skipped, and a null or empty list
+	 * Rebuilds the container from wallNames; unknown names are skipped, and a null or empty list
 	 * keeps the layout's default children.
 	 */
 	private void showTaskViews() {
-		if(PrivetixApplication.cachedList != null && PrivetixApplication.cachedList.size() > 0){
+		if(PrivetixApplication.wallNames != null && PrivetixApplication.wallNames.size() > 0){
 			taskContainer.removeAllViews();
 			
-			for(String taskName : (ArrayList<String>) PrivetixApplication.cachedList){
+			for(String taskName : (ArrayList<String>) PrivetixApplication.wallNames){
 				if ("waps".equals(taskName)) {
 				      taskContainer.addView(wanpuView);
 				}else if("domob".equals(taskName)){
@@ -203,9 +203,9 @@ public class TaskFragment extends SherlockFragment implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		AppLog.log("TaskFragment2", "onResume");
-		// When pushEnabled is false the error view is shown and the app is asked to refresh if a
+		// When wallConfigLoaded is false the error view is shown and the app is asked to refresh if a
 		// connection exists.
-		if (!PrivetixApplication.pushEnabled) {
+		if (!PrivetixApplication.wallConfigLoaded) {
 			showErrorState();
 			PrivetixApplication.getInstance().refreshIfConnected();
 		}

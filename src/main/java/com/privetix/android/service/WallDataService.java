@@ -85,12 +85,12 @@ public class WallDataService extends IntentService {
 					androidConfig = json.optJSONObject("android");
 				}
 				if (androidConfig != null) {
-					PrivetixApplication.userName = androidConfig.isNull("rule") ? "null" : androidConfig
+					PrivetixApplication.pointsRule = androidConfig.isNull("rule") ? "null" : androidConfig
 							.optString("rule");
-					if ("".equals(PrivetixApplication.userName)) {
-						PrivetixApplication.userName = "null";
+					if ("".equals(PrivetixApplication.pointsRule)) {
+						PrivetixApplication.pointsRule = "null";
 					}
-					PrivetixApplication.userToken = androidConfig.isNull("description") ? "null"
+					PrivetixApplication.pointsDescription = androidConfig.isNull("description") ? "null"
 							: androidConfig.optString("description");
 
 					
@@ -101,7 +101,7 @@ public class WallDataService extends IntentService {
 					}
 					Log.e(tag, "third == " + thirdJson);
 					if (thirdJson != null && thirdJson.length() > 0) {
-						PrivetixApplication.cachedList = new ArrayList<String>();
+						PrivetixApplication.wallNames = new ArrayList<String>();
 						for (int i = 0; i < thirdJson.length(); i++) {
 							JSONObject adObject = thirdJson.optJSONObject(i);
 							if (adObject != null && !adObject.isNull("adname")) {
@@ -109,13 +109,13 @@ public class WallDataService extends IntentService {
 								if ("waps".equals(adName)) {
 									AdController.getInstance().parseUserInfo(adObject);
 									AdController.getInstance().points = i;
-									PrivetixApplication.cachedList.add("waps");
+									PrivetixApplication.wallNames.add("waps");
 								}
 							}
 						}
 						// 请求积分墙的积分接口
 						requestWallState();
-						PrivetixApplication.pushEnabled = true;
+						PrivetixApplication.wallConfigLoaded = true;
 					}
 				}
 
