@@ -8,7 +8,7 @@ import android.util.Log;
 import com.privetix.android.base.PrivetixApplication;
 
 /**
- * On an "updateWallState" broadcast, moves the activity to PrivetixApplication.exitCount and
+ * On an "updateWallState" broadcast, moves the activity to PrivetixApplication.points and
  * refreshes the task item if one is present.
  */
 class CreditsWallReceiver extends BroadcastReceiver {
@@ -21,7 +21,7 @@ class CreditsWallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.e(activity.TAG, (new StringBuilder("mBroadcastReceiver intent == ")).append(intent).toString());
         if ("updateWallState".equals(intent.getAction())) {
-            activity.setCurrentIndex(PrivetixApplication.exitCount);
+            activity.setCurrentIndex(PrivetixApplication.points);
             if (activity.taskItem != null)
                 activity.taskItem.refresh();
         }

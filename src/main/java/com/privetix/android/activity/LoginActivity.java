@@ -196,13 +196,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				Log.e("LoginActivity", "bundle != null");
 				String nickName = bundle.getString("nickName");
 				String bid = bundle.getString("bid");
-				PrivetixApplication.versionName = bundle.getString("vipLevel");
+				PrivetixApplication.vipLevel = bundle.getString("vipLevel");
 
 				PrivetixApplication.userInfo = new UserInfo(new JSONObject());
 				PrivetixApplication.userInfo.bid = bid;
 				PrivetixApplication.userInfo.nickName = nickName;
 
-				loadHomeData(this, nickName, bid, PrivetixApplication.versionName);
+				loadHomeData(this, nickName, bid, PrivetixApplication.vipLevel);
 			}
 		}
 	}

@@ -80,10 +80,10 @@ class LoginResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandl
 				activity.saveCookies(context, "videosite.example");
 				
 				PrivetixApplication.userInfo = new UserInfo(rs.getJSONObject("user"));
-				PrivetixApplication.versionName = activity.getWvpValue(activity);
-				activity.loadHomeData(context, PrivetixApplication.userInfo.nickName, PrivetixApplication.userInfo.bid, PrivetixApplication.versionName);
+				PrivetixApplication.vipLevel = activity.getWvpValue(activity);
+				activity.loadHomeData(context, PrivetixApplication.userInfo.nickName, PrivetixApplication.userInfo.bid, PrivetixApplication.vipLevel);
 				
-				// The logged-in flag is set last, only after userInfo and versionName are filled.
+				// The logged-in flag is set last, only after userInfo and vipLevel are filled.
 				PrivetixApplication.setLoggedIn(true);
 				PrivetixApplication.firstLaunch = false;
 			}

@@ -42,8 +42,8 @@ class LoginResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandl
 				// userInfo must be assigned before requestUserExtraInfo, which reads its account
 				// and userId.
 				PrivetixApplication.userInfo = new UserInfo(result.getJSONObject("user"));
-				PrivetixApplication.versionName = app.getVipLevel(app);
-				app.requestUserExtraInfo(app, PrivetixApplication.userInfo.account, PrivetixApplication.userInfo.bid, PrivetixApplication.versionName);
+				PrivetixApplication.vipLevel = app.getVipLevel(app);
+				app.requestUserExtraInfo(app, PrivetixApplication.userInfo.account, PrivetixApplication.userInfo.bid, PrivetixApplication.vipLevel);
 				PrivetixApplication.setLoggedIn(true);
 				PrivetixApplication.firstLaunch = false;
 				// The credentials are stored only after every earlier step succeeded without a

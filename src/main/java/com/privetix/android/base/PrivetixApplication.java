@@ -43,9 +43,9 @@ import org.json.JSONObject;
 
 public class PrivetixApplication extends Application {
 	/**
-	 * 版本号名称
+	 * VIP等级
 	 */
-	public static String versionName;
+	public static String vipLevel;
 
 	/** 应用单例对象 */
 	private static PrivetixApplication instance;
@@ -181,8 +181,8 @@ public class PrivetixApplication extends Application {
 
 	public static boolean useCdn = false;
 	public static boolean wallConfigLoaded = false;
-	/**退出APP的次数判断*/
-	public static int exitCount = 0;
+	/**当前积分*/
+	public static int points = 0;
 
 	private PushAgent pushAgent;
 	

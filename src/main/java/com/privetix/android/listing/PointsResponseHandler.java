@@ -29,10 +29,10 @@ class PointsResponseHandler extends AsyncHttpResponseHandler {
 			JSONObject json = new JSONObject(content);
 			if (!json.isNull("code") && json.optInt("code") == 0) {
 				if (!json.isNull("jifen"))
-					PrivetixApplication.exitCount = json.optInt("jifen");
+					PrivetixApplication.points = json.optInt("jifen");
 				if (!json.isNull("waps"))
 					AdController.getInstance().adIndex = json.optInt("waps");
-				fragment.activity.setCurrentIndex(PrivetixApplication.exitCount);
+				fragment.activity.setCurrentIndex(PrivetixApplication.points);
 				fragment.initTaskViews();
 				fragment.setLoadingVisible(false);
 				return;

@@ -42,8 +42,8 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
                     service.saveCookie(service, "videosite.example");
                     UserInfo userInfo = new UserInfo(jsonObject.getJSONObject("user"));
                     PrivetixApplication.userInfo = userInfo;
-                    PrivetixApplication.versionName = service.getVipLevel(service);
-                    service.saveLoginInfo(service, userInfo.lastUpdateTime, userInfo.udid, PrivetixApplication.versionName);
+                    PrivetixApplication.vipLevel = service.getVipLevel(service);
+                    service.saveLoginInfo(service, userInfo.lastUpdateTime, userInfo.udid, PrivetixApplication.vipLevel);
                     // 用户已经登陆成功
                     PrivetixApplication.setLoggedIn(true);
                     PrivetixApplication.firstLaunch = false;

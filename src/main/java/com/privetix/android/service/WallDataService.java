@@ -59,7 +59,7 @@ public class WallDataService extends IntentService {
 				if (!jsonObject.isNull("code") && jsonObject.optInt("code") == 0) {
 					if (!jsonObject.isNull ("jifen")) {
 						// 设置当前有多少积分
-						PrivetixApplication.exitCount = jsonObject.optInt ("jifen");
+						PrivetixApplication.points = jsonObject.optInt ("jifen");
 					}
 					if (!jsonObject.isNull("waps")) {
 						AdController.getInstance().adIndex = jsonObject.optInt("waps");

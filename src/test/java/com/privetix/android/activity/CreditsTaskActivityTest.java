@@ -57,7 +57,7 @@ public class CreditsTaskActivityTest {
 		HttpClient2.clearCookies();
 		PrivetixApplication.setLoggedIn(false);
 		PrivetixApplication.userInfo = null;
-		PrivetixApplication.exitCount = 0;
+		PrivetixApplication.points = 0;
 		Context app = RuntimeEnvironment.getApplication();
 		// the one-time login popup has its own test
 		app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("dialog_in_credits", false).commit();

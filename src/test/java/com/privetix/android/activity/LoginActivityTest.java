@@ -82,7 +82,7 @@ public class LoginActivityTest {
 		assertEquals(a.getString(R.string.login_activity_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("测试玩家", PrivetixApplication.userInfo.nickName);
 		// VIP level from the wvp cookie; cookies copied to the WebView store
-		assertEquals("3", PrivetixApplication.versionName);
+		assertEquals("3", PrivetixApplication.vipLevel);
 		assertTrue(CookieManager.getInstance().getCookie("videosite.example").contains("at="));
 		SharedPreferences sp = a.getSharedPreferences(a.getPackageName(), Context.MODE_PRIVATE);
 		assertEquals(EMAIL, sp.getString("login_account", ""));
@@ -140,7 +140,7 @@ public class LoginActivityTest {
 		});
 		assertTrue(PrivetixApplication.isLoggedIn());
 		assertEquals("10001", PrivetixApplication.userInfo.bid);
-		assertEquals("3", PrivetixApplication.versionName);
+		assertEquals("3", PrivetixApplication.vipLevel);
 	}
 
 	@Test
@@ -165,7 +165,7 @@ public class LoginActivityTest {
 		sa.receiveResult(qq.intent, 102, data);
 		assertLoggedIn(a, "10001");
 		assertEquals("QQ玩家", PrivetixApplication.userInfo.nickName);
-		assertEquals("2", PrivetixApplication.versionName);
+		assertEquals("2", PrivetixApplication.vipLevel);
 	}
 
 	/** A profile reply that is not JSON ends the wait like a failed one: no progress, the tip, the screen stays. */
