@@ -513,11 +513,11 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.activity_full_screen_video_play);
-		PrivetixApplication.getInstance().statsManager.setPaused(true);
+		PrivetixApplication.getInstance().imageLoader.setPaused(true);
 
 		// The player is the application-wide instance that the windowed screen also uses, so any
 		// state set here carries over after exiting.
-		player = PrivetixApplication.getInstance().cacheManager;
+		player = PrivetixApplication.getInstance().mediaPlayer;
 
 		bindViews();
 		// Extras are read before the caption load starts and before the labels are filled, because
@@ -557,7 +557,7 @@ public class FullScreenVideoPlayActivity extends SherlockActivity implements
 
 		handler.removeCallbacks(hideControlsTask);
 
-		PrivetixApplication.getInstance().statsManager.setPaused(false);
+		PrivetixApplication.getInstance().imageLoader.setPaused(false);
 	}
 
 	@Override

@@ -164,7 +164,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_liveshow2);
 		// 获取播放器引用
-		player = PrivetixApplication.getInstance().cacheManager;
+		player = PrivetixApplication.getInstance().mediaPlayer;
 		bindViews();
 		setupActionBar();
 		createExitPopup();

@@ -18,7 +18,7 @@ class LiveShowFullScreenListener implements OnVideoListener {
 
 	@Override
 	public void onFullScreen() {
-		PrivetixMediaPlayer player = PrivetixApplication.getInstance().cacheManager;
+		PrivetixMediaPlayer player = PrivetixApplication.getInstance().mediaPlayer;
 		Intent intent = new Intent(activity, FullScreenVideoPlayActivity.class);
 		intent.putExtra("flv", activity.liveShow.getUrl());
 		intent.putExtra("mediaPlayerPreStatus", player.state);

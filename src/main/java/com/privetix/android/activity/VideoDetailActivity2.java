@@ -838,7 +838,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_video_detail2);
-        this.player = PrivetixApplication.getInstance().cacheManager;
+        this.player = PrivetixApplication.getInstance().mediaPlayer;
 
         bindViews();
         initActionBar();

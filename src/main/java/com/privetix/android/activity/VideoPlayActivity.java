@@ -430,7 +430,7 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_video_play);
-		PrivetixApplication.getInstance().statsManager.setPaused(true);
+		PrivetixApplication.getInstance().imageLoader.setPaused(true);
 		// The order matters: listeners need the views, and playback needs the extras read by
 		// readIntent.
 		findViews();
@@ -457,7 +457,7 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 		}
 		handler.removeCallbacks(hideControlsRunnable);
 		releasePlayer();
-		PrivetixApplication.getInstance().statsManager.setPaused(false);
+		PrivetixApplication.getInstance().imageLoader.setPaused(false);
 	}
 	
 

@@ -366,9 +366,9 @@ public class AppsAdapter extends BaseAdapter {
 				data = (AppsInfo) itemList.get(position);
 			}
 
-			PrivetixApplication.getInstance().statsManager.displayImage(data.iconUrl, tm_holder.logo, data.defaultIcon);
-			PrivetixApplication.getInstance().statsManager.setHeightLimit(itemWidth, PrivetixApplication.thumbWidth);
-			PrivetixApplication.getInstance().statsManager.setWidthLimit(itemWidth, PrivetixApplication.thumbHeight);
+			PrivetixApplication.getInstance().imageLoader.displayImage(data.iconUrl, tm_holder.logo, data.defaultIcon);
+			PrivetixApplication.getInstance().imageLoader.setHeightLimit(itemWidth, PrivetixApplication.thumbWidth);
+			PrivetixApplication.getInstance().imageLoader.setWidthLimit(itemWidth, PrivetixApplication.thumbHeight);
 			
 			//3.检测是否已经安装并设置界面
 			if(Build.VERSION.SDK_INT >= 9) {

@@ -266,7 +266,7 @@ public class ChannelAdapter extends BaseAdapter {
 			else {
 				data = (VideoInfo) this.mainList.get(position - 1);
 			}
-			ImageLoader loader = PrivetixApplication.getInstance().statsManager;
+			ImageLoader loader = PrivetixApplication.getInstance().imageLoader;
 			loader.setHeightLimit(150, 150);
 			loader.setWidthLimit(112,112);
 			

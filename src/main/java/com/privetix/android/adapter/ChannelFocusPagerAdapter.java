@@ -42,7 +42,7 @@ class ChannelFocusPagerAdapter extends PagerAdapter {
 		ImageView view = new ImageView(container.getContext());
 		view.setScaleType(ImageView.ScaleType.FIT_XY);
 		FocusInfo info = (FocusInfo) adapter.focusList.get(position);
-		ImageLoader loader = PrivetixApplication.getInstance().statsManager;
+		ImageLoader loader = PrivetixApplication.getInstance().imageLoader;
 		loader.setWidthLimit(imageWidth, imageWidth);
 		loader.setHeightLimit(imageHeight, imageHeight);
 		loader.displayImage(info.picUrl, view, R.drawable.big_default_photo);

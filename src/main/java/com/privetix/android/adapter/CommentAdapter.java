@@ -115,7 +115,7 @@ public class CommentAdapter extends BaseAdapter implements PinnedSectionAdapter 
             view = inflater.inflate(R.layout.pinned_section_listview_item_comment, null);
         }
         CommentInfo comment = (CommentInfo) comments.get(position - 1);
-        PrivetixApplication.getInstance().statsManager.displayImage(comment.userPic, (ImageView) view.findViewById(R.id.iv_comment_user_pic), R.drawable.userpic_default_photo);
+        PrivetixApplication.getInstance().imageLoader.displayImage(comment.userPic, (ImageView) view.findViewById(R.id.iv_comment_user_pic), R.drawable.userpic_default_photo);
         ((TextView) view.findViewById(R.id.tv_user_name)).setText(comment.nickname);
         ((TextView) view.findViewById(R.id.tv_comment_time)).setText(TimeFormatUtil.format(Long.valueOf(comment.commentTime).longValue()));
         CheckedTextView content = (CheckedTextView) view.findViewById(R.id.tv_comment_content);

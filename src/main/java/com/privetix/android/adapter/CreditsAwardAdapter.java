@@ -321,7 +321,7 @@ public class CreditsAwardAdapter extends BaseAdapter{
 			MerchandiseInfo info = (MerchandiseInfo) dataList
 					.get(position);
 			ImageLoader imageLoader = PrivetixApplication
-					.getInstance().statsManager;
+					.getInstance().imageLoader;
 			imageLoader.setHeightLimit(params.width * 2, params.width * 2);
 			imageLoader.setWidthLimit(params.height * 2, params.height * 2);
 			imageLoader.displayImage(

@@ -34,7 +34,7 @@ class FocusPagerAdapter extends PagerAdapter {
 		ImageView view = (ImageView) adapter.placeholderViews.get(position);
 		view.setScaleType(ImageView.ScaleType.FIT_XY);
 		FocusInfo info = (FocusInfo) adapter.focusList.get(position);
-		PrivetixApplication.getInstance().statsManager.displayImage(info.picUrl, view, R.drawable.big_default_photo);
+		PrivetixApplication.getInstance().imageLoader.displayImage(info.picUrl, view, R.drawable.big_default_photo);
 		if (view.getParent() == null)
 			container.addView(view);
 		return view;

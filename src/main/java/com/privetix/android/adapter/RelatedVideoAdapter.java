@@ -128,7 +128,7 @@ public class RelatedVideoAdapter extends BaseAdapter implements PinnedSectionAda
             ((TextView) view.findViewById(R.id.tv_video_title)).setText(videoInfo.title);
             ((TextView) view.findViewById(R.id.tv_author_name)).setText(videoInfo.authorName);
             ImageView authorPic = (ImageView) view.findViewById(R.id.iv_author_pic);
-            PrivetixApplication.getInstance().statsManager.displayImage(videoInfo.authorAvatarUrl, authorPic, R.drawable.userpic_default_photo);
+            PrivetixApplication.getInstance().imageLoader.displayImage(videoInfo.authorAvatarUrl, authorPic, R.drawable.userpic_default_photo);
             authorPic.setOnClickListener(new RelatedVideoClickListener(this));
             view.findViewById(R.id.tv_author_name).setOnClickListener(new RelatedVideoClickListener(this));
             view.findViewById(R.id.btn_add_idol).setOnClickListener(listener);
@@ -158,7 +158,7 @@ public class RelatedVideoAdapter extends BaseAdapter implements PinnedSectionAda
         if (tabMode == 3) {
             View view = inflater.inflate(R.layout.pinned_section_listview_item_comment, null);
             CommentInfo comment = (CommentInfo) commentItems.get(position - 2);
-            PrivetixApplication.getInstance().statsManager.displayImage(comment.userPic, (ImageView) view.findViewById(R.id.iv_comment_user_pic), R.drawable.userpic_default_photo);
+            PrivetixApplication.getInstance().imageLoader.displayImage(comment.userPic, (ImageView) view.findViewById(R.id.iv_comment_user_pic), R.drawable.userpic_default_photo);
             ((TextView) view.findViewById(R.id.tv_user_name)).setText(comment.nickname);
             ((TextView) view.findViewById(R.id.tv_comment_time)).setText(TimeFormatUtil.format(Long.valueOf(comment.commentTime).longValue()));
             CheckedTextView content = (CheckedTextView) view.findViewById(R.id.tv_comment_content);
@@ -169,7 +169,7 @@ public class RelatedVideoAdapter extends BaseAdapter implements PinnedSectionAda
         }
         View view = inflater.inflate(R.layout.pinned_section_listview_item_video, null);
         VideoInfo info = (VideoInfo) relatedItems.get(position - 2);
-        PrivetixApplication.getInstance().statsManager.displayImage(info.coverUrl, (ImageView) view.findViewById(R.id.iv_video_cover), R.drawable.ganhuo_default_pic);
+        PrivetixApplication.getInstance().imageLoader.displayImage(info.coverUrl, (ImageView) view.findViewById(R.id.iv_video_cover), R.drawable.ganhuo_default_pic);
         ((TextView) view.findViewById(R.id.tv_video_title)).setText(info.title);
         ((TextView) view.findViewById(R.id.tv_video_author)).setText(info.authorName);
         return view;

@@ -152,7 +152,7 @@ public class StarGridAdapter extends BaseAdapter implements AddIdolDialogHost {
 		view.setTag(holder);
 		}
 		StarInfo info = (StarInfo) dataList.get(position);
-		ImageLoader imageLoader = PrivetixApplication.getInstance().statsManager;
+		ImageLoader imageLoader = PrivetixApplication.getInstance().imageLoader;
 		imageLoader.setHeightLimit(PrivetixApplication.thumbWidth,
 				PrivetixApplication.thumbWidth);
 		imageLoader.setWidthLimit(PrivetixApplication.thumbHeight,

@@ -86,7 +86,7 @@ public class VideoDetailAdapter extends BaseAdapter implements PinnedSectionAdap
         this.videoInfo = videoInfo;
         this.relatedList.registerObserver(this.dataObserver);
         this.commentList.registerObserver(this.dataObserver);
-        this.mediaPlayer = PrivetixApplication.getInstance().cacheManager;
+        this.mediaPlayer = PrivetixApplication.getInstance().mediaPlayer;
         clearCheckedComment();
     }
 
@@ -394,7 +394,7 @@ public class VideoDetailAdapter extends BaseAdapter implements PinnedSectionAdap
         if (this.videoInfo.authorAvatarUrl == null) {
             holder.authorPicView.setBackgroundResource(R.drawable.userpic_default_photo);
         } else {
-            PrivetixApplication.getInstance().statsManager.displayImage(this.videoInfo.authorAvatarUrl, holder.authorPicView, R.drawable.userpic_default_photo);
+            PrivetixApplication.getInstance().imageLoader.displayImage(this.videoInfo.authorAvatarUrl, holder.authorPicView, R.drawable.userpic_default_photo);
         }
     }
 
@@ -422,7 +422,7 @@ public class VideoDetailAdapter extends BaseAdapter implements PinnedSectionAdap
         }
         CommentInfo comment = (CommentInfo) this.commentList.get(position - 2);
         view.setTag(comment);
-        PrivetixApplication.getInstance().statsManager.displayImage(comment.userPic, (ImageView) view.findViewById(R.id.iv_comment_user_pic), R.drawable.userpic_default_photo);
+        PrivetixApplication.getInstance().imageLoader.displayImage(comment.userPic, (ImageView) view.findViewById(R.id.iv_comment_user_pic), R.drawable.userpic_default_photo);
         ((TextView) view.findViewById(R.id.tv_user_name)).setText(comment.nickname);
         ((TextView) view.findViewById(R.id.tv_comment_time)).setText(TimeFormatUtil.format(Long.valueOf(comment.commentTime).longValue()));
         CheckedTextView contentView = (CheckedTextView) view.findViewById(R.id.tv_comment_content);
@@ -440,7 +440,7 @@ public class VideoDetailAdapter extends BaseAdapter implements PinnedSectionAdap
         }
         VideoInfo info = (VideoInfo) this.relatedList.get(position - 2);
         view.setTag(info);
-        PrivetixApplication.getInstance().statsManager.displayImage(info.coverUrl, (ImageView) view.findViewById(R.id.iv_video_cover), R.drawable.ganhuo_default_pic);
+        PrivetixApplication.getInstance().imageLoader.displayImage(info.coverUrl, (ImageView) view.findViewById(R.id.iv_video_cover), R.drawable.ganhuo_default_pic);
         ((TextView) view.findViewById(R.id.tv_video_title)).setText(info.title);
         ((TextView) view.findViewById(R.id.tv_video_author)).setText(info.authorName);
         view.setOnClickListener(new DetailRowClickListener(this, position));

@@ -131,7 +131,7 @@ public class VideoGridAdapter extends BaseAdapter {
 			
 
 			VideoInfo info = (VideoInfo) dataList.get(position);
-			ImageLoader imageLoader = PrivetixApplication.getInstance().statsManager;
+			ImageLoader imageLoader = PrivetixApplication.getInstance().imageLoader;
 			imageLoader.setHeightLimit(PrivetixApplication.thumbWidth,
 					PrivetixApplication.thumbWidth);
 			imageLoader.setWidthLimit(PrivetixApplication.thumbWidth,

@@ -74,7 +74,7 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
         this.url = url;
         // The observer is registered once here and receives the item list's changes.
         this.itemList.registerObserver(this.dataObserver);
-        this.mediaPlayer = PrivetixApplication.getInstance().cacheManager;
+        this.mediaPlayer = PrivetixApplication.getInstance().mediaPlayer;
         // checkedComments holds at most one entry: the position of the tapped comment and its
         // checked state, or key -1 after clearCheckedComment.
         this.checkedComments = new SparseBooleanArray(1);
@@ -403,7 +403,7 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                     }
                     // Subtracting 2 (head and section rows) gives the comment index.
                     CommentInfo comment = (CommentInfo) this.itemList.get(position - 2);
-                    PrivetixApplication.getInstance().statsManager.displayImage(comment.userPic, itemViewHolder.userPicView, R.drawable.userpic_default_photo);
+                    PrivetixApplication.getInstance().imageLoader.displayImage(comment.userPic, itemViewHolder.userPicView, R.drawable.userpic_default_photo);
                     itemViewHolder.userNameView.setText(comment.nickname);
                     // commentTime must be a decimal string of a long. Long.valueOf throws
                     // NumberFormatException otherwise, and nothing here catches it.

@@ -136,7 +136,7 @@ public class AdController
     localLayoutParams.width = PrivetixApplication.screenWidth;
     localLayoutParams.height = ((int)(0.15625F * localLayoutParams.width));
     localImageView.setLayoutParams(localLayoutParams);
-    ImageLoader localImageLoader = PrivetixApplication.getInstance().statsManager;
+    ImageLoader localImageLoader = PrivetixApplication.getInstance().imageLoader;
     int i = (int)(Math.random() * this.bannerAds.size());
     AdInfo localAdInfo = (AdInfo)this.bannerAds.get(i);
     localImageLoader.displayImage(localAdInfo.getImageUrl(), localImageView, R.drawable.big_default_photo);

@@ -58,7 +58,7 @@ public class PrivetixApplication extends Application {
 	public static Context appContext;
 	public static float fontScale;
 
-	public ImageLoader statsManager;// 异步加载图片管理器。
+	public ImageLoader imageLoader;// 异步加载图片管理器。
 
 	/** 切片缩略图大小配置。长X宽单位都是像素 */
 	public static int thumbWidth = 200;
@@ -79,8 +79,8 @@ public class PrivetixApplication extends Application {
 	/** 积分规则说明 */
 	public static String pointsDescription;
 
-	/** 缓存管理 */
-	public PrivetixMediaPlayer cacheManager = null;
+	/** 共用的媒体播放器 */
+	public PrivetixMediaPlayer mediaPlayer = null;
 
 	/** topVideosUrl 用于获取排行榜 */
 	public static String topVideosUrl = "http://www.videosite.example/api/privetixApp.php?action=top&key=YOUR_API_KEY&gameId=1063&menuid=1&type=click&time=day&page=%d";
@@ -338,10 +338,10 @@ public class PrivetixApplication extends Application {
 		super.onCreate();
 		AppLog.log("PrivetixApplication", "onCreate");
 		instance = this;
-		statsManager = new ImageLoader(this);
+		imageLoader = new ImageLoader(this);
 		appContext = getApplicationContext();
-		// 初始化缓存管理器
-		cacheManager = new PrivetixMediaPlayer(this);
+		// 初始化媒体播放器
+		mediaPlayer = new PrivetixMediaPlayer(this);
 		readScreenMetrics();// 获取屏幕尺寸
 		loadAppId();
 		initUrl = "http://m.videosite.example/mobile/apps/appInit_appid-"+appId+".html";
@@ -479,8 +479,8 @@ public class PrivetixApplication extends Application {
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
-		// 释放缓存管理器
-		cacheManager.release();
+		// 释放媒体播放器
+		mediaPlayer.release();
 	}
 
 	/**

@@ -105,7 +105,7 @@ public class MenuFragment extends ListFragment implements View.OnClickListener {
             notLoginView.setVisibility(View.GONE);
             loggedInLayout.setVisibility(View.VISIBLE);
             userNameView.setText(PrivetixApplication.userInfo.nickName);
-            ImageLoader loader = PrivetixApplication.getInstance().statsManager;
+            ImageLoader loader = PrivetixApplication.getInstance().imageLoader;
             // On first launch with the extra info loaded, that head URL is used; otherwise the
             // stored avatar URL.
             if(PrivetixApplication.firstLaunch && PrivetixApplication.userExtraInfo!=null)

@@ -62,7 +62,7 @@ public class TextureViewPlayer extends LinearLayout {
 
 	private void init(Context context) {
 		this.context = context;
-		player = PrivetixApplication.getInstance().cacheManager;
+		player = PrivetixApplication.getInstance().mediaPlayer;
 		LayoutInflater.from(context).inflate(R.layout.textureview_player, this,
 				true);
 		bindTextureView();

@@ -52,7 +52,7 @@ public class FullScreenVideoPlayActivityTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LETV), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BACKUP), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		// The detail screen's shared player, playing at 4 s.
-		player = PrivetixApplication.getInstance().cacheManager;
+		player = PrivetixApplication.getInstance().mediaPlayer;
 		player.setDataSource(LETV);
 		player.prepare();
 		player.seekTo(4000);

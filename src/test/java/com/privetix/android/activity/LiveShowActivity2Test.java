@@ -87,7 +87,7 @@ public class LiveShowActivity2Test {
 		Intent intent = new Intent(PrivetixApplication.getInstance(), LiveShowActivity2.class).putExtra("LiveShowInfo", live);
 		controller = Robolectric.buildActivity(LiveShowActivity2.class, intent).setup();
 		activity = controller.get();
-		player = PrivetixApplication.getInstance().cacheManager;
+		player = PrivetixApplication.getInstance().mediaPlayer;
 	}
 
 	/** The surfaces appear, as the window system would create them. */
@@ -263,7 +263,7 @@ public class LiveShowActivity2Test {
 		LiveShowInfo live = new LiveShowInfo(new JSONObject().put("cid", "801").put("url", STREAM));
 		Intent intent = new Intent(PrivetixApplication.getInstance(), LiveShowActivity.class).putExtra("LiveShowInfo", live);
 		final LiveShowActivity other = Robolectric.buildActivity(LiveShowActivity.class, intent).setup().get();
-		player = PrivetixApplication.getInstance().cacheManager;
+		player = PrivetixApplication.getInstance().mediaPlayer;
 		waitFor("the first page", new Callable<Boolean>() {
 			public Boolean call() {
 				return other.listView.getAdapter().getCount() == 12;

@@ -91,7 +91,7 @@ public class VideoDetailActivityTest {
         Intent intent = new Intent(PrivetixApplication.getInstance(), VideoDetailActivity.class).putExtra("VideoInfo", v);
         controller = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
         activity = controller.get();
-        player = PrivetixApplication.getInstance().cacheManager;
+        player = PrivetixApplication.getInstance().mediaPlayer;
         idle();
     }
 
@@ -101,7 +101,7 @@ public class VideoDetailActivityTest {
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         waitFor("playing", new Callable<Boolean>() {
             public Boolean call() {
-                return PrivetixApplication.getInstance().cacheManager.isPlaying();
+                return PrivetixApplication.getInstance().mediaPlayer.isPlaying();
             }
         });
     }
