@@ -306,10 +306,10 @@ public class PrivetixApplication extends Application {
 	 */
 	void showUrlNotification(Context context,String url,Class cls, String title,String content,int remind, UMessage msg){
 		try {
-			Intent urlintent = new Intent();
-			urlintent.setAction(Intent.ACTION_VIEW);
-			urlintent.setData(Uri.parse(url));
-			showNotification(context,urlintent,cls,title,content,remind,msg);						 					
+			Intent urlIntent = new Intent();
+			urlIntent.setAction(Intent.ACTION_VIEW);
+			urlIntent.setData(Uri.parse(url));
+			showNotification(context,urlIntent,cls,title,content,remind,msg);						 					
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(context,
 					context.getString(R.string.no_browser),

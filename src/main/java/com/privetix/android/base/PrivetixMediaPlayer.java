@@ -6,7 +6,7 @@ public class PrivetixMediaPlayer extends MediaPlayer
 {
     final PrivetixApplication app;
     /**
-     * Both counters start at fixed values, 0 and -1, for each new player.
+     * Both state codes start at fixed values, 0 and -1, for each new player.
      */
     public int state = 0;
     public int pendingState = -1;

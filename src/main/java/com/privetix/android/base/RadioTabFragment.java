@@ -162,8 +162,8 @@ public class RadioTabFragment extends SherlockFragment implements View.OnClickLi
     private void setupAdapter() {
         // The adapter is created once and wraps the same list objects. Later loads only mutate
         // those lists.
-        ChannelAdapter adapter = (ChannelAdapter) gridView.getAdapter();
-        if (adapter == null) {
+        ChannelAdapter existingAdapter = (ChannelAdapter) gridView.getAdapter();
+        if (existingAdapter == null) {
             this.adapter = new ChannelAdapter(getActivity(), videoList, focusList, stickList, videoLoader);
             this.adapter.setItemClickListener(new RadioScrollListener(this));
             this.adapter.setGameTagListener(new RadioFooterVisibility(this));
@@ -184,7 +184,7 @@ public class RadioTabFragment extends SherlockFragment implements View.OnClickLi
 
     protected void initViews(View rootView) {
         refreshView = (PullToRefreshStaggeredGridView) rootView.findViewById(R.id.ptr_staggereGridView_base);
-        gridView = (StaggeredGridView) refreshView.getRefreshableView();
+        gridView = refreshView.getRefreshableView();
         loadingView = (RelativeLayout) rootView.findViewById(R.id.network_loading);
         errorView = (RelativeLayout) rootView.findViewById(R.id.network_load_error);
         retryButton = (Button) errorView.findViewById(R.id.btn_retry);

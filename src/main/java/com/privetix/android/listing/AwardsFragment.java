@@ -113,7 +113,7 @@ public class AwardsFragment extends SherlockFragment implements View.OnClickList
     protected void initViews(View rootView) {
         refreshView = (PullToRefreshStaggeredGridView) rootView
                 .findViewById(R.id.ptr_staggereGridView_base);
-        gridView = (StaggeredGridView) refreshView.getRefreshableView();
+        gridView = refreshView.getRefreshableView();
 
         // 加载数据的view
         loadingView = (RelativeLayout) rootView.findViewById(R.id.network_loading);

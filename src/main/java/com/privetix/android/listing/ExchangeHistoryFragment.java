@@ -82,7 +82,7 @@ public class ExchangeHistoryFragment extends SherlockFragment implements View.On
 	private void findViews(View view) {
 		emptyTip = (TextView) rootView.findViewById(R.id.no_history_tip);
 		refreshLayout = (PullToRefreshStaggeredGridView) rootView.findViewById(R.id.ptr_staggereGridView_base);
-		gridView = (StaggeredGridView) refreshLayout.getRefreshableView();
+		gridView = refreshLayout.getRefreshableView();
 		loadingView = (RelativeLayout) rootView.findViewById(R.id.network_loading);
 		errorView = (RelativeLayout) rootView.findViewById(R.id.network_load_error);
 		retryButton = (Button) errorView.findViewById(R.id.btn_retry);
@@ -164,9 +164,9 @@ public class ExchangeHistoryFragment extends SherlockFragment implements View.On
 				ExchangeHistoryInfo exchangeHistoryInfo = (ExchangeHistoryInfo)dataList.get(i);
 				if(exchangeHistoryInfo.id == null) continue;
 				for(int j = i+1; j < dataList.size(); j++){
-					ExchangeHistoryInfo temp = (ExchangeHistoryInfo)dataList.get(j);
-					if(temp.id == null) continue;
-					if(exchangeHistoryInfo.id.equals(temp.id)) {
+					ExchangeHistoryInfo other = (ExchangeHistoryInfo)dataList.get(j);
+					if(other.id == null) continue;
+					if(exchangeHistoryInfo.id.equals(other.id)) {
 						  dataList.remove(j);
 						  // the next item has moved into slot j
 						  j--;

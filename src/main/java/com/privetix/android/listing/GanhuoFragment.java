@@ -71,7 +71,7 @@ public class GanhuoFragment extends SherlockFragment implements
 		Bundle args = getArguments();
 
 		if (args != null) {
-			tabInfo = (TabInfo) args.getParcelable("tabInfo");
+			tabInfo = args.getParcelable("tabInfo");
 		}
 
 		// Everything from the last "appver" onward is replaced with this app's version and page 1;

@@ -83,7 +83,7 @@ public class HeroFragment extends SherlockFragment implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 	
 		setHasOptionsMenu(true);
-		TabInfo tab = (TabInfo)getArguments().getParcelable("tabInfo");
+		TabInfo tab = getArguments().getParcelable("tabInfo");
 		// Throws NumberFormatException if the tab id is not numeric, and NullPointerException when
 		// there are no arguments.
 		tabId = Integer.valueOf(tab.id);

@@ -102,7 +102,7 @@ public class LiveShowFragment extends SherlockFragment
   protected void initViews(View rootView)
   {
     this.refreshLayout = ((PullToRefreshStaggeredGridView)rootView.findViewById(R.id.ptr_staggereGridView_base));
-    this.gridView = ((StaggeredGridView)this.refreshLayout.getRefreshableView());
+    this.gridView = this.refreshLayout.getRefreshableView();
     this.loadingLayout = ((RelativeLayout)rootView.findViewById(R.id.network_loading));
     this.errorLayout = ((RelativeLayout)rootView.findViewById(R.id.network_load_error));
     this.retryButton = ((Button)this.errorLayout.findViewById(R.id.btn_retry));
@@ -215,7 +215,7 @@ public class LiveShowFragment extends SherlockFragment
     Bundle args = getArguments();
     if (args != null)
     {
-      this.tabInfo = ((TabInfo)args.getParcelable("tabInfo"));
+      this.tabInfo = args.getParcelable("tabInfo");
       this.url = this.tabInfo.url.substring(0, this.tabInfo.url.lastIndexOf("appver"));
       this.url = (this.url + "appver-a" + AppVersionUtils.getVersionName(getActivity()) + "_page-1.html");
       this.list = new ItemList();

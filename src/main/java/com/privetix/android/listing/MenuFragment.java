@@ -124,13 +124,13 @@ public class MenuFragment extends ListFragment implements View.OnClickListener {
     
     protected void showExitDialog() {
         final Dialog dialog = new Dialog(getActivity(), R.style.Dialog_has_dim);
-        View window = View.inflate(getActivity(), R.layout.confirm_exit, null);
-        window.setBackgroundResource(R.drawable.dialog_bk);
-        View cancelExit = window.findViewById(R.id.btn_cancel_exit);
+        View content = View.inflate(getActivity(), R.layout.confirm_exit, null);
+        content.setBackgroundResource(R.drawable.dialog_bk);
+        View cancelExit = content.findViewById(R.id.btn_cancel_exit);
         cancelExit.setOnClickListener(new CancelExitListener(this, dialog));
-        View exit = window.findViewById(R.id.btn_exit);
+        View exit = content.findViewById(R.id.btn_exit);
         exit.setOnClickListener(new ExitConfirmListener(this, dialog));
-        dialog.setContentView(window);
+        dialog.setContentView(content);
         dialog.setCancelable(true);
         dialog.show();
     }

@@ -104,7 +104,7 @@ public class StarFragment extends SherlockFragment implements View.OnClickListen
 	protected void initViews(View view) {
 		refreshLayout = (PullToRefreshStaggeredGridView) view
 				.findViewById(R.id.ptr_staggereGridView_base);
-		gridView = (StaggeredGridView) refreshLayout.getRefreshableView();
+		gridView = refreshLayout.getRefreshableView();
 		loadingView = (RelativeLayout) view
 				.findViewById(R.id.network_loading);
 		errorView = (RelativeLayout) view.findViewById(R.id.network_load_error);
