@@ -92,7 +92,7 @@ public class RadioTabFragment extends SherlockFragment implements View.OnClickLi
         categoryId = Integer.valueOf(tab.cid);
         focusList = new ItemList();
         stickList = new ItemList();
-        // dataUrl must contain "appver", or substring gets -1 and throws. For example,
+        // tab.url must contain "appver", or substring gets -1 and throws. For example,
         // ".../list_appver-x" becomes ".../list_appver-a" plus the version name plus
         // "_page-1.html".
         requestUrl = tab.url.substring(0, tab.url.lastIndexOf("appver"));
