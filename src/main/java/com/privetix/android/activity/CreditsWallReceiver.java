@@ -9,7 +9,7 @@ import com.privetix.android.base.PrivetixApplication;
 
 /**
  * On an "updateWallState" broadcast, sets the activity's points total to
- * PrivetixApplication.exitCount and refreshes the task item if one is present.
+ * PrivetixApplication.points and refreshes the task item if one is present.
  */
 class CreditsWallReceiver extends BroadcastReceiver {
 
@@ -21,7 +21,7 @@ class CreditsWallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.e(activity.TAG, "mBroadcastReceiver intent == " + intent);
         if ("updateWallState".equals(intent.getAction())) {
-            activity.setCurrentIndex(PrivetixApplication.exitCount);
+            activity.setCurrentIndex(PrivetixApplication.points);
             if (activity.taskItem != null)
                 activity.taskItem.refresh();
         }

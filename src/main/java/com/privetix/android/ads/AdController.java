@@ -137,7 +137,7 @@ public class AdController
     params.width = PrivetixApplication.screenWidth;
     params.height = ((int)(0.15625F * params.width));
     imageView.setLayoutParams(params);
-    ImageLoader imageLoader = PrivetixApplication.getInstance().statsManager;
+    ImageLoader imageLoader = PrivetixApplication.getInstance().imageLoader;
     int index = (int)(Math.random() * this.bannerAds.size());
     AdInfo adInfo = (AdInfo)this.bannerAds.get(index);
     imageLoader.displayImage(adInfo.getImageUrl(), imageView, R.drawable.big_default_photo);

@@ -43,9 +43,9 @@ import org.json.JSONObject;
 
 public class PrivetixApplication extends Application {
 	/**
-	 * 版本号名称
+	 * VIP等级
 	 */
-	public static String versionName;
+	public static String vipLevel;
 
 	/** 应用单例对象 */
 	private static PrivetixApplication instance;
@@ -58,7 +58,7 @@ public class PrivetixApplication extends Application {
 	public static Context appContext;
 	public static float fontScale;
 
-	public ImageLoader statsManager;// 异步加载图片管理器。
+	public ImageLoader imageLoader;// 异步加载图片管理器。
 
 	/** 切片缩略图大小配置。长X宽单位都是像素 */
 	public static int thumbWidth = 200;
@@ -70,17 +70,17 @@ public class PrivetixApplication extends Application {
 	/** 用户附加信息 */
 	public static UserExtraInfo userExtraInfo;
 
-	/** 用户名 */
-	public static String userName;
+	/** 积分规则 */
+	public static String pointsRule;
 
-	/** 源视频列表 缓存对象 */
-	public static ArrayList cachedList;
+	/** 积分墙列表（广告商名） */
+	public static ArrayList wallNames;
 
-	/** 用户签到token */
-	public static String userToken;
+	/** 积分规则说明 */
+	public static String pointsDescription;
 
-	/** 缓存管理 */
-	public PrivetixMediaPlayer cacheManager = null;
+	/** 共用的媒体播放器 */
+	public PrivetixMediaPlayer mediaPlayer = null;
 
 	/** topVideosUrl 用于获取排行榜 */
 	public static String topVideosUrl = "http://www.videosite.example/api/privetixApp.php?action=top&key=YOUR_API_KEY&gameId=1063&menuid=1&type=click&time=day&page=%d";
@@ -180,9 +180,9 @@ public class PrivetixApplication extends Application {
 	public static String appId = "29";
 
 	public static boolean useCdn = false;
-	public static boolean pushEnabled = false;
-	/**退出APP的次数判断*/
-	public static int exitCount = 0;
+	public static boolean wallConfigLoaded = false;
+	/**当前积分*/
+	public static int points = 0;
 
 	private PushAgent pushAgent;
 	
@@ -306,10 +306,10 @@ public class PrivetixApplication extends Application {
 	 */
 	void showUrlNotification(Context context,String url,Class cls, String title,String content,int remind, UMessage msg){
 		try {
-			Intent urlintent = new Intent();
-			urlintent.setAction(Intent.ACTION_VIEW);
-			urlintent.setData(Uri.parse(url));
-			showNotification(context,urlintent,cls,title,content,remind,msg);						 					
+			Intent urlIntent = new Intent();
+			urlIntent.setAction(Intent.ACTION_VIEW);
+			urlIntent.setData(Uri.parse(url));
+			showNotification(context,urlIntent,cls,title,content,remind,msg);						 					
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(context,
 					context.getString(R.string.no_browser),
@@ -338,10 +338,10 @@ public class PrivetixApplication extends Application {
 		super.onCreate();
 		AppLog.log("PrivetixApplication", "onCreate");
 		instance = this;
-		statsManager = new ImageLoader(this);
+		imageLoader = new ImageLoader(this);
 		appContext = getApplicationContext();
-		// 初始化缓存管理器
-		cacheManager = new PrivetixMediaPlayer(this);
+		// 初始化媒体播放器
+		mediaPlayer = new PrivetixMediaPlayer(this);
 		readScreenMetrics();// 获取屏幕尺寸
 		loadAppId();
 		initUrl = "http://m.videosite.example/mobile/apps/appInit_appid-"+appId+".html";
@@ -375,11 +375,11 @@ public class PrivetixApplication extends Application {
 	{
 		Log.e("PrivetixApplication", "getAppidFromPreferences");
 		boolean keyValid = false;
-		SharedPreferences prefes = getSharedPreferences(
+		SharedPreferences prefs = getSharedPreferences(
 				getPackageName(), Context.MODE_PRIVATE);
 		
-		appId = prefes.getString("appid", "");
-		searchKeywordsUrl = prefes.getString("SEARCH_KEY_WORDS_URL", "");
+		appId = prefs.getString("appid", "");
+		searchKeywordsUrl = prefs.getString("SEARCH_KEY_WORDS_URL", "");
 		
 		Log.d("PrivetixApplication", "SEARCH_KEY_WORDS_URL == " + searchKeywordsUrl);
 		
@@ -479,8 +479,8 @@ public class PrivetixApplication extends Application {
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
-		// 释放缓存管理器
-		cacheManager.release();
+		// 释放媒体播放器
+		mediaPlayer.release();
 	}
 
 	/**
@@ -544,14 +544,14 @@ public class PrivetixApplication extends Application {
 	 * 
 	 * @param context
 	 */
-	protected void requestUserExtraInfo(Context context, String loginName,String bid2, String sessionid) {
+	protected void requestUserExtraInfo(Context context, String loginName,String bid, String vipLevel) {
 		Log.e("PrivetixApplication", "requestUserExtraInfo");
 		String appVersion = AppVersionUtils.getVersionName(context);
 		String url = "http://www.videosite.example/mobile/apps/home_action-numdata_bid-"
-				+ bid2
+				+ bid
 				+ "_appver-a"
 				+ appVersion + ".html";
-		AppLog.log("PrivetixApplication", "bid == " + bid2);
+		AppLog.log("PrivetixApplication", "bid == " + bid);
 		AppLog.log("PrivetixApplication", url);
 		HttpClient2.get(url, null, new UserExtraInfoHandler(this));
 	}

@@ -92,7 +92,7 @@ public class RadioTabFragment extends SherlockFragment implements View.OnClickLi
         categoryId = Integer.valueOf(tab.cid);
         focusList = new ItemList();
         stickList = new ItemList();
-        // dataUrl must contain "appver", or substring gets -1 and throws. For example,
+        // tab.url must contain "appver", or substring gets -1 and throws. For example,
         // ".../list_appver-x" becomes ".../list_appver-a" plus the version name plus
         // "_page-1.html".
         requestUrl = tab.url.substring(0, tab.url.lastIndexOf("appver"));
@@ -162,8 +162,8 @@ public class RadioTabFragment extends SherlockFragment implements View.OnClickLi
     private void setupAdapter() {
         // The adapter is created once and wraps the same list objects. Later loads only mutate
         // those lists.
-        ChannelAdapter adapter = (ChannelAdapter) gridView.getAdapter();
-        if (adapter == null) {
+        ChannelAdapter existingAdapter = (ChannelAdapter) gridView.getAdapter();
+        if (existingAdapter == null) {
             this.adapter = new ChannelAdapter(getActivity(), videoList, focusList, stickList, videoLoader);
             this.adapter.setItemClickListener(new RadioScrollListener(this));
             this.adapter.setGameTagListener(new RadioFooterVisibility(this));
@@ -184,7 +184,7 @@ public class RadioTabFragment extends SherlockFragment implements View.OnClickLi
 
     protected void initViews(View rootView) {
         refreshView = (PullToRefreshStaggeredGridView) rootView.findViewById(R.id.ptr_staggereGridView_base);
-        gridView = (StaggeredGridView) refreshView.getRefreshableView();
+        gridView = refreshView.getRefreshableView();
         loadingView = (RelativeLayout) rootView.findViewById(R.id.network_loading);
         errorView = (RelativeLayout) rootView.findViewById(R.id.network_load_error);
         retryButton = (Button) errorView.findViewById(R.id.btn_retry);
@@ -219,10 +219,10 @@ public class RadioTabFragment extends SherlockFragment implements View.OnClickLi
             JSONArray videoJSONArray = null;
             JSONArray focusJSONArray = null;
             JSONArray stickJSONArray = null;
-            JSONObject obj = new JSONObject(responseText);
-            videoJSONArray = obj.isNull("video") ? null : obj.getJSONArray("video");
-            focusJSONArray = obj.isNull("focus") ? null : obj.getJSONArray("focus");
-            stickJSONArray = obj.isNull("stick") ? null : obj.getJSONArray("stick");
+            JSONObject json = new JSONObject(responseText);
+            videoJSONArray = json.isNull("video") ? null : json.getJSONArray("video");
+            focusJSONArray = json.isNull("focus") ? null : json.getJSONArray("focus");
+            stickJSONArray = json.isNull("stick") ? null : json.getJSONArray("stick");
             Log.i("NewBaseFragment_RadioTab", "focusJSONArray == " + focusJSONArray);
             Log.d("NewBaseFragment_RadioTab", "stickJSONArray == " + stickJSONArray);
             Log.e("NewBaseFragment_RadioTab", "videoJSONArray == " + videoJSONArray);

@@ -67,8 +67,8 @@ public class MenuFragment extends ListFragment implements View.OnClickListener {
             rootView.findViewById(R.id.tv_divider_line1).setVisibility(View.GONE);
             rootView.findViewById(R.id.tv_divider_line2).setVisibility(View.GONE);
         }
-        TextView tv_credits = (TextView) rootView.findViewById(R.id.tv_recommend_install);
-        tv_credits.setText(AdController.getInstance().config.getMenuText());
+        TextView creditsText = (TextView) rootView.findViewById(R.id.tv_recommend_install);
+        creditsText.setText(AdController.getInstance().config.getMenuText());
 
         // Lite mode hides these after the ad check, so it always wins over the ad flag.
         if (AppConfig.liteMode) { // 精简版不显示关于、推荐、投诉和分割线
@@ -95,7 +95,7 @@ public class MenuFragment extends ListFragment implements View.OnClickListener {
     }
     
     /**
-     * Public final so the click listeners can call it after a login or exit; onResume also calls
+     * Package-private so the click listeners can call it after a login or exit; onResume also calls
      * it to pick up changes made in other screens.
      */
     final void updateLoginState() {
@@ -105,7 +105,7 @@ public class MenuFragment extends ListFragment implements View.OnClickListener {
             notLoginView.setVisibility(View.GONE);
             loggedInLayout.setVisibility(View.VISIBLE);
             userNameView.setText(PrivetixApplication.userInfo.nickName);
-            ImageLoader loader = PrivetixApplication.getInstance().statsManager;
+            ImageLoader loader = PrivetixApplication.getInstance().imageLoader;
             // On first launch with the extra info loaded, that head URL is used; otherwise the
             // stored avatar URL.
             if(PrivetixApplication.firstLaunch && PrivetixApplication.userExtraInfo!=null)
@@ -124,22 +124,22 @@ public class MenuFragment extends ListFragment implements View.OnClickListener {
     
     protected void showExitDialog() {
         final Dialog dialog = new Dialog(getActivity(), R.style.Dialog_has_dim);
-        View window = View.inflate(getActivity(), R.layout.confirm_exit, null);
-        window.setBackgroundResource(R.drawable.dialog_bk);
-        View cancelExit = window.findViewById(R.id.btn_cancel_exit);
+        View content = View.inflate(getActivity(), R.layout.confirm_exit, null);
+        content.setBackgroundResource(R.drawable.dialog_bk);
+        View cancelExit = content.findViewById(R.id.btn_cancel_exit);
         cancelExit.setOnClickListener(new CancelExitListener(this, dialog));
-        View exit = window.findViewById(R.id.btn_exit);
+        View exit = content.findViewById(R.id.btn_exit);
         exit.setOnClickListener(new ExitConfirmListener(this, dialog));
-        dialog.setContentView(window);
+        dialog.setContentView(content);
         dialog.setCancelable(true);
         dialog.show();
     }
     
     protected void clearAccountPrefs(Context context) {
         Log.e("SlidingMenuListFragment", "clearAccountInSharePre");
-        // Preferences are named after the package and opened in private mode (0); all saved login
+        // Preferences are named after the package and opened in private mode; all saved login
         // fields are cleared in one commit.
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
         editor.putBoolean("is_logined_last_time", false);
         editor.putString("login_account", "").putString("login_password", "")
                 .putLong("last_login_time", 0l).commit();

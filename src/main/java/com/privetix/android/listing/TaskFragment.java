@@ -22,7 +22,7 @@ import com.privetix.android.view.TaskView;
 import java.util.ArrayList;
 
 /**
- * Shows the offer-wall tasks in the order given by PrivetixApplication.cachedList, and loads the
+ * Shows the offer-wall tasks in the order given by PrivetixApplication.wallNames, and loads the
  * current points.
  */
 public class TaskFragment extends SherlockFragment implements View.OnClickListener {
@@ -68,14 +68,14 @@ public class TaskFragment extends SherlockFragment implements View.OnClickListen
 	}
 	
 	/**
-	 * Rebuilds the container from cachedList; unknown names are skipped, and a null or empty list
+	 * Rebuilds the container from wallNames; unknown names are skipped, and a null or empty list
 	 * keeps the layout's default children.
 	 */
 	private void showTaskViews() {
-		if(PrivetixApplication.cachedList != null && PrivetixApplication.cachedList.size() > 0){
+		if(PrivetixApplication.wallNames != null && PrivetixApplication.wallNames.size() > 0){
 			taskContainer.removeAllViews();
 			
-			for(String taskName : (ArrayList<String>) PrivetixApplication.cachedList){
+			for(String taskName : (ArrayList<String>) PrivetixApplication.wallNames){
 				if ("waps".equals(taskName)) {
 				      taskContainer.addView(wanpuView);
 				}else if("domob".equals(taskName)){
@@ -105,9 +105,7 @@ public class TaskFragment extends SherlockFragment implements View.OnClickListen
 	 */
 	private void bindWanpuTask() {
 		wanpuView.setTaskName(AdController.getInstance().userName);
-		wanpuView.setTaskProgress((new StringBuilder())
-				.append(AdController.getInstance().adIndex).append("/").append(AdController.getInstance().taskCount)
-				.toString());
+		wanpuView.setTaskProgress(AdController.getInstance().adIndex + "/" + AdController.getInstance().taskCount);
 		wanpuView.setDoTaskListener(taskClickListener);
 		setTaskState(wanpuView, AdController.getInstance().userStatus);
 	}
@@ -125,20 +123,20 @@ public class TaskFragment extends SherlockFragment implements View.OnClickListen
 				this));
 	}
 
-	void setTaskState(TaskView taskview, int paramInt) {
-		taskview.setTaskState(paramInt);
+	void setTaskState(TaskView taskView, int state) {
+		taskView.setTaskState(state);
 	}
 	
 	/**
 	 * Only state 3 with true shows the spinner; state 3 with false falls through to reveal the
 	 * tasks, and every other state changes nothing.
 	 */
-	protected void setLoadingVisible(boolean paramBoolean) {
+	protected void setLoadingVisible(boolean show) {
 		switch (loadState) {
 		default:
 			return;
 		case 3:
-			if (paramBoolean) {
+			if (show) {
 				loadingView.setVisibility(View.VISIBLE);
 				errorView.setVisibility(View.GONE);
 				taskContainer.setVisibility(View.INVISIBLE);
@@ -165,8 +163,8 @@ public class TaskFragment extends SherlockFragment implements View.OnClickListen
 		bindWanpuTask();
 	}
 
-	public void onClick(View paramView) {
-		if (paramView == retryButton) {
+	public void onClick(View v) {
+		if (v == retryButton) {
 			loadState = 3;
 			setLoadingVisible(true);
 			loadPointsAndTasks();
@@ -175,20 +173,20 @@ public class TaskFragment extends SherlockFragment implements View.OnClickListen
 		
 	}
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 	}
 
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		AppLog.log("TaskFragment2", "onCreateView");
 		// The activity is cast once and kept; hosting this in any other activity throws
 		// ClassCastException.
 		if (activity == null)
 			activity = (CreditsTaskActivity) getActivity();
-		rootView = paramLayoutInflater.inflate(R.layout.fragment_task2,
-				paramViewGroup, false);
+		rootView = inflater.inflate(R.layout.fragment_task2,
+				container, false);
 		bindViews();
 		// Points are fetched on every view creation, unlike the list fragments, which reuse cached
 		// data.
@@ -205,9 +203,9 @@ public class TaskFragment extends SherlockFragment implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		AppLog.log("TaskFragment2", "onResume");
-		// When pushEnabled is false the error view is shown and the app is asked to refresh if a
+		// When wallConfigLoaded is false the error view is shown and the app is asked to refresh if a
 		// connection exists.
-		if (!PrivetixApplication.pushEnabled) {
+		if (!PrivetixApplication.wallConfigLoaded) {
 			showErrorState();
 			PrivetixApplication.getInstance().refreshIfConnected();
 		}

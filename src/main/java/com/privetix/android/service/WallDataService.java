@@ -59,7 +59,7 @@ public class WallDataService extends IntentService {
 				if (!jsonObject.isNull("code") && jsonObject.optInt("code") == 0) {
 					if (!jsonObject.isNull ("jifen")) {
 						// 设置当前有多少积分
-						PrivetixApplication.exitCount = jsonObject.optInt ("jifen");
+						PrivetixApplication.points = jsonObject.optInt ("jifen");
 					}
 					if (!jsonObject.isNull("waps")) {
 						AdController.getInstance().adIndex = jsonObject.optInt("waps");
@@ -78,19 +78,19 @@ public class WallDataService extends IntentService {
 		if (response != null) {
 			Log.e(tag, "getConfigContentgetConfigContentgetConfigContent");
 			try {
-				JSONObject obj = new JSONObject(response);
-				Log.i(tag, "obj == " + obj);
+				JSONObject json = new JSONObject(response);
+				Log.i(tag, "obj == " + json);
 				JSONObject androidConfig = null;
-				if (!obj.isNull("android")) {
-					androidConfig = obj.optJSONObject("android");
+				if (!json.isNull("android")) {
+					androidConfig = json.optJSONObject("android");
 				}
 				if (androidConfig != null) {
-					PrivetixApplication.userName = androidConfig.isNull("rule") ? "null" : androidConfig
+					PrivetixApplication.pointsRule = androidConfig.isNull("rule") ? "null" : androidConfig
 							.optString("rule");
-					if ("".equals(PrivetixApplication.userName)) {
-						PrivetixApplication.userName = "null";
+					if ("".equals(PrivetixApplication.pointsRule)) {
+						PrivetixApplication.pointsRule = "null";
 					}
-					PrivetixApplication.userToken = androidConfig.isNull("description") ? "null"
+					PrivetixApplication.pointsDescription = androidConfig.isNull("description") ? "null"
 							: androidConfig.optString("description");
 
 					
@@ -101,21 +101,21 @@ public class WallDataService extends IntentService {
 					}
 					Log.e(tag, "third == " + thirdJson);
 					if (thirdJson != null && thirdJson.length() > 0) {
-						PrivetixApplication.cachedList = new ArrayList<String>();
+						PrivetixApplication.wallNames = new ArrayList<String>();
 						for (int i = 0; i < thirdJson.length(); i++) {
-							JSONObject json = thirdJson.optJSONObject(i);
-							if (json != null && !json.isNull("adname")) {
-								String adName = json.optString("adname");
+							JSONObject adObject = thirdJson.optJSONObject(i);
+							if (adObject != null && !adObject.isNull("adname")) {
+								String adName = adObject.optString("adname");
 								if ("waps".equals(adName)) {
-									AdController.getInstance().parseUserInfo(json);
+									AdController.getInstance().parseUserInfo(adObject);
 									AdController.getInstance().points = i;
-									PrivetixApplication.cachedList.add("waps");
+									PrivetixApplication.wallNames.add("waps");
 								}
 							}
 						}
 						// 请求积分墙的积分接口
 						requestWallState();
-						PrivetixApplication.pushEnabled = true;
+						PrivetixApplication.wallConfigLoaded = true;
 					}
 				}
 
