@@ -453,9 +453,9 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
   protected void onSaveInstanceState(Bundle outState)
   {
     super.onSaveInstanceState(outState);
-    ArrayList restoredComments = new ArrayList();
-    restoredComments.addAll(comments);
+    ArrayList savedComments = new ArrayList();
+    savedComments.addAll(comments);
     outState.putParcelableArrayList("VideoDetailActivity.mCommentList",
-            restoredComments);
+            savedComments);
   }
 }

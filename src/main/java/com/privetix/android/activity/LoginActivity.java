@@ -55,9 +55,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		progressDialog = new ProgressDialog(this);
 	}
 
-	void showProgress(boolean is) {
+	void showProgress(boolean show) {
 		try {
-			if (is) {
+			if (show) {
 				progressDialog.show();
 			} else {
 				progressDialog.dismiss();
@@ -137,10 +137,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	protected String getWvpValue(Context context) {
 		String wvpValue = "0";
-	    List<Cookie> cook = HttpClient2.getCookies();
-	     for(Cookie ss:cook){
-	      if(ss.getName().equals("wvp")){
-	       wvpValue = ss.getValue();
+	    List<Cookie> cookies = HttpClient2.getCookies();
+	     for(Cookie cookie:cookies){
+	      if(cookie.getName().equals("wvp")){
+	       wvpValue = cookie.getValue();
 	       // 取 wvp 值的最后一位
 	       wvpValue = wvpValue.charAt(wvpValue.length() - 1)+"";
 	       break;
@@ -157,12 +157,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		Log.i("LoginActivity", "recordAccountToSharePre");
 
 		SharedPreferences.Editor edit = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();//获取编辑器
-		boolean sss = edit.putString("login_account", user)
+		boolean committed = edit.putString("login_account", user)
 		.putString("login_password", psw)
 		.putBoolean("is_logined_last_time", true)
 		.putLong("last_login_time", System.currentTimeMillis())
 		.commit();//提交修改
-		Log.d("LoginActivity","sss == " + sss);
+		Log.d("LoginActivity","sss == " + committed);
         checkLastLogin();
 	}
 
@@ -246,8 +246,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		CookieUtil.init(this);
 
 		int layoutId = R.layout.activity_login;

@@ -98,13 +98,13 @@ public class MainActivity_RadioTab extends SlidingFragmentActivity implements Vi
         // exists.
         long timeSinceFirstStart = 0;
         SharedPreferences sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        long fistStartTime = sp.getLong("first_start_time", 0);
+        long firstStartTime = sp.getLong("first_start_time", 0);
         // A missing or non-positive stored time is treated as the first start: the current time is
         // recorded and nothing else happens this launch.
-        if (0 >= fistStartTime) {
+        if (0 >= firstStartTime) {
             sp.edit().putLong("first_start_time", System.currentTimeMillis()).commit();
         } else {
-            timeSinceFirstStart = System.currentTimeMillis() - fistStartTime;
+            timeSinceFirstStart = System.currentTimeMillis() - firstStartTime;
             // The threshold is 3 * 86,400,000 = 259,200,000 ms. The product is computed in int but
             // still fits below Integer.MAX_VALUE.
             if (timeSinceFirstStart >= 3 * 24 * 60 * 60 * 1000) {
@@ -204,11 +204,11 @@ public class MainActivity_RadioTab extends SlidingFragmentActivity implements Vi
     }
 
     private void initActionBar() {
-        ActionBarTitleView mTitleBar = new ActionBarTitleView(this);
-        mTitleBar.setScreenWidth(ScreenUtil.getScreenWidth(this));
-        ActionBar mActionBar = getSupportActionBar();
-        mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        mActionBar.setCustomView(mTitleBar);
+        ActionBarTitleView titleBar = new ActionBarTitleView(this);
+        titleBar.setScreenWidth(ScreenUtil.getScreenWidth(this));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setCustomView(titleBar);
     }
 
     private void registerLoginReceiver() {
@@ -231,15 +231,15 @@ public class MainActivity_RadioTab extends SlidingFragmentActivity implements Vi
     }
 
     private void initExitDialog() {
-        int nomalColor = getResources().getColor(R.color.exit_dialog_btn_nomal);
+        int normalColor = getResources().getColor(R.color.exit_dialog_btn_nomal);
         int pressedColor = getResources().getColor(R.color.exit_dialog_btn_pressed);
         View dialogLinearLayout = View.inflate(this, R.layout.exit_dialog, null);
         yesButton = ((Button) dialogLinearLayout.findViewById(R.id.btn_yes));
         noButton = ((Button) dialogLinearLayout.findViewById(R.id.btn_no));
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);
-        yesButton.setOnTouchListener(new TabTouchListener(this, pressedColor, nomalColor));
-        noButton.setOnTouchListener(new TabTouchListener(this, pressedColor, nomalColor));
+        yesButton.setOnTouchListener(new TabTouchListener(this, pressedColor, normalColor));
+        noButton.setOnTouchListener(new TabTouchListener(this, pressedColor, normalColor));
         exitDialog = new Dialog(this, R.style.exit_dialog);
         exitDialog.setContentView(dialogLinearLayout);
         exitDialog.setCanceledOnTouchOutside(false);
@@ -257,7 +257,7 @@ public class MainActivity_RadioTab extends SlidingFragmentActivity implements Vi
      */
     private ArrayList createTabFragments() {
         ArrayList fragments = new ArrayList();
-        RadioTabFragment radioTabFragment1 = null;
+        RadioTabFragment radioTabFragment = null;
         StarFragment starFragment = null;
         GanhuoFragment ganhuoFragment = null;
         LiveShowFragment liveShowFragment = null;
@@ -269,12 +269,12 @@ public class MainActivity_RadioTab extends SlidingFragmentActivity implements Vi
             for (int i = 0; i < AdController.getInstance().tabs.size(); i++) {
                 tabInfo = (TabInfo) AdController.getInstance().tabs.get(i);
                 if (1 == Integer.valueOf(tabInfo.type).intValue()) {
-                    radioTabFragment1 = new RadioTabFragment();
+                    radioTabFragment = new RadioTabFragment();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("tabInfo", tabInfo);
                     bundle.putBoolean("isMainActivity", true);
-                    radioTabFragment1.setArguments(bundle);
-                    fragments.add(radioTabFragment1);
+                    radioTabFragment.setArguments(bundle);
+                    fragments.add(radioTabFragment);
                 }
             }
         } else {
@@ -282,55 +282,55 @@ public class MainActivity_RadioTab extends SlidingFragmentActivity implements Vi
                 tabInfo = (TabInfo) AdController.getInstance().tabs.get(i);
                 switch (Integer.valueOf(tabInfo.type).intValue()) {
                     case 1:
-                        radioTabFragment1 = new RadioTabFragment();
+                        radioTabFragment = new RadioTabFragment();
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("tabInfo", tabInfo);
                         bundle.putBoolean("isMainActivity", true);
-                        radioTabFragment1.setArguments(bundle);
-                        fragments.add(radioTabFragment1);
+                        radioTabFragment.setArguments(bundle);
+                        fragments.add(radioTabFragment);
                         break;
                     case 2:
                         starFragment = new StarFragment();
-                        Bundle b2 = new Bundle();
-                        b2.putParcelable("tabInfo", tabInfo);
-                        starFragment.setArguments(b2);
+                        Bundle starArgs = new Bundle();
+                        starArgs.putParcelable("tabInfo", tabInfo);
+                        starFragment.setArguments(starArgs);
                         fragments.add(starFragment);
                         break;
                     case 3:
                         ganhuoFragment = new GanhuoFragment();
-                        Bundle b3 = new Bundle();
-                        b3.putParcelable("tabInfo", tabInfo);
-                        ganhuoFragment.setArguments(b3);
+                        Bundle ganhuoArgs = new Bundle();
+                        ganhuoArgs.putParcelable("tabInfo", tabInfo);
+                        ganhuoFragment.setArguments(ganhuoArgs);
                         fragments.add(ganhuoFragment);
                         break;
                     case 4:
                         liveShowFragment = new LiveShowFragment();
-                        Bundle b4 = new Bundle();
-                        b4.putParcelable("tabInfo", tabInfo);
-                        liveShowFragment.setArguments(b4);
+                        Bundle liveShowArgs = new Bundle();
+                        liveShowArgs.putParcelable("tabInfo", tabInfo);
+                        liveShowFragment.setArguments(liveShowArgs);
                         fragments.add(liveShowFragment);
                         break;
                     case 5:
                         newsFragment = new NewsFragment();
-                        Bundle b5 = new Bundle();
-                        b5.putParcelable("tabInfo", tabInfo);
-                        newsFragment.setArguments(b5);
+                        Bundle newsArgs = new Bundle();
+                        newsArgs.putParcelable("tabInfo", tabInfo);
+                        newsFragment.setArguments(newsArgs);
                         fragments.add(newsFragment);
                         break;
                     case 6:
                         // A video tab is what RadioTabFragment shows.
                         videoTabFragment = new RadioTabFragment();
-                        Bundle b6 = new Bundle();
-                        b6.putParcelable("tabInfo", tabInfo);
-                        b6.putBoolean("isMainActivity", true);
-                        videoTabFragment.setArguments(b6);
+                        Bundle videoTabArgs = new Bundle();
+                        videoTabArgs.putParcelable("tabInfo", tabInfo);
+                        videoTabArgs.putBoolean("isMainActivity", true);
+                        videoTabFragment.setArguments(videoTabArgs);
                         fragments.add(videoTabFragment);
                         break;
                     case 7:
                         heroFragment = new HeroFragment();
-                        Bundle b7 = new Bundle();
-                        b7.putParcelable("tabInfo", tabInfo);
-                        heroFragment.setArguments(b7);
+                        Bundle heroArgs = new Bundle();
+                        heroArgs.putParcelable("tabInfo", tabInfo);
+                        heroFragment.setArguments(heroArgs);
                         fragments.add(heroFragment);
                         break;
                 }
@@ -477,9 +477,9 @@ public class MainActivity_RadioTab extends SlidingFragmentActivity implements Vi
         Dialog dialog = new Dialog(this, R.style.Dialog_has_dim);
         View view = View.inflate(this, R.layout.system_tip, null);
         view.setBackgroundResource(R.drawable.dialog_bk);
-        DialogClickListener l = new DialogClickListener(this, dialog);
-        view.findViewById(R.id.btn_cancel).setOnClickListener(l);
-        view.findViewById(R.id.btn_ok).setOnClickListener(l);
+        DialogClickListener listener = new DialogClickListener(this, dialog);
+        view.findViewById(R.id.btn_cancel).setOnClickListener(listener);
+        view.findViewById(R.id.btn_ok).setOnClickListener(listener);
         dialog.setContentView(view);
         dialog.setCancelable(false);
         dialog.show();
@@ -597,7 +597,7 @@ public class MainActivity_RadioTab extends SlidingFragmentActivity implements Vi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bool = true;
+        boolean handled = true;
         // The first Back press hides a visible exit button. If the button is hidden and the menu
         // is closed, Back opens the exit dialog; if the menu is open, Back closes it. Repeat
         // events from a held key go to the default handling.
@@ -613,16 +613,16 @@ public class MainActivity_RadioTab extends SlidingFragmentActivity implements Vi
             if (keyCode == KeyEvent.KEYCODE_MENU) {
                 if (exitButton.getVisibility() == View.VISIBLE) {
                     exitButton.setVisibility(View.GONE);
-                    return bool;
+                    return handled;
                 } else {
                     exitButton.setVisibility(View.VISIBLE);
                     exitButton.bringToFront();
-                    if (slidingMenu.c()) return bool;
+                    if (slidingMenu.c()) return handled;
                 }
             }
-            bool = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return bool;
+        return handled;
     }
 
     @Override

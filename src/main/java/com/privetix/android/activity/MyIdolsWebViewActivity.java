@@ -28,12 +28,12 @@ public class MyIdolsWebViewActivity extends BaseActivity {
      * Despite its name, this only installs a custom title bar showing the idol title.
      */
     private void createExitPopup() {
-        TitleBarView mTitleBar = new TitleBarView(this);
-        mTitleBar.setTitle(getResources().getString(R.string.my_idol));
-        mTitleBar.setIbtnbackClickListener(new BackClickListener(this));
-        ActionBar mActionBar = getSupportActionBar();
-        mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        mActionBar.setCustomView(mTitleBar);
+        TitleBarView titleBar = new TitleBarView(this);
+        titleBar.setTitle(getResources().getString(R.string.my_idol));
+        titleBar.setIbtnbackClickListener(new BackClickListener(this));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setCustomView(titleBar);
     }
 
     private void setupGrid(RelativeLayout base) {

@@ -138,20 +138,20 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
 
 	final String fetchUrl(String url) {
 		// 超时处理
-		BasicHttpParams myParams = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(myParams, 3000);
-		HttpConnectionParams.setSoTimeout(myParams, 3000);
-		HttpClient httpClient = new DefaultHttpClient(myParams);
+		BasicHttpParams httpParams = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
+		HttpConnectionParams.setSoTimeout(httpParams, 3000);
+		HttpClient httpClient = new DefaultHttpClient(httpParams);
 
 		HttpGet httpGet = new HttpGet(url);
 
-		String url2 = "null";
+		String result = "null";
 		try {
 			HttpResponse response = httpClient.execute(httpGet);
 			// 判断是否请求成功
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 获得响应信息
-				url2 = EntityUtils.toString(response.getEntity(),
+				result = EntityUtils.toString(response.getEntity(),
 						"UTF-8");
 			}
 		} catch (ClientProtocolException e) {
@@ -160,7 +160,7 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		return url2;
+		return result;
 	}
 
 	protected void createExitPopup(){
@@ -180,20 +180,20 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
 	
 	
 	
-    public void showError(WebView web_child) {
+    public void showError(WebView view) {
     	
     	networkLoadingLayout.setVisibility(View.GONE);
-		web_child.setVisibility(View.GONE);
+		view.setVisibility(View.GONE);
     	networkErrorLayout.setVisibility(View.VISIBLE);
     	
     }
     
-    protected void loadCardUrl(String cardUrl2){
+    protected void loadCardUrl(String url){
     	
-    	int cardUrlLength = cardUrl2.length();
-    	int indexLength = cardUrl2.lastIndexOf("/");
-    	String id_cardnum = cardUrl2.substring(indexLength + 1, cardUrlLength);    	
-    	apiUrl = "http://www.gamevideo.example/api/privetixApp_action-getCardById_cid-" + id_cardnum + ".html";
+    	int cardUrlLength = url.length();
+    	int slashIndex = url.lastIndexOf("/");
+    	String cardId = url.substring(slashIndex + 1, cardUrlLength);    	
+    	apiUrl = "http://www.gamevideo.example/api/privetixApp_action-getCardById_cid-" + cardId + ".html";
     	
     	new Thread(loadRunnable).start();
     	

@@ -119,10 +119,10 @@ public class NormalWebActivity extends BaseActivity {
 		
 	}	
 
-    public void showError(WebView web_child) {
+    public void showError(WebView view) {
     	
     	networkLoadingLayout.setVisibility(View.GONE);
-		web_child.setVisibility(View.GONE);
+		view.setVisibility(View.GONE);
     	networkErrorLayout.setVisibility(View.VISIBLE);
     	
     }

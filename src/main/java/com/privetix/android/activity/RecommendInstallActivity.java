@@ -67,8 +67,8 @@ public class RecommendInstallActivity extends BaseActivity implements OnClickLis
 				if(inputArray != null && inputArray.length() > 0){
 					ArrayList list = new ArrayList(inputArray.length());
 					for(int i = 0; i < inputArray.length(); i++){
-						JSONObject eachFeatureList = (JSONObject) inputArray.get(i);
-						FocusInfo focus = new FocusInfo(eachFeatureList);
+						JSONObject focusJson = (JSONObject) inputArray.get(i);
+						FocusInfo focus = new FocusInfo(focusJson);
 						list.add(focus);					
 					}			
 					return list;
@@ -99,9 +99,9 @@ public class RecommendInstallActivity extends BaseActivity implements OnClickLis
 				if(inputArray != null && inputArray.length() > 0){
 					ArrayList list = new ArrayList(inputArray.length());
 					for(int i = 0; i < inputArray.length(); i++){
-						JSONObject eachArticleList = (JSONObject) inputArray.get(i);
+						JSONObject appJson = (JSONObject) inputArray.get(i);
 
-						AppsInfo appsInfo = new AppsInfo(eachArticleList);
+						AppsInfo appsInfo = new AppsInfo(appJson);
 						list.add(appsInfo);	
 						
 					}			
@@ -117,25 +117,25 @@ public class RecommendInstallActivity extends BaseActivity implements OnClickLis
 		private void createExitDialog() {	
 			
 			// Custom view
-			View myNav = LayoutInflater.from(this).inflate(
+			View customView = LayoutInflater.from(this).inflate(
 					R.layout.actionbar_customview_channel, null);
 
-			backButton = (ImageButton) myNav.findViewById(R.id.ibtn_back);
-			refreshButton = (ImageButton) myNav.findViewById(R.id.ibtn_refresh);
-			searchButton = (ImageButton) myNav.findViewById(R.id.ibtn_search);
+			backButton = (ImageButton) customView.findViewById(R.id.ibtn_back);
+			refreshButton = (ImageButton) customView.findViewById(R.id.ibtn_refresh);
+			searchButton = (ImageButton) customView.findViewById(R.id.ibtn_search);
             
 			backButton.setOnClickListener(this);
 			refreshButton.setOnClickListener(this);
 			refreshButton.setVisibility(View.INVISIBLE);
 			searchButton.setVisibility(View.INVISIBLE);		
 			
-			TextView channelName = (TextView) myNav.findViewById(R.id.tv_title);
+			TextView channelName = (TextView) customView.findViewById(R.id.tv_title);
 			channelName.setText(title);
 
 			// Add the custom view to the action bar
-			ActionBar actionBarExit = getSupportActionBar();
-			actionBarExit.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-			actionBarExit.setCustomView(myNav);
+			ActionBar actionBar = getSupportActionBar();
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+			actionBar.setCustomView(customView);
 
 		}
 		
@@ -150,30 +150,30 @@ public class RecommendInstallActivity extends BaseActivity implements OnClickLis
 		
 		private Animation createRotateAnimation(){
 			RotateAnimation rotate = new  RotateAnimation(0f, 360f,Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
-			LinearInterpolator lin = new  LinearInterpolator();			
+			LinearInterpolator interpolator = new  LinearInterpolator();			
 			rotate.setDuration(1000);
 			rotate.setRepeatCount(-1);
-			rotate.setInterpolator(lin);		
+			rotate.setInterpolator(interpolator);		
 			return rotate;			
 		}
 		
 		final void bindAdapter() {
 			
-			AppsAdapter adapterCurrent = (AppsAdapter) gridView.getAdapter();
+			AppsAdapter currentAdapter = (AppsAdapter) gridView.getAdapter();
 			
-			if (adapterCurrent == null) {
+			if (currentAdapter == null) {
 				adapter = new AppsAdapter(RecommendInstallActivity.this,
 						dataModel, itemList);
 				gridView.setAdapter(adapter);
 			}
 		}	
 		
-		protected void updateLoadingState(boolean bShow){		
+		protected void updateLoadingState(boolean show){		
 			
 			switch (loadState) {
 			case 1:
 				// spin the refresh button
-				if(bShow){		
+				if(show){		
 					refreshButton.startAnimation(createRotateAnimation());
 				}else{
 					refreshButton.clearAnimation();
@@ -182,7 +182,7 @@ public class RecommendInstallActivity extends BaseActivity implements OnClickLis
 				break;
 			case 3:
 				// full-screen loading view
-				if(bShow){		
+				if(show){		
 					networkLoadingLayout.setVisibility(View.VISIBLE);
 					pullGridView.setVisibility(View.GONE);
 					networkErrorLayout.setVisibility(View.GONE);
@@ -218,8 +218,8 @@ public class RecommendInstallActivity extends BaseActivity implements OnClickLis
 			super.onCreate(savedInstanceState);
 
 			View rootView = View.inflate(this, R.layout.activity_recommend_install,null);
-			RelativeLayout root_activity_view_container = (RelativeLayout) findViewById(R.id.root_activity_view_container);
-			root_activity_view_container.addView(rootView);
+			RelativeLayout rootContainer = (RelativeLayout) findViewById(R.id.root_activity_view_container);
+			rootContainer.addView(rootView);
 
 			// find views
 			initViews();

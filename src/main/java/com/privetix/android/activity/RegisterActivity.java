@@ -74,17 +74,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	// 对登录名加盐摘要，交换固定位置的字符后再摘要一次
 	private String buildSignKey(String login) {
-		char[] issue = (SignUtil.encode((login + "SIGN_SALT_PLACEHOLDER").getBytes()) + "10").toCharArray();
-		char tmpChar = issue[1];
-		issue[1] = issue[5];
-		issue[5] = tmpChar;
-		tmpChar = issue[2];
-		issue[2] = issue[30];
-		issue[30] = tmpChar;
-		tmpChar = issue[15];
-		issue[15] = issue[3];
-		issue[3] = tmpChar;
-		return SignUtil.encode(new String(issue).getBytes());
+		char[] chars = (SignUtil.encode((login + "SIGN_SALT_PLACEHOLDER").getBytes()) + "10").toCharArray();
+		char tmpChar = chars[1];
+		chars[1] = chars[5];
+		chars[5] = tmpChar;
+		tmpChar = chars[2];
+		chars[2] = chars[30];
+		chars[30] = tmpChar;
+		tmpChar = chars[15];
+		chars[15] = chars[3];
+		chars[3] = tmpChar;
+		return SignUtil.encode(new String(chars).getBytes());
 	}
 
 	private void setListeners() {

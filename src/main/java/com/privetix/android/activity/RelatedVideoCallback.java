@@ -35,18 +35,18 @@ class RelatedVideoCallback extends com.loopj.android.http.AsyncHttpResponseHandl
                 }
 
                 if (arr != null && arr.length() > 0) {
-                    ArrayList<VideoInfo> tmpList = activity.parseVideoList(arr);
+                    ArrayList<VideoInfo> videos = activity.parseVideoList(arr);
                     RelatedVideoAdapter adapter = (RelatedVideoAdapter) activity.commentList.getAdapter();
                     int mode = adapter.tabMode;
                     // Only tab modes 1 and 2 are cached, which lets tab clicks reuse them without
                     // a request.
                     if (mode == 1) {
-                        activity.tab1CacheList.addAll(tmpList);
+                        activity.tab1CacheList.addAll(videos);
                     } else if (mode == 2) {
-                        activity.tab2CacheList.addAll(tmpList);
+                        activity.tab2CacheList.addAll(videos);
                     }
-                    if (tmpList != null && tmpList.size() > 0) {
-                        activity.relatedItems.addAll(tmpList);
+                    if (videos != null && videos.size() > 0) {
+                        activity.relatedItems.addAll(videos);
                     } else {
                         // If nothing parses, the adapter's loading state is reset.
                         activity.setAdapterLoadingState();

@@ -115,10 +115,10 @@ public class SearchKeyWordActivity extends BaseActivity implements View.OnClickL
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 		case 20:
-			Bundle b =  data.getExtras();
-			if(b!=null)
+			Bundle extras =  data.getExtras();
+			if(extras!=null)
 			{
-				String resultKeyWord = b.getString("resultKeyWord");
+				String resultKeyWord = extras.getString("resultKeyWord");
 				searchInput.setText(resultKeyWord);
 			}
 			break;

@@ -17,13 +17,13 @@ class SearchKeywordCallback extends com.loopj.android.http.AsyncHttpResponseHand
 	}
 
 	@Override
-	public void onSuccess(int arg0, Header[] arg1, String arg2) {
-		super.onSuccess(arg0, arg1, arg2);
-		AppLog.log(SearchKeyWordActivity.class.getSimpleName(), arg2);
+	public void onSuccess(int statusCode, Header[] headers, String content) {
+		super.onSuccess(statusCode, headers, content);
+		AppLog.log(SearchKeyWordActivity.class.getSimpleName(), content);
 		activity.showLoading(false);
-		if (arg2 != null && !"".equals(arg2)) {
+		if (content != null && !"".equals(content)) {
 			try {
-				JSONArray array = new JSONArray(arg2);
+				JSONArray array = new JSONArray(content);
 				if (array != null && array.length() > 0) {
 					ArrayList<String> keywords = new ArrayList<String>(array.length());
 					for (int i = 0; i < array.length(); i++) {
@@ -41,9 +41,9 @@ class SearchKeywordCallback extends com.loopj.android.http.AsyncHttpResponseHand
 	}
 
 	@Override
-	public void onFailure(Throwable arg0, String arg1) {
-		super.onFailure(arg0, arg1);
-		AppLog.log(SearchKeyWordActivity.class.getSimpleName(), arg0.getMessage());
+	public void onFailure(Throwable error, String content) {
+		super.onFailure(error, content);
+		AppLog.log(SearchKeyWordActivity.class.getSimpleName(), error.getMessage());
 		activity.showLoading(false);
 		activity.showError();
 	}

@@ -150,9 +150,9 @@ public class SearchResultActivity extends BaseActivity implements
 	protected DataListener searchCallback = new SearchResultListener(this);
 
 	private void readKeyword() {
-		Bundle b = getIntent().getExtras();
-		if (b != null) {
-			keyword = b.getString("keyword");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			keyword = extras.getString("keyword");
 		}
 	}
 

@@ -21,14 +21,14 @@ class SearchResultListener implements DataListener {
 	}
 
 	@Override
-	public void onSuccess(int arg0, Header[] arg1, String arg2) {
-		AppLog.log(SearchResultActivity.class.getSimpleName(), arg2);
+	public void onSuccess(int statusCode, Header[] headers, String content) {
+		AppLog.log(SearchResultActivity.class.getSimpleName(), content);
 		int totalResults = 0;
-		if (arg2 != null && !"".equals(arg2)) {
+		if (content != null && !"".equals(content)) {
 			try {
-				JSONObject jsonObject = new JSONObject(arg2);
-				String videoUrl = jsonObject.isNull("data") ? "" : jsonObject.getString("data");
-				JSONArray array = new JSONArray(videoUrl);
+				JSONObject jsonObject = new JSONObject(content);
+				String data = jsonObject.isNull("data") ? "" : jsonObject.getString("data");
+				JSONArray array = new JSONArray(data);
 				if (!jsonObject.isNull("total")) {
 					totalResults = jsonObject.getInt("total");
 				}
@@ -55,7 +55,7 @@ class SearchResultListener implements DataListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// a reply that is not the expected JSON is a failed search
-				onFailure(e, arg2);
+				onFailure(e, content);
 				return;
 			}
 		}
@@ -64,8 +64,8 @@ class SearchResultListener implements DataListener {
 	}
 
 	@Override
-	public void onFailure(Throwable arg0, String arg1) {
-		AppLog.log(SearchResultActivity.class.getSimpleName(), "onFailure:" + arg0.getMessage());
+	public void onFailure(Throwable error, String content) {
+		AppLog.log(SearchResultActivity.class.getSimpleName(), "onFailure:" + error.getMessage());
 		if (activity.searchState == 3) {
 			activity.showError();
 			activity.resultCount.setText("共搜索到0个作品");

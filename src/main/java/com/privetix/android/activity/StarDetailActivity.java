@@ -95,12 +95,12 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
 		refreshButton.clearAnimation();
 	}
     private void initActionBar(){
-  	  TitleBarView mTitleBar=new TitleBarView(StarDetailActivity.this);
-  	  mTitleBar.setIbtnbackClickListener(new WebBackClickListener(this, webView));
-  	  mTitleBar.setTitle(title);
+  	  TitleBarView titleBar=new TitleBarView(StarDetailActivity.this);
+  	  titleBar.setIbtnbackClickListener(new WebBackClickListener(this, webView));
+  	  titleBar.setTitle(title);
   	  ActionBar actionBar=getSupportActionBar();
   	  actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-  	  actionBar.setCustomView(mTitleBar);
+  	  actionBar.setCustomView(titleBar);
     }
     private  ImageButton refreshButton; 
     private void initViews(){
@@ -114,12 +114,12 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
     }
 	protected void createExitPopup(){
 		CookieSyncManager.createInstance(StarDetailActivity.this);
-	    String coststi = CookieManager.getInstance().getCookie(
+	    String cookies = CookieManager.getInstance().getCookie(
 				"privetix.com");
 	    Calendar cal = Calendar.getInstance(); //创建一个日历对象
 	    cal.add(Calendar.DAY_OF_YEAR, 14); //当前时间加14天
 	    Date date = cal.getTime();
-		CookieUtil.saveCookie(coststi, "privetix.com", date);
+		CookieUtil.saveCookie(cookies, "privetix.com", date);
 		CookieSyncManager.getInstance().sync();
 	    
 	   

@@ -160,12 +160,12 @@ public class StarWebViewActivity extends BaseActivity implements View.OnClickLis
 		errorLayout.setVisibility(View.VISIBLE);
 	}
     private void initActionBar(){
-  	  TitleBarView mTitleBar=new TitleBarView(StarWebViewActivity.this);
-  	  mTitleBar.setIbtnbackClickListener(new WebBackClickListener(this, webView));
-  	  mTitleBar.setTitle(starInfo.getName());
+  	  TitleBarView titleBar=new TitleBarView(StarWebViewActivity.this);
+  	  titleBar.setIbtnbackClickListener(new WebBackClickListener(this, webView));
+  	  titleBar.setTitle(starInfo.getName());
   	  ActionBar actionBar=getSupportActionBar();
   	  actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-  	  actionBar.setCustomView(mTitleBar);
+  	  actionBar.setCustomView(titleBar);
     }
     private void findViews(){
     	webView = (WebView) findViewById(R.id.mWebView);
@@ -178,12 +178,12 @@ public class StarWebViewActivity extends BaseActivity implements View.OnClickLis
     }
 	protected void createExitPopup(){
 		CookieSyncManager.createInstance(StarWebViewActivity.this);
-	    String coststi = CookieManager.getInstance().getCookie(
+	    String cookies = CookieManager.getInstance().getCookie(
 				"privetix.com");
 	    Calendar cal = Calendar.getInstance(); //创建一个日历对象
 	    cal.add(Calendar.DAY_OF_YEAR, 14); //当前时间加14天
 	    Date date = cal.getTime();
-		CookieUtil.saveCookie(coststi, "privetix.com", date);
+		CookieUtil.saveCookie(cookies, "privetix.com", date);
 		CookieSyncManager.getInstance().sync();
 	    
 	   
@@ -199,11 +199,11 @@ public class StarWebViewActivity extends BaseActivity implements View.OnClickLis
     private Runnable fetchCardRunnable = new Runnable(){
         @Override  
         public void run() {  
-    	    String str = httpGet(apiUrl);  
-            if(null==str||str==""){
+    	    String response = httpGet(apiUrl);  
+            if(null==response||response==""){
                 handler.sendEmptyMessage(1);
             }else{
-            	VideoInfo info = parseVideoInfo(str);
+            	VideoInfo info = parseVideoInfo(response);
             	Message msg = handler.obtainMessage(0);
             	msg.obj = info;
             	handler.sendMessage(msg);

@@ -34,12 +34,12 @@ public class StarWebViewActivity2 extends BaseActivity {
 		
 	    
 		private void createExitPopup(){
-			TitleBarView mTitleBar=new TitleBarView(StarWebViewActivity2.this);
-			mTitleBar.setIbtnbackClickListener(new GridBackClickListener(this));
-			mTitleBar.setTitle(starInfo.getName());
+			TitleBarView titleBar=new TitleBarView(StarWebViewActivity2.this);
+			titleBar.setIbtnbackClickListener(new GridBackClickListener(this));
+			titleBar.setTitle(starInfo.getName());
 	  	    ActionBar actionBar=getSupportActionBar();
 	  	  actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-	  	  actionBar.setCustomView(mTitleBar);
+	  	  actionBar.setCustomView(titleBar);
 	   }
 	
 		public void showErrorView(WebView webView){

@@ -157,12 +157,12 @@ public class StarWebViewActivity3 extends BaseActivity{
     
 	protected void createExitPopup(){
 		CookieSyncManager.createInstance(StarWebViewActivity3.this);
-	    String coststi = CookieManager.getInstance().getCookie(
+	    String cookies = CookieManager.getInstance().getCookie(
 				"privetix.com");
 	    Calendar cal = Calendar.getInstance(); //创建一个日历对象
 	    cal.add(Calendar.DAY_OF_YEAR, 14); //当前时间加14天
 	    Date date = cal.getTime();
-		CookieUtil.saveCookie(coststi, "privetix.com", date);
+		CookieUtil.saveCookie(cookies, "privetix.com", date);
 		CookieSyncManager.getInstance().sync();
 	    
 	   
@@ -236,8 +236,8 @@ public class StarWebViewActivity3 extends BaseActivity{
 		    	 finish();
 		    	 return true;
 		    }
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	    return false;
 	 }

@@ -19,7 +19,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int i) {
-		return (Fragment) MainActivity_RadioTab.tabFragments.get(i);
+	public Fragment getItem(int position) {
+		return (Fragment) MainActivity_RadioTab.tabFragments.get(position);
 	}
 }

@@ -75,34 +75,34 @@ public class UpdateActivityHor extends SherlockActivity {
 
   }
 
-  private static String optStringOr(JSONObject jo, String key, String or) {
+  private static String optStringOr(JSONObject json, String key, String fallback) {
     try {
-      return jo.getString(key);
+      return json.getString(key);
 
     } catch (JSONException e) {
 
     }
-    return or;
+    return fallback;
   }
 
   private void initActionBar() {
-    View mCustomView = LayoutInflater.from(this).inflate(R.layout.actionbar_customview_update_act, null);
-    ImageButton ibtnBack = (ImageButton) mCustomView.findViewById(R.id.ibtn_back);
-    ImageButton ibtnRefresh = (ImageButton) mCustomView.findViewById(R.id.ibtn_refresh);
+    View customView = LayoutInflater.from(this).inflate(R.layout.actionbar_customview_update_act, null);
+    ImageButton ibtnBack = (ImageButton) customView.findViewById(R.id.ibtn_back);
+    ImageButton ibtnRefresh = (ImageButton) customView.findViewById(R.id.ibtn_refresh);
 
-    ImageButton ibtnSearch = (ImageButton) mCustomView.findViewById(R.id.ibtn_search);
-    ImageButton ibtnMore = (ImageButton) mCustomView.findViewById(R.id.ibtn_more2);
-    ImageView imageView = (ImageView) mCustomView.findViewById(R.id.iv_logo);
+    ImageButton ibtnSearch = (ImageButton) customView.findViewById(R.id.ibtn_search);
+    ImageButton ibtnMore = (ImageButton) customView.findViewById(R.id.ibtn_more2);
+    ImageView imageView = (ImageView) customView.findViewById(R.id.iv_logo);
     ibtnBack.setOnClickListener(new BackClickListener(this));
     imageView.setVisibility(View.VISIBLE);
     ibtnSearch.setVisibility(View.INVISIBLE);
     ibtnRefresh.setVisibility(View.INVISIBLE);
     ibtnMore.setVisibility(View.INVISIBLE);
-    TextView tvTitle = (TextView) mCustomView.findViewById(R.id.tv_title);
+    TextView tvTitle = (TextView) customView.findViewById(R.id.tv_title);
     tvTitle.setText("");
     ActionBar actionBar = getSupportActionBar();
     actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-    actionBar.setCustomView(mCustomView);
+    actionBar.setCustomView(customView);
   }
 
   private void parseVersions(String versionJson) {

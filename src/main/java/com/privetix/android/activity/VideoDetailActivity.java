@@ -106,7 +106,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     startActivityForResult(intent, requestCode);
   }
 
-  private void sendComment(Context context, String comment, VideoInfo currCidItem, UserInfo u, String replyToId,
+  private void sendComment(Context context, String comment, VideoInfo video, UserInfo user, String replyToId,
                            VideoDetailAdapter adapter) {
     MobclickAgent.onEvent(context, "comment_btn_click_count");
     if (TextUtils.isEmpty(comment)) {
@@ -118,15 +118,15 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     } else {
       JSONObject content = new JSONObject();
       try {
-        content.put("cid", currCidItem.id);
+        content.put("cid", video.id);
         content.put("type", "2");
-        content.put("word_class", currCidItem.wordClass);
-        content.put("bid", u.bid);
-        content.put("sid", u.sid);
+        content.put("word_class", video.wordClass);
+        content.put("bid", user.bid);
+        content.put("sid", user.sid);
         content.put("comment", comment);
-        content.put("asset_bid", currCidItem.bid);
-        content.put("asset_gameid", currCidItem.gameId);
-        content.put("nick", u.nickName);
+        content.put("asset_bid", video.bid);
+        content.put("asset_gameid", video.gameId);
+        content.put("nick", user.nickName);
 
         if (!TextUtils.isEmpty(replyToId)) {
           content.put("replyID", replyToId);
@@ -204,10 +204,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     adapter.notifyDataSetChanged();
   }
 
-  private void reportPlayStats(VideoInfo voInfo) {
-    if (voInfo.id != null && !"".equals(voInfo.id) && voInfo.bid != null && !"".equals(voInfo.bid)) {
+  private void reportPlayStats(VideoInfo video) {
+    if (video.id != null && !"".equals(video.id) && video.bid != null && !"".equals(video.bid)) {
       StringBuilder urlSb = new StringBuilder("http://stats.videoportal.example/app/www/apps/InfoForPlaySet.php?metadata=");
-      String metadata = "{\"id\":" + voInfo.id + ",\"type\":2,\"bid\":" + voInfo.bid + ",\"gameid\":" + voInfo.gameId + "}";
+      String metadata = "{\"id\":" + video.id + ",\"type\":2,\"bid\":" + video.bid + ",\"gameid\":" + video.gameId + "}";
       String appver = "&get_stats=1&appver=a" + AppVersionUtils.getVersionName(this);
       urlSb.append(URLEncoder.encode(metadata)).append(appver);
       AppLog.log(VideoDetailActivity.class.getSimpleName(), HttpClient2.buildUrl(urlSb.toString(), null));
@@ -259,8 +259,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
   private void initTitleBar() {
     titleBar = new TitleBarView(this);
     titleBar.setIbtnbackClickListener(new BackClickListener(this));
-    VideoInfo voInfo = (VideoInfo) getIntent().getExtras().getParcelable("VideoInfo");
-    titleBar.setTitle(voInfo.title);
+    VideoInfo video = (VideoInfo) getIntent().getExtras().getParcelable("VideoInfo");
+    titleBar.setTitle(video.title);
     ActionBar actionBar = getSupportActionBar();
     actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
     actionBar.setCustomView(titleBar);
@@ -506,8 +506,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
   protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     outState.putParcelableArrayList("VideoDetailActivity.tab2CacheList", this.tab2CacheList);
-    ArrayList list1 = new ArrayList();
-    list1.addAll(this.commentList);
-    outState.putParcelableArrayList("VideoDetailActivity.mCommentList", list1);
+    ArrayList savedComments = new ArrayList();
+    savedComments.addAll(this.commentList);
+    outState.putParcelableArrayList("VideoDetailActivity.mCommentList", savedComments);
   }
 }

@@ -169,7 +169,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     /**
      * commit a comment
      */
-    private void submitComment(Context context, String content, VideoInfo video, UserInfo user, String quickHelpID, RelatedVideoAdapter adapter) {
+    private void submitComment(Context context, String content, VideoInfo video, UserInfo user, String replyId, RelatedVideoAdapter adapter) {
         MobclickAgent.onEvent(context, "comment_btn_click_count");
         if (TextUtils.isEmpty(content)) {// 没有评论内容
             Toast.makeText(this, getString(R.string.video_detail_activity_comment_empty), Toast.LENGTH_SHORT).show();
@@ -178,20 +178,20 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         } else if (content.length() > 500) {// 评论内容大于500
             Toast.makeText(this, getString(R.string.video_detail_activity_comment_too_long), Toast.LENGTH_SHORT).show();
         } else {
-            String b = "", at = "", time_1 = "";
+            String b = "", at = "", t = "";
             // 获取cookie
-            final List<Cookie> cook = HttpClient2.getCookies();
-            for (Cookie cs : cook) {
-                String cooks = cs.getName().trim();
-                if ("b".equals(cooks)) {
-                    b = cs.getValue();
-                } else if ("at".equals(cooks)) {
-                    at = cs.getValue();
-                } else if ("t".equals(cooks)) {
-                    time_1 = cs.getValue();
+            final List<Cookie> cookies = HttpClient2.getCookies();
+            for (Cookie cookie : cookies) {
+                String name = cookie.getName().trim();
+                if ("b".equals(name)) {
+                    b = cookie.getValue();
+                } else if ("at".equals(name)) {
+                    at = cookie.getValue();
+                } else if ("t".equals(name)) {
+                    t = cookie.getValue();
                 }
             }
-            final String cookieToken = b + at + time_1 + "SALT_PLACEHOLDER";
+            final String cookieToken = b + at + t + "SALT_PLACEHOLDER";
             final String atoken = SignUtil.encode(cookieToken.getBytes()) + "@V2";
             final JSONObject metaDataObject = new JSONObject();
 
@@ -205,21 +205,21 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
                 metaDataObject.put("asset_bid", video.bid);
                 metaDataObject.put("asset_gameid", video.gameId);
                 metaDataObject.put("nick", user.nickName);
-                if (!TextUtils.isEmpty(quickHelpID)) {
-                    metaDataObject.put("replyID", quickHelpID);
+                if (!TextUtils.isEmpty(replyId)) {
+                    metaDataObject.put("replyID", replyId);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             final com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
-            final String tempApiURL = "https://www.videosite.example/bus/comment/insert.php";
+            final String url = "https://www.videosite.example/bus/comment/insert.php";
 
             params.put("atoken", atoken);
             params.put("metadata", metaDataObject.toString());
             params.put("mobile", "1");
             params.put("appver", "a" + AppVersionUtils.getVersionName(context));
-            HttpClient2.post(tempApiURL, params, new CommentPostHandler(this, quickHelpID, context));
+            HttpClient2.post(url, params, new CommentPostHandler(this, replyId, context));
         }
     }
 
@@ -253,9 +253,9 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         if (savedInstanceState != null) {
             tab1CacheList = savedInstanceState.getParcelableArrayList("VideoDetailActivity2.tab1CacheList");
             tab2CacheList = savedInstanceState.getParcelableArrayList("VideoDetailActivity2.tab2CacheList");
-            final ArrayList temp = savedInstanceState.getParcelableArrayList("VideoDetailActivity2.mCommentList");
+            final ArrayList savedComments = savedInstanceState.getParcelableArrayList("VideoDetailActivity2.mCommentList");
 
-            commentItems.addAll(temp);
+            commentItems.addAll(savedComments);
         } else {
             tab1CacheList = new ArrayList();
             tab2CacheList = new ArrayList();
@@ -437,9 +437,9 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         seekBar.setOnSeekBarChangeListener(new ProgressSeekBarListener(this));
 
         PrivetixApplication.screenWidth = ScreenUtil.getScreenWidth(this);
-        final LinearLayout.LayoutParams playerRlParams = new LinearLayout.LayoutParams(PrivetixApplication.screenWidth, (int) (PrivetixApplication.screenHeight * 1 / 3f));
+        final LinearLayout.LayoutParams playerParams = new LinearLayout.LayoutParams(PrivetixApplication.screenWidth, (int) (PrivetixApplication.screenHeight * 1 / 3f));
 
-        playerViewLayout.setLayoutParams(playerRlParams);
+        playerViewLayout.setLayoutParams(playerParams);
 
         surfaceReady = true;
     }
@@ -512,10 +512,10 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         titleView.setTitle(title);
         titleView.setIbtnbackClickListener(new BackClickListener(this));
 
-        final ActionBar ab = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
 
-        ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        ab.setCustomView(titleView);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setCustomView(titleView);
     }
 
     final void onPlayStarted() {
@@ -643,25 +643,25 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
 
             final View view = LayoutInflater.from(context).inflate(R.layout.dialog_customview_add_idol_success, null);
 
-            final TextView tv = (TextView) view.findViewById(R.id.tv_title);
+            final TextView titleText = (TextView) view.findViewById(R.id.tv_title);
             final Button confirmBtn = (Button) view.findViewById(R.id.btn_confirm);
             final Button cancelBtn = (Button) view.findViewById(R.id.btn_cancel);
-            SpannableString sp = null;
+            SpannableString text = null;
 
             if (type == 0) {
                 String content = getString(R.string.video_detail_activity_dialog_add_idol_success);
 
-                sp = new SpannableString(content);
+                text = new SpannableString(content);
             } else {// 出错
                 String content = "你已经是" + nickName + "的粉丝了。";
 
-                sp = new SpannableString(content);
-                sp.setSpan(new ForegroundColorSpan(Color.GRAY), 0, content.indexOf("是") + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                sp.setSpan(new ForegroundColorSpan(0xFFFFAE00), content.indexOf("是") + 1, content.lastIndexOf("的"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                sp.setSpan(new ForegroundColorSpan(Color.GRAY), content.lastIndexOf("的"), content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                text = new SpannableString(content);
+                text.setSpan(new ForegroundColorSpan(Color.GRAY), 0, content.indexOf("是") + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                text.setSpan(new ForegroundColorSpan(0xFFFFAE00), content.indexOf("是") + 1, content.lastIndexOf("的"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                text.setSpan(new ForegroundColorSpan(Color.GRAY), content.lastIndexOf("的"), content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
-            tv.setText(sp);
+            titleText.setText(text);
 
             confirmBtn.setOnClickListener(new IdolPageOpenListener(this, dialog, bid, context));
             cancelBtn.setOnClickListener(new DialogDismissListener(this, dialog));
@@ -669,12 +669,12 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
             dialog.setContentView(view);
 
             final Window window = dialog.getWindow();
-            final WindowManager.LayoutParams wl = window.getAttributes();
+            final WindowManager.LayoutParams params = window.getAttributes();
 
-            wl.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-            window.setAttributes(wl);
+            window.setAttributes(params);
 
             dialog.show();
         } catch (Exception e) {
@@ -907,9 +907,9 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         outState.putParcelableArrayList("VideoDetailActivity2.tab1CacheList", tab1CacheList);
         outState.putParcelableArrayList("VideoDetailActivity2.tab2CacheList", tab2CacheList);
 
-        final ArrayList temp = new ArrayList();
-        temp.addAll(commentItems);
+        final ArrayList savedComments = new ArrayList();
+        savedComments.addAll(commentItems);
 
-        outState.putParcelableArrayList("VideoDetailActivity2.mCommentList", temp);
+        outState.putParcelableArrayList("VideoDetailActivity2.mCommentList", savedComments);
     }
 }

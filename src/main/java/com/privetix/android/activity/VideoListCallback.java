@@ -27,9 +27,9 @@ class VideoListCallback implements CommentLoadCallback {
         JSONArray arr = (JSONArray) data;
         // A null "list" and an empty array are treated the same as no data.
         if (arr != null) {
-            ArrayList<CommentInfo> tmpList = activity.parseComments(arr);
-            if (tmpList != null && tmpList.size() > 0) {
-                activity.commentList.addAll(tmpList);
+            ArrayList<CommentInfo> comments = activity.parseComments(arr);
+            if (comments != null && comments.size() > 0) {
+                activity.commentList.addAll(comments);
             } else {
                 // With currentTab 3 (first load) no data raises the error flag; with 0
                 // (load-more) it shows "no more data" instead.
