@@ -20,7 +20,7 @@ class AssetRelativeRequestListener implements Tab2ClickListener {
         activity.commentLayout.setVisibility(View.GONE);
         activity.commentList.setDividerHeight(0);
         if (activity.tab2CacheList.size() > 0) {
-            activity.clearCommentsIfAny();
+            activity.clearRelatedItems();
             activity.relatedItems.addAll(activity.tab2CacheList);
         } else if (activity.listMode == 4) {
             activity.listMode = 3;

@@ -22,7 +22,7 @@ class CardQueryHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, String content) {
 		super.onSuccess(statusCode, headers, content);
-		LieyouActivity.access$3300(activity, false);
+		LieyouActivity.updateLoading(activity, false);
 		VideoInfo videoInfo = new VideoInfo();
 		try {
 			JSONArray jsonArray = new JSONArray(content);
@@ -40,6 +40,6 @@ class CardQueryHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(Throwable error, String content) {
 		super.onFailure(error, content);
-		LieyouActivity.access$3300(activity, false);
+		LieyouActivity.updateLoading(activity, false);
 	}
 }

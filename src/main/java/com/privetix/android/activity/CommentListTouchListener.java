@@ -29,7 +29,7 @@ class CommentListTouchListener implements View.OnTouchListener {
 			VideoListAdapter adapter = (VideoListAdapter) activity.listView.getAdapter();
 			if (!(v instanceof CheckedTextView) && adapter.hasCheckedComment()
 					&& Math.abs(dx) < 10.0f && Math.abs(dy) < 10.0f) {
-				LiveShowActivity.access$2900(activity, adapter);
+				LiveShowActivity.resetInput(activity, adapter);
 			}
 			break;
 		}

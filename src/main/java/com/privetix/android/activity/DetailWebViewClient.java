@@ -71,7 +71,7 @@ class DetailWebViewClient extends WebViewClient {
 					value[5] = "0";
 				}
 				if (code == 1) {
-					activity.createExitPopup();
+					activity.saveCookies();
 					Intent intent = new Intent();
 					intent.putExtra("nickName", value[4]);
 					intent.putExtra("bid", value[3]);

@@ -33,22 +33,22 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
   {
   }
 
-  static void access$2800(LieyouActivity activity, String s)
+  static void loadCard(LieyouActivity activity, String cardId)
   {
-    activity.loadCardById(s);
+    activity.loadCardById(cardId);
   }
 
-  static void access$2900(LieyouActivity activity, boolean z)
+  static void switchLoading(LieyouActivity activity, boolean loading)
   {
-    activity.switchLoadingState(z);
+    activity.switchLoadingState(loading);
   }
 
-  static void access$3300(LieyouActivity activity, boolean z)
+  static void updateLoading(LieyouActivity activity, boolean loading)
   {
-    activity.setLoading(z);
+    activity.setLoading(loading);
   }
 
-  private void createExitDialog()
+  private void setupTitleBar()
   {
     titleBar = new TitleBarView(this);
     titleBar.setIbtnbackClickListener(new WebBackClickListener(this, webView));
@@ -229,7 +229,7 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
     title = getIntent().getStringExtra("title");
     Log.e("LieyouActivity", "title == " + title);
     initViews();
-    createExitDialog();
+    setupTitleBar();
     initWebView();
     createExitPopup();
 

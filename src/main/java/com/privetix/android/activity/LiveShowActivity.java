@@ -55,7 +55,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
   float touchDownY = 0;
   LiveShowInfo liveShow = null;
 
-  static ArrayList access$2800(LiveShowActivity activity, JSONArray array)
+  static ArrayList parseCommentArray(LiveShowActivity activity, JSONArray array)
   {
     return activity.parseComments(array);
   }
@@ -85,7 +85,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
 
   private CommentLoadCallback commentListener = new LiveShowCommentListener(this);
 
-  private void createExitPopup()
+  private void stopAdapter()
   {
     VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
     if (adapter != null)
@@ -191,12 +191,12 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     commentLoader.load(false);
   }
 
-  static void access$2900(LiveShowActivity activity, VideoListAdapter adapter)
+  static void resetInput(LiveShowActivity activity, VideoListAdapter adapter)
   {
     activity.resetCommentInput(adapter);
   }
 
-  final void finishLoading()
+  final void resetForReload()
   {
     listState = 3;
     setAdapterIdle();
@@ -229,7 +229,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     adapter.notifyDataSetChanged();
   }
 
-  final void setAdapterLoading()
+  final void setAdapterNetworkError()
   {
     VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
     adapter.networkError = true;
@@ -237,7 +237,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     adapter.notifyDataSetChanged();
   }
 
-  final void setAdapterError()
+  final void setAdapterNoComments()
   {
     VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
     adapter.networkError = false;
@@ -245,7 +245,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     adapter.notifyDataSetChanged();
   }
 
-  private void createExitDialog()
+  private void setupTitleBar()
   {
     TitleBarView titleBar = new TitleBarView(this);
     titleBar.setTitle("直播");
@@ -389,7 +389,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     setContentView(R.layout.activity_video_detail);
     initViews();
-    createExitDialog();
+    setupTitleBar();
     bindListeners();
     initData(savedInstanceState);
     commentLayout.setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
   {
     super.onDestroy();
     releaseAdapter();
-    createExitPopup();
+    stopAdapter();
   }
 
   @Override
@@ -408,7 +408,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
   {
     super.onNewIntent(intent);
     setIntent(intent);
-    createExitPopup();
+    stopAdapter();
     initData(null);
   }
 

@@ -167,7 +167,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		player = PrivetixApplication.getInstance().cacheManager;
 		bindViews();
 		setupActionBar();
-		createExitPopup();
+		bindListeners();
 		initData(savedInstanceState);
 		startTimer(); // Start a timer to update the seekBar
 
@@ -236,7 +236,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		commentButton = (Button) findViewById(R.id.btn_comment);
 	}
 
-	private void createExitPopup() {
+	private void bindListeners() {
 		playButton.setOnClickListener(this);
 		pauseButton.setOnClickListener(this);
 		fullScreenButton.setOnClickListener(this);
@@ -342,10 +342,10 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 
 	public void onCommentPosted(CommentInfo comment) {
 		commentList.add(0, comment);
-		createExitDialog();
+		resetCommentInput();
 	}
 
-	final void createExitDialog() {
+	final void resetCommentInput() {
 		commentEdit.setText("");
 		commentEdit
 				.setHint(getString(R.string.video_detail_activity_comment_hint));

@@ -31,7 +31,7 @@ class LiveShowCommentListTouchListener implements View.OnTouchListener {
 			if (adapter.hasCheckedComment()
 					&& activity.listView.pointToPosition((int) event.getX(), (int) event.getY()) == AdapterView.INVALID_POSITION
 					&& Math.abs(dx) < 10.0f && Math.abs(dy) < 10.0f) {
-				activity.createExitDialog();
+				activity.resetCommentInput();
 			}
 			break;
 		}

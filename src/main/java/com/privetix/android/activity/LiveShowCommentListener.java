@@ -24,14 +24,14 @@ class LiveShowCommentListener implements CommentLoadCallback {
 
 	@Override
 	public void onSuccess(CommentLoader loader, int loadMode, Object data) {
-		ArrayList list = LiveShowActivity.access$2800(activity, (JSONArray) data);
+		ArrayList list = LiveShowActivity.parseCommentArray(activity, (JSONArray) data);
 		if (activity.listState == 3) {
 			activity.comments.clear();
 		}
 		if (list != null) {
 			activity.comments.addAll(list);
 		} else if (activity.listState == 3) {
-			activity.setAdapterError();
+			activity.setAdapterNoComments();
 		} else {
 			Toast.makeText(activity, activity.getString(R.string.loading_no_more_data), Toast.LENGTH_SHORT).show();
 		}
@@ -41,7 +41,7 @@ class LiveShowCommentListener implements CommentLoadCallback {
 	@Override
 	public void onFail(CommentLoader loader, int loadMode, int error, String msg) {
 		if (activity.listState == 3) {
-			activity.setAdapterLoading();
+			activity.setAdapterNetworkError();
 		} else {
 			Toast.makeText(activity, activity.getString(R.string.netword_error), Toast.LENGTH_SHORT).show();
 		}

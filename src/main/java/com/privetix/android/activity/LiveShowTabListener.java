@@ -15,7 +15,7 @@ class LiveShowTabListener implements Tab3ClickListener {
 	@Override
 	public void onTabClick() {
 		if (activity.listState == 4) {
-			activity.finishLoading();
+			activity.resetForReload();
 			activity.commentLoader.load(false);
 		}
 	}

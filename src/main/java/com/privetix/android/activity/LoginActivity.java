@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private void createExitDialog() {
+	private void setupActionBar() {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View customView = inflater.inflate(
 				R.layout.actionbar_customview_register, null);
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		addToRoot(childView);
 
 		initViews();
-		createExitDialog();
+		setupActionBar();
 		setListeners();
 		createProgressDialog();
 

@@ -25,9 +25,9 @@ public class MyIdolsWebViewActivity extends BaseActivity {
     StarDetailWebViewAdapter idolAdapter = null;
 
     /**
-     * Despite its name, this only installs a custom title bar showing the idol title.
+     * Installs a custom title bar showing the idol title.
      */
-    private void createExitPopup() {
+    private void setupTitleBar() {
         TitleBarView titleBar = new TitleBarView(this);
         titleBar.setTitle(getResources().getString(R.string.my_idol));
         titleBar.setIbtnbackClickListener(new BackClickListener(this));
@@ -66,7 +66,7 @@ public class MyIdolsWebViewActivity extends BaseActivity {
         RelativeLayout base = (RelativeLayout) View.inflate(this, R.layout.activity_gonglue2, null);
         setupGrid(base);
         addToRoot(base);
-        createExitPopup();
+        setupTitleBar();
     }
 
     @Override

@@ -124,7 +124,7 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
 	
 	// title bar
 	TitleBarView titleBarView = null;	
-	private void createExitDialog() {
+	private void setupTitleBar() {
 		
 		titleBarView = new TitleBarView(this);
 		titleBarView.setIbtnbackClickListener(new IdolBackClickListener(this));
@@ -163,7 +163,7 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
 		return result;
 	}
 
-	protected void createExitPopup(){
+	protected void saveCookies(){
 		
 		/* save cookies begin */
 		CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
@@ -267,7 +267,7 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
 			
 			if(loginResultInt == 1){
 						
-				createExitPopup();
+				saveCookies();
 				
 				// 回传数据
 				Intent backIntent = new Intent();
@@ -301,7 +301,7 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
 		View rootView = View.inflate(this, R.layout.activity_normal_web, null);		
 		initViews(rootView);
 		addToRoot(rootView);
-		createExitDialog();		
+		setupTitleBar();		
 		
 	}
 

@@ -82,7 +82,7 @@ public class NormalWebActivity extends BaseActivity {
 		
 	}
 	
-	private void createExitDialog() {
+	private void readExtras() {
 
 		Intent intent = getIntent();	
 		pageTitle = intent.getStringExtra("title");
@@ -104,7 +104,7 @@ public class NormalWebActivity extends BaseActivity {
 
 	}
 	
-	protected void createExitPopup(){
+	protected void saveCookies(){
 		
 		/* save cookies begin */
 		CookieSyncManager.createInstance(this);
@@ -154,7 +154,7 @@ public class NormalWebActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		createExitDialog();		
+		readExtras();		
 		
 		View rootView = View.inflate(this, R.layout.activity_normal_web, null);	
 		

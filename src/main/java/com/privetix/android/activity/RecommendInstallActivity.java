@@ -114,7 +114,7 @@ public class RecommendInstallActivity extends BaseActivity implements OnClickLis
 		}
 		// parse data end
 
-		private void createExitDialog() {	
+		private void setupActionBar() {	
 			
 			// Custom view
 			View customView = LayoutInflater.from(this).inflate(
@@ -225,7 +225,7 @@ public class RecommendInstallActivity extends BaseActivity implements OnClickLis
 			initViews();
 			dataModel = new ItemList();
 			title = getString(R.string.recommend_install_activity_title);			
-			createExitDialog();
+			setupActionBar();
 			
 			request = new AppsRequest("http://www.gamevideo.example/api/privetixApp.php?action=recommendApp&menuid=24&apptype=1&key=YOUR_API_KEY");
 			request.setDataListener(requestListener);

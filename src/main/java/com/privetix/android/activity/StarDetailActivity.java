@@ -57,7 +57,7 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
 			
 		}
 	
-	private void createExitDialog(){
+	private void initWebView(){
 		
 		baseUrl="http://m.privetix.com";
 		AppLog.log("InfomationDetailActivity", "baseUrl"+":"+baseUrl);
@@ -112,7 +112,7 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
     	refreshButton = (ImageButton) findViewById(R.id.ibtn_refresh);
     	refreshButton.setOnClickListener(this);
     }
-	protected void createExitPopup(){
+	protected void saveCookies(){
 		CookieSyncManager.createInstance(StarDetailActivity.this);
 	    String cookies = CookieManager.getInstance().getCookie(
 				"privetix.com");
@@ -159,7 +159,7 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
 		rotateAnimation = createRotateAnimation();
 		initViews();
     	initActionBar();
-		createExitDialog();
+		initWebView();
 		if (savedInstanceState != null){
 			webView.restoreState(savedInstanceState);
 		}

@@ -95,7 +95,7 @@ public class StarWebViewActivity extends BaseActivity implements View.OnClickLis
 		
 	}
 	
-	private void createExitDialog(){
+	private void initWebView(){
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setBackgroundColor(Color.argb(1, 0 , 0, 0));
@@ -176,7 +176,7 @@ public class StarWebViewActivity extends BaseActivity implements View.OnClickLis
     private void setRetryListener(){
     	retryButton.setOnClickListener(this);
     }
-	protected void createExitPopup(){
+	protected void saveCookies(){
 		CookieSyncManager.createInstance(StarWebViewActivity.this);
 	    String cookies = CookieManager.getInstance().getCookie(
 				"privetix.com");
@@ -258,7 +258,7 @@ public class StarWebViewActivity extends BaseActivity implements View.OnClickLis
 		findViews();
 		setRetryListener();
     	initActionBar();
-    	createExitDialog();
+    	initWebView();
 		if (savedInstanceState != null){
 			webView.restoreState(savedInstanceState);
 		}

@@ -33,7 +33,7 @@ public class StarWebViewActivity2 extends BaseActivity {
 	  
 		
 	    
-		private void createExitPopup(){
+		private void setupTitleBar(){
 			TitleBarView titleBar=new TitleBarView(StarWebViewActivity2.this);
 			titleBar.setIbtnbackClickListener(new GridBackClickListener(this));
 			titleBar.setTitle(starInfo.getName());
@@ -67,7 +67,7 @@ public class StarWebViewActivity2 extends BaseActivity {
 			 RelativeLayout view = (RelativeLayout) View.inflate(this, R.layout.activity_star_web, null);
 			 initGrid(view);
 			 addToRoot(view);
-			createExitPopup();
+			setupTitleBar();
 		}
 		private void initGrid(RelativeLayout view){
 			pullToRefreshView = (PullToRefreshStaggeredGridView) view.findViewById(R.id.ptr_staggereGridView_base);

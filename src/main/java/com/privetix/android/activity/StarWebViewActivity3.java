@@ -155,7 +155,7 @@ public class StarWebViewActivity3 extends BaseActivity{
     	 actionBar.setCustomView(titleBarView);
     }
     
-	protected void createExitPopup(){
+	protected void saveCookies(){
 		CookieSyncManager.createInstance(StarWebViewActivity3.this);
 	    String cookies = CookieManager.getInstance().getCookie(
 				"privetix.com");
@@ -204,7 +204,7 @@ public class StarWebViewActivity3 extends BaseActivity{
 		return info;
 	}
 
-  public void createExitDialog(){ 
+  public void showErrorView(){ 
 	  loadingLayout.setVisibility(View.GONE);
 	  webView.setVisibility(View.GONE);
 	  errorLayout.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class StarWebViewActivity3 extends BaseActivity{
 		    	 result[5] = "0";
 		     }
 		    if(code==1){
-		    	createExitPopup();
+		    	saveCookies();
 		    	PrivetixApplication.setLoggedIn(true);
 		    	 Intent resultIntent = new Intent();
 		    	 resultIntent.putExtra("nickName", result[4]);

@@ -29,7 +29,7 @@ class Tab1ClickHandler implements Tab1ClickListener {
         // Cached tab 2 results are reused instead of making a request.
         if (activity.tab2CacheList.size() > 0) {
 
-            activity.clearCommentList();
+            activity.clearRelatedItems();
             activity.commentCache.addAll(activity.tab2CacheList);
 
         } else {

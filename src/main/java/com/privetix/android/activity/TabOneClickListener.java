@@ -23,7 +23,7 @@ class TabOneClickListener implements Tab1ClickListener {
         activity.commentLayout.setVisibility(View.GONE);
         activity.commentList.setDividerHeight(0);
         if (activity.tab1CacheList.size() > 0) {
-            activity.clearCommentsIfAny();
+            activity.clearRelatedItems();
             activity.relatedItems.addAll(activity.tab1CacheList);
         } else if (activity.listMode == 4) {
             activity.listMode = 3;

@@ -25,7 +25,7 @@ class VideoChangeHandler implements VideoChangeListener {
         // Picking the same video id again does nothing.
         if (!oldInfo.id.equals(newInfo.id)) {
             activity.videoInfo = newInfo;
-            activity.createExitPopup();
+            activity.clearLists();
 
             String commentUrl = "http://www.videoportal.example/api/portalApp.php?action=getComment&key=YOUR_API_KEY&type=2&cid=" + activity.videoInfo.id;
             activity.commentLoader.loadUrl(commentUrl);

@@ -95,7 +95,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     return datas;
   }
 
-  final void createExitPopup() {
+  final void clearLists() {
     this.tab2CacheList.clear();
     this.commentCache.clear();
     this.commentList.clear();
@@ -195,7 +195,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     this.listView.setDividerHeight(1);
   }
 
-  final void replyTo(VideoDetailAdapter adapter) {
+  final void resetCommentInput(VideoDetailAdapter adapter) {
     commentInput.setText("");
     commentInput.setHint(getString(R.string.video_detail_activity_comment_hint));
     commentButton.setText(getString(R.string.video_detail_activity_btn_comment));
@@ -234,7 +234,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     return datas;
   }
 
-  private void createExitDialog() {
+  private void stopAdapter() {
     VideoDetailAdapter adapter = (VideoDetailAdapter) this.listView.getAdapter();
     if (adapter != null) {
       adapter.sendStopMessage();
@@ -249,7 +249,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
   }
 
   final void doRequest(String videoUrl) {
-    clearCommentList();
+    clearRelatedItems();
     resetAdapterFlags();
 
     AppLog.log(VideoDetailActivity.class.getSimpleName(), HttpClient2.buildUrl(videoUrl, null));
@@ -270,12 +270,12 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
   final void reloadComments() {
     this.currentTab = 3;
     resetAdapterFlags();
-    clearCommentList();
+    clearRelatedItems();
     this.commentLoader.load(false);
   }
 
 
-  final void clearCommentList() {
+  final void clearRelatedItems() {
     if (this.commentCache != null && this.commentCache.size() > 0) {
       this.commentCache.clear();
     }
@@ -288,14 +288,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     adapter.notifyDataSetChanged();
   }
 
-  final void setLoadingFlag() {
+  final void setNetworkErrorFlag() {
     VideoDetailAdapter adapter = (VideoDetailAdapter) this.listView.getAdapter();
     adapter.networkError = true;
     adapter.noComments = false;
     adapter.notifyDataSetChanged();
   }
 
-  final void setErrorFlag() {
+  final void setNoCommentsFlag() {
     VideoDetailAdapter adapter = (VideoDetailAdapter) this.listView.getAdapter();
     adapter.networkError = false;
     adapter.noComments = true;
@@ -473,14 +473,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
   protected void onDestroy() {
     super.onDestroy();
     releaseAdapter();
-    createExitDialog();
+    stopAdapter();
     unregisterReceiver(this.fullScreenReceiver);
   }
 
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
     setIntent(intent);
-    createExitDialog();
+    stopAdapter();
     initData(null);
   }
 

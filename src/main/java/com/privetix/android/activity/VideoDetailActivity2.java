@@ -316,7 +316,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     }
 
     void loadVideoList(String url) {
-        clearCommentsIfAny();
+        clearRelatedItems();
 
         resetAdapterState();
 
@@ -344,8 +344,8 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         }
     }
 
-    void togglePlayButtons(boolean isPlaying) {
-        if (isPlaying) {
+    void togglePlayButtons(boolean showPlay) {
+        if (showPlay) {
             pauseButton.setVisibility(View.INVISIBLE);
             playButton.setVisibility(View.VISIBLE);
         } else {
@@ -472,7 +472,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         listMode = 3;
 
         resetAdapterState();
-        clearCommentsIfAny();
+        clearRelatedItems();
 
         commentLoader.load(false);
     }
@@ -534,7 +534,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         togglePlayButtons(false);
     }
 
-    final void clearCommentsIfAny() {
+    final void clearRelatedItems() {
         if (relatedItems != null && relatedItems.size() > 0) {
             relatedItems.clear();
         }

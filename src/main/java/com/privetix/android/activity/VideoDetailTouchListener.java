@@ -36,7 +36,7 @@ class VideoDetailTouchListener implements View.OnTouchListener {
                     if (adapter.hasCheckedComment()) {
                         // a tap (barely moved) outside the comment items
                         if (Math.abs(dx) < 10.0f && Math.abs(dy) < 10.0f) {
-                            activity.replyTo(adapter);
+                            activity.resetCommentInput(adapter);
                         }
                     }
                 }

@@ -34,12 +34,12 @@ class VideoListCallback implements CommentLoadCallback {
                 // With currentTab 3 (first load) no data raises the error flag; with 0
                 // (load-more) it shows "no more data" instead.
                 if (activity.currentTab == 3) {
-                    activity.setErrorFlag();
+                    activity.setNoCommentsFlag();
                 }
             }
         } else {
             if (activity.currentTab == 3) {
-                activity.setErrorFlag();
+                activity.setNoCommentsFlag();
             } else if (activity.currentTab == 0) {
                 Toast.makeText(activity, activity.getString(R.string.loading_no_more_data), Toast.LENGTH_SHORT).show();
             }
@@ -53,7 +53,7 @@ class VideoListCallback implements CommentLoadCallback {
         // A failed first load (state 3) shows the retry row, a failed load-more (state 0) the
         // network toast; both return to 4.
         if (activity.currentTab == 3) {
-            activity.setLoadingFlag();
+            activity.setNetworkErrorFlag();
         } else if (activity.currentTab == 0) {
             Toast.makeText(activity, activity.getResources().getString(R.string.netword_error), Toast.LENGTH_SHORT).show();
         }

@@ -33,7 +33,7 @@ class VideoLoadCallback extends com.loopj.android.http.AsyncHttpResponseHandler 
                     }
                     activity.commentCache.addAll(list);
                 } else {
-                    activity.setErrorFlag();
+                    activity.setNoCommentsFlag();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -45,7 +45,7 @@ class VideoLoadCallback extends com.loopj.android.http.AsyncHttpResponseHandler 
     @Override
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
-        activity.setLoadingFlag();
+        activity.setNetworkErrorFlag();
         activity.currentTab = 4;
     }
 }

@@ -96,7 +96,7 @@ class WebPageClient extends WebViewClient {
                     values[5] = "0";// 没有vip俱乐部等级
                 }
                 if (code == 1) {
-                    activity.createExitPopup();
+                    activity.saveCookies();
                     Intent intent = new Intent();// 待传参数
                     intent.putExtra("nickName", values[4]);
                     intent.putExtra("bid", values[3]);

@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Configures and loads the WebView. It throws if the intent has no extras.
 	 */
-	private void createExitDialog() {
+	private void initWebView() {
 		Bundle bundle = getIntent().getExtras();
 		baseUrl = bundle.getString("baseUrl");
 		Log.e("WebViewActivity", "baseUrl == " + baseUrl);
@@ -111,7 +111,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	// keeps the site's cookies for 14 days
-	protected void createExitPopup() {
+	protected void saveCookies() {
 		CookieSyncManager.createInstance(this);
 		String cookieString = CookieManager.getInstance().getCookie(
 				"videoportal.example");
@@ -155,8 +155,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		findViews();
 		bindRetry();
 		setupActionBar();
-		createExitDialog();
-		// Restoring state runs after createExitDialog has already loaded baseUrl, so the restored
+		initWebView();
+		// Restoring state runs after initWebView has already loaded baseUrl, so the restored
 		// history replaces that load.
 		if (null != savedInstanceState) {
 			webView.restoreState(savedInstanceState);

@@ -45,7 +45,7 @@ class WebViewClient3 extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		failed = true;
-		activity.createExitDialog();
+		activity.showErrorView();
 		activity.webContainer.onRefreshComplete();
 	}
 

@@ -81,7 +81,7 @@ class WebViewClientImpl extends WebViewClient {
 					value[5] = "0";
 				}
 				if (code == 1) {
-					activity.createExitPopup();
+					activity.saveCookies();
 					PrivetixApplication.setLoggedIn(true);
 					PrivetixApplication.firstLaunch = true;
 					Intent intent = new Intent();

@@ -22,7 +22,7 @@ class WebViewSubClient extends WebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 		if (!activity.pendingLoad) {
-			LieyouActivity.access$2900(activity, true);
+			LieyouActivity.switchLoading(activity, true);
 		}
 	}
 
@@ -31,7 +31,7 @@ class WebViewSubClient extends WebViewClient {
 		super.onPageFinished(view, url);
 		if (!activity.pendingLoad) {
 			activity.pendingLoad = true;
-			LieyouActivity.access$2900(activity, false);
+			LieyouActivity.switchLoading(activity, false);
 		}
 	}
 
@@ -47,7 +47,7 @@ class WebViewSubClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		String last = url.substring(url.lastIndexOf("/") + 1);
 		if (ScreenUtil.isImageName(last)) {
-			LieyouActivity.access$2800(activity, last);
+			LieyouActivity.loadCard(activity, last);
 		} else {
 			view.loadUrl(url);
 		}
