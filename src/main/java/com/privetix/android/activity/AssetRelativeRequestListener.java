@@ -18,7 +18,7 @@ class AssetRelativeRequestListener implements Tab2ClickListener {
     @Override
     public void onTabClick() {
         activity.commentLayout.setVisibility(View.GONE);
-        activity.commentList.setDividerHeight(0);
+        activity.listView.setDividerHeight(0);
         if (activity.tab2CacheList.size() > 0) {
             activity.clearRelatedItems();
             activity.relatedItems.addAll(activity.tab2CacheList);

@@ -209,7 +209,7 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
     {
       case R.id.btn_retry:
         // the loading view again until the page finishes
-        pendingLoad = false;
+        loadingDone = false;
         webView.loadUrl(baseUrl);
         break;
       case R.id.ibtn_notice_board_cancle:
@@ -308,7 +308,7 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
   RelativeLayout containerLayout;
   private RelativeLayout loadingLayout, errorLayout;
   private String baseUrl;
-  boolean pendingLoad;
+  boolean loadingDone;
   Chromeclient chromeClient;
 
   RelativeLayout noticeBoard;

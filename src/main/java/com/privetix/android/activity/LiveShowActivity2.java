@@ -93,7 +93,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 	
 	private Timer progressTimer; // Timer to update the seekBar
 
-	boolean wasPlaying = false;
+	boolean errorShown = false;
 
 	private Handler playerHandler; // A Handler that receives playback messages
 
@@ -120,7 +120,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 	float touchDownX = 0;
 	float touchDownY = 0;
 	
-	int currentTab;
+	int loadState;
 	
 	LiveShowInfo liveShowInfo = null;
 
@@ -180,7 +180,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		if (player.state == 3) {
 			pausePlayback();
 		}
-		wasPlaying = false;
+		errorShown = false;
 	}
 
 	@Override
@@ -588,7 +588,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 	 * 显示评论Tab
 	 */
 	final void showCommentTab() {
-		currentTab = 3;
+		loadState = 3;
 		
 		resetTabs();
 		commentLoader.load(false);

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 
 /**
  * A first page replaces the live show's comments, a next page (loadMode 2) adds to them; an empty
- * first page shows the no-comments row, a failed one the retry row. currentTab goes back to 4, so
+ * first page shows the no-comments row, a failed one the retry row. loadState goes back to 4, so
  * the next load can start.
  */
 class LiveShowCommentLoadListener implements CommentLoadCallback {
@@ -42,7 +42,7 @@ class LiveShowCommentLoadListener implements CommentLoadCallback {
 				activity.commentList.addAll(comments);
 			}
 		}
-		activity.currentTab = 4;
+		activity.loadState = 4;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ class LiveShowCommentLoadListener implements CommentLoadCallback {
 			adapter.networkError = true;
 			adapter.notifyDataSetChanged();
 		}
-		activity.currentTab = 4;
+		activity.loadState = 4;
 	}
 
 	@Override

@@ -25,10 +25,10 @@ class LiveShowCommentScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		CommentAdapter adapter = (CommentAdapter) activity.listView.getAdapter();
-		// currentTab 4 means no load is running; 0 marks the load as a next page.
-		if (atEnd && activity.currentTab == 4 && scrollState == SCROLL_STATE_IDLE
+		// loadState 4 means no load is running; 0 marks the load as a next page.
+		if (atEnd && activity.loadState == 4 && scrollState == SCROLL_STATE_IDLE
 				&& !adapter.tabOneVisible && !adapter.tabTwoVisible && activity.commentList.size() > 0) {
-			activity.currentTab = 0;
+			activity.loadState = 0;
 			activity.commentLoader.loadMore(false);
 		}
 		if (scrollState == SCROLL_STATE_IDLE && view.getFirstVisiblePosition() >= 2) {

@@ -73,7 +73,7 @@ public class MainActivity_RadioTab extends SlidingFragmentActivity implements Vi
     RadioGroup mRadioGroup;
     ImageView mIvNavIndicator;
     // Left edge of the checked tab, where the indicator's next slide starts.
-    float pageIndexA = 0;
+    float indicatorLeft = 0;
     private ImageView leftArrow;
     final int firstConst = 5;
     final int secondConst = 5;

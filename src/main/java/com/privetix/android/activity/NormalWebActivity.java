@@ -26,8 +26,8 @@ public class NormalWebActivity extends BaseActivity {
 	String pageTitle = null;
 	String firstUrl = null;
 	
-	boolean loaded = false;
-	boolean paused = false;
+	boolean refreshing = false;
+	boolean pageShown = false;
 	
 	public RelativeLayout networkLoadingLayout;
 	public RelativeLayout networkErrorLayout;

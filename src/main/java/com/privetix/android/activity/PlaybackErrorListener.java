@@ -28,9 +28,9 @@ class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
         activity.currentTimeText.setText("00:00");
         activity.seekBar.setProgress(0);
 
-        // resumeOnStart makes the loading bar and controls show only on the first error.
-        if (!activity.resumeOnStart) {
-            activity.resumeOnStart = true;
+        // errorShown makes the loading bar and controls show only on the first error.
+        if (!activity.errorShown) {
+            activity.errorShown = true;
             activity.showLoadingBar();
             activity.showControls();
         }

@@ -32,7 +32,7 @@ class RelatedListScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         AppLog.log("VideoDetailActivity2", "onScrollStateChanged");
         // The list adapter must be a RelatedVideoAdapter, or this cast throws.
-        RelatedVideoAdapter adapter = (RelatedVideoAdapter) activity.commentList.getAdapter();
+        RelatedVideoAdapter adapter = (RelatedVideoAdapter) activity.listView.getAdapter();
         int cur = adapter.tabMode;
         // listMode 4 means idle; the check stops a second load-more while one is running.
         if (atEnd && activity.listMode == 4 && scrollState == SCROLL_STATE_IDLE) {

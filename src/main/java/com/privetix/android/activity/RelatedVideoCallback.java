@@ -36,7 +36,7 @@ class RelatedVideoCallback extends com.loopj.android.http.AsyncHttpResponseHandl
 
                 if (arr != null && arr.length() > 0) {
                     ArrayList<VideoInfo> videos = activity.parseVideoList(arr);
-                    RelatedVideoAdapter adapter = (RelatedVideoAdapter) activity.commentList.getAdapter();
+                    RelatedVideoAdapter adapter = (RelatedVideoAdapter) activity.listView.getAdapter();
                     int mode = adapter.tabMode;
                     // Only tab modes 1 and 2 are cached, which lets tab clicks reuse them without
                     // a request.

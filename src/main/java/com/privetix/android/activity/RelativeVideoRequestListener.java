@@ -25,7 +25,7 @@ class RelativeVideoRequestListener implements RetryListener {
 
     @Override
     public void onRetry() {
-        RelatedVideoAdapter adapter = (RelatedVideoAdapter) activity.commentList.getAdapter();
+        RelatedVideoAdapter adapter = (RelatedVideoAdapter) activity.listView.getAdapter();
         activity.listMode = 3;
         activity.loadVideoList(adapter.tabMode == 2 ? assetUrl(activity) : relatedUrl(activity));
     }

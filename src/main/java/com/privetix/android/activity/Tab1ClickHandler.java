@@ -30,13 +30,13 @@ class Tab1ClickHandler implements Tab1ClickListener {
         if (activity.tab2CacheList.size() > 0) {
 
             activity.clearRelatedItems();
-            activity.commentCache.addAll(activity.tab2CacheList);
+            activity.relatedItems.addAll(activity.tab2CacheList);
 
         } else {
             // A request starts only from idle state 4; state 3 marks it in flight so a second
             // click cannot start another.
-            if (activity.currentTab == 4) {
-                activity.currentTab = 3;
+            if (activity.loadState == 4) {
+                activity.loadState = 3;
                 String url;
                 if (AppConfig.debugEnabled) {
                     // The debug build adds the bid segment to the URL.

@@ -15,7 +15,7 @@ class Tab2ClickHandler implements Tab2ClickListener {
 
     @Override
     public void onTabClick() {
-        activity.currentTab = 3;
+        activity.loadState = 3;
         String url;
         // The debug build adds the bid segment to the URL.
         if (AppConfig.debugEnabled) {

@@ -25,8 +25,8 @@ class Tab3ClickHandler implements Tab3ClickListener {
         activity.listView.setDividerHeight(1);
         // Comments load only when the list is empty and no request is running (state 4).
         if (activity.commentList.size() == 0) {
-            if (activity.currentTab == 4) {
-                activity.currentTab = 3;
+            if (activity.loadState == 4) {
+                activity.loadState = 3;
                 activity.reloadComments();
             }
         }

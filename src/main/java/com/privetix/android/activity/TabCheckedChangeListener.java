@@ -23,7 +23,7 @@ class TabCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
 		activity.currentPage = checkedId;
 		if (activity.mRadioGroup.getChildAt(checkedId) != null) {
 			// The indicator slides from the previous tab's left edge to the new one in 100 ms.
-			TranslateAnimation animation = new TranslateAnimation(activity.pageIndexA, ((RadioButton) activity.mRadioGroup
+			TranslateAnimation animation = new TranslateAnimation(activity.indicatorLeft, ((RadioButton) activity.mRadioGroup
 					.getChildAt(checkedId)).getLeft(), 0f, 0f);
 			animation.setInterpolator(new LinearInterpolator());
 			animation.setDuration(100);
@@ -33,7 +33,7 @@ class TabCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
 			activity.pager.setCurrentItem(checkedId);
 
 			// The left edge is saved as the start point of the next animation.
-			activity.pageIndexA = ((RadioButton) activity.mRadioGroup.getChildAt(checkedId)).getLeft();
+			activity.indicatorLeft = ((RadioButton) activity.mRadioGroup.getChildAt(checkedId)).getLeft();
 			// For tabs past index 1 the strip scrolls so the checked tab sits where tab 2 sits;
 			// earlier tabs give a negative target. At least three tabs must exist.
 			activity.mHsv.smoothScrollTo((checkedId > 1 ? ((RadioButton) activity.mRadioGroup.getChildAt(checkedId)).getLeft()

@@ -21,7 +21,7 @@ class TabOneClickListener implements Tab1ClickListener {
     @Override
     public void onTabClick() {
         activity.commentLayout.setVisibility(View.GONE);
-        activity.commentList.setDividerHeight(0);
+        activity.listView.setDividerHeight(0);
         if (activity.tab1CacheList.size() > 0) {
             activity.clearRelatedItems();
             activity.relatedItems.addAll(activity.tab1CacheList);

@@ -21,7 +21,7 @@ class TabThreeClickListener implements Tab3ClickListener {
     @Override
     public void onTabClick() {
         activity.commentLayout.setVisibility(View.VISIBLE);
-        activity.commentList.setDividerHeight(1);
+        activity.listView.setDividerHeight(1);
         if (activity.commentItems.size() == 0 && activity.listMode == 4) {
             activity.reloadComments();
         }

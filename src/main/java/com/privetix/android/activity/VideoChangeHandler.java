@@ -34,10 +34,10 @@ class VideoChangeHandler implements VideoChangeListener {
             // video.
             int curIndex = adapter.tabMode;
             // Set before the switch so other tab modes are also marked as loading.
-            activity.currentTab = 3;
+            activity.loadState = 3;
             switch (curIndex) {
                 case 2:
-                    activity.currentTab = 3;
+                    activity.loadState = 3;
                     String url;
                     if (AppConfig.debugEnabled) {
                         url = "http://www.videoportal.example/api/portalApp_action-xifenAssetRelative_cid-" + activity.videoInfo.id + "_gameid-" + activity.videoInfo.gameId + "_bid-" + activity.videoInfo.bid + ".html";

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class VideoDetailActivity extends BaseActivity implements View.OnClickListener, AddIdolDialogHost {
 
   PinnedSectionListView listView;
-  ItemList commentCache;
+  ItemList relatedItems;
   ItemList commentList;
   ArrayList tab2CacheList;
   VideoInfo videoInfo;
@@ -67,7 +67,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
   View footerView;
   String replyToId;
 
-  int currentTab = 4;
+  int loadState = 4;
   float downX = 0f, downY = 0f;
 
   private BroadcastReceiver fullScreenReceiver = new FullScreenReceiver(this);
@@ -97,7 +97,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
   final void clearLists() {
     this.tab2CacheList.clear();
-    this.commentCache.clear();
+    this.relatedItems.clear();
     this.commentList.clear();
   }
 
@@ -161,7 +161,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
   private void initData(Bundle savedInstanceState) {
     videoInfo = (VideoInfo) getIntent().getExtras().getParcelable("VideoInfo");
     reportPlayStats(videoInfo);
-    this.commentCache = new ItemList();
+    this.relatedItems = new ItemList();
     this.commentList = new ItemList();
     if (savedInstanceState != null) {
       this.tab2CacheList = savedInstanceState.getParcelableArrayList("VideoDetailActivity.tab2CacheList");
@@ -171,7 +171,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
       this.tab2CacheList = new ArrayList();
     }
     VideoDetailAdapter adapter =
-            new VideoDetailAdapter(VideoDetailActivity.this, this.commentCache, this.commentList, videoInfo);
+            new VideoDetailAdapter(VideoDetailActivity.this, this.relatedItems, this.commentList, videoInfo);
     listView.setAdapter(adapter);
     listView.setDividerHeight(0);
     adapter.setHeadListener(new Tab1ClickHandler(this, adapter));
@@ -189,7 +189,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     + videoInfo.id;
     commentLoader = new CommentLoader(this, url);
     commentLoader.setCallback(this.commentLoadListener);
-    this.currentTab = 3;
+    this.loadState = 3;
     commentLoader.load(false);
 
     this.listView.setDividerHeight(1);
@@ -268,7 +268,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
 
   final void reloadComments() {
-    this.currentTab = 3;
+    this.loadState = 3;
     resetAdapterFlags();
     clearRelatedItems();
     this.commentLoader.load(false);
@@ -276,8 +276,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
 
   final void clearRelatedItems() {
-    if (this.commentCache != null && this.commentCache.size() > 0) {
-      this.commentCache.clear();
+    if (this.relatedItems != null && this.relatedItems.size() > 0) {
+      this.relatedItems.clear();
     }
   }
 

@@ -82,7 +82,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     SurfaceView surfaceView;
     RelativeLayout videoLayout, centralButtonLayout;
     private RelativeLayout controlBottomLayout, playerViewLayout;
-    PinnedSectionListView commentList;
+    PinnedSectionListView listView;
 
     private ImageView playButton, fullScreenButton;
     ImageView pauseButton;
@@ -94,7 +94,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     private Timer progressTimer;
 
     float lastX = 0, lastY = 0;
-    boolean resumeOnStart = false;
+    boolean errorShown = false;
     private VideoSurfaceCallback2 surfaceCallback;
     private SurfaceHolder surfaceHolder;
 
@@ -116,7 +116,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     int listMode;
     CommentLoader commentLoader;
 
-    private CommentLoadCallback loadListener = new RelativeVideoCallback(this);
+    private CommentLoadCallback commentLoadListener = new RelativeVideoCallback(this);
 
     ArrayList parseCommentList(final JSONArray arr) {
         try {
@@ -148,7 +148,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         commentButton.setOnClickListener(this);
 
         commentEdit.addTextChangedListener(new CommentTextWatcher(commentButton));
-        commentList.setOnTouchListener(new VideoTouchListener(this));
+        listView.setOnTouchListener(new VideoTouchListener(this));
     }
 
     private void startLoginForResult(int requestCode) {
@@ -262,9 +262,9 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         }
 
         final RelatedVideoAdapter adapter = new RelatedVideoAdapter(this, this.relatedItems, this.commentItems, this.videoInfo);
-        commentList.setAdapter(adapter);
-        commentList.setDividerHeight(0);
-        commentList.setOnItemClickListener(new RelatedVideoItemClickListener(this, adapter));
+        listView.setAdapter(adapter);
+        listView.setDividerHeight(0);
+        listView.setOnItemClickListener(new RelatedVideoItemClickListener(this, adapter));
 
         adapter.setTabOneClickListener(new TabOneClickListener(this, adapter));
         adapter.setTabThreeClickListener(new TabThreeClickListener(this, adapter));
@@ -275,12 +275,12 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         adapter.setReplyItemClickListener(new ReplyItemClickHandler(this));
         adapter.setIdolClickListener(new IdolClickHandler(this));
 
-        commentList.setOnScrollListener(new RelatedListScrollListener(this));
+        listView.setOnScrollListener(new RelatedListScrollListener(this));
 
         final String moreCommentURL = "http://www.videosite.example/api/app.php?action=getComment&key=API_KEY_PLACEHOLDER&type=2&cid=" + videoInfo.id;
         commentLoader = new CommentLoader(this, moreCommentURL);
 
-        commentLoader.setCallback(loadListener);
+        commentLoader.setCallback(commentLoadListener);
 
         if (tab1CacheList.size() == 0) {
             listMode = 3;
@@ -399,7 +399,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         commentButton.setText(getString(R.string.video_detail_activity_btn_comment));
         replyId = "";
 
-        final RelatedVideoAdapter adapter = (RelatedVideoAdapter) commentList.getAdapter();
+        final RelatedVideoAdapter adapter = (RelatedVideoAdapter) listView.getAdapter();
 
         adapter.resetReplyState();
         adapter.notifyDataSetChanged();
@@ -478,7 +478,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     }
 
     private void resetAdapterState() {
-        final RelatedVideoAdapter adapter = (RelatedVideoAdapter) commentList.getAdapter();
+        final RelatedVideoAdapter adapter = (RelatedVideoAdapter) listView.getAdapter();
 
         adapter.loading = false;
         adapter.empty = false;
@@ -487,7 +487,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     }
 
     final void setAdapterLoadingState() {
-        final RelatedVideoAdapter adapter = (RelatedVideoAdapter) commentList.getAdapter();
+        final RelatedVideoAdapter adapter = (RelatedVideoAdapter) listView.getAdapter();
 
         adapter.loading = true;
         adapter.empty = false;
@@ -496,7 +496,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     }
 
     final void setAdapterEmptyState() {
-        final RelatedVideoAdapter adapter = (RelatedVideoAdapter) commentList.getAdapter();
+        final RelatedVideoAdapter adapter = (RelatedVideoAdapter) listView.getAdapter();
 
         adapter.loading = false;
         adapter.empty = true;
@@ -581,7 +581,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     private void bindViews() {
         playerViewLayout = (RelativeLayout) findViewById(R.id.rl_player_view2);
         videoLayout = (RelativeLayout) findViewById(R.id.rl_video_layout);
-        commentList = (PinnedSectionListView) findViewById(R.id.pinned_section_listview_2);
+        listView = (PinnedSectionListView) findViewById(R.id.pinned_section_listview_2);
 
         controlBottomLayout = (RelativeLayout) findViewById(R.id.rl_control_buttom2);
         surfaceView = (SurfaceView) findViewById(R.id.video_surfaceview);
@@ -749,7 +749,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
                     // 登录,并评论
                     final String commentString = this.commentEdit.getText().toString().trim();
 
-                    submitComment(this, commentString, videoInfo, PrivetixApplication.userInfo, replyId, (RelatedVideoAdapter) commentList.getAdapter());
+                    submitComment(this, commentString, videoInfo, PrivetixApplication.userInfo, replyId, (RelatedVideoAdapter) listView.getAdapter());
 
                     break;
                 }
@@ -780,7 +780,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
 
             if (PrivetixApplication.userInfo != null) {// 已经登录
 
-                submitComment(this, commentContent, videoInfo, PrivetixApplication.userInfo, replyId, (RelatedVideoAdapter) commentList.getAdapter());
+                submitComment(this, commentContent, videoInfo, PrivetixApplication.userInfo, replyId, (RelatedVideoAdapter) listView.getAdapter());
             } else {
                 startLoginForResult(200);
             }
@@ -789,7 +789,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         }
 
         case R.id.ibtn_back_to_top:
-            commentList.setSelection(0);
+            listView.setSelection(0);
             backToTopButton.setVisibility(View.GONE);
             break;
         case R.id.video_surfaceview:
@@ -890,7 +890,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         if (this.player.state == 3) {// video is playing
             pausePlayback();
         }
-        resumeOnStart = false;
+        errorShown = false;
     }
 
     @Override

@@ -32,9 +32,9 @@ class VideoErrorListener2 implements MediaPlayer.OnErrorListener {
 		activity.seekBar.setEnabled(false);
         activity.currentTimeView.setText("00:00");
 		activity.seekBar.setProgress(0);
-		// wasPlaying works as a one-shot flag so the error toast appears only once.
-		if (!activity.wasPlaying) {
-			activity.wasPlaying = true;
+		// errorShown works as a one-shot flag so the error toast appears only once.
+		if (!activity.errorShown) {
+			activity.errorShown = true;
 			activity.showProgress();
 			activity.showControls();
 			Toast.makeText(activity, activity.getString(R.string.network_unconnected), Toast.LENGTH_LONG).show();

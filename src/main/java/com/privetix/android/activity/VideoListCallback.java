@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 /**
- * Fills the comment list from the loaded "list" array and always returns currentTab to 4, the idle state
+ * Fills the comment list from the loaded "list" array and always returns loadState to 4, the idle state
  * that lets a new load start.
  */
 class VideoListCallback implements CommentLoadCallback {
@@ -31,33 +31,33 @@ class VideoListCallback implements CommentLoadCallback {
             if (comments != null && comments.size() > 0) {
                 activity.commentList.addAll(comments);
             } else {
-                // With currentTab 3 (first load) no data raises the error flag; with 0
+                // With loadState 3 (first load) no data raises the no-comments flag; with 0
                 // (load-more) it shows "no more data" instead.
-                if (activity.currentTab == 3) {
+                if (activity.loadState == 3) {
                     activity.setNoCommentsFlag();
                 }
             }
         } else {
-            if (activity.currentTab == 3) {
+            if (activity.loadState == 3) {
                 activity.setNoCommentsFlag();
-            } else if (activity.currentTab == 0) {
+            } else if (activity.loadState == 0) {
                 Toast.makeText(activity, activity.getString(R.string.loading_no_more_data), Toast.LENGTH_SHORT).show();
             }
         }
         // Reset even after a parse error or an empty body, so loading never stays locked.
-        activity.currentTab = 4;
+        activity.loadState = 4;
     }
 
     @Override
     public void onFail(CommentLoader loader, int loadMode, int error, String msg) {
         // A failed first load (state 3) shows the retry row, a failed load-more (state 0) the
         // network toast; both return to 4.
-        if (activity.currentTab == 3) {
+        if (activity.loadState == 3) {
             activity.setNetworkErrorFlag();
-        } else if (activity.currentTab == 0) {
+        } else if (activity.loadState == 0) {
             Toast.makeText(activity, activity.getResources().getString(R.string.netword_error), Toast.LENGTH_SHORT).show();
         }
-        activity.currentTab = 4;
+        activity.loadState = 4;
     }
 
     @Override

@@ -35,13 +35,13 @@ class VideoListScrollListener implements AbsListView.OnScrollListener {
         int cur = adapter.tabMode;
         // Acts only once scrolling stops, while nothing is loading, so each stop at the end asks
         // at most once.
-        if (atEnd && activity.currentTab == 4 && scrollState == SCROLL_STATE_IDLE) {
+        if (atEnd && activity.loadState == 4 && scrollState == SCROLL_STATE_IDLE) {
             if (cur == 3 && activity.commentList.size() > 0) {
                 // State 0 marks a load-more, so an empty reply shows "no more data".
-                activity.currentTab = 0;
+                activity.loadState = 0;
                 activity.commentLoader.loadMore(false);
             } else {
-                if (activity.commentCache.size() > 0) {
+                if (activity.relatedItems.size() > 0) {
                     Toast.makeText(activity, activity.getString(R.string.loading_no_more_data), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Fills the related list from the reply's "video" array (and the related tab's cache while that tab
- * is open), then returns currentTab to idle 4.
+ * is open), then returns loadState to idle 4.
  */
 class VideoLoadCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final VideoDetailActivity activity;
@@ -31,7 +31,7 @@ class VideoLoadCallback extends com.loopj.android.http.AsyncHttpResponseHandler 
                     if (adapter.tabMode == 2) {
                         activity.tab2CacheList.addAll(list);
                     }
-                    activity.commentCache.addAll(list);
+                    activity.relatedItems.addAll(list);
                 } else {
                     activity.setNoCommentsFlag();
                 }
@@ -39,13 +39,13 @@ class VideoLoadCallback extends com.loopj.android.http.AsyncHttpResponseHandler 
                 e.printStackTrace();
             }
         }
-        activity.currentTab = 4;
+        activity.loadState = 4;
     }
 
     @Override
     public void onFailure(Throwable error, String content) {
         super.onFailure(error, content);
         activity.setNetworkErrorFlag();
-        activity.currentTab = 4;
+        activity.loadState = 4;
     }
 }

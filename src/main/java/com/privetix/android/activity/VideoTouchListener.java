@@ -28,7 +28,7 @@ class VideoTouchListener implements View.OnTouchListener {
                 float uy = event.getY();
                 float dx = ux - activity.lastX;
                 float dy = uy - activity.lastY;
-                RelatedVideoAdapter adapter = (RelatedVideoAdapter) activity.commentList.getAdapter();
+                RelatedVideoAdapter adapter = (RelatedVideoAdapter) activity.listView.getAdapter();
                 if (!(v instanceof CheckedTextView)) {
                     if (adapter.hasCheckedItem()) {
                         // a tap (barely moved) outside the comment items

@@ -26,8 +26,8 @@ class WebPageClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         AppLog.log("WebViewActivity", "onPageFinished:" + url);
-        if ( !activity.pendingLoad) {
-            activity.pendingLoad = true;
+        if ( !activity.loadingDone) {
+            activity.loadingDone = true;
             activity.showLoadState(false);
         }
         if ("http://m.videosite.example/login.php?action=todirect&refURL=http://m.videosite.example/mobile/login.php?action=qqstatus"
@@ -52,7 +52,7 @@ class WebPageClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         AppLog.log("WebViewActivity", "onPageStarted:" + url);
-        if ( !activity.pendingLoad)
+        if ( !activity.loadingDone)
             activity.showLoadState(true);
     }
 
@@ -61,7 +61,7 @@ class WebPageClient extends WebViewClient {
         super.onReceivedError(view, errorCode, description, failingUrl);
         AppLog.log("WebViewActivity", "onReceivedError(" + view + ", " + errorCode + ", " + description + ", " + failingUrl);
         // set so the onPageFinished that follows the error leaves the error panel up
-        activity.pendingLoad = true;
+        activity.loadingDone = true;
         activity.showError();
     }
 

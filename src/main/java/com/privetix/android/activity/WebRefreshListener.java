@@ -11,7 +11,7 @@ class WebRefreshListener implements PullToRefreshBase.OnRefreshListener {
 
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
-		activity.loaded = true;
+		activity.refreshing = true;
 		activity.webView.reload();
 	}
 }

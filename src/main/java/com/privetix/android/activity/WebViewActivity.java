@@ -35,7 +35,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	private Button retryButton;
 	private ImageButton backButton;
 	private String baseUrl;
-	boolean pendingLoad;
+	boolean loadingDone;
 	boolean reloadPending = false;
 	String lastUrl = null;
 	String pageTitle = null;
@@ -142,7 +142,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		case R.id.btn_retry:
 			// Retries the starting URL, not the page that failed, with the loading view until it
 			// finishes.
-			pendingLoad = false;
+			loadingDone = false;
 			webView.loadUrl(baseUrl);
 			break;
 		}

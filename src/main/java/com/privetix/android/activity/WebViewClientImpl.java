@@ -26,13 +26,13 @@ class WebViewClientImpl extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		if (!activity.paused && !failed) {
-			activity.paused = true;
+		if (!activity.pageShown && !failed) {
+			activity.pageShown = true;
 			activity.showLoading(false);
 		}
 		activity.setActionBarTitle(activity.webView.getTitle());
-		if (activity.loaded) {
-			activity.loaded = false;
+		if (activity.refreshing) {
+			activity.refreshing = false;
 			Toast.makeText(activity, "刷新成功", Toast.LENGTH_SHORT).show();
 		}
 		activity.pullWebView.onRefreshComplete();
@@ -42,7 +42,7 @@ class WebViewClientImpl extends WebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 		failed = false;
-		if (!activity.paused) {
+		if (!activity.pageShown) {
 			activity.showLoading(true);
 		}
 	}
@@ -52,10 +52,10 @@ class WebViewClientImpl extends WebViewClient {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		// the next page that loads (a retry) shows the page again
 		failed = true;
-		activity.paused = false;
+		activity.pageShown = false;
 		activity.showError(view);
-		if (activity.loaded) {
-			activity.loaded = false;
+		if (activity.refreshing) {
+			activity.refreshing = false;
 			Toast.makeText(activity, "刷新失败", Toast.LENGTH_SHORT).show();
 		}
 		activity.pullWebView.onRefreshComplete();

@@ -21,7 +21,7 @@ class WebViewSubClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		if (!activity.pendingLoad) {
+		if (!activity.loadingDone) {
 			LieyouActivity.switchLoading(activity, true);
 		}
 	}
@@ -29,8 +29,8 @@ class WebViewSubClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		if (!activity.pendingLoad) {
-			activity.pendingLoad = true;
+		if (!activity.loadingDone) {
+			activity.loadingDone = true;
 			LieyouActivity.switchLoading(activity, false);
 		}
 	}
@@ -39,7 +39,7 @@ class WebViewSubClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		// set so the onPageFinished that follows the error leaves the error view up
-		activity.pendingLoad = true;
+		activity.loadingDone = true;
 		activity.showErrorView();
 	}
 

@@ -143,7 +143,7 @@ public class MainScreenTest {
 		}
 		a.mRadioGroup.getChildAt(3).performClick();
 		assertEquals(3, a.pager.getCurrentItem());
-		assertEquals(a.mRadioGroup.getChildAt(3).getLeft(), a.pageIndexA, 0);
+		assertEquals(a.mRadioGroup.getChildAt(3).getLeft(), a.indicatorLeft, 0);
 		a.pager.setCurrentItem(5);
 		assertEquals(5, a.mRadioGroup.getCheckedRadioButtonId());
 	}

@@ -206,7 +206,7 @@ public class VideoDetailActivityTest {
         assertEquals("决斗场 职业对决精彩集锦", ((TextView) activity.titleBar.findViewById(R.id.title_bar_title)).getText().toString());
         waitFor("the new video's related list", new Callable<Boolean>() {
             public Boolean call() {
-                return activity.commentCache.size() == 4 && "2001".equals(((VideoInfo) activity.commentCache.get(0)).id);
+                return activity.relatedItems.size() == 4 && "2001".equals(((VideoInfo) activity.relatedItems.get(0)).id);
             }
         });
         waitFor("the new video playing", new Callable<Boolean>() {
@@ -255,7 +255,7 @@ public class VideoDetailActivityTest {
         activity.commentLoader.loadUrl("http://offline.invalid/api/app.php?cid=2001");
         scrollToEnd(activity.listView);
         waitFor("the network toast", toast(activity.getString(R.string.netword_error)));
-        assertEquals(4, activity.currentTab);
+        assertEquals(4, activity.loadState);
     }
 
     @Test
