@@ -104,7 +104,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 
 	Handler uiHandler = new Handler(); // A Handler on which to post the above runnable
 
-	private VideoSurfaceCallback surfaceCallback; // The
+	private LiveShowSurfaceCallback surfaceCallback; // The
 													// surfaceHolder.Callback
 													// that relays surface
 													// lifecycle updates to the
@@ -306,14 +306,14 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		// 初始化 视频播放界面
 		surfaceHolder = videoSurface.getHolder();
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		surfaceCallback = new VideoSurfaceCallback(this, videoInfo);
+		surfaceCallback = new LiveShowSurfaceCallback(this, videoInfo);
 		surfaceHolder.addCallback(surfaceCallback);
 
 		// Set up media controls.
 		seekBar.setEnabled(false);
 		LiveShowPreparedListener preparedListener = new LiveShowPreparedListener(this);
 		BufferingListener bufferingUpdateListener = new BufferingListener(seekBar);
-		VideoErrorListener2 errorListener = new VideoErrorListener2(this,
+		LiveShowErrorListener errorListener = new LiveShowErrorListener(this,
 				videoInfo);
 		LiveShowCompletionListener completionListener = new LiveShowCompletionListener(this);
 		InfoListener infoListener = new InfoListener(loadingBar);

@@ -226,7 +226,7 @@ public class MainActivity_RadioTab extends SlidingFragmentActivity implements Vi
 
     private void initExitButton() {
         exitButton = ((Button) findViewById(R.id.btn_exit));
-        exitButton.setOnClickListener(new ShowMenuClickListener(this));
+        exitButton.setOnClickListener(new ExitButtonClickListener(this));
         initExitDialog();
     }
 
@@ -238,8 +238,8 @@ public class MainActivity_RadioTab extends SlidingFragmentActivity implements Vi
         noButton = ((Button) dialogLinearLayout.findViewById(R.id.btn_no));
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);
-        yesButton.setOnTouchListener(new TabTouchListener(this, pressedColor, normalColor));
-        noButton.setOnTouchListener(new TabTouchListener(this, pressedColor, normalColor));
+        yesButton.setOnTouchListener(new ExitDialogTouchListener(this, pressedColor, normalColor));
+        noButton.setOnTouchListener(new ExitDialogTouchListener(this, pressedColor, normalColor));
         exitDialog = new Dialog(this, R.style.exit_dialog);
         exitDialog.setContentView(dialogLinearLayout);
         exitDialog.setCanceledOnTouchOutside(false);

@@ -253,7 +253,7 @@ public class SearchResultActivity extends BaseActivity implements
 		gridView.setAdapter(resultAdapter);
 
 		resultAdapter.setItemClickListener(new ResultItemListener(this));
-		resultAdapter.setGameTagListener(new ResultLoadListener(this));
+		resultAdapter.setGameTagListener(new ResultGameTagListener(this));
 
 		searchState = 3;
 		showLoading(true);

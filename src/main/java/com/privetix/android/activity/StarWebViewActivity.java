@@ -108,7 +108,7 @@ public class StarWebViewActivity extends BaseActivity implements View.OnClickLis
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webView.setOnTouchListener(new WebViewTouchListener(this));
-		webView.setWebViewClient(new WebViewClient2(this));
+		webView.setWebViewClient(new StarPageClient(this));
 		currentUrl = starInfo.getUrl();
 	
 		if(currentUrl==null){

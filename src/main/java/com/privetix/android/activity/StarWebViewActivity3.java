@@ -63,7 +63,7 @@ public class StarWebViewActivity3 extends BaseActivity{
 		Handler handler = new Handler3(this);
 		String lastUrl=null;
 		 String apiUrl = null;
-		 private Runnable fetchCardRunnable = new Runnable3(this);
+		 private Runnable fetchCardRunnable = new CardFetchRunnable(this);
 		
 	private void initViews(View view){
     	loadingLayout = (RelativeLayout) view.findViewById(R.id.network_loading);
@@ -142,7 +142,7 @@ public class StarWebViewActivity3 extends BaseActivity{
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webView.setOnTouchListener(new WebViewTouchListener(this));
-		webView.setWebViewClient(new WebViewClient3(this));
+		webView.setWebViewClient(new StarPageClient3(this));
    }
 	
     TitleBarView titleBarView = null;

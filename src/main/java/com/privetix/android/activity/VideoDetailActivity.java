@@ -75,7 +75,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
   TitleBarView titleBar = null;
 
 
-  private CommentLoadCallback commentLoadListener = new VideoListCallback(this);
+  private CommentLoadCallback commentLoadListener = new VideoCommentCallback(this);
 
   ArrayList parseVideoList(JSONArray videoJArray) {
     JSONArray jArray = videoJArray;

@@ -95,7 +95,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
 
     float lastX = 0, lastY = 0;
     boolean errorShown = false;
-    private VideoSurfaceCallback2 surfaceCallback;
+    private VideoDetailSurfaceCallback surfaceCallback;
     private SurfaceHolder surfaceHolder;
 
     long playStartTime;
@@ -116,7 +116,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     int listMode;
     CommentLoader commentLoader;
 
-    private CommentLoadCallback commentLoadListener = new RelativeVideoCallback(this);
+    private CommentLoadCallback commentLoadListener = new RelatedCommentCallback(this);
 
     ArrayList parseCommentList(final JSONArray arr) {
         try {
@@ -412,7 +412,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     private void initPlayer(final VideoInfo videoInfo) {
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        surfaceCallback = new VideoSurfaceCallback2(this, videoInfo);
+        surfaceCallback = new VideoDetailSurfaceCallback(this, videoInfo);
         surfaceHolder.addCallback(surfaceCallback);
 
         seekBar.setEnabled(false);

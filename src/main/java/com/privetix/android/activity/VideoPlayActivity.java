@@ -155,7 +155,7 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 	 * Subtitle download and parsing block on the network, so they run on their own thread.
 	 */
 	private void loadSubtitles(String url) {
-		new Thread(new PlayUrlRunnable(this, url)).start();
+		new Thread(new SubtitleLoadRunnable(this, url)).start();
 	}
 
 	
@@ -277,7 +277,7 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 					synchronized (this) {
 						if (!destroyed) {
 							subtitleTimer = new Timer();
-							subtitleTimer.schedule(new ProgressUpdateTask(this), 0, 200);
+							subtitleTimer.schedule(new SubtitleUpdateTask(this), 0, 200);
 						}
 					}
 				}

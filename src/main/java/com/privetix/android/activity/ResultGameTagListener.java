@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.privetix.android.adapter.ViewVisibilityListener;
 
-class ResultLoadListener implements ViewVisibilityListener {
+class ResultGameTagListener implements ViewVisibilityListener {
 	final SearchResultActivity activity;
 
-	ResultLoadListener(SearchResultActivity activity) {
+	ResultGameTagListener(SearchResultActivity activity) {
 		this.activity = activity;
 	}
 

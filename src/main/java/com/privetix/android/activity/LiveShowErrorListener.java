@@ -14,14 +14,14 @@ import java.io.IOException;
 /**
  * 播放错误
  */
-class VideoErrorListener2 implements MediaPlayer.OnErrorListener {
+class LiveShowErrorListener implements MediaPlayer.OnErrorListener {
 	final LiveShowActivity2 activity;
 	final VideoInfo videoInfo;
 	
 	/**
 	 * videoInfo.url is the source reloaded on every error.
 	 */
-	VideoErrorListener2(LiveShowActivity2 activity, VideoInfo videoInfo) {
+	LiveShowErrorListener(LiveShowActivity2 activity, VideoInfo videoInfo) {
 		this.activity = activity;
 		this.videoInfo = videoInfo;
 	}

@@ -2,10 +2,10 @@ package com.privetix.android.activity;
 
 import android.view.View;
 
-class ShowMenuClickListener implements View.OnClickListener {
+class ExitButtonClickListener implements View.OnClickListener {
 	final MainActivity_RadioTab activity;
 	
-	ShowMenuClickListener(MainActivity_RadioTab activity) {
+	ExitButtonClickListener(MainActivity_RadioTab activity) {
 		this.activity = activity;
 	}
 

@@ -10,13 +10,13 @@ import com.privetix.android.config.ScreenUtil;
  * StarWebViewActivity's page client: loading and error views, links open in place, and a card
  * link (its last path segment a card id) opens the card's video.
  */
-class WebViewClient2 extends WebViewClient {
+class StarPageClient extends WebViewClient {
 	final StarWebViewActivity activity;
 
 	/** The page being loaded failed: its onPageFinished leaves the error view up. */
 	private boolean failed;
 
-	WebViewClient2(StarWebViewActivity activity) {
+	StarPageClient(StarWebViewActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,11 +3,11 @@ package com.privetix.android.activity;
 /**
  * Downloads and parses the subtitle file off the UI thread.
  */
-class PlayUrlRunnable implements Runnable {
+class SubtitleLoadRunnable implements Runnable {
 	final VideoPlayActivity activity;
 	final String url;
 
-	PlayUrlRunnable(VideoPlayActivity activity, String url) {
+	SubtitleLoadRunnable(VideoPlayActivity activity, String url) {
 		this.activity = activity;
 		this.url = url;
 	}

@@ -14,10 +14,10 @@ import org.json.JSONArray;
  * Fills the comment list from each loaded page, and always returns listMode to 4, the idle state
  * that lets a new load start.
  */
-class RelativeVideoCallback implements CommentLoadCallback {
+class RelatedCommentCallback implements CommentLoadCallback {
     final VideoDetailActivity2 activity;
 
-    RelativeVideoCallback(VideoDetailActivity2 activity) {
+    RelatedCommentCallback(VideoDetailActivity2 activity) {
         this.activity = activity;
     }
 

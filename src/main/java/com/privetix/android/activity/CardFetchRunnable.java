@@ -3,10 +3,10 @@ package com.privetix.android.activity;
 /**
  * StarWebViewActivity3's card fetch, on a worker thread: hands the card's video to the screen's handler.
  */
-class Runnable3 implements Runnable {
+class CardFetchRunnable implements Runnable {
 	final StarWebViewActivity3 activity;
 
-	Runnable3(StarWebViewActivity3 activity) {
+	CardFetchRunnable(StarWebViewActivity3 activity) {
 		this.activity = activity;
 	}
 

@@ -13,13 +13,13 @@ import com.privetix.android.config.ScreenUtil;
  * mobile login page opens LoginActivity (the page reloads on return), a card link (its last path
  * segment a card id) opens the card's video, and other links open in place.
  */
-class WebViewClient3 extends WebViewClient {
+class StarPageClient3 extends WebViewClient {
 	final StarWebViewActivity3 activity;
 
 	/** The page being loaded failed: its onPageFinished leaves the error view up. */
 	private boolean failed;
 
-	WebViewClient3(StarWebViewActivity3 activity) {
+	StarPageClient3(StarWebViewActivity3 activity) {
 		this.activity = activity;
 	}
 

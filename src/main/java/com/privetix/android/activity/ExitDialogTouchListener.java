@@ -4,11 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-class TabTouchListener implements View.OnTouchListener {
+class ExitDialogTouchListener implements View.OnTouchListener {
 	final MainActivity_RadioTab activity;
 	final int pressedColor, normalColor;
 	
-	TabTouchListener(MainActivity_RadioTab activity, int pressedColor, int normalColor) {
+	ExitDialogTouchListener(MainActivity_RadioTab activity, int pressedColor, int normalColor) {
 		this.activity = activity;
 		this.pressedColor = pressedColor;
 		this.normalColor = normalColor;

@@ -12,11 +12,11 @@ import com.privetix.android.entity.VideoInfo;
  * taken from the second source for the share of plays the app's setting asks for (when the video
  * has one), else from video.url.
  */
-class VideoSurfaceCallback2 implements SurfaceHolder.Callback {
+class VideoDetailSurfaceCallback implements SurfaceHolder.Callback {
     final VideoDetailActivity2 activity;
     final VideoInfo video;
 
-    VideoSurfaceCallback2(VideoDetailActivity2 activity, VideoInfo video) {
+    VideoDetailSurfaceCallback(VideoDetailActivity2 activity, VideoInfo video) {
         this.activity = activity;
         this.video = video;
     }

@@ -15,10 +15,10 @@ import org.json.JSONArray;
  * Fills the comment list from the loaded "list" array and always returns loadState to 4, the idle state
  * that lets a new load start.
  */
-class VideoListCallback implements CommentLoadCallback {
+class VideoCommentCallback implements CommentLoadCallback {
     final VideoDetailActivity activity;
 
-    VideoListCallback(VideoDetailActivity activity) {
+    VideoCommentCallback(VideoDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -7,14 +7,14 @@ import com.privetix.android.entity.VideoInfo;
 
 import java.io.IOException;
 
-class VideoSurfaceCallback implements SurfaceHolder.Callback {
+class LiveShowSurfaceCallback implements SurfaceHolder.Callback {
 	final LiveShowActivity2 activity;
 	/**
 	 * The URL to play is fixed at construction and reused each time the surface is recreated.
 	 */
 	private VideoInfo videoInfo;
 	
-	public VideoSurfaceCallback(LiveShowActivity2 activity, VideoInfo videoInfo) {
+	public LiveShowSurfaceCallback(LiveShowActivity2 activity, VideoInfo videoInfo) {
 		this.activity = activity;
 		this.videoInfo = videoInfo;
 	}

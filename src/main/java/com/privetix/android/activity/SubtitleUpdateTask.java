@@ -2,10 +2,10 @@ package com.privetix.android.activity;
 
 import java.util.TimerTask;
 
-class ProgressUpdateTask extends TimerTask {
+class SubtitleUpdateTask extends TimerTask {
     final VideoPlayActivity activity;
 
-    ProgressUpdateTask(VideoPlayActivity activity) {
+    SubtitleUpdateTask(VideoPlayActivity activity) {
         super();
         this.activity = activity;
     }
