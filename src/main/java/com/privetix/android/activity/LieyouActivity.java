@@ -64,7 +64,7 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
 
     ActionBar actionBar = getSupportActionBar();
 
-    actionBar.setDisplayOptions(actionBar.DISPLAY_SHOW_CUSTOM);
+    actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
     actionBar.setCustomView(titleBar);
 
   }

@@ -252,7 +252,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     titleBar.setIbtnbackClickListener(new BackClickListener(this));
 
     ActionBar actionBar = getSupportActionBar();
-    actionBar.setDisplayOptions(actionBar.DISPLAY_SHOW_CUSTOM);
+    actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
     actionBar.setCustomView(titleBar);
   }
 

@@ -244,9 +244,8 @@ public class MainActivity_RadioTab extends SlidingFragmentActivity implements Vi
         exitDialog.setContentView(dialogLinearLayout);
         exitDialog.setCanceledOnTouchOutside(false);
         WindowManager.LayoutParams layoutParams = exitDialog.getWindow().getAttributes();
-        // -2 is WRAP_CONTENT for both dimensions.
-        layoutParams.width = -2;
-        layoutParams.height = -2;
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
     /**
@@ -483,7 +482,7 @@ public class MainActivity_RadioTab extends SlidingFragmentActivity implements Vi
         dialog.setContentView(view);
         dialog.setCancelable(false);
         dialog.show();
-        SharedPreferences sp = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         long nowTime = System.currentTimeMillis();
         // Sets the next target showing time to one week from now. 7 * 86,400,000 ms is computed in
         // long.
@@ -501,7 +500,7 @@ public class MainActivity_RadioTab extends SlidingFragmentActivity implements Vi
         boolean flagTip = true;
         if (!AdController.getInstance().showWanpuWall) flagTip = false;
         else {
-            SharedPreferences sp = getSharedPreferences(getPackageName(), 0);
+            SharedPreferences sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);
             long targetTime = sp.getLong("showSystemTipTime", -1);
             if (-1L != targetTime) {
                 // abs() accepts the window on either side of the target, so a device clock set
@@ -519,7 +518,7 @@ public class MainActivity_RadioTab extends SlidingFragmentActivity implements Vi
 
     private boolean wasTipShownToday() {
         boolean flagShowed = true;
-        SharedPreferences sp = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         long lastShowTime = sp.getLong("lastShowSystemTipTime", -1);
         if (-1L == lastShowTime) flagShowed = false;
         else {

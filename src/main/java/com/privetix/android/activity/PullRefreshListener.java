@@ -21,8 +21,7 @@ class PullRefreshListener implements OnRefreshListener2  {
 
     @Override
     public void onPullUpToRefresh(final PullToRefreshBase refreshView) {
-    	// A duration of 0 equals Toast.LENGTH_SHORT.
-    	Toast.makeText(activity, "\u5230\u5e95\u4e86", 0).show();
+    	Toast.makeText(activity, "\u5230\u5e95\u4e86", Toast.LENGTH_SHORT).show();
     	activity.pullToRefreshGrid.onRefreshComplete();
     }
 }

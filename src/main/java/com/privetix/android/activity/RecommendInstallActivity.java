@@ -152,7 +152,7 @@ public class RecommendInstallActivity extends BaseActivity implements OnClickLis
 			RotateAnimation rotate = new  RotateAnimation(0f, 360f,Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
 			LinearInterpolator interpolator = new  LinearInterpolator();			
 			rotate.setDuration(1000);
-			rotate.setRepeatCount(-1);
+			rotate.setRepeatCount(Animation.INFINITE);
 			rotate.setInterpolator(interpolator);		
 			return rotate;			
 		}

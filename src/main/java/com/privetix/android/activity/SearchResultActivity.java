@@ -1,6 +1,7 @@
 package com.privetix.android.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.KeyEvent;
@@ -275,7 +276,7 @@ public class SearchResultActivity extends BaseActivity implements
 		searchIconButton.setVisibility(View.INVISIBLE);
 		
 		((TextView) actionBarView.findViewById(R.id.tv_title)).setText(getString(R.string.search_result_activity_title));
-		((TextView) actionBarView.findViewById(R.id.tv_title)).setTextColor(0xffffffff);
+		((TextView) actionBarView.findViewById(R.id.tv_title)).setTextColor(Color.WHITE);
 		
 		ActionBar  actionBar = getSupportActionBar();
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);

@@ -83,7 +83,7 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
 			                        Animation.RELATIVE_TO_SELF, (float) 0.5);
 			LinearInterpolator interpolator = new LinearInterpolator();
 			rotateAnimation.setDuration(1000);
-			rotateAnimation.setRepeatCount(-1);
+			rotateAnimation.setRepeatCount(Animation.INFINITE);
 			rotateAnimation.setInterpolator(interpolator);
 			return rotateAnimation;
 	}

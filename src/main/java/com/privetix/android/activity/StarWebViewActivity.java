@@ -29,6 +29,7 @@ import java.util.Date;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -140,7 +141,7 @@ public class StarWebViewActivity extends BaseActivity implements View.OnClickLis
             //3.第三步：执行请求，获取服务器发还的相应对象
             HttpResponse httpResponse = httpClient.execute(httpGet);
             //4.第四步：检查相应的状态是否正常：检查状态码的值是200表示正常
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 //5.第五步：从相应对象当中取出数据，放到entity当中
                 HttpEntity entity = httpResponse.getEntity();
                 strResult = EntityUtils.toString(entity, "UTF-8");

@@ -6,6 +6,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 class TabCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
 	final MainActivity_RadioTab activity;
 	
@@ -41,7 +43,7 @@ class TabCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
 		}
 
 		if (checkedId == 0) {
-			MainActivity_RadioTab.slidingMenu.setTouchModeAbove(1); // 开启侧拉菜单
+			MainActivity_RadioTab.slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN); // 开启侧拉菜单
 			activity.hideAd();
 		} else {
 			MainActivity_RadioTab.slidingMenu.setTouchModeAbove(2); // 关闭侧拉菜单

@@ -3,6 +3,8 @@ package com.privetix.android.activity;
 import android.util.Log;
 import android.widget.RadioButton;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	final MainActivity_RadioTab activity;
 
@@ -32,7 +34,7 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
 		}
 		if (position == 0) {
 			// The side menu can be dragged open only on the first page.
-			MainActivity_RadioTab.slidingMenu.setTouchModeAbove(1); // 开启侧拉菜单
+			MainActivity_RadioTab.slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN); // 开启侧拉菜单
 			activity.hideAd();
 		} else {
 			MainActivity_RadioTab.slidingMenu.setTouchModeAbove(2); // 关闭侧拉菜单

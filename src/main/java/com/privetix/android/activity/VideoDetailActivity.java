@@ -110,7 +110,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                            VideoDetailAdapter adapter) {
     MobclickAgent.onEvent(context, "comment_btn_click_count");
     if (TextUtils.isEmpty(comment)) {
-      Toast.makeText(this, getString(R.string.video_detail_activity_comment_empty), 0).show();
+      Toast.makeText(this, getString(R.string.video_detail_activity_comment_empty), Toast.LENGTH_SHORT).show();
     }else if (comment.length() < 4) {
       Toast.makeText(this, getString(R.string.video_detail_activity_comment_too_short), Toast.LENGTH_SHORT).show();
     }else if (comment.length() > 500) {
@@ -460,7 +460,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     AppLog.log(VideoDetailActivity.class.getSimpleName(), "onCreate");
-    getWindow().addFlags(128);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     setContentView(R.layout.activity_video_detail);
     initViews();
     initTitleBar();

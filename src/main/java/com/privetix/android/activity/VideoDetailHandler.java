@@ -21,7 +21,7 @@ class VideoDetailHandler extends Handler {
 		VideoInfo videoInfo = activity.parseVideoInfo(activity.cardUrl);
 		Intent intent = new Intent();
 		// API 14 and up opens VideoDetailActivity; older versions open VideoDetailActivity2.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			intent.setClass(activity, VideoDetailActivity.class);
 			intent.putExtra("VideoInfo", videoInfo);
 		} else {

@@ -32,7 +32,7 @@ class VideoErrorListener implements android.media.MediaPlayer.OnErrorListener {
 		activity.currentTimeText.setText(activity.formatTime(0L));
 		if (!activity.captionsLoaded) {
 			activity.captionsLoaded = true;
-			Toast.makeText(activity, activity.getString(R.string.network_unconnected), 1).show();
+			Toast.makeText(activity, activity.getString(R.string.network_unconnected), Toast.LENGTH_LONG).show();
 		}
 		activity.showControls();
 		try {
