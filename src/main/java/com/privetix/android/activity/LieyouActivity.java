@@ -72,7 +72,7 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
   private void switchLoadingState(boolean state)
   {
 
-    if (state == true)
+    if (state)
     {
       loadingLayout.setVisibility(View.VISIBLE);
       webView.setVisibility(View.GONE);

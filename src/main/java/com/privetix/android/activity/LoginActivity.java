@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		boolean isLoginedLastTime = preferences.getBoolean("is_logined_last_time", false);
 		long lastLoginedTime = preferences.getLong("last_login_time", 0);
 		// 一周 = 604800000 毫秒
-		boolean loginedInAWeek = (System.currentTimeMillis() - lastLoginedTime < 604800000L) ? true : false; 
+		boolean loginedInAWeek = System.currentTimeMillis() - lastLoginedTime < 604800000L; 
 		Log.e("LoginActivity","isLoginedLastTime == " + isLoginedLastTime);
 		Log.e("LoginActivity","loginedInAWeek == " + loginedInAWeek);
 	}
@@ -168,12 +168,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	protected void loadHomeData(final Context context, final String nickName,
 			final String bid, final String vipLevel) {
-		final String LOAD_HOME_DATA_URL = "http://www.videosite.example/mobile/apps/home_action-numdata_bid-" + bid
+		final String homeDataUrl = "http://www.videosite.example/mobile/apps/home_action-numdata_bid-" + bid
 				+ "_appver-a" + AppVersionUtils.getVersionName(context)
 				+ ".html";
 		AppLog.log("LoginActivity", "bid == " + bid);
-		AppLog.log("LoginActivity", LOAD_HOME_DATA_URL);
-		HttpClient2.get(LOAD_HOME_DATA_URL,
+		AppLog.log("LoginActivity", homeDataUrl);
+		HttpClient2.get(homeDataUrl,
 				null, new UserInfoResponseHandler(LoginActivity.this));
 	}
 

@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the login request's response: a(int, Header[], String) on success, a(Throwable, String)
- * on failure.
+ * Handles the login request's response: onSuccess(int, Header[], String) on success,
+ * onFailure(Throwable, String) on failure.
  */
 class LoginResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 	final LoginActivity activity;

@@ -83,7 +83,7 @@ public class MainActivity_RadioTab extends SlidingFragmentActivity implements Vi
     int previousPosition = 0;
     boolean tabSwitching = false;
     int currentPage = 0;
-    private android.support.v4.view.ViewPager.OnPageChangeListener pageChangeListener = new TabPageChangeListener(this);
+    private ViewPager.OnPageChangeListener pageChangeListener = new TabPageChangeListener(this);
     private RadioGroup.OnCheckedChangeListener checkedListener = new TabCheckedChangeListener(this);
     boolean indicatorMoved = false;
     final int startPage = 0;

@@ -260,9 +260,8 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
 				values[j] = jsonObject.optString(keys[j]);
 			}
 
-			String[] qqLoginResultShow = values;
-			if (qqLoginResultShow[5].equals("")) {
-				qqLoginResultShow[5] = "0";
+			if (values[5].equals("")) {
+				values[5] = "0";
 			}
 			
 			if(loginResultInt == 1){
@@ -271,9 +270,9 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
 				
 				// 回传数据
 				Intent backIntent = new Intent();
-				backIntent.putExtra("nickName",qqLoginResultShow[4]);
-				backIntent.putExtra("bid",qqLoginResultShow[3]);				
-				backIntent.putExtra("vipLevel",qqLoginResultShow[5]);				
+				backIntent.putExtra("nickName",values[4]);
+				backIntent.putExtra("bid",values[3]);				
+				backIntent.putExtra("vipLevel",values[5]);				
 
 				setResult(102, backIntent);
 				finish();

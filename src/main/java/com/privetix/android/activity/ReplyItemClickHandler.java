@@ -31,7 +31,7 @@ class ReplyItemClickHandler implements CommentItemClickListener {
         } else {
             activity.commentEdit.setHint(activity.getString(R.string.video_detail_activity_comment_hint));
             activity.commentButton.setText(activity.getString(R.string.video_detail_activity_btn_comment));
-            // An empty replyToId means the next post is a plain comment.
+            // An empty replyId means the next post is a plain comment.
             activity.replyId = "";
         }
     }

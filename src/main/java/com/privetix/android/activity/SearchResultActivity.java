@@ -138,7 +138,7 @@ public class SearchResultActivity extends BaseActivity implements
 			if (dataArray != null && dataArray.length() > 0) {
 				ArrayList videoList = new ArrayList<VideoInfo>(dataArray.length());
 				for (int i = 0; i < dataArray.length(); i++) {
-					videoList.add(((VideoInfo) new VideoInfo((JSONObject) dataArray.get(i))));
+					videoList.add(new VideoInfo((JSONObject) dataArray.get(i)));
 				}
 				return videoList;
 			}

@@ -79,8 +79,8 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
 	private Animation createRotateAnimation(){
 		RotateAnimation rotateAnimation =
 			    new RotateAnimation(0, 360,
-			                        Animation.RELATIVE_TO_SELF, (float) 0.5,
-			                        Animation.RELATIVE_TO_SELF, (float) 0.5);
+			                        Animation.RELATIVE_TO_SELF, 0.5f,
+			                        Animation.RELATIVE_TO_SELF, 0.5f);
 			LinearInterpolator interpolator = new LinearInterpolator();
 			rotateAnimation.setDuration(1000);
 			rotateAnimation.setRepeatCount(Animation.INFINITE);

@@ -77,8 +77,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
   private CommentLoadCallback commentLoadListener = new VideoCommentCallback(this);
 
-  ArrayList parseVideoList(JSONArray videoJArray) {
-    JSONArray jArray = videoJArray;
+  ArrayList parseVideoList(JSONArray jArray) {
     ArrayList datas = null;
     try {
       if (jArray != null && jArray.length() > 0) {
@@ -216,8 +215,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
   }
 
-  ArrayList parseComments(JSONArray arrComment) {
-    JSONArray jArray = arrComment;
+  ArrayList parseComments(JSONArray jArray) {
     ArrayList datas = null;
     try {
       if (jArray != null && jArray.length() > 0) {
@@ -499,7 +497,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     super.onResume();
     AppLog.log(VideoDetailActivity.class.getSimpleName(), "onResume()");
     VideoDetailAdapter adapter = (VideoDetailAdapter) this.listView.getAdapter();
-    if ((adapter != null) && (true == adapter.dataLoaded))
+    if ((adapter != null) && adapter.dataLoaded)
       adapter.dataLoaded = false;
   }
 

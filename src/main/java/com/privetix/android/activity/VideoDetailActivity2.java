@@ -162,9 +162,8 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         final com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         params.put("lt", String.valueOf(delta));
         params.put("st", "android");
-        final String url = AppConfig.loadTimeUrl;
 
-        HttpClient2.get(url, params, new LoadTimeResponseHandler(TAG));
+        HttpClient2.get(AppConfig.loadTimeUrl, params, new LoadTimeResponseHandler(TAG));
     }
 
     /**
@@ -531,7 +530,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         this.player.state = 3;
 
         hideLoadingBar();
-        uiHandler.postDelayed(hideControlsTask, 2000l);
+        uiHandler.postDelayed(hideControlsTask, 2000L);
         togglePlayButtons(false);
     }
 
@@ -564,7 +563,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
 
     final void scheduleHideControls() {
         cancelHideControls();
-        uiHandler.postDelayed(hideControlsTask, 2000l);
+        uiHandler.postDelayed(hideControlsTask, 2000L);
     }
 
     final void cancelHideControls() {

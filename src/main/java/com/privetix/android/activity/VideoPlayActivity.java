@@ -244,8 +244,8 @@ public class VideoPlayActivity extends SherlockActivity implements View.OnClickL
 		}
 		AppLog.log("VideoPlayActivity", url);
 		try {
-			URL u = new URL(url);
-			InputStream inputStream = u.openConnection().getInputStream();
+			URL subtitleUrl = new URL(url);
+			InputStream inputStream = subtitleUrl.openConnection().getInputStream();
 			if (inputStream != null ) {
 				subtitles = new ArrayList();
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
