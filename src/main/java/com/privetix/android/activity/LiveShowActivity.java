@@ -101,7 +101,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
   }
 
   private void postComment(Context context, String content, VideoInfo video,
-          UserInfo user, String id, VideoListAdapter adapter)
+          UserInfo user, String replyId, VideoListAdapter adapter)
   {
     MobclickAgent.onEvent(context, "comment_btn_click_count");
     if (TextUtils.isEmpty(content))
@@ -141,9 +141,9 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
       metadata.put("asset_gameid", "0");
 
       metadata.put("nick", user.nickName);
-      if (!TextUtils.isEmpty(id))
+      if (!TextUtils.isEmpty(replyId))
       {
-        metadata.put("replyID", id);
+        metadata.put("replyID", replyId);
       }
     }
     catch (JSONException e)
@@ -157,7 +157,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     params.put("mobile", "1");
     params.put("appver", "a" + AppVersionUtils.getVersionName(context));
     HttpClient2.post("https://www.videosite.example/bus/comment/insert.php", params,
-            new CommentPostHandler(this, id, context));
+            new CommentPostHandler(this, replyId, context));
   }
 
   private void initData(Bundle state)
@@ -311,10 +311,10 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
             && (v instanceof EditText)
             && !v.getClass().getName().startsWith("android.webkit."))
     {
-      int[] l = { 0, 0 };
-      v.getLocationOnScreen(l);
-      float x = ev.getRawX() + v.getLeft() - l[0];
-      float y = ev.getRawY() + v.getTop() - l[1];
+      int[] location = { 0, 0 };
+      v.getLocationOnScreen(location);
+      float x = ev.getRawX() + v.getLeft() - location[0];
+      float y = ev.getRawY() + v.getTop() - location[1];
       if (x < v.getLeft() || x > v.getRight() || y < v.getTop()
               || y > v.getBottom())
         KeyboardUtil.hideKeyboard(LiveShowActivity.this);

@@ -41,16 +41,16 @@ class LoginResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandl
 		}
 		
 		try {
-			final JSONObject rs = new JSONObject(response);
+			final JSONObject json = new JSONObject(response);
 			boolean isOk = false;
 			String message = null;
 			
 			int code;
 			// A missing or null code becomes -1, which falls into the generic failure branch.
-			if (rs.isNull("code")) {
+			if (json.isNull("code")) {
 				code = -1;
 			} else {
-				code = rs.getInt("code");
+				code = json.getInt("code");
 			}
 			
 			if (code == 0) {
@@ -62,7 +62,7 @@ class LoginResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandl
 			} else {
 				activity.showProgress(false);
 				// A null msg falls back to a generic login-failed text.
-				message = rs.isNull("msg") ? "登录失败" : rs.getString("msg");
+				message = json.isNull("msg") ? "登录失败" : json.getString("msg");
 			}
 			
 			// Only code 0 reaches the success branch, since every other code sets a non-null
@@ -79,7 +79,7 @@ class LoginResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandl
 				// throws after the cookies are already stored.
 				activity.saveCookies(context, "videosite.example");
 				
-				PrivetixApplication.userInfo = new UserInfo(rs.getJSONObject("user"));
+				PrivetixApplication.userInfo = new UserInfo(json.getJSONObject("user"));
 				PrivetixApplication.versionName = activity.getWvpValue(activity);
 				activity.loadHomeData(context, PrivetixApplication.userInfo.nickName, PrivetixApplication.userInfo.bid, PrivetixApplication.versionName);
 				

@@ -28,12 +28,12 @@ class UserInfoResponseHandler extends com.loopj.android.http.AsyncHttpResponseHa
 		AppLog.log("LoginActivity", response);
 		try {
 			// A null or malformed body throws JSONException and is handled as a failed request.
-			final JSONObject rs = new JSONObject(response);
+			final JSONObject json = new JSONObject(response);
 			// optInt defaults to 0, so a response with no code is treated as success.
-			if (rs.optInt("code") == 0) {
+			if (json.optInt("code") == 0) {
 				// optJSONObject returns null when "data" is missing, and that null goes to
 				// UserExtraInfo.
-				PrivetixApplication.userExtraInfo = new UserExtraInfo(rs.optJSONObject("data"));
+				PrivetixApplication.userExtraInfo = new UserExtraInfo(json.optJSONObject("data"));
 			} else {
 				// On error codes an empty object is used so userExtraInfo is never left unset.
 				PrivetixApplication.userExtraInfo = new UserExtraInfo(new JSONObject());
