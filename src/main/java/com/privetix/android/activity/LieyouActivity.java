@@ -33,22 +33,22 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
   {
   }
 
-  static void access$2800(LieyouActivity activity, String s)
+  static void loadCard(LieyouActivity activity, String cardId)
   {
-    activity.loadCardById(s);
+    activity.loadCardById(cardId);
   }
 
-  static void access$2900(LieyouActivity activity, boolean z)
+  static void switchLoading(LieyouActivity activity, boolean loading)
   {
-    activity.switchLoadingState(z);
+    activity.switchLoadingState(loading);
   }
 
-  static void access$3300(LieyouActivity activity, boolean z)
+  static void updateLoading(LieyouActivity activity, boolean loading)
   {
-    activity.setLoading(z);
+    activity.setLoading(loading);
   }
 
-  private void createExitDialog()
+  private void setupTitleBar()
   {
     titleBar = new TitleBarView(this);
     titleBar.setIbtnbackClickListener(new WebBackClickListener(this, webView));
@@ -64,7 +64,7 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
 
     ActionBar actionBar = getSupportActionBar();
 
-    actionBar.setDisplayOptions(actionBar.DISPLAY_SHOW_CUSTOM);
+    actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
     actionBar.setCustomView(titleBar);
 
   }
@@ -72,7 +72,7 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
   private void switchLoadingState(boolean state)
   {
 
-    if (state == true)
+    if (state)
     {
       loadingLayout.setVisibility(View.VISIBLE);
       webView.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
     {
       case R.id.btn_retry:
         // the loading view again until the page finishes
-        pendingLoad = false;
+        loadingDone = false;
         webView.loadUrl(baseUrl);
         break;
       case R.id.ibtn_notice_board_cancle:
@@ -229,7 +229,7 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
     title = getIntent().getStringExtra("title");
     Log.e("LieyouActivity", "title == " + title);
     initViews();
-    createExitDialog();
+    setupTitleBar();
     initWebView();
     createExitPopup();
 
@@ -308,7 +308,7 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
   RelativeLayout containerLayout;
   private RelativeLayout loadingLayout, errorLayout;
   private String baseUrl;
-  boolean pendingLoad;
+  boolean loadingDone;
   ChromeClient chromeClient;
 
   RelativeLayout noticeBoard;

@@ -55,7 +55,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
   float touchDownY = 0;
   LiveShowInfo liveShow = null;
 
-  static ArrayList access$2800(LiveShowActivity activity, JSONArray array)
+  static ArrayList parseCommentArray(LiveShowActivity activity, JSONArray array)
   {
     return activity.parseComments(array);
   }
@@ -85,7 +85,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
 
   private CommentLoadCallback commentListener = new LiveShowCommentListener(this);
 
-  private void createExitPopup()
+  private void stopAdapter()
   {
     VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
     if (adapter != null)
@@ -101,7 +101,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
   }
 
   private void postComment(Context context, String content, VideoInfo video,
-          UserInfo user, String id, VideoListAdapter adapter)
+          UserInfo user, String replyId, VideoListAdapter adapter)
   {
     MobclickAgent.onEvent(context, "comment_btn_click_count");
     if (TextUtils.isEmpty(content))
@@ -141,9 +141,9 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
       metadata.put("asset_gameid", "0");
 
       metadata.put("nick", user.nickName);
-      if (!TextUtils.isEmpty(id))
+      if (!TextUtils.isEmpty(replyId))
       {
-        metadata.put("replyID", id);
+        metadata.put("replyID", replyId);
       }
     }
     catch (JSONException e)
@@ -157,7 +157,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     params.put("mobile", "1");
     params.put("appver", "a" + AppVersionUtils.getVersionName(context));
     HttpClient2.post("https://www.videosite.example/bus/comment/insert.php", params,
-            new CommentPostHandler(this, id, context));
+            new CommentPostHandler(this, replyId, context));
   }
 
   private void initData(Bundle state)
@@ -191,12 +191,12 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     commentLoader.load(false);
   }
 
-  static void access$2900(LiveShowActivity activity, VideoListAdapter adapter)
+  static void resetInput(LiveShowActivity activity, VideoListAdapter adapter)
   {
     activity.resetCommentInput(adapter);
   }
 
-  final void finishLoading()
+  final void resetForReload()
   {
     listState = 3;
     setAdapterIdle();
@@ -229,7 +229,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     adapter.notifyDataSetChanged();
   }
 
-  final void setAdapterLoading()
+  final void setAdapterNetworkError()
   {
     VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
     adapter.networkError = true;
@@ -237,7 +237,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     adapter.notifyDataSetChanged();
   }
 
-  final void setAdapterError()
+  final void setAdapterNoComments()
   {
     VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
     adapter.networkError = false;
@@ -245,14 +245,14 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     adapter.notifyDataSetChanged();
   }
 
-  private void createExitDialog()
+  private void setupTitleBar()
   {
     TitleBarView titleBar = new TitleBarView(this);
     titleBar.setTitle("直播");
     titleBar.setIbtnbackClickListener(new BackClickListener(this));
 
     ActionBar actionBar = getSupportActionBar();
-    actionBar.setDisplayOptions(actionBar.DISPLAY_SHOW_CUSTOM);
+    actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
     actionBar.setCustomView(titleBar);
   }
 
@@ -311,10 +311,10 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
             && (v instanceof EditText)
             && !v.getClass().getName().startsWith("android.webkit."))
     {
-      int[] l = { 0, 0 };
-      v.getLocationOnScreen(l);
-      float x = ev.getRawX() + v.getLeft() - l[0];
-      float y = ev.getRawY() + v.getTop() - l[1];
+      int[] location = { 0, 0 };
+      v.getLocationOnScreen(location);
+      float x = ev.getRawX() + v.getLeft() - location[0];
+      float y = ev.getRawY() + v.getTop() - location[1];
       if (x < v.getLeft() || x > v.getRight() || y < v.getTop()
               || y > v.getBottom())
         KeyboardUtil.hideKeyboard(LiveShowActivity.this);
@@ -389,7 +389,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     setContentView(R.layout.activity_video_detail);
     initViews();
-    createExitDialog();
+    setupTitleBar();
     bindListeners();
     initData(savedInstanceState);
     commentLayout.setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
   {
     super.onDestroy();
     releaseAdapter();
-    createExitPopup();
+    stopAdapter();
   }
 
   @Override
@@ -408,7 +408,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
   {
     super.onNewIntent(intent);
     setIntent(intent);
-    createExitPopup();
+    stopAdapter();
     initData(null);
   }
 
@@ -453,9 +453,9 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
   protected void onSaveInstanceState(Bundle outState)
   {
     super.onSaveInstanceState(outState);
-    ArrayList restoredComments = new ArrayList();
-    restoredComments.addAll(comments);
+    ArrayList savedComments = new ArrayList();
+    savedComments.addAll(comments);
     outState.putParcelableArrayList("VideoDetailActivity.mCommentList",
-            restoredComments);
+            savedComments);
   }
 }

@@ -93,7 +93,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 	
 	private Timer progressTimer; // Timer to update the seekBar
 
-	boolean wasPlaying = false;
+	boolean errorShown = false;
 
 	private Handler playerHandler; // A Handler that receives playback messages
 
@@ -104,7 +104,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 
 	Handler uiHandler = new Handler(); // A Handler on which to post the above runnable
 
-	private VideoSurfaceCallback surfaceCallback; // The
+	private LiveShowSurfaceCallback surfaceCallback; // The
 													// surfaceHolder.Callback
 													// that relays surface
 													// lifecycle updates to the
@@ -120,7 +120,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 	float touchDownX = 0;
 	float touchDownY = 0;
 	
-	int currentTab;
+	int loadState;
 	
 	LiveShowInfo liveShowInfo = null;
 
@@ -167,7 +167,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		player = PrivetixApplication.getInstance().mediaPlayer;
 		bindViews();
 		setupActionBar();
-		createExitPopup();
+		bindListeners();
 		initData(savedInstanceState);
 		startTimer(); // Start a timer to update the seekBar
 
@@ -180,7 +180,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		if (player.state == 3) {
 			pausePlayback();
 		}
-		wasPlaying = false;
+		errorShown = false;
 	}
 
 	@Override
@@ -236,7 +236,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		commentButton = (Button) findViewById(R.id.btn_comment);
 	}
 
-	private void createExitPopup() {
+	private void bindListeners() {
 		playButton.setOnClickListener(this);
 		pauseButton.setOnClickListener(this);
 		fullScreenButton.setOnClickListener(this);
@@ -306,14 +306,14 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 		// 初始化 视频播放界面
 		surfaceHolder = videoSurface.getHolder();
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		surfaceCallback = new VideoSurfaceCallback(this, videoInfo);
+		surfaceCallback = new LiveShowSurfaceCallback(this, videoInfo);
 		surfaceHolder.addCallback(surfaceCallback);
 
 		// Set up media controls.
 		seekBar.setEnabled(false);
 		LiveShowPreparedListener preparedListener = new LiveShowPreparedListener(this);
 		BufferingListener bufferingUpdateListener = new BufferingListener(seekBar);
-		VideoErrorListener2 errorListener = new VideoErrorListener2(this,
+		LiveShowErrorListener errorListener = new LiveShowErrorListener(this,
 				videoInfo);
 		LiveShowCompletionListener completionListener = new LiveShowCompletionListener(this);
 		InfoListener infoListener = new InfoListener(loadingBar);
@@ -342,10 +342,10 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 
 	public void onCommentPosted(CommentInfo comment) {
 		commentList.add(0, comment);
-		createExitDialog();
+		resetCommentInput();
 	}
 
-	final void createExitDialog() {
+	final void resetCommentInput() {
 		commentEdit.setText("");
 		commentEdit
 				.setHint(getString(R.string.video_detail_activity_comment_hint));
@@ -588,7 +588,7 @@ public class LiveShowActivity2 extends BaseActivity implements View.OnClickListe
 	 * 显示评论Tab
 	 */
 	final void showCommentTab() {
-		currentTab = 3;
+		loadState = 3;
 		
 		resetTabs();
 		commentLoader.load(false);

@@ -55,9 +55,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		progressDialog = new ProgressDialog(this);
 	}
 
-	void showProgress(boolean is) {
+	void showProgress(boolean show) {
 		try {
-			if (is) {
+			if (show) {
 				progressDialog.show();
 			} else {
 				progressDialog.dismiss();
@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private void createExitDialog() {
+	private void setupActionBar() {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View customView = inflater.inflate(
 				R.layout.actionbar_customview_register, null);
@@ -130,17 +130,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		boolean isLoginedLastTime = preferences.getBoolean("is_logined_last_time", false);
 		long lastLoginedTime = preferences.getLong("last_login_time", 0);
 		// 一周 = 604800000 毫秒
-		boolean loginedInAWeek = (System.currentTimeMillis() - lastLoginedTime < 604800000L) ? true : false; 
+		boolean loginedInAWeek = System.currentTimeMillis() - lastLoginedTime < 604800000L; 
 		Log.e("LoginActivity","isLoginedLastTime == " + isLoginedLastTime);
 		Log.e("LoginActivity","loginedInAWeek == " + loginedInAWeek);
 	}
 
 	protected String getWvpValue(Context context) {
 		String wvpValue = "0";
-	    List<Cookie> cook = HttpClient2.getCookies();
-	     for(Cookie ss:cook){
-	      if(ss.getName().equals("wvp")){
-	       wvpValue = ss.getValue();
+	    List<Cookie> cookies = HttpClient2.getCookies();
+	     for(Cookie cookie:cookies){
+	      if(cookie.getName().equals("wvp")){
+	       wvpValue = cookie.getValue();
 	       // 取 wvp 值的最后一位
 	       wvpValue = wvpValue.charAt(wvpValue.length() - 1)+"";
 	       break;
@@ -157,23 +157,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		Log.i("LoginActivity", "recordAccountToSharePre");
 
 		SharedPreferences.Editor edit = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();//获取编辑器
-		boolean sss = edit.putString("login_account", user)
+		boolean committed = edit.putString("login_account", user)
 		.putString("login_password", psw)
 		.putBoolean("is_logined_last_time", true)
 		.putLong("last_login_time", System.currentTimeMillis())
 		.commit();//提交修改
-		Log.d("LoginActivity","sss == " + sss);
+		Log.d("LoginActivity","sss == " + committed);
         checkLastLogin();
 	}
 
 	protected void loadHomeData(final Context context, final String nickName,
 			final String bid, final String vipLevel) {
-		final String LOAD_HOME_DATA_URL = "http://www.videosite.example/mobile/apps/home_action-numdata_bid-" + bid
+		final String homeDataUrl = "http://www.videosite.example/mobile/apps/home_action-numdata_bid-" + bid
 				+ "_appver-a" + AppVersionUtils.getVersionName(context)
 				+ ".html";
 		AppLog.log("LoginActivity", "bid == " + bid);
-		AppLog.log("LoginActivity", LOAD_HOME_DATA_URL);
-		HttpClient2.get(LOAD_HOME_DATA_URL,
+		AppLog.log("LoginActivity", homeDataUrl);
+		HttpClient2.get(homeDataUrl,
 				null, new UserInfoResponseHandler(LoginActivity.this));
 	}
 
@@ -246,8 +246,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		CookieUtil.init(this);
 
 		int layoutId = R.layout.activity_login;
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		addToRoot(childView);
 
 		initViews();
-		createExitDialog();
+		setupActionBar();
 		setListeners();
 		createProgressDialog();
 

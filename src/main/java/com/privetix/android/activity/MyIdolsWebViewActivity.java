@@ -25,15 +25,15 @@ public class MyIdolsWebViewActivity extends BaseActivity {
     StarDetailWebViewAdapter idolAdapter = null;
 
     /**
-     * Despite its name, this only installs a custom title bar showing the idol title.
+     * Installs a custom title bar showing the idol title.
      */
-    private void createExitPopup() {
-        TitleBarView mTitleBar = new TitleBarView(this);
-        mTitleBar.setTitle(getResources().getString(R.string.my_idol));
-        mTitleBar.setIbtnbackClickListener(new BackClickListener(this));
-        ActionBar mActionBar = getSupportActionBar();
-        mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        mActionBar.setCustomView(mTitleBar);
+    private void setupTitleBar() {
+        TitleBarView titleBar = new TitleBarView(this);
+        titleBar.setTitle(getResources().getString(R.string.my_idol));
+        titleBar.setIbtnbackClickListener(new BackClickListener(this));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setCustomView(titleBar);
     }
 
     private void setupGrid(RelativeLayout base) {
@@ -66,7 +66,7 @@ public class MyIdolsWebViewActivity extends BaseActivity {
         RelativeLayout base = (RelativeLayout) View.inflate(this, R.layout.activity_gonglue2, null);
         setupGrid(base);
         addToRoot(base);
-        createExitPopup();
+        setupTitleBar();
     }
 
     @Override

@@ -124,7 +124,7 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
 	
 	// title bar
 	TitleBarView titleBarView = null;	
-	private void createExitDialog() {
+	private void setupTitleBar() {
 		
 		titleBarView = new TitleBarView(this);
 		titleBarView.setIbtnbackClickListener(new IdolBackClickListener(this));
@@ -138,20 +138,20 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
 
 	final String fetchUrl(String url) {
 		// 超时处理
-		BasicHttpParams myParams = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(myParams, 3000);
-		HttpConnectionParams.setSoTimeout(myParams, 3000);
-		HttpClient httpClient = new DefaultHttpClient(myParams);
+		BasicHttpParams httpParams = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
+		HttpConnectionParams.setSoTimeout(httpParams, 3000);
+		HttpClient httpClient = new DefaultHttpClient(httpParams);
 
 		HttpGet httpGet = new HttpGet(url);
 
-		String url2 = "null";
+		String result = "null";
 		try {
 			HttpResponse response = httpClient.execute(httpGet);
 			// 判断是否请求成功
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 获得响应信息
-				url2 = EntityUtils.toString(response.getEntity(),
+				result = EntityUtils.toString(response.getEntity(),
 						"UTF-8");
 			}
 		} catch (ClientProtocolException e) {
@@ -160,10 +160,10 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		return url2;
+		return result;
 	}
 
-	protected void createExitPopup(){
+	protected void saveCookies(){
 		
 		/* save cookies begin */
 		CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
@@ -180,20 +180,20 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
 	
 	
 	
-    public void showError(WebView web_child) {
+    public void showError(WebView view) {
     	
     	networkLoadingLayout.setVisibility(View.GONE);
-		web_child.setVisibility(View.GONE);
+		view.setVisibility(View.GONE);
     	networkErrorLayout.setVisibility(View.VISIBLE);
     	
     }
     
-    protected void loadCardUrl(String cardUrl2){
+    protected void loadCardUrl(String url){
     	
-    	int cardUrlLength = cardUrl2.length();
-    	int indexLength = cardUrl2.lastIndexOf("/");
-    	String id_cardnum = cardUrl2.substring(indexLength + 1, cardUrlLength);    	
-    	apiUrl = "http://www.gamevideo.example/api/privetixApp_action-getCardById_cid-" + id_cardnum + ".html";
+    	int cardUrlLength = url.length();
+    	int slashIndex = url.lastIndexOf("/");
+    	String cardId = url.substring(slashIndex + 1, cardUrlLength);    	
+    	apiUrl = "http://www.gamevideo.example/api/privetixApp_action-getCardById_cid-" + cardId + ".html";
     	
     	new Thread(loadRunnable).start();
     	
@@ -260,20 +260,19 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
 				values[j] = jsonObject.optString(keys[j]);
 			}
 
-			String[] qqLoginResultShow = values;
-			if (qqLoginResultShow[5].equals("")) {
-				qqLoginResultShow[5] = "0";
+			if (values[5].equals("")) {
+				values[5] = "0";
 			}
 			
 			if(loginResultInt == 1){
 						
-				createExitPopup();
+				saveCookies();
 				
 				// 回传数据
 				Intent backIntent = new Intent();
-				backIntent.putExtra("nickName",qqLoginResultShow[4]);
-				backIntent.putExtra("bid",qqLoginResultShow[3]);				
-				backIntent.putExtra("vipLevel",qqLoginResultShow[5]);				
+				backIntent.putExtra("nickName",values[4]);
+				backIntent.putExtra("bid",values[3]);				
+				backIntent.putExtra("vipLevel",values[5]);				
 
 				setResult(102, backIntent);
 				finish();
@@ -301,7 +300,7 @@ public class MyIdolsWebViewActivity2 extends BaseActivity {
 		View rootView = View.inflate(this, R.layout.activity_normal_web, null);		
 		initViews(rootView);
 		addToRoot(rootView);
-		createExitDialog();		
+		setupTitleBar();		
 		
 	}
 

@@ -26,8 +26,8 @@ public class NormalWebActivity extends BaseActivity {
 	String pageTitle = null;
 	String firstUrl = null;
 	
-	boolean loaded = false;
-	boolean paused = false;
+	boolean refreshing = false;
+	boolean pageShown = false;
 	
 	public RelativeLayout networkLoadingLayout;
 	public RelativeLayout networkErrorLayout;
@@ -82,7 +82,7 @@ public class NormalWebActivity extends BaseActivity {
 		
 	}
 	
-	private void createExitDialog() {
+	private void readExtras() {
 
 		Intent intent = getIntent();	
 		pageTitle = intent.getStringExtra("title");
@@ -104,7 +104,7 @@ public class NormalWebActivity extends BaseActivity {
 
 	}
 	
-	protected void createExitPopup(){
+	protected void saveCookies(){
 		
 		/* save cookies begin */
 		CookieSyncManager.createInstance(this);
@@ -119,10 +119,10 @@ public class NormalWebActivity extends BaseActivity {
 		
 	}	
 
-    public void showError(WebView web_child) {
+    public void showError(WebView view) {
     	
     	networkLoadingLayout.setVisibility(View.GONE);
-		web_child.setVisibility(View.GONE);
+		view.setVisibility(View.GONE);
     	networkErrorLayout.setVisibility(View.VISIBLE);
     	
     }
@@ -154,7 +154,7 @@ public class NormalWebActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		createExitDialog();		
+		readExtras();		
 		
 		View rootView = View.inflate(this, R.layout.activity_normal_web, null);	
 		

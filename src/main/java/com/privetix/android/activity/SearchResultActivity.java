@@ -1,6 +1,7 @@
 package com.privetix.android.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.KeyEvent;
@@ -137,7 +138,7 @@ public class SearchResultActivity extends BaseActivity implements
 			if (dataArray != null && dataArray.length() > 0) {
 				ArrayList videoList = new ArrayList<VideoInfo>(dataArray.length());
 				for (int i = 0; i < dataArray.length(); i++) {
-					videoList.add(((VideoInfo) new VideoInfo((JSONObject) dataArray.get(i))));
+					videoList.add(new VideoInfo((JSONObject) dataArray.get(i)));
 				}
 				return videoList;
 			}
@@ -150,9 +151,9 @@ public class SearchResultActivity extends BaseActivity implements
 	protected DataListener searchCallback = new SearchResultListener(this);
 
 	private void readKeyword() {
-		Bundle b = getIntent().getExtras();
-		if (b != null) {
-			keyword = b.getString("keyword");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			keyword = extras.getString("keyword");
 		}
 	}
 
@@ -253,7 +254,7 @@ public class SearchResultActivity extends BaseActivity implements
 		gridView.setAdapter(resultAdapter);
 
 		resultAdapter.setItemClickListener(new ResultItemListener(this));
-		resultAdapter.setGameTagListener(new ResultLoadListener(this));
+		resultAdapter.setGameTagListener(new ResultGameTagListener(this));
 
 		searchState = 3;
 		showLoading(true);
@@ -275,7 +276,7 @@ public class SearchResultActivity extends BaseActivity implements
 		searchIconButton.setVisibility(View.INVISIBLE);
 		
 		((TextView) actionBarView.findViewById(R.id.tv_title)).setText(getString(R.string.search_result_activity_title));
-		((TextView) actionBarView.findViewById(R.id.tv_title)).setTextColor(0xffffffff);
+		((TextView) actionBarView.findViewById(R.id.tv_title)).setTextColor(Color.WHITE);
 		
 		ActionBar  actionBar = getSupportActionBar();
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);

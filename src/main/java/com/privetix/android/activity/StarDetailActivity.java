@@ -57,7 +57,7 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
 			
 		}
 	
-	private void createExitDialog(){
+	private void initWebView(){
 		
 		baseUrl="http://m.privetix.com";
 		AppLog.log("InfomationDetailActivity", "baseUrl"+":"+baseUrl);
@@ -79,11 +79,11 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
 	private Animation createRotateAnimation(){
 		RotateAnimation rotateAnimation =
 			    new RotateAnimation(0, 360,
-			                        Animation.RELATIVE_TO_SELF, (float) 0.5,
-			                        Animation.RELATIVE_TO_SELF, (float) 0.5);
+			                        Animation.RELATIVE_TO_SELF, 0.5f,
+			                        Animation.RELATIVE_TO_SELF, 0.5f);
 			LinearInterpolator interpolator = new LinearInterpolator();
 			rotateAnimation.setDuration(1000);
-			rotateAnimation.setRepeatCount(-1);
+			rotateAnimation.setRepeatCount(Animation.INFINITE);
 			rotateAnimation.setInterpolator(interpolator);
 			return rotateAnimation;
 	}
@@ -95,12 +95,12 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
 		refreshButton.clearAnimation();
 	}
     private void initActionBar(){
-  	  TitleBarView mTitleBar=new TitleBarView(StarDetailActivity.this);
-  	  mTitleBar.setIbtnbackClickListener(new WebBackClickListener(this, webView));
-  	  mTitleBar.setTitle(title);
+  	  TitleBarView titleBar=new TitleBarView(StarDetailActivity.this);
+  	  titleBar.setIbtnbackClickListener(new WebBackClickListener(this, webView));
+  	  titleBar.setTitle(title);
   	  ActionBar actionBar=getSupportActionBar();
   	  actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-  	  actionBar.setCustomView(mTitleBar);
+  	  actionBar.setCustomView(titleBar);
     }
     private  ImageButton refreshButton; 
     private void initViews(){
@@ -112,14 +112,14 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
     	refreshButton = (ImageButton) findViewById(R.id.ibtn_refresh);
     	refreshButton.setOnClickListener(this);
     }
-	protected void createExitPopup(){
+	protected void saveCookies(){
 		CookieSyncManager.createInstance(StarDetailActivity.this);
-	    String coststi = CookieManager.getInstance().getCookie(
+	    String cookies = CookieManager.getInstance().getCookie(
 				"privetix.com");
 	    Calendar cal = Calendar.getInstance(); //创建一个日历对象
 	    cal.add(Calendar.DAY_OF_YEAR, 14); //当前时间加14天
 	    Date date = cal.getTime();
-		CookieUtil.saveCookie(coststi, "privetix.com", date);
+		CookieUtil.saveCookie(cookies, "privetix.com", date);
 		CookieSyncManager.getInstance().sync();
 	    
 	   
@@ -159,7 +159,7 @@ public class StarDetailActivity extends BaseActivity implements View.OnClickList
 		rotateAnimation = createRotateAnimation();
 		initViews();
     	initActionBar();
-		createExitDialog();
+		initWebView();
 		if (savedInstanceState != null){
 			webView.restoreState(savedInstanceState);
 		}

@@ -29,6 +29,7 @@ import java.util.Date;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -95,7 +96,7 @@ public class StarWebViewActivity extends BaseActivity implements View.OnClickLis
 		
 	}
 	
-	private void createExitDialog(){
+	private void initWebView(){
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setBackgroundColor(Color.argb(1, 0 , 0, 0));
@@ -108,7 +109,7 @@ public class StarWebViewActivity extends BaseActivity implements View.OnClickLis
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webView.setOnTouchListener(new WebViewTouchListener(this));
-		webView.setWebViewClient(new WebViewClient2(this));
+		webView.setWebViewClient(new StarPageClient(this));
 		currentUrl = starInfo.getUrl();
 	
 		if(currentUrl==null){
@@ -140,7 +141,7 @@ public class StarWebViewActivity extends BaseActivity implements View.OnClickLis
             //3.第三步：执行请求，获取服务器发还的相应对象
             HttpResponse httpResponse = httpClient.execute(httpGet);
             //4.第四步：检查相应的状态是否正常：检查状态码的值是200表示正常
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 //5.第五步：从相应对象当中取出数据，放到entity当中
                 HttpEntity entity = httpResponse.getEntity();
                 strResult = EntityUtils.toString(entity, "UTF-8");
@@ -160,12 +161,12 @@ public class StarWebViewActivity extends BaseActivity implements View.OnClickLis
 		errorLayout.setVisibility(View.VISIBLE);
 	}
     private void initActionBar(){
-  	  TitleBarView mTitleBar=new TitleBarView(StarWebViewActivity.this);
-  	  mTitleBar.setIbtnbackClickListener(new WebBackClickListener(this, webView));
-  	  mTitleBar.setTitle(starInfo.getName());
+  	  TitleBarView titleBar=new TitleBarView(StarWebViewActivity.this);
+  	  titleBar.setIbtnbackClickListener(new WebBackClickListener(this, webView));
+  	  titleBar.setTitle(starInfo.getName());
   	  ActionBar actionBar=getSupportActionBar();
   	  actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-  	  actionBar.setCustomView(mTitleBar);
+  	  actionBar.setCustomView(titleBar);
     }
     private void findViews(){
     	webView = (WebView) findViewById(R.id.mWebView);
@@ -176,14 +177,14 @@ public class StarWebViewActivity extends BaseActivity implements View.OnClickLis
     private void setRetryListener(){
     	retryButton.setOnClickListener(this);
     }
-	protected void createExitPopup(){
+	protected void saveCookies(){
 		CookieSyncManager.createInstance(StarWebViewActivity.this);
-	    String coststi = CookieManager.getInstance().getCookie(
+	    String cookies = CookieManager.getInstance().getCookie(
 				"privetix.com");
 	    Calendar cal = Calendar.getInstance(); //创建一个日历对象
 	    cal.add(Calendar.DAY_OF_YEAR, 14); //当前时间加14天
 	    Date date = cal.getTime();
-		CookieUtil.saveCookie(coststi, "privetix.com", date);
+		CookieUtil.saveCookie(cookies, "privetix.com", date);
 		CookieSyncManager.getInstance().sync();
 	    
 	   
@@ -199,11 +200,11 @@ public class StarWebViewActivity extends BaseActivity implements View.OnClickLis
     private Runnable fetchCardRunnable = new Runnable(){
         @Override  
         public void run() {  
-    	    String str = httpGet(apiUrl);  
-            if(null==str||str==""){
+    	    String response = httpGet(apiUrl);  
+            if(null==response||response==""){
                 handler.sendEmptyMessage(1);
             }else{
-            	VideoInfo info = parseVideoInfo(str);
+            	VideoInfo info = parseVideoInfo(response);
             	Message msg = handler.obtainMessage(0);
             	msg.obj = info;
             	handler.sendMessage(msg);
@@ -258,7 +259,7 @@ public class StarWebViewActivity extends BaseActivity implements View.OnClickLis
 		findViews();
 		setRetryListener();
     	initActionBar();
-    	createExitDialog();
+    	initWebView();
 		if (savedInstanceState != null){
 			webView.restoreState(savedInstanceState);
 		}

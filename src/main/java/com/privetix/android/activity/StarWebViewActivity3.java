@@ -29,6 +29,7 @@ import java.util.Date;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -63,7 +64,7 @@ public class StarWebViewActivity3 extends BaseActivity{
 		Handler handler = new CardVideoHandler(this);
 		String lastUrl=null;
 		 String apiUrl = null;
-		 private Runnable fetchCardRunnable = new Runnable3(this);
+		 private Runnable fetchCardRunnable = new CardFetchRunnable(this);
 		
 	private void initViews(View view){
     	loadingLayout = (RelativeLayout) view.findViewById(R.id.network_loading);
@@ -103,7 +104,7 @@ public class StarWebViewActivity3 extends BaseActivity{
             //3.第三步：执行请求，获取服务器发还的相应对象
             HttpResponse httpResponse = httpClient.execute(httpGet);
             //4.第四步：检查相应的状态是否正常：检查状态码的值是200表示正常
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 //5.第五步：从相应对象当中取出数据，放到entity当中
                 HttpEntity entity = httpResponse.getEntity();
                 strResult = EntityUtils.toString(entity, "UTF-8");
@@ -142,7 +143,7 @@ public class StarWebViewActivity3 extends BaseActivity{
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webView.setOnTouchListener(new WebViewTouchListener(this));
-		webView.setWebViewClient(new WebViewClient3(this));
+		webView.setWebViewClient(new StarPageClient3(this));
    }
 	
     TitleBarView titleBarView = null;
@@ -155,14 +156,14 @@ public class StarWebViewActivity3 extends BaseActivity{
     	 actionBar.setCustomView(titleBarView);
     }
     
-	protected void createExitPopup(){
+	protected void saveCookies(){
 		CookieSyncManager.createInstance(StarWebViewActivity3.this);
-	    String coststi = CookieManager.getInstance().getCookie(
+	    String cookies = CookieManager.getInstance().getCookie(
 				"privetix.com");
 	    Calendar cal = Calendar.getInstance(); //创建一个日历对象
 	    cal.add(Calendar.DAY_OF_YEAR, 14); //当前时间加14天
 	    Date date = cal.getTime();
-		CookieUtil.saveCookie(coststi, "privetix.com", date);
+		CookieUtil.saveCookie(cookies, "privetix.com", date);
 		CookieSyncManager.getInstance().sync();
 	    
 	   
@@ -204,7 +205,7 @@ public class StarWebViewActivity3 extends BaseActivity{
 		return info;
 	}
 
-  public void createExitDialog(){ 
+  public void showErrorView(){ 
 	  loadingLayout.setVisibility(View.GONE);
 	  webView.setVisibility(View.GONE);
 	  errorLayout.setVisibility(View.VISIBLE);
@@ -226,7 +227,7 @@ public class StarWebViewActivity3 extends BaseActivity{
 		    	 result[5] = "0";
 		     }
 		    if(code==1){
-		    	createExitPopup();
+		    	saveCookies();
 		    	PrivetixApplication.setLoggedIn(true);
 		    	 Intent resultIntent = new Intent();
 		    	 resultIntent.putExtra("nickName", result[4]);
@@ -236,8 +237,8 @@ public class StarWebViewActivity3 extends BaseActivity{
 		    	 finish();
 		    	 return true;
 		    }
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	    return false;
 	 }

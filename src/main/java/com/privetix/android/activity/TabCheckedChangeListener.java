@@ -6,6 +6,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 class TabCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
 	final MainActivity_RadioTab activity;
 	
@@ -23,7 +25,7 @@ class TabCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
 		activity.currentPage = checkedId;
 		if (activity.mRadioGroup.getChildAt(checkedId) != null) {
 			// The indicator slides from the previous tab's left edge to the new one in 100 ms.
-			TranslateAnimation animation = new TranslateAnimation(activity.pageIndexA, ((RadioButton) activity.mRadioGroup
+			TranslateAnimation animation = new TranslateAnimation(activity.indicatorLeft, ((RadioButton) activity.mRadioGroup
 					.getChildAt(checkedId)).getLeft(), 0f, 0f);
 			animation.setInterpolator(new LinearInterpolator());
 			animation.setDuration(100);
@@ -33,7 +35,7 @@ class TabCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
 			activity.pager.setCurrentItem(checkedId);
 
 			// The left edge is saved as the start point of the next animation.
-			activity.pageIndexA = ((RadioButton) activity.mRadioGroup.getChildAt(checkedId)).getLeft();
+			activity.indicatorLeft = ((RadioButton) activity.mRadioGroup.getChildAt(checkedId)).getLeft();
 			// For tabs past index 1 the strip scrolls so the checked tab sits where tab 2 sits;
 			// earlier tabs give a negative target. At least three tabs must exist.
 			activity.mHsv.smoothScrollTo((checkedId > 1 ? ((RadioButton) activity.mRadioGroup.getChildAt(checkedId)).getLeft()
@@ -41,7 +43,7 @@ class TabCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
 		}
 
 		if (checkedId == 0) {
-			MainActivity_RadioTab.slidingMenu.setTouchModeAbove(1); // 开启侧拉菜单
+			MainActivity_RadioTab.slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN); // 开启侧拉菜单
 			activity.hideAd();
 		} else {
 			MainActivity_RadioTab.slidingMenu.setTouchModeAbove(2); // 关闭侧拉菜单

@@ -25,7 +25,7 @@ class VideoChangeHandler implements VideoChangeListener {
         // Picking the same video id again does nothing.
         if (!oldInfo.id.equals(newInfo.id)) {
             activity.videoInfo = newInfo;
-            activity.createExitPopup();
+            activity.clearLists();
 
             String commentUrl = "http://www.videoportal.example/api/portalApp.php?action=getComment&key=YOUR_API_KEY&type=2&cid=" + activity.videoInfo.id;
             activity.commentLoader.loadUrl(commentUrl);
@@ -34,10 +34,10 @@ class VideoChangeHandler implements VideoChangeListener {
             // video.
             int curIndex = adapter.tabMode;
             // Set before the switch so other tab modes are also marked as loading.
-            activity.currentTab = 3;
+            activity.loadState = 3;
             switch (curIndex) {
                 case 2:
-                    activity.currentTab = 3;
+                    activity.loadState = 3;
                     String url;
                     if (AppConfig.debugEnabled) {
                         url = "http://www.videoportal.example/api/portalApp_action-xifenAssetRelative_cid-" + activity.videoInfo.id + "_gameid-" + activity.videoInfo.gameId + "_bid-" + activity.videoInfo.bid + ".html";

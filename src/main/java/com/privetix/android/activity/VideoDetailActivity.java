@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class VideoDetailActivity extends BaseActivity implements View.OnClickListener, AddIdolDialogHost {
 
   PinnedSectionListView listView;
-  ItemList commentCache;
+  ItemList relatedItems;
   ItemList commentList;
   ArrayList tab2CacheList;
   VideoInfo videoInfo;
@@ -67,7 +67,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
   View footerView;
   String replyToId;
 
-  int currentTab = 4;
+  int loadState = 4;
   float downX = 0f, downY = 0f;
 
   private BroadcastReceiver fullScreenReceiver = new FullScreenReceiver(this);
@@ -75,10 +75,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
   TitleBarView titleBar = null;
 
 
-  private CommentLoadCallback commentLoadListener = new VideoListCallback(this);
+  private CommentLoadCallback commentLoadListener = new VideoCommentCallback(this);
 
-  ArrayList parseVideoList(JSONArray videoJArray) {
-    JSONArray jArray = videoJArray;
+  ArrayList parseVideoList(JSONArray jArray) {
     ArrayList datas = null;
     try {
       if (jArray != null && jArray.length() > 0) {
@@ -95,9 +94,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     return datas;
   }
 
-  final void createExitPopup() {
+  final void clearLists() {
     this.tab2CacheList.clear();
-    this.commentCache.clear();
+    this.relatedItems.clear();
     this.commentList.clear();
   }
 
@@ -106,11 +105,11 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     startActivityForResult(intent, requestCode);
   }
 
-  private void sendComment(Context context, String comment, VideoInfo currCidItem, UserInfo u, String replyToId,
+  private void sendComment(Context context, String comment, VideoInfo video, UserInfo user, String replyToId,
                            VideoDetailAdapter adapter) {
     MobclickAgent.onEvent(context, "comment_btn_click_count");
     if (TextUtils.isEmpty(comment)) {
-      Toast.makeText(this, getString(R.string.video_detail_activity_comment_empty), 0).show();
+      Toast.makeText(this, getString(R.string.video_detail_activity_comment_empty), Toast.LENGTH_SHORT).show();
     }else if (comment.length() < 4) {
       Toast.makeText(this, getString(R.string.video_detail_activity_comment_too_short), Toast.LENGTH_SHORT).show();
     }else if (comment.length() > 500) {
@@ -118,15 +117,15 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     } else {
       JSONObject content = new JSONObject();
       try {
-        content.put("cid", currCidItem.id);
+        content.put("cid", video.id);
         content.put("type", "2");
-        content.put("word_class", currCidItem.wordClass);
-        content.put("bid", u.bid);
-        content.put("sid", u.sid);
+        content.put("word_class", video.wordClass);
+        content.put("bid", user.bid);
+        content.put("sid", user.sid);
         content.put("comment", comment);
-        content.put("asset_bid", currCidItem.bid);
-        content.put("asset_gameid", currCidItem.gameId);
-        content.put("nick", u.nickName);
+        content.put("asset_bid", video.bid);
+        content.put("asset_gameid", video.gameId);
+        content.put("nick", user.nickName);
 
         if (!TextUtils.isEmpty(replyToId)) {
           content.put("replyID", replyToId);
@@ -161,7 +160,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
   private void initData(Bundle savedInstanceState) {
     videoInfo = (VideoInfo) getIntent().getExtras().getParcelable("VideoInfo");
     reportPlayStats(videoInfo);
-    this.commentCache = new ItemList();
+    this.relatedItems = new ItemList();
     this.commentList = new ItemList();
     if (savedInstanceState != null) {
       this.tab2CacheList = savedInstanceState.getParcelableArrayList("VideoDetailActivity.tab2CacheList");
@@ -171,7 +170,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
       this.tab2CacheList = new ArrayList();
     }
     VideoDetailAdapter adapter =
-            new VideoDetailAdapter(VideoDetailActivity.this, this.commentCache, this.commentList, videoInfo);
+            new VideoDetailAdapter(VideoDetailActivity.this, this.relatedItems, this.commentList, videoInfo);
     listView.setAdapter(adapter);
     listView.setDividerHeight(0);
     adapter.setHeadListener(new Tab1ClickHandler(this, adapter));
@@ -189,13 +188,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     + videoInfo.id;
     commentLoader = new CommentLoader(this, url);
     commentLoader.setCallback(this.commentLoadListener);
-    this.currentTab = 3;
+    this.loadState = 3;
     commentLoader.load(false);
 
     this.listView.setDividerHeight(1);
   }
 
-  final void replyTo(VideoDetailAdapter adapter) {
+  final void resetCommentInput(VideoDetailAdapter adapter) {
     commentInput.setText("");
     commentInput.setHint(getString(R.string.video_detail_activity_comment_hint));
     commentButton.setText(getString(R.string.video_detail_activity_btn_comment));
@@ -204,10 +203,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     adapter.notifyDataSetChanged();
   }
 
-  private void reportPlayStats(VideoInfo voInfo) {
-    if (voInfo.id != null && !"".equals(voInfo.id) && voInfo.bid != null && !"".equals(voInfo.bid)) {
+  private void reportPlayStats(VideoInfo video) {
+    if (video.id != null && !"".equals(video.id) && video.bid != null && !"".equals(video.bid)) {
       StringBuilder urlSb = new StringBuilder("http://stats.videoportal.example/app/www/apps/InfoForPlaySet.php?metadata=");
-      String metadata = "{\"id\":" + voInfo.id + ",\"type\":2,\"bid\":" + voInfo.bid + ",\"gameid\":" + voInfo.gameId + "}";
+      String metadata = "{\"id\":" + video.id + ",\"type\":2,\"bid\":" + video.bid + ",\"gameid\":" + video.gameId + "}";
       String appver = "&get_stats=1&appver=a" + AppVersionUtils.getVersionName(this);
       urlSb.append(URLEncoder.encode(metadata)).append(appver);
       AppLog.log(VideoDetailActivity.class.getSimpleName(), HttpClient2.buildUrl(urlSb.toString(), null));
@@ -216,8 +215,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
   }
 
-  ArrayList parseComments(JSONArray arrComment) {
-    JSONArray jArray = arrComment;
+  ArrayList parseComments(JSONArray jArray) {
     ArrayList datas = null;
     try {
       if (jArray != null && jArray.length() > 0) {
@@ -234,7 +232,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     return datas;
   }
 
-  private void createExitDialog() {
+  private void stopAdapter() {
     VideoDetailAdapter adapter = (VideoDetailAdapter) this.listView.getAdapter();
     if (adapter != null) {
       adapter.sendStopMessage();
@@ -249,7 +247,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
   }
 
   final void doRequest(String videoUrl) {
-    clearCommentList();
+    clearRelatedItems();
     resetAdapterFlags();
 
     AppLog.log(VideoDetailActivity.class.getSimpleName(), HttpClient2.buildUrl(videoUrl, null));
@@ -259,8 +257,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
   private void initTitleBar() {
     titleBar = new TitleBarView(this);
     titleBar.setIbtnbackClickListener(new BackClickListener(this));
-    VideoInfo voInfo = (VideoInfo) getIntent().getExtras().getParcelable("VideoInfo");
-    titleBar.setTitle(voInfo.title);
+    VideoInfo video = (VideoInfo) getIntent().getExtras().getParcelable("VideoInfo");
+    titleBar.setTitle(video.title);
     ActionBar actionBar = getSupportActionBar();
     actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
     actionBar.setCustomView(titleBar);
@@ -268,16 +266,16 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
 
   final void reloadComments() {
-    this.currentTab = 3;
+    this.loadState = 3;
     resetAdapterFlags();
-    clearCommentList();
+    clearRelatedItems();
     this.commentLoader.load(false);
   }
 
 
-  final void clearCommentList() {
-    if (this.commentCache != null && this.commentCache.size() > 0) {
-      this.commentCache.clear();
+  final void clearRelatedItems() {
+    if (this.relatedItems != null && this.relatedItems.size() > 0) {
+      this.relatedItems.clear();
     }
   }
 
@@ -288,14 +286,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     adapter.notifyDataSetChanged();
   }
 
-  final void setLoadingFlag() {
+  final void setNetworkErrorFlag() {
     VideoDetailAdapter adapter = (VideoDetailAdapter) this.listView.getAdapter();
     adapter.networkError = true;
     adapter.noComments = false;
     adapter.notifyDataSetChanged();
   }
 
-  final void setErrorFlag() {
+  final void setNoCommentsFlag() {
     VideoDetailAdapter adapter = (VideoDetailAdapter) this.listView.getAdapter();
     adapter.networkError = false;
     adapter.noComments = true;
@@ -460,7 +458,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     AppLog.log(VideoDetailActivity.class.getSimpleName(), "onCreate");
-    getWindow().addFlags(128);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     setContentView(R.layout.activity_video_detail);
     initViews();
     initTitleBar();
@@ -473,14 +471,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
   protected void onDestroy() {
     super.onDestroy();
     releaseAdapter();
-    createExitDialog();
+    stopAdapter();
     unregisterReceiver(this.fullScreenReceiver);
   }
 
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
     setIntent(intent);
-    createExitDialog();
+    stopAdapter();
     initData(null);
   }
 
@@ -499,15 +497,15 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     super.onResume();
     AppLog.log(VideoDetailActivity.class.getSimpleName(), "onResume()");
     VideoDetailAdapter adapter = (VideoDetailAdapter) this.listView.getAdapter();
-    if ((adapter != null) && (true == adapter.dataLoaded))
+    if ((adapter != null) && adapter.dataLoaded)
       adapter.dataLoaded = false;
   }
 
   protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     outState.putParcelableArrayList("VideoDetailActivity.tab2CacheList", this.tab2CacheList);
-    ArrayList list1 = new ArrayList();
-    list1.addAll(this.commentList);
-    outState.putParcelableArrayList("VideoDetailActivity.mCommentList", list1);
+    ArrayList savedComments = new ArrayList();
+    savedComments.addAll(this.commentList);
+    outState.putParcelableArrayList("VideoDetailActivity.mCommentList", savedComments);
   }
 }

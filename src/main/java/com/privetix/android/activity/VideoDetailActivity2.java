@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
@@ -82,7 +83,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     SurfaceView surfaceView;
     RelativeLayout videoLayout, centralButtonLayout;
     private RelativeLayout controlBottomLayout, playerViewLayout;
-    PinnedSectionListView commentList;
+    PinnedSectionListView listView;
 
     private ImageView playButton, fullScreenButton;
     ImageView pauseButton;
@@ -94,8 +95,8 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     private Timer progressTimer;
 
     float lastX = 0, lastY = 0;
-    boolean resumeOnStart = false;
-    private VideoSurfaceCallback2 surfaceCallback;
+    boolean errorShown = false;
+    private VideoDetailSurfaceCallback surfaceCallback;
     private SurfaceHolder surfaceHolder;
 
     long playStartTime;
@@ -116,7 +117,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     int listMode;
     CommentLoader commentLoader;
 
-    private CommentLoadCallback loadListener = new RelativeVideoCallback(this);
+    private CommentLoadCallback commentLoadListener = new RelatedCommentCallback(this);
 
     ArrayList parseCommentList(final JSONArray arr) {
         try {
@@ -148,7 +149,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         commentButton.setOnClickListener(this);
 
         commentEdit.addTextChangedListener(new CommentTextWatcher(commentButton));
-        commentList.setOnTouchListener(new VideoTouchListener(this));
+        listView.setOnTouchListener(new VideoTouchListener(this));
     }
 
     private void startLoginForResult(int requestCode) {
@@ -161,15 +162,14 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         final com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         params.put("lt", String.valueOf(delta));
         params.put("st", "android");
-        final String url = AppConfig.loadTimeUrl;
 
-        HttpClient2.get(url, params, new LoadTimeResponseHandler(TAG));
+        HttpClient2.get(AppConfig.loadTimeUrl, params, new LoadTimeResponseHandler(TAG));
     }
 
     /**
      * commit a comment
      */
-    private void submitComment(Context context, String content, VideoInfo video, UserInfo user, String quickHelpID, RelatedVideoAdapter adapter) {
+    private void submitComment(Context context, String content, VideoInfo video, UserInfo user, String replyId, RelatedVideoAdapter adapter) {
         MobclickAgent.onEvent(context, "comment_btn_click_count");
         if (TextUtils.isEmpty(content)) {// 没有评论内容
             Toast.makeText(this, getString(R.string.video_detail_activity_comment_empty), Toast.LENGTH_SHORT).show();
@@ -178,20 +178,20 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         } else if (content.length() > 500) {// 评论内容大于500
             Toast.makeText(this, getString(R.string.video_detail_activity_comment_too_long), Toast.LENGTH_SHORT).show();
         } else {
-            String b = "", at = "", time_1 = "";
+            String b = "", at = "", t = "";
             // 获取cookie
-            final List<Cookie> cook = HttpClient2.getCookies();
-            for (Cookie cs : cook) {
-                String cooks = cs.getName().trim();
-                if ("b".equals(cooks)) {
-                    b = cs.getValue();
-                } else if ("at".equals(cooks)) {
-                    at = cs.getValue();
-                } else if ("t".equals(cooks)) {
-                    time_1 = cs.getValue();
+            final List<Cookie> cookies = HttpClient2.getCookies();
+            for (Cookie cookie : cookies) {
+                String name = cookie.getName().trim();
+                if ("b".equals(name)) {
+                    b = cookie.getValue();
+                } else if ("at".equals(name)) {
+                    at = cookie.getValue();
+                } else if ("t".equals(name)) {
+                    t = cookie.getValue();
                 }
             }
-            final String cookieToken = b + at + time_1 + "SALT_PLACEHOLDER";
+            final String cookieToken = b + at + t + "SALT_PLACEHOLDER";
             final String atoken = SignUtil.encode(cookieToken.getBytes()) + "@V2";
             final JSONObject metaDataObject = new JSONObject();
 
@@ -205,21 +205,21 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
                 metaDataObject.put("asset_bid", video.bid);
                 metaDataObject.put("asset_gameid", video.gameId);
                 metaDataObject.put("nick", user.nickName);
-                if (!TextUtils.isEmpty(quickHelpID)) {
-                    metaDataObject.put("replyID", quickHelpID);
+                if (!TextUtils.isEmpty(replyId)) {
+                    metaDataObject.put("replyID", replyId);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             final com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
-            final String tempApiURL = "https://www.videosite.example/bus/comment/insert.php";
+            final String url = "https://www.videosite.example/bus/comment/insert.php";
 
             params.put("atoken", atoken);
             params.put("metadata", metaDataObject.toString());
             params.put("mobile", "1");
             params.put("appver", "a" + AppVersionUtils.getVersionName(context));
-            HttpClient2.post(tempApiURL, params, new CommentPostHandler(this, quickHelpID, context));
+            HttpClient2.post(url, params, new CommentPostHandler(this, replyId, context));
         }
     }
 
@@ -253,18 +253,18 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         if (savedInstanceState != null) {
             tab1CacheList = savedInstanceState.getParcelableArrayList("VideoDetailActivity2.tab1CacheList");
             tab2CacheList = savedInstanceState.getParcelableArrayList("VideoDetailActivity2.tab2CacheList");
-            final ArrayList temp = savedInstanceState.getParcelableArrayList("VideoDetailActivity2.mCommentList");
+            final ArrayList savedComments = savedInstanceState.getParcelableArrayList("VideoDetailActivity2.mCommentList");
 
-            commentItems.addAll(temp);
+            commentItems.addAll(savedComments);
         } else {
             tab1CacheList = new ArrayList();
             tab2CacheList = new ArrayList();
         }
 
         final RelatedVideoAdapter adapter = new RelatedVideoAdapter(this, this.relatedItems, this.commentItems, this.videoInfo);
-        commentList.setAdapter(adapter);
-        commentList.setDividerHeight(0);
-        commentList.setOnItemClickListener(new RelatedVideoItemClickListener(this, adapter));
+        listView.setAdapter(adapter);
+        listView.setDividerHeight(0);
+        listView.setOnItemClickListener(new RelatedVideoItemClickListener(this, adapter));
 
         adapter.setTabOneClickListener(new TabOneClickListener(this, adapter));
         adapter.setTabThreeClickListener(new TabThreeClickListener(this, adapter));
@@ -275,12 +275,12 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         adapter.setReplyItemClickListener(new ReplyItemClickHandler(this));
         adapter.setIdolClickListener(new IdolClickHandler(this));
 
-        commentList.setOnScrollListener(new RelatedListScrollListener(this));
+        listView.setOnScrollListener(new RelatedListScrollListener(this));
 
         final String moreCommentURL = "http://www.videosite.example/api/app.php?action=getComment&key=API_KEY_PLACEHOLDER&type=2&cid=" + videoInfo.id;
         commentLoader = new CommentLoader(this, moreCommentURL);
 
-        commentLoader.setCallback(loadListener);
+        commentLoader.setCallback(commentLoadListener);
 
         if (tab1CacheList.size() == 0) {
             listMode = 3;
@@ -316,7 +316,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     }
 
     void loadVideoList(String url) {
-        clearCommentsIfAny();
+        clearRelatedItems();
 
         resetAdapterState();
 
@@ -344,8 +344,8 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         }
     }
 
-    void togglePlayButtons(boolean isPlaying) {
-        if (isPlaying) {
+    void togglePlayButtons(boolean showPlay) {
+        if (showPlay) {
             pauseButton.setVisibility(View.INVISIBLE);
             playButton.setVisibility(View.VISIBLE);
         } else {
@@ -399,7 +399,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         commentButton.setText(getString(R.string.video_detail_activity_btn_comment));
         replyId = "";
 
-        final RelatedVideoAdapter adapter = (RelatedVideoAdapter) commentList.getAdapter();
+        final RelatedVideoAdapter adapter = (RelatedVideoAdapter) listView.getAdapter();
 
         adapter.resetReplyState();
         adapter.notifyDataSetChanged();
@@ -412,7 +412,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     private void initPlayer(final VideoInfo videoInfo) {
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        surfaceCallback = new VideoSurfaceCallback2(this, videoInfo);
+        surfaceCallback = new VideoDetailSurfaceCallback(this, videoInfo);
         surfaceHolder.addCallback(surfaceCallback);
 
         seekBar.setEnabled(false);
@@ -437,9 +437,9 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         seekBar.setOnSeekBarChangeListener(new ProgressSeekBarListener(this));
 
         PrivetixApplication.screenWidth = ScreenUtil.getScreenWidth(this);
-        final LinearLayout.LayoutParams playerRlParams = new LinearLayout.LayoutParams(PrivetixApplication.screenWidth, (int) (PrivetixApplication.screenHeight * 1 / 3f));
+        final LinearLayout.LayoutParams playerParams = new LinearLayout.LayoutParams(PrivetixApplication.screenWidth, (int) (PrivetixApplication.screenHeight * 1 / 3f));
 
-        playerViewLayout.setLayoutParams(playerRlParams);
+        playerViewLayout.setLayoutParams(playerParams);
 
         surfaceReady = true;
     }
@@ -472,13 +472,13 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         listMode = 3;
 
         resetAdapterState();
-        clearCommentsIfAny();
+        clearRelatedItems();
 
         commentLoader.load(false);
     }
 
     private void resetAdapterState() {
-        final RelatedVideoAdapter adapter = (RelatedVideoAdapter) commentList.getAdapter();
+        final RelatedVideoAdapter adapter = (RelatedVideoAdapter) listView.getAdapter();
 
         adapter.loading = false;
         adapter.empty = false;
@@ -487,7 +487,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     }
 
     final void setAdapterLoadingState() {
-        final RelatedVideoAdapter adapter = (RelatedVideoAdapter) commentList.getAdapter();
+        final RelatedVideoAdapter adapter = (RelatedVideoAdapter) listView.getAdapter();
 
         adapter.loading = true;
         adapter.empty = false;
@@ -496,7 +496,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     }
 
     final void setAdapterEmptyState() {
-        final RelatedVideoAdapter adapter = (RelatedVideoAdapter) commentList.getAdapter();
+        final RelatedVideoAdapter adapter = (RelatedVideoAdapter) listView.getAdapter();
 
         adapter.loading = false;
         adapter.empty = true;
@@ -512,10 +512,10 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         titleView.setTitle(title);
         titleView.setIbtnbackClickListener(new BackClickListener(this));
 
-        final ActionBar ab = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
 
-        ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        ab.setCustomView(titleView);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setCustomView(titleView);
     }
 
     final void onPlayStarted() {
@@ -530,11 +530,11 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         this.player.state = 3;
 
         hideLoadingBar();
-        uiHandler.postDelayed(hideControlsTask, 2000l);
+        uiHandler.postDelayed(hideControlsTask, 2000L);
         togglePlayButtons(false);
     }
 
-    final void clearCommentsIfAny() {
+    final void clearRelatedItems() {
         if (relatedItems != null && relatedItems.size() > 0) {
             relatedItems.clear();
         }
@@ -563,7 +563,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
 
     final void scheduleHideControls() {
         cancelHideControls();
-        uiHandler.postDelayed(hideControlsTask, 2000l);
+        uiHandler.postDelayed(hideControlsTask, 2000L);
     }
 
     final void cancelHideControls() {
@@ -581,7 +581,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     private void bindViews() {
         playerViewLayout = (RelativeLayout) findViewById(R.id.rl_player_view2);
         videoLayout = (RelativeLayout) findViewById(R.id.rl_video_layout);
-        commentList = (PinnedSectionListView) findViewById(R.id.pinned_section_listview_2);
+        listView = (PinnedSectionListView) findViewById(R.id.pinned_section_listview_2);
 
         controlBottomLayout = (RelativeLayout) findViewById(R.id.rl_control_buttom2);
         surfaceView = (SurfaceView) findViewById(R.id.video_surfaceview);
@@ -643,25 +643,25 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
 
             final View view = LayoutInflater.from(context).inflate(R.layout.dialog_customview_add_idol_success, null);
 
-            final TextView tv = (TextView) view.findViewById(R.id.tv_title);
+            final TextView titleText = (TextView) view.findViewById(R.id.tv_title);
             final Button confirmBtn = (Button) view.findViewById(R.id.btn_confirm);
             final Button cancelBtn = (Button) view.findViewById(R.id.btn_cancel);
-            SpannableString sp = null;
+            SpannableString text = null;
 
             if (type == 0) {
                 String content = getString(R.string.video_detail_activity_dialog_add_idol_success);
 
-                sp = new SpannableString(content);
+                text = new SpannableString(content);
             } else {// 出错
                 String content = "你已经是" + nickName + "的粉丝了。";
 
-                sp = new SpannableString(content);
-                sp.setSpan(new ForegroundColorSpan(Color.GRAY), 0, content.indexOf("是") + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                sp.setSpan(new ForegroundColorSpan(0xFFFFAE00), content.indexOf("是") + 1, content.lastIndexOf("的"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                sp.setSpan(new ForegroundColorSpan(Color.GRAY), content.lastIndexOf("的"), content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                text = new SpannableString(content);
+                text.setSpan(new ForegroundColorSpan(Color.GRAY), 0, content.indexOf("是") + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                text.setSpan(new ForegroundColorSpan(0xFFFFAE00), content.indexOf("是") + 1, content.lastIndexOf("的"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                text.setSpan(new ForegroundColorSpan(Color.GRAY), content.lastIndexOf("的"), content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
-            tv.setText(sp);
+            titleText.setText(text);
 
             confirmBtn.setOnClickListener(new IdolPageOpenListener(this, dialog, bid, context));
             cancelBtn.setOnClickListener(new DialogDismissListener(this, dialog));
@@ -669,12 +669,12 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
             dialog.setContentView(view);
 
             final Window window = dialog.getWindow();
-            final WindowManager.LayoutParams wl = window.getAttributes();
+            final WindowManager.LayoutParams params = window.getAttributes();
 
-            wl.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-            window.setAttributes(wl);
+            window.setAttributes(params);
 
             dialog.show();
         } catch (Exception e) {
@@ -749,7 +749,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
                     // 登录,并评论
                     final String commentString = this.commentEdit.getText().toString().trim();
 
-                    submitComment(this, commentString, videoInfo, PrivetixApplication.userInfo, replyId, (RelatedVideoAdapter) commentList.getAdapter());
+                    submitComment(this, commentString, videoInfo, PrivetixApplication.userInfo, replyId, (RelatedVideoAdapter) listView.getAdapter());
 
                     break;
                 }
@@ -780,7 +780,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
 
             if (PrivetixApplication.userInfo != null) {// 已经登录
 
-                submitComment(this, commentContent, videoInfo, PrivetixApplication.userInfo, replyId, (RelatedVideoAdapter) commentList.getAdapter());
+                submitComment(this, commentContent, videoInfo, PrivetixApplication.userInfo, replyId, (RelatedVideoAdapter) listView.getAdapter());
             } else {
                 startLoginForResult(200);
             }
@@ -789,7 +789,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         }
 
         case R.id.ibtn_back_to_top:
-            commentList.setSelection(0);
+            listView.setSelection(0);
             backToTopButton.setVisibility(View.GONE);
             break;
         case R.id.video_surfaceview:
@@ -829,7 +829,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         }
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -890,7 +890,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         if (this.player.state == 3) {// video is playing
             pausePlayback();
         }
-        resumeOnStart = false;
+        errorShown = false;
     }
 
     @Override
@@ -907,9 +907,9 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
         outState.putParcelableArrayList("VideoDetailActivity2.tab1CacheList", tab1CacheList);
         outState.putParcelableArrayList("VideoDetailActivity2.tab2CacheList", tab2CacheList);
 
-        final ArrayList temp = new ArrayList();
-        temp.addAll(commentItems);
+        final ArrayList savedComments = new ArrayList();
+        savedComments.addAll(commentItems);
 
-        outState.putParcelableArrayList("VideoDetailActivity2.mCommentList", temp);
+        outState.putParcelableArrayList("VideoDetailActivity2.mCommentList", savedComments);
     }
 }

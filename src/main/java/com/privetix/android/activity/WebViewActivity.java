@@ -35,7 +35,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	private Button retryButton;
 	private ImageButton backButton;
 	private String baseUrl;
-	boolean pendingLoad;
+	boolean loadingDone;
 	boolean reloadPending = false;
 	String lastUrl = null;
 	String pageTitle = null;
@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Configures and loads the WebView. It throws if the intent has no extras.
 	 */
-	private void createExitDialog() {
+	private void initWebView() {
 		Bundle bundle = getIntent().getExtras();
 		baseUrl = bundle.getString("baseUrl");
 		Log.e("WebViewActivity", "baseUrl == " + baseUrl);
@@ -111,7 +111,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	// keeps the site's cookies for 14 days
-	protected void createExitPopup() {
+	protected void saveCookies() {
 		CookieSyncManager.createInstance(this);
 		String cookieString = CookieManager.getInstance().getCookie(
 				"videoportal.example");
@@ -142,7 +142,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		case R.id.btn_retry:
 			// Retries the starting URL, not the page that failed, with the loading view until it
 			// finishes.
-			pendingLoad = false;
+			loadingDone = false;
 			webView.loadUrl(baseUrl);
 			break;
 		}
@@ -155,8 +155,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		findViews();
 		bindRetry();
 		setupActionBar();
-		createExitDialog();
-		// Restoring state runs after createExitDialog has already loaded baseUrl, so the restored
+		initWebView();
+		// Restoring state runs after initWebView has already loaded baseUrl, so the restored
 		// history replaces that load.
 		if (null != savedInstanceState) {
 			webView.restoreState(savedInstanceState);

@@ -21,17 +21,17 @@ class WebViewSubClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		if (!activity.pendingLoad) {
-			LieyouActivity.access$2900(activity, true);
+		if (!activity.loadingDone) {
+			LieyouActivity.switchLoading(activity, true);
 		}
 	}
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		if (!activity.pendingLoad) {
-			activity.pendingLoad = true;
-			LieyouActivity.access$2900(activity, false);
+		if (!activity.loadingDone) {
+			activity.loadingDone = true;
+			LieyouActivity.switchLoading(activity, false);
 		}
 	}
 
@@ -39,7 +39,7 @@ class WebViewSubClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		// set so the onPageFinished that follows the error leaves the error view up
-		activity.pendingLoad = true;
+		activity.loadingDone = true;
 		activity.showErrorView();
 	}
 
@@ -47,7 +47,7 @@ class WebViewSubClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		String last = url.substring(url.lastIndexOf("/") + 1);
 		if (ScreenUtil.isImageName(last)) {
-			LieyouActivity.access$2800(activity, last);
+			LieyouActivity.loadCard(activity, last);
 		} else {
 			view.loadUrl(url);
 		}

@@ -14,14 +14,14 @@ import java.io.IOException;
 /**
  * 播放错误
  */
-class VideoErrorListener2 implements MediaPlayer.OnErrorListener {
+class LiveShowErrorListener implements MediaPlayer.OnErrorListener {
 	final LiveShowActivity2 activity;
 	final VideoInfo videoInfo;
 	
 	/**
 	 * videoInfo.url is the source reloaded on every error.
 	 */
-	VideoErrorListener2(LiveShowActivity2 activity, VideoInfo videoInfo) {
+	LiveShowErrorListener(LiveShowActivity2 activity, VideoInfo videoInfo) {
 		this.activity = activity;
 		this.videoInfo = videoInfo;
 	}
@@ -32,9 +32,9 @@ class VideoErrorListener2 implements MediaPlayer.OnErrorListener {
 		activity.seekBar.setEnabled(false);
         activity.currentTimeView.setText("00:00");
 		activity.seekBar.setProgress(0);
-		// wasPlaying works as a one-shot flag so the error toast appears only once.
-		if (!activity.wasPlaying) {
-			activity.wasPlaying = true;
+		// errorShown works as a one-shot flag so the error toast appears only once.
+		if (!activity.errorShown) {
+			activity.errorShown = true;
 			activity.showProgress();
 			activity.showControls();
 			Toast.makeText(activity, activity.getString(R.string.network_unconnected), Toast.LENGTH_LONG).show();
