@@ -280,7 +280,7 @@ public class AppsAdapter extends BaseAdapter {
 		context.startActivity(intent);
 	}
 
-	private DataSetObserver dataObserver = new CreditsDataObserver(this);
+	private DataSetObserver dataObserver = new ItemListObserver(this);
 
 	/* (non-Javadoc)
 	 * @see android.widget.Adapter#getCount()

@@ -405,7 +405,7 @@ public class ChannelAdapter extends BaseAdapter {
 		return viewIndex;
 	}
 
-	private CreditsDataObserver dataObserver = new CreditsDataObserver(this) {
+	private ItemListObserver dataObserver = new ItemListObserver(this) {
 		@Override
 		public void onChanged() {
 			if (onLogListener != null)

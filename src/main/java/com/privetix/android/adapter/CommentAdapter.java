@@ -34,7 +34,7 @@ public class CommentAdapter extends BaseAdapter implements PinnedSectionAdapter 
     CommentItemClickListener replyListener;
     RetryListener moreRepliesListener;
     CommentTabListener tabListener;
-    private DataSetObserver dataObserver = new CreditsDataObserver(this);
+    private DataSetObserver dataObserver = new ItemListObserver(this);
     private View.OnClickListener tabClickListener = new CommentTabClickListener(this);
     private View.OnClickListener retryClickListener = new CommentRetryClickListener(this);
 

@@ -41,7 +41,7 @@ public class CreditsAwardAdapter extends BaseAdapter{
 	private ArrayList failedItems = new ArrayList();
 	ArrayList items = null;
 
-	private CreditsDataObserver dataObserver = new CreditsDataObserver(this);
+	private ItemListObserver dataObserver = new ItemListObserver(this);
 	Handler handler = new Handler();
 	public CreditsAwardAdapter(CreditsTaskActivity activity,ItemList list){
 		this.activity = activity;

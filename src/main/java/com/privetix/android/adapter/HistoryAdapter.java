@@ -17,7 +17,7 @@ import com.privetix.android.view.PrivetixBiExchangedView;
 public class HistoryAdapter extends BaseAdapter {
 	final Context context;
 	private final ItemList dataList;
-	private final CreditsDataObserver dataObserver = new CreditsDataObserver(this);
+	private final ItemListObserver dataObserver = new ItemListObserver(this);
 
 	public HistoryAdapter(Context context, ItemList list) {
 		this.context = context;

@@ -36,7 +36,7 @@ public class RelatedVideoAdapter extends BaseAdapter implements PinnedSectionAda
     public boolean empty = false;
     /** The position of the comment checked for a reply, -1 when none is. */
     int checkedPosition = -1;
-    private DataSetObserver dataObserver = new CreditsDataObserver(this);
+    private DataSetObserver dataObserver = new ItemListObserver(this);
     Tab1ClickListener tabOneClickListener;
     Tab2ClickListener assetRelativeRequestListener;
     Tab3ClickListener tabThreeClickListener;
@@ -129,8 +129,8 @@ public class RelatedVideoAdapter extends BaseAdapter implements PinnedSectionAda
             ((TextView) view.findViewById(R.id.tv_author_name)).setText(videoInfo.authorName);
             ImageView authorPic = (ImageView) view.findViewById(R.id.iv_author_pic);
             PrivetixApplication.getInstance().statsManager.displayImage(videoInfo.authorAvatarUrl, authorPic, R.drawable.userpic_default_photo);
-            authorPic.setOnClickListener(new RelatedVideoClickListener(this));
-            view.findViewById(R.id.tv_author_name).setOnClickListener(new RelatedVideoClickListener(this));
+            authorPic.setOnClickListener(new RelatedAuthorClickListener(this));
+            view.findViewById(R.id.tv_author_name).setOnClickListener(new RelatedAuthorClickListener(this));
             view.findViewById(R.id.btn_add_idol).setOnClickListener(listener);
             return view;
         }

@@ -34,7 +34,7 @@ public class StarGridAdapter extends BaseAdapter implements AddIdolDialogHost {
 	Context context = null;
 	private ItemList dataList = null;
 	String logTag = "StaggeredAdapterForStarFragment";
-	private CreditsDataObserver dataObserver = new CreditsDataObserver(this);
+	private ItemListObserver dataObserver = new ItemListObserver(this);
 
 	public StarGridAdapter(Context context,ItemList list,DataSource dataSource){
 		this.context = context;
@@ -135,14 +135,14 @@ public class StarGridAdapter extends BaseAdapter implements AddIdolDialogHost {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		Context context = parent.getContext();
-		AdapterViewHolder holder = null;
-		if (view != null && view.getTag() instanceof AdapterViewHolder) {
-			holder = (AdapterViewHolder) view.getTag();
+		StarViewHolder holder = null;
+		if (view != null && view.getTag() instanceof StarViewHolder) {
+			holder = (StarViewHolder) view.getTag();
 		}else{
 			
 			view = LayoutInflater.from(context).inflate(
 					R.layout.star_item, null);
-			holder = new AdapterViewHolder(this);
+			holder = new StarViewHolder(this);
 		holder.addIdolView = (ImageView) view.findViewById(R.id.ibtn_add_idol);
 		holder.userPicView = (ImageView)view.findViewById(R.id.iv_user_pic2);
 		holder.achievementView = (TextView)view.findViewById(R.id.tv_achievement);

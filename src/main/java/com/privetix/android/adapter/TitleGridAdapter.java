@@ -16,7 +16,7 @@ import com.privetix.android.data.ItemList;
  */
 public abstract class TitleGridAdapter extends BaseAdapter {
 	private ItemList dataList;
-	private CreditsDataObserver dataObserver = new CreditsDataObserver(this);
+	private ItemListObserver dataObserver = new ItemListObserver(this);
 	private final Class screen;
 	private final String extraName;
 

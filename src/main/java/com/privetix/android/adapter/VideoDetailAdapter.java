@@ -70,7 +70,7 @@ public class VideoDetailAdapter extends BaseAdapter implements PinnedSectionAdap
     private boolean headInitPending = true;
     /** At most one entry: the position of the checked comment, or key -1 when none is. */
     SparseBooleanArray checkedComments = new SparseBooleanArray(1);
-    private DataSetObserver dataObserver = new CreditsDataObserver(this);
+    private DataSetObserver dataObserver = new ItemListObserver(this);
     Tab1ClickListener headListener;
     Tab2ClickListener tabListener;
     Tab3ClickListener itemListener;

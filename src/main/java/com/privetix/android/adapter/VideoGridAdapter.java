@@ -28,7 +28,7 @@ import java.util.Locale;
 public class VideoGridAdapter extends BaseAdapter {
 	Context context = null;
 	ItemList dataList = null;
-	private DataSetObserver dataObserver = new CreditsDataObserver(this);
+	private DataSetObserver dataObserver = new ItemListObserver(this);
 	
 	private int columnWidth;
 	

@@ -55,7 +55,7 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
     public boolean noComments = false;
     public boolean dataLoaded = false;
     public boolean networkError = false;
-    private DataSetObserver dataObserver = new CreditsDataObserver(this);
+    private DataSetObserver dataObserver = new ItemListObserver(this);
     private View.OnClickListener retryClickListener = new RetryClickListener(this);
     private View.OnClickListener sectionClickListener = new SectionClickListener(this);
     private Handler surfaceHandler;

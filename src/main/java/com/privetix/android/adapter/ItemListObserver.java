@@ -7,11 +7,11 @@ import android.widget.BaseAdapter;
  * The list adapters' observer of their ItemLists: redraws the adapter on every change of a list,
  * telling the listener (if one is set) before and after so the screen can keep its scroll position.
  */
-class CreditsDataObserver extends DataSetObserver {
+class ItemListObserver extends DataSetObserver {
 	final BaseAdapter adapter;
 	ScrollEdgeListener listener;
 
-	CreditsDataObserver(BaseAdapter adapter) {
+	ItemListObserver(BaseAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -10,10 +10,10 @@ import com.privetix.android.base.PrivetixApplication;
 /**
  * Opens the author page for the adapter's current video.
  */
-class RelatedVideoClickListener implements View.OnClickListener {
+class RelatedAuthorClickListener implements View.OnClickListener {
     final RelatedVideoAdapter adapter;
 
-    RelatedVideoClickListener(RelatedVideoAdapter v) {
+    RelatedAuthorClickListener(RelatedVideoAdapter v) {
         this.adapter = v;
     }
 

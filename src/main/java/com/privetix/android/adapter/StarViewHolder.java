@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * The views of one star item.
  */
-class AdapterViewHolder {
+class StarViewHolder {
 	final StarGridAdapter adapter;
 	ImageView addIdolView;
 	ImageView userPicView;
@@ -15,7 +15,7 @@ class AdapterViewHolder {
 	TextView introductionView;
 	TextView labelView;
 
-	AdapterViewHolder(StarGridAdapter adapter) {
+	StarViewHolder(StarGridAdapter adapter) {
 		this.adapter = adapter;
 	}
 }
