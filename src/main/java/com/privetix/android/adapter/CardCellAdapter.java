@@ -10,7 +10,7 @@ interface CardCellAdapter {
 	void setLoadingState(WebView webView, boolean loading, WebViewHolder holder);
 
 	/** Shows the error view in place of the page. */
-	void attachWebView(WebView webView, WebViewHolder holder);
+	void showErrorView(WebView webView, WebViewHolder holder);
 
 	/** A QQ login result: true when it logged in (the screen then returns to its caller). */
 	boolean handleResultUrl(String url);

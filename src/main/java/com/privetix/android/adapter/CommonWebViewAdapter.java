@@ -34,7 +34,7 @@ public class CommonWebViewAdapter extends BaseAdapter implements WebCellAdapter 
         this.url = url;
     }
 
-    public void attachWebView(WebView webView, WebViewHolder holder) {
+    public void showErrorView(WebView webView, WebViewHolder holder) {
         activity.showErrorView(webView);
     }
 

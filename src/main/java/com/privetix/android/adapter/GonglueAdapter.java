@@ -76,13 +76,13 @@ public class GonglueAdapter extends BaseAdapter implements WebCellAdapter {
         holder.webView.loadUrl(this.currentUrl);
     }
 
-    public void attachWebView(WebView webView2, WebViewHolder holder) {
+    public void showErrorView(WebView webView2, WebViewHolder holder) {
         this.activity.showErrorView(webView2);
     }
 
     // Accessor used by the web view client helper
-    static void accessAttachWebView(GonglueAdapter adapter, WebView webView2, WebViewHolder holder) {
-        adapter.attachWebView(webView2, holder);
+    static void accessShowErrorView(GonglueAdapter adapter, WebView webView2, WebViewHolder holder) {
+        adapter.showErrorView(webView2, holder);
     }
 
     public void onKey(int keyCode, KeyEvent msg) {

@@ -62,7 +62,7 @@ public class StarDetailWebViewAdapter extends BaseAdapter implements CardCellAda
         this.url = url;
     }
 
-    public void attachWebView(WebView webView, WebViewHolder holder) {
+    public void showErrorView(WebView webView, WebViewHolder holder) {
         holder.loadingLayout.setVisibility(View.GONE);
         webView.setVisibility(View.GONE);
         holder.errorLayout.setVisibility(View.VISIBLE);

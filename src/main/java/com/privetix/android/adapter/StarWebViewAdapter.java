@@ -68,7 +68,7 @@ public class StarWebViewAdapter extends BaseAdapter implements CardCellAdapter {
         this.starInfo = starInfo;
     }
 
-    public void attachWebView(final WebView webView, WebViewHolder holder) {
+    public void showErrorView(final WebView webView, WebViewHolder holder) {
         activity.showErrorView(webView);
     }
 

@@ -9,7 +9,7 @@ interface WebCellAdapter {
 	void setLoadingState(WebView webView, boolean loading, WebViewHolder holder);
 
 	/** Shows the error view in place of the page. */
-	void attachWebView(WebView webView, WebViewHolder holder);
+	void showErrorView(WebView webView, WebViewHolder holder);
 
 	void updateTitle();
 }

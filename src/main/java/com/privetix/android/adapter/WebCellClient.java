@@ -39,7 +39,7 @@ class WebCellClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		failed = true;
-		adapter.attachWebView(view, holder);
+		adapter.showErrorView(view, holder);
 	}
 
 	@Override
