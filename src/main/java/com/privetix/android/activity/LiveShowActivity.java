@@ -176,7 +176,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     listView.setAdapter(videoListAdapter);
 
     listView.setDividerHeight(0);
-    videoListAdapter.setHeadListener(new LiveShowTabListener(this));
+    videoListAdapter.setCommentTabListener(new LiveShowTabListener(this));
     videoListAdapter.setItemListener(new LiveShowReplyListener(this));
     videoListAdapter.setVideoListener(new LiveShowFullScreenListener(this));
 

@@ -252,7 +252,7 @@ public class SearchResultActivity extends BaseActivity implements
 
 		gridView.setAdapter(resultAdapter);
 
-		resultAdapter.setItemClickListener(new ResultItemListener(this));
+		resultAdapter.setListener(new ResultItemListener(this));
 		resultAdapter.setGameTagListener(new ResultLoadListener(this));
 
 		searchState = 3;

@@ -174,13 +174,13 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             new VideoDetailAdapter(VideoDetailActivity.this, this.commentCache, this.commentList, videoInfo);
     listView.setAdapter(adapter);
     listView.setDividerHeight(0);
-    adapter.setHeadListener(new Tab1ClickHandler(this, adapter));
-    adapter.setItemListener(new Tab3ClickHandler(this, adapter));
-    adapter.setTabListener(new Tab2ClickHandler(this));
-    adapter.setLoadListener(new RetryClickHandler(this));
-    adapter.setSectionListener(new VideoChangeHandler(this, adapter));
+    adapter.setRelatedTabListener(new Tab1ClickHandler(this, adapter));
+    adapter.setCommentTabListener(new Tab3ClickHandler(this, adapter));
+    adapter.setRelatedRetryListener(new Tab2ClickHandler(this));
+    adapter.setCommentRetryListener(new RetryClickHandler(this));
+    adapter.setVideoChangeListener(new VideoChangeHandler(this, adapter));
     adapter.setCommentListener(new CommentItemClickHandler(this));
-    adapter.setVideoListener(new AddIdolClickHandler(this));
+    adapter.setAddIdolListener(new AddIdolClickHandler(this));
 
     listView.setOnScrollListener(new VideoListScrollListener(this));
 

@@ -135,7 +135,7 @@ public class ChannelAdapter extends BaseAdapter {
 		}
 	}
 
-	public void setItemClickListener(ScrollEdgeListener l) {
+	public void setListener(ScrollEdgeListener l) {
 		this.dataObserver.listener = l;
 	}
 

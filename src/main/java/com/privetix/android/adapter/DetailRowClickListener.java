@@ -22,11 +22,11 @@ class DetailRowClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.btn_retry) {
             if (this.adapter.tabMode == 3) {
-                if (this.adapter.loadListener != null) {
-                    this.adapter.loadListener.onRetry();
+                if (this.adapter.commentRetryListener != null) {
+                    this.adapter.commentRetryListener.onRetry();
                 }
-            } else if (this.adapter.tabListener != null) {
-                this.adapter.tabListener.onTabClick();
+            } else if (this.adapter.relatedRetryListener != null) {
+                this.adapter.relatedRetryListener.onTabClick();
             }
         } else if (v instanceof CheckedTextView) {
             CheckedTextView textView = (CheckedTextView) v;

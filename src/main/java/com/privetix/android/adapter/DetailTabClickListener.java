@@ -17,13 +17,13 @@ class DetailTabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.rl_tab2) {
             this.adapter.tabMode = 2;
-            if (this.adapter.headListener != null) {
-                this.adapter.headListener.onTabClick();
+            if (this.adapter.relatedTabListener != null) {
+                this.adapter.relatedTabListener.onTabClick();
             }
         } else {
             this.adapter.tabMode = 3;
-            if (this.adapter.itemListener != null) {
-                this.adapter.itemListener.onTabClick();
+            if (this.adapter.commentTabListener != null) {
+                this.adapter.commentTabListener.onTabClick();
             }
         }
         this.adapter.notifyDataSetChanged();

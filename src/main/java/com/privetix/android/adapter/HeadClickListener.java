@@ -53,8 +53,8 @@ class HeadClickListener implements View.OnClickListener, SeekBar.OnSeekBarChange
                 this.adapter.activity.startActivity(intent);
                 break;
             case R.id.btn_add_idol:
-                if (this.adapter.videoListener != null) {
-                    this.adapter.videoListener.onAddIdolClick(v);
+                if (this.adapter.addIdolListener != null) {
+                    this.adapter.addIdolListener.onAddIdolClick(v);
                 }
                 break;
         }

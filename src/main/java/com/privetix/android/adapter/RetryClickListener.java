@@ -16,8 +16,8 @@ class RetryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         adapter.networkError = false;
         adapter.notifyDataSetChanged();
-        if (adapter.headListener != null) {
-            adapter.headListener.onTabClick();
+        if (adapter.commentTabListener != null) {
+            adapter.commentTabListener.onTabClick();
         }
     }
 }

@@ -11,8 +11,8 @@ class SectionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (adapter.headListener != null) {
-            adapter.headListener.onTabClick();
+        if (adapter.commentTabListener != null) {
+            adapter.commentTabListener.onTabClick();
         }
     }
 }

@@ -71,13 +71,13 @@ public class VideoDetailAdapter extends BaseAdapter implements PinnedSectionAdap
     /** At most one entry: the position of the checked comment, or key -1 when none is. */
     SparseBooleanArray checkedComments = new SparseBooleanArray(1);
     private DataSetObserver dataObserver = new ItemListObserver(this);
-    Tab1ClickListener headListener;
-    Tab2ClickListener tabListener;
-    Tab3ClickListener itemListener;
-    RetryListener loadListener;
-    VideoChangeListener sectionListener;
+    Tab1ClickListener relatedTabListener;
+    Tab2ClickListener relatedRetryListener;
+    Tab3ClickListener commentTabListener;
+    RetryListener commentRetryListener;
+    VideoChangeListener videoChangeListener;
     CommentItemClickListener commentListener;
-    AddIdolClickListener videoListener;
+    AddIdolClickListener addIdolListener;
 
     public VideoDetailAdapter(VideoDetailActivity activity, ItemList relatedList, ItemList commentList, VideoInfo videoInfo) {
         this.activity = activity;
@@ -232,8 +232,8 @@ public class VideoDetailAdapter extends BaseAdapter implements PinnedSectionAdap
     /** A related video was tapped: the screen switches to it and the player loads it. */
     void changeVideo(VideoInfo info) {
         VideoInfo oldInfo = this.videoInfo;
-        if (this.sectionListener != null) {
-            this.sectionListener.onVideoChanged(oldInfo, info);
+        if (this.videoChangeListener != null) {
+            this.videoChangeListener.onVideoChanged(oldInfo, info);
         }
         if (!oldInfo.id.equals(info.id)) {
             this.videoInfo = info;
@@ -243,32 +243,32 @@ public class VideoDetailAdapter extends BaseAdapter implements PinnedSectionAdap
         }
     }
 
-    public void setHeadListener(Tab1ClickListener listener) {
-        this.headListener = listener;
+    public void setRelatedTabListener(Tab1ClickListener listener) {
+        this.relatedTabListener = listener;
     }
 
-    public void setTabListener(Tab2ClickListener listener) {
-        this.tabListener = listener;
+    public void setRelatedRetryListener(Tab2ClickListener listener) {
+        this.relatedRetryListener = listener;
     }
 
-    public void setItemListener(Tab3ClickListener listener) {
-        this.itemListener = listener;
+    public void setCommentTabListener(Tab3ClickListener listener) {
+        this.commentTabListener = listener;
     }
 
-    public void setLoadListener(RetryListener listener) {
-        this.loadListener = listener;
+    public void setCommentRetryListener(RetryListener listener) {
+        this.commentRetryListener = listener;
     }
 
-    public void setSectionListener(VideoChangeListener listener) {
-        this.sectionListener = listener;
+    public void setVideoChangeListener(VideoChangeListener listener) {
+        this.videoChangeListener = listener;
     }
 
     public void setCommentListener(CommentItemClickListener listener) {
         this.commentListener = listener;
     }
 
-    public void setVideoListener(AddIdolClickListener listener) {
-        this.videoListener = listener;
+    public void setAddIdolListener(AddIdolClickListener listener) {
+        this.addIdolListener = listener;
     }
 
     public boolean hasCheckedComment() {

@@ -61,7 +61,7 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
     private Handler surfaceHandler;
     PrivetixMediaPlayer mediaPlayer;
     String url;
-    Tab3ClickListener headListener;
+    Tab3ClickListener commentTabListener;
     CommentItemClickListener itemListener;
     private ItemList itemList;
     SparseBooleanArray checkedComments;
@@ -164,8 +164,8 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
         this.videoListener = listener;
     }
 
-    public void setHeadListener(Tab3ClickListener listener) {
-        this.headListener = listener;
+    public void setCommentTabListener(Tab3ClickListener listener) {
+        this.commentTabListener = listener;
     }
 
     public void setItemListener(CommentItemClickListener listener) {

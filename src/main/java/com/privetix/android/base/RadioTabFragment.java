@@ -165,7 +165,7 @@ public class RadioTabFragment extends SherlockFragment implements View.OnClickLi
         ChannelAdapter adapter = (ChannelAdapter) gridView.getAdapter();
         if (adapter == null) {
             this.adapter = new ChannelAdapter(getActivity(), videoList, focusList, stickList, videoLoader);
-            this.adapter.setItemClickListener(new RadioScrollListener(this));
+            this.adapter.setListener(new RadioScrollListener(this));
             this.adapter.setGameTagListener(new RadioFooterVisibility(this));
             this.adapter.setAuthorListener(new RadioEmptyVisibility(this));
             gridView.setAdapter(this.adapter);
