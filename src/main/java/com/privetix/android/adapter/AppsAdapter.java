@@ -122,9 +122,9 @@ public class AppsAdapter extends BaseAdapter {
 				}
 			} else {
 				button.setText(context.getString(R.string.recommend_install_activity_app_downloading));
-				long processId = startDownload(url);
-				if (processId != -1) {
-					downloadPrefs.edit().putLong(url, processId).commit();
+				long downloadId = startDownload(url);
+				if (downloadId != -1) {
+					downloadPrefs.edit().putLong(url, downloadId).commit();
 				}
 			}
 		}
@@ -297,25 +297,25 @@ public class AppsAdapter extends BaseAdapter {
 	 * @see android.widget.Adapter#getItem(int)
 	 */
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	/* (non-Javadoc)
 	 * @see android.widget.Adapter#getItemId(int)
 	 */
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/* (non-Javadoc)
 	 * @see android.widget.BaseAdapter#getItemViewType(int)
 	 */
 	@Override
-	public int getItemViewType(int arg0) {
+	public int getItemViewType(int position) {
 		if ((focusList != null) && (focusList.size() > 0)) {
-			if (arg0 == 0) {
+			if (position == 0) {
 				return 1;
 			}
 		}
@@ -341,23 +341,23 @@ public class AppsAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		View viewIndex=convertView;
+		View view=convertView;
 		 
 		switch (getItemViewType(position)) {
 		case 0:
-			AppViewHolder tm_holder=null;
+			AppViewHolder appHolder=null;
 			if(convertView != null && (convertView.getTag() instanceof AppViewHolder)) {
-				tm_holder=(AppViewHolder)convertView.getTag();
+				appHolder=(AppViewHolder)convertView.getTag();
 			} else {
-				viewIndex=LayoutInflater.from(context).inflate(R.layout.staggeredgridview_item_recommend_install, null);
-				tm_holder=new AppViewHolder(this);
-				viewIndex.setTag(tm_holder);
-				tm_holder.logo=(ImageView)viewIndex.findViewById(R.id.iv_app_logo);
-				tm_holder.name=(TextView)viewIndex.findViewById(R.id.tv_app_name);
-				tm_holder.sort=(TextView)viewIndex.findViewById(R.id.tv_app_sort);
-				tm_holder.size=(TextView)viewIndex.findViewById(R.id.tv_app_size);
-				tm_holder.downloadButton=(Button)viewIndex.findViewById(R.id.btn_download);
-				tm_holder.introduction=(TextView)viewIndex.findViewById(R.id.tv_introduction);
+				view=LayoutInflater.from(context).inflate(R.layout.staggeredgridview_item_recommend_install, null);
+				appHolder=new AppViewHolder(this);
+				view.setTag(appHolder);
+				appHolder.logo=(ImageView)view.findViewById(R.id.iv_app_logo);
+				appHolder.name=(TextView)view.findViewById(R.id.tv_app_name);
+				appHolder.sort=(TextView)view.findViewById(R.id.tv_app_sort);
+				appHolder.size=(TextView)view.findViewById(R.id.tv_app_size);
+				appHolder.downloadButton=(Button)view.findViewById(R.id.btn_download);
+				appHolder.introduction=(TextView)view.findViewById(R.id.tv_introduction);
 			}
 			AppsInfo data = null;
 			if ((focusList != null) && (focusList.size() > 0)) {
@@ -366,24 +366,24 @@ public class AppsAdapter extends BaseAdapter {
 				data = (AppsInfo) itemList.get(position);
 			}
 
-			PrivetixApplication.getInstance().statsManager.displayImage(data.iconUrl, tm_holder.logo, data.defaultIcon);
+			PrivetixApplication.getInstance().statsManager.displayImage(data.iconUrl, appHolder.logo, data.defaultIcon);
 			PrivetixApplication.getInstance().statsManager.setHeightLimit(itemWidth, PrivetixApplication.thumbWidth);
 			PrivetixApplication.getInstance().statsManager.setWidthLimit(itemWidth, PrivetixApplication.thumbHeight);
 			
 			//3.检测是否已经安装并设置界面
 			if(Build.VERSION.SDK_INT >= 9) {
-				updateDownloadButton(tm_holder.downloadButton,data.packageName,data.downloadUrl);
+				updateDownloadButton(appHolder.downloadButton,data.packageName,data.downloadUrl);
 			} else {
-				updateOpenButton(tm_holder.downloadButton,data.packageName);
+				updateOpenButton(appHolder.downloadButton,data.packageName);
 			}
 			
-			tm_holder.name.setText(data.appName);
-			tm_holder.sort.setText(data.category);
-			tm_holder.size.setText((data.size)+"M");
-			tm_holder.introduction.setText(data.introduction);
+			appHolder.name.setText(data.appName);
+			appHolder.sort.setText(data.category);
+			appHolder.size.setText((data.size)+"M");
+			appHolder.introduction.setText(data.introduction);
 			//4.设置按钮监听
-			AppButtonClickListener tm_listener = new AppButtonClickListener(this,tm_holder.downloadButton,data.packageName,data.downloadUrl);
-			tm_holder.downloadButton.setOnClickListener(tm_listener);
+			AppButtonClickListener buttonListener = new AppButtonClickListener(this,appHolder.downloadButton,data.packageName,data.downloadUrl);
+			appHolder.downloadButton.setOnClickListener(buttonListener);
 			
 			break;
 		case 1:
@@ -391,15 +391,15 @@ public class AppsAdapter extends BaseAdapter {
 			if (convertView != null && (convertView.getTag() instanceof FocusViewHolder)) {
 				holder = (FocusViewHolder) convertView.getTag();
 			} else {
-				viewIndex=LayoutInflater.from(context).inflate(R.layout.staggeredgridview_top_focus, null);
+				view=LayoutInflater.from(context).inflate(R.layout.staggeredgridview_top_focus, null);
 				holder = new FocusViewHolder(this);
-				holder.pager= (ViewPager) viewIndex.findViewById(R.id.top_focus_pager);
-				holder.indicator = (CirclePageIndicator) viewIndex.findViewById(R.id.focus_indicator);
-				holder.title = (TextView) viewIndex.findViewById(R.id.tv_focus_title);
-				viewIndex.setTag(holder);
+				holder.pager= (ViewPager) view.findViewById(R.id.top_focus_pager);
+				holder.indicator = (CirclePageIndicator) view.findViewById(R.id.focus_indicator);
+				holder.title = (TextView) view.findViewById(R.id.tv_focus_title);
+				view.setTag(holder);
 				// The banner's timer stops when the banner leaves the window (the screen closes);
 				// the next bind starts it again.
-				viewIndex.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 					public void onViewAttachedToWindow(View v) {
 					}
 
@@ -438,12 +438,12 @@ public class AppsAdapter extends BaseAdapter {
 					new StaggeredGridView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT);
 			// 控制头部view(标题)的宽度，使其占满所有列。
 			layoutParams.span = ((StaggeredGridView) parent).getColumnCount();
-			viewIndex.setLayoutParams(layoutParams);
+			view.setLayoutParams(layoutParams);
 			
 		default:
 			break;
 		}
-		return viewIndex;		
+		return view;		
 	}
 	
 	private View.OnTouchListener focusTouchListener = new FocusTouchListener(this);

@@ -13,8 +13,8 @@ import com.privetix.android.base.PrivetixApplication;
 class AuthorClickListener implements View.OnClickListener {
     final VideoDetailAdapter adapter;
 
-    AuthorClickListener(VideoDetailAdapter v) {
-        this.adapter = v;
+    AuthorClickListener(VideoDetailAdapter adapter) {
+        this.adapter = adapter;
     }
 
     public void onClick(View v) {

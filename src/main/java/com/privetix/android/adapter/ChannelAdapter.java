@@ -75,19 +75,19 @@ public class ChannelAdapter extends BaseAdapter {
 	private void bindInfoList(LinearLayout view) {
 		view.removeAllViews();
 		for (int i = 0; i < this.infoList.size(); i++) {
-			View inflatView = View.inflate(this.context, R.layout.infomaition_item, null);
+			View itemView = View.inflate(this.context, R.layout.infomaition_item, null);
 
-			TextView tv_info_type = (TextView) inflatView.findViewById(R.id.tv_info_type);
-			setInfoType(tv_info_type, ((Information) this.infoList.get(i)).type);
+			TextView typeView = (TextView) itemView.findViewById(R.id.tv_info_type);
+			setInfoType(typeView, ((Information) this.infoList.get(i)).type);
 
-			TextView tv_info_text = (TextView) inflatView.findViewById(R.id.tv_info_text);
-			tv_info_text.setText(((Information) this.infoList.get(i)).text);
+			TextView textView = (TextView) itemView.findViewById(R.id.tv_info_text);
+			textView.setText(((Information) this.infoList.get(i)).text);
 
-			inflatView.setBackgroundResource(R.drawable.info_bk);
+			itemView.setBackgroundResource(R.drawable.info_bk);
 
-			inflatView.setOnClickListener(new InfoItemClickListener());
-			inflatView.setId(i);
-			view.addView(inflatView, i);
+			itemView.setOnClickListener(new InfoItemClickListener());
+			itemView.setId(i);
+			view.addView(itemView, i);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class ChannelAdapter extends BaseAdapter {
 	}
 
 	public interface OnLogListener {
-		void log(Object object, Object object2);
+		void log(Object tag, Object message);
 	}
 
 	public void setOnItemClickListener(OnItemClickListener l) {
@@ -188,25 +188,25 @@ public class ChannelAdapter extends BaseAdapter {
 	 * @see android.widget.Adapter#getItem(int)
 	 */
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	/* (non-Javadoc)
 	 * @see android.widget.Adapter#getItemId(int)
 	 */
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/* (non-Javadoc)
 	 * @see android.widget.BaseAdapter#getItemViewType(int)
 	 */
 	@Override
-	public int getItemViewType(int arg0) {
+	public int getItemViewType(int position) {
 		updateFlags();
-		if (arg0 == 0) {
+		if (position == 0) {
 			if ((this.hasTopFocus) || (this.hasInfoList)) {
 				return 1;
 			}
@@ -230,35 +230,35 @@ public class ChannelAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View viewIndex = convertView;
-		Context mContext = parent.getContext();
+		View view = convertView;
+		Context context = parent.getContext();
 		ChannelItemViewHolder mainViewHolder = null;
 		VideoInfo data = null;
 		switch (getItemViewType(position)) {
 		case 0://显示的每一块内容，主列表
-			if ((viewIndex != null) && ((viewIndex.getTag() instanceof ChannelItemViewHolder)))
-				mainViewHolder = (ChannelItemViewHolder) viewIndex.getTag();
+			if ((view != null) && ((view.getTag() instanceof ChannelItemViewHolder)))
+				mainViewHolder = (ChannelItemViewHolder) view.getTag();
 			else {
-				viewIndex = LayoutInflater.from(mContext).inflate(R.layout.staggeredgridview_item, null);
+				view = LayoutInflater.from(context).inflate(R.layout.staggeredgridview_item, null);
 
 				mainViewHolder = new ChannelItemViewHolder(this);
-				viewIndex.setTag(mainViewHolder);
+				view.setTag(mainViewHolder);
 
-				RelativeLayout pic = (RelativeLayout) viewIndex.findViewById(R.id.rl_pic);
-				RelativeLayout.LayoutParams tl_params = new RelativeLayout.LayoutParams(itemWidth,
+				RelativeLayout pic = (RelativeLayout) view.findViewById(R.id.rl_pic);
+				RelativeLayout.LayoutParams picParams = new RelativeLayout.LayoutParams(itemWidth,
 						(int) (itemWidth * 0.75D));
-				pic.setLayoutParams(tl_params);
+				pic.setLayoutParams(picParams);
 
-				mainViewHolder.picLayout = ((RelativeLayout) viewIndex.findViewById(R.id.rl_pic));
-				mainViewHolder.authorLayout = ((RelativeLayout) viewIndex.findViewById(R.id.rl_author));
-				mainViewHolder.picture = ((ImageView) viewIndex.findViewById(R.id.iv_pic));
-				mainViewHolder.title = ((TextView) viewIndex.findViewById(R.id.tv_title));
-				mainViewHolder.authorAvatar = ((ImageView) viewIndex.findViewById(R.id.iv_author));
-				mainViewHolder.author = ((TextView) viewIndex.findViewById(R.id.tv_author));
-				mainViewHolder.hotTitle = ((TextView) viewIndex.findViewById(R.id.tv_hot_title));
-				mainViewHolder.hot = ((TextView) viewIndex.findViewById(R.id.tv_hot));
-				mainViewHolder.game = ((TextView) viewIndex.findViewById(R.id.tv_game));
-				mainViewHolder.clicks = ((TextView) viewIndex.findViewById(R.id.tv_click));
+				mainViewHolder.picLayout = ((RelativeLayout) view.findViewById(R.id.rl_pic));
+				mainViewHolder.authorLayout = ((RelativeLayout) view.findViewById(R.id.rl_author));
+				mainViewHolder.picture = ((ImageView) view.findViewById(R.id.iv_pic));
+				mainViewHolder.title = ((TextView) view.findViewById(R.id.tv_title));
+				mainViewHolder.authorAvatar = ((ImageView) view.findViewById(R.id.iv_author));
+				mainViewHolder.author = ((TextView) view.findViewById(R.id.tv_author));
+				mainViewHolder.hotTitle = ((TextView) view.findViewById(R.id.tv_hot_title));
+				mainViewHolder.hot = ((TextView) view.findViewById(R.id.tv_hot));
+				mainViewHolder.game = ((TextView) view.findViewById(R.id.tv_game));
+				mainViewHolder.clicks = ((TextView) view.findViewById(R.id.tv_click));
 			}
 			if (!this.hasTopFocus && !this.hasInfoList) {
 				data = (VideoInfo) this.mainList.get(position);
@@ -294,18 +294,18 @@ public class ChannelAdapter extends BaseAdapter {
 			}
 
 			double clickCount = Double.valueOf(data.clickCount).doubleValue();
-			String tempClickCount;
+			String formattedCount;
 			DecimalFormat decimalFormat;
 			if (clickCount > 100000.0D) {
 				// a decimal point whatever the device's locale, as the text below expects
 				decimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
-				tempClickCount = decimalFormat.format(clickCount / 10000.0D);
+				formattedCount = decimalFormat.format(clickCount / 10000.0D);
 
-				if ("0".equals("" + tempClickCount.charAt(tempClickCount.length() - 1))) {
-					String c_filter = tempClickCount.substring(0, tempClickCount.indexOf("."));
-					mainViewHolder.clicks.setText(c_filter + ".0万");
+				if ("0".equals("" + formattedCount.charAt(formattedCount.length() - 1))) {
+					String integerPart = formattedCount.substring(0, formattedCount.indexOf("."));
+					mainViewHolder.clicks.setText(integerPart + ".0万");
 				} else {
-					mainViewHolder.clicks.setText(tempClickCount + "万");
+					mainViewHolder.clicks.setText(formattedCount + "万");
 				}
 			} else {
 				mainViewHolder.clicks.setText(data.clickCount);
@@ -330,20 +330,20 @@ public class ChannelAdapter extends BaseAdapter {
 			break;//主列表
 		case 1://焦点图
 			FocusViewHolder focusHolder = null;
-			if ((viewIndex != null) && ((viewIndex.getTag() instanceof FocusViewHolder)))
-				focusHolder = (FocusViewHolder) viewIndex.getTag();
+			if ((view != null) && ((view.getTag() instanceof FocusViewHolder)))
+				focusHolder = (FocusViewHolder) view.getTag();
 			else {
-				viewIndex = LayoutInflater.from(mContext).inflate(R.layout.staggeredgridview_top_focus, null);
+				view = LayoutInflater.from(context).inflate(R.layout.staggeredgridview_top_focus, null);
 
 				focusHolder = new FocusViewHolder(this);
-				focusHolder.pager = ((ViewPager) viewIndex.findViewById(R.id.top_focus_pager));
-				focusHolder.indicator = ((CirclePageIndicator) viewIndex.findViewById(R.id.focus_indicator));
-				focusHolder.title = ((TextView) viewIndex.findViewById(R.id.tv_focus_title));
-				focusHolder.infoLayout = ((LinearLayout) viewIndex.findViewById(R.id.lv_infomations));
-				viewIndex.setTag(focusHolder);
+				focusHolder.pager = ((ViewPager) view.findViewById(R.id.top_focus_pager));
+				focusHolder.indicator = ((CirclePageIndicator) view.findViewById(R.id.focus_indicator));
+				focusHolder.title = ((TextView) view.findViewById(R.id.tv_focus_title));
+				focusHolder.infoLayout = ((LinearLayout) view.findViewById(R.id.lv_infomations));
+				view.setTag(focusHolder);
 				// The banner's timer stops when the banner leaves the window (the screen closes);
 				// the next bind starts it again.
-				viewIndex.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 					public void onViewAttachedToWindow(View v) {
 					}
 
@@ -364,15 +364,15 @@ public class ChannelAdapter extends BaseAdapter {
 			}
 
 			if (this.hasTopFocus) {
-				RelativeLayout.LayoutParams l_params = (RelativeLayout.LayoutParams) focusHolder.pager.getLayoutParams();
-				int margin = mContext.getResources()
+				RelativeLayout.LayoutParams pagerParams = (RelativeLayout.LayoutParams) focusHolder.pager.getLayoutParams();
+				int margin = context.getResources()
 						.getDimensionPixelSize(R.dimen.gridview_item_margin);
-				l_params.width = (ScreenUtil.getScreenWidth((Activity) mContext) - margin * 2);
-				l_params.height = ((int) (l_params.width * 270.0F / 600.0F));
-				focusHolder.pager.setLayoutParams(l_params);
-				viewIndex.findViewById(R.id.rl_top_focus).setVisibility(View.VISIBLE);
+				pagerParams.width = (ScreenUtil.getScreenWidth((Activity) context) - margin * 2);
+				pagerParams.height = ((int) (pagerParams.width * 270.0F / 600.0F));
+				focusHolder.pager.setLayoutParams(pagerParams);
+				view.findViewById(R.id.rl_top_focus).setVisibility(View.VISIBLE);
 
-				this.focusPagerAdapter.setImageSize(l_params.width * 2, l_params.height * 2);
+				this.focusPagerAdapter.setImageSize(pagerParams.width * 2, pagerParams.height * 2);
 				focusHolder.pager.setAdapter(this.focusPagerAdapter);
 
 				this.focusPagerAdapter.notifyDataSetChanged();
@@ -393,16 +393,16 @@ public class ChannelAdapter extends BaseAdapter {
 					focusHolder.indicator.setVisibility(View.GONE);
 				}
 			} else {
-				viewIndex.findViewById(R.id.rl_top_focus).setVisibility(View.GONE);
+				view.findViewById(R.id.rl_top_focus).setVisibility(View.GONE);
 			}
 			//头部占满所有列
 			StaggeredGridView.LayoutParams layoutParams = 
 					new StaggeredGridView.LayoutParams(-2);
 			layoutParams.span = ((StaggeredGridView) parent).getColumnCount();
-			viewIndex.setLayoutParams(layoutParams);
+			view.setLayoutParams(layoutParams);
 		}
 
-		return viewIndex;
+		return view;
 	}
 
 	private ItemListObserver dataObserver = new ItemListObserver(this) {

@@ -42,29 +42,29 @@ public class CommonWebViewAdapter extends BaseAdapter implements WebCellAdapter 
         activity.setLoadingState(webview, loading);
     }
 
-    private void bindHolder(final WebViewHolder caOld) {
+    private void bindHolder(final WebViewHolder holder) {
         if (null == url) {
             currentUrl = defaultUrl;
         }
         else {
             currentUrl = url;
         }
-        caOld.webView.setVerticalScrollBarEnabled(false);
-        caOld.webView.setHorizontalScrollBarEnabled(false);
-        caOld.webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
-        final WebSettings webSettings = caOld.webView.getSettings();
+        holder.webView.setVerticalScrollBarEnabled(false);
+        holder.webView.setHorizontalScrollBarEnabled(false);
+        holder.webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
+        final WebSettings webSettings = holder.webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        caOld.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        caOld.webView.setOnTouchListener(new WebViewTouchListener(this));
+        holder.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        holder.webView.setOnTouchListener(new WebViewTouchListener(this));
 
-        caOld.webView.setWebViewClient(new WebCellClient(this, caOld));
+        holder.webView.setWebViewClient(new WebCellClient(this, holder));
 
-        caOld.webView.loadUrl(currentUrl);
+        holder.webView.loadUrl(currentUrl);
     }
 
     public void updateTitle() {

@@ -128,29 +128,29 @@ public class CreditsAwardAdapter extends BaseAdapter{
 		final Dialog dialog = new Dialog(activity,dialogStyleRes);
 		View v = View.inflate(activity, R.layout.confirm_exchange_tip, null);
 		v.setBackgroundResource(R.drawable.dialog_bk);
-		TextView txt1 = (TextView)v.findViewById(R.id.tv_discription);
-		txt1.setText(info.getDescription());
+		TextView descriptionView = (TextView)v.findViewById(R.id.tv_discription);
+		descriptionView.setText(info.getDescription());
 		if ("2.2.3".equals(AppVersionUtils.getVersionName(activity))) {
-			txt1.setVisibility(View.GONE);
+			descriptionView.setVisibility(View.GONE);
 		}
 		((TextView)v.findViewById(R.id.tv_exchange_money)).setText(info.getPrice());
 		((TextView)v.findViewById(R.id.tv_exchange_credits)).setText(info.getCredits() + activity.getResources().getString(R.string.credits));
-		ExchangeClickListener listene = new ExchangeClickListener(this, dialog, info);
+		ExchangeClickListener listener = new ExchangeClickListener(this, dialog, info);
 
-		Button exchange_btn = (Button)v.findViewById(R.id.btn_exchange);
-		exchange_btn.setOnClickListener(listene);
-		v.findViewById(R.id.btn_cancel).setOnClickListener(listene);
+		Button exchangeButton = (Button)v.findViewById(R.id.btn_exchange);
+		exchangeButton.setOnClickListener(listener);
+		v.findViewById(R.id.btn_cancel).setOnClickListener(listener);
 		
 		if("1".equals(PrivetixApplication.appId)){
-			exchange_btn.setBackgroundResource(R.drawable.confirm_btn_bg_dnf);
+			exchangeButton.setBackgroundResource(R.drawable.confirm_btn_bg_dnf);
 		}else if("4".equals(PrivetixApplication.appId)){
-			exchange_btn.setBackgroundResource(R.drawable.confirm_btn_bg_cf);
+			exchangeButton.setBackgroundResource(R.drawable.confirm_btn_bg_cf);
 		}else if("5".equals(PrivetixApplication.appId)){
-			exchange_btn.setBackgroundResource(R.drawable.confirm_btn_bg_lol);
+			exchangeButton.setBackgroundResource(R.drawable.confirm_btn_bg_lol);
 		}else if("16".equals(PrivetixApplication.appId)){
-			exchange_btn.setBackgroundResource(R.drawable.confirm_btn_bg_cf);
+			exchangeButton.setBackgroundResource(R.drawable.confirm_btn_bg_cf);
 		}else if("24".equals(PrivetixApplication.appId)){
-			exchange_btn.setBackgroundResource(R.drawable.confirm_btn_bg_kp);
+			exchangeButton.setBackgroundResource(R.drawable.confirm_btn_bg_kp);
 		}
 		dialog.setContentView(v);
 		dialog.show();
@@ -189,8 +189,8 @@ public class CreditsAwardAdapter extends BaseAdapter{
 		// 检查积分是否足够
 		boolean enough = hasEnoughCredits(Integer.parseInt(info.getCredits()));
 		if (enough) {
-			boolean log = PrivetixApplication.isLoggedIn();
-			if (!log) {
+			boolean loggedIn = PrivetixApplication.isLoggedIn();
+			if (!loggedIn) {
 				openLogin();
 			} else {
 				showConfirmExchangeDialog(info);
@@ -207,43 +207,43 @@ public class CreditsAwardAdapter extends BaseAdapter{
 			View v = View.inflate(activity, R.layout.exchange_res_tip, null);
 			v.setBackgroundResource(R.drawable.dialog_bk);
 
-			TextView tv1 = (TextView)v.findViewById(R.id.tv_01);
-			TextView tv2 = (TextView)v.findViewById(R.id.tv_02);
-			tv2.setText(desc);
+			TextView resultView = (TextView)v.findViewById(R.id.tv_01);
+			TextView messageView = (TextView)v.findViewById(R.id.tv_02);
+			messageView.setText(desc);
 			if("0".equals(code)){
-				tv1.setText("兑换成功！");
-				tv1.setTextColor(0xff339900);
+				resultView.setText("兑换成功！");
+				resultView.setTextColor(0xff339900);
 			}else if("-1".equals(code)){
-				tv1.setText("兑换失败！");
-				tv1.setTextColor(0xffff0000);
+				resultView.setText("兑换失败！");
+				resultView.setTextColor(0xffff0000);
 			}else if("26".equals(code)){
-				tv1.setText("兑换失败！");
-				tv1.setTextColor(0xffff0000);
+				resultView.setText("兑换失败！");
+				resultView.setTextColor(0xffff0000);
 			}else if("27".equals(code)){
-				tv1.setText("兑换失败！");
-				tv1.setTextColor(0xffff0000);
+				resultView.setText("兑换失败！");
+				resultView.setTextColor(0xffff0000);
 			}else if("23000".equals(code)){
-				tv1.setText("兑换失败！");
-				tv1.setTextColor(0xffff0000);
+				resultView.setText("兑换失败！");
+				resultView.setTextColor(0xffff0000);
 				failedItems.add(info);
 			}else if("23001".equals(code)){
-				tv1.setText("兑换失败！");
-				tv1.setTextColor(0xffff0000);
+				resultView.setText("兑换失败！");
+				resultView.setTextColor(0xffff0000);
 				failedItems.add(info);
 			}else if("23002".equals(code)){
-				tv1.setText("兑换失败！");
-				tv1.setTextColor(0xffff0000);
+				resultView.setText("兑换失败！");
+				resultView.setTextColor(0xffff0000);
 				failedItems.add(info);
 			}else if("23003".equals(code)){
-				tv1.setText("兑换失败！");
-				tv1.setTextColor(0xffff0000);
+				resultView.setText("兑换失败！");
+				resultView.setTextColor(0xffff0000);
 				failedItems.add(info);
 			}else if("23004".equals(code)){
-				tv1.setText("兑换失败！");
-				tv1.setTextColor(0xffff0000);
+				resultView.setText("兑换失败！");
+				resultView.setTextColor(0xffff0000);
 			}else if("23005".equals(code)){
-				tv1.setText("兑换失败！");
-				tv1.setTextColor(0xffff0000);
+				resultView.setText("兑换失败！");
+				resultView.setTextColor(0xffff0000);
 			}
 			
 			Button ok = (Button)v.findViewById(R.id.btn_confirm_to_earn_credits);
@@ -281,8 +281,8 @@ public class CreditsAwardAdapter extends BaseAdapter{
 		return position;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -53,8 +53,8 @@ class FocusTouchListener implements View.OnTouchListener{
 					case 1:
 						intent = new Intent();
 						intent.setAction("android.intent.action.VIEW");
-						Uri content_url = Uri.parse(info.link);
-						intent.setData(content_url);
+						Uri uri = Uri.parse(info.link);
+						intent.setData(uri);
 						break;
 					case 2:
 						intent = new Intent(owner.context, ChannelActivity.class);

@@ -32,8 +32,8 @@ public class GonglueAdapter extends BaseAdapter implements WebCellAdapter {
     boolean reloading = false;
     String url;
 
-    public GonglueAdapter(GonlueActivity2 a, String url) {
-        this.activity = a;
+    public GonglueAdapter(GonlueActivity2 activity, String url) {
+        this.activity = activity;
         this.url = url;
     }
 
@@ -76,16 +76,16 @@ public class GonglueAdapter extends BaseAdapter implements WebCellAdapter {
         holder.webView.loadUrl(this.currentUrl);
     }
 
-    public void showErrorView(WebView webView2, WebViewHolder holder) {
-        this.activity.showErrorView(webView2);
+    public void showErrorView(WebView webView, WebViewHolder holder) {
+        this.activity.showErrorView(webView);
     }
 
     // Accessor used by the web view client helper
-    static void accessShowErrorView(GonglueAdapter adapter, WebView webView2, WebViewHolder holder) {
-        adapter.showErrorView(webView2, holder);
+    static void accessShowErrorView(GonglueAdapter adapter, WebView webView, WebViewHolder holder) {
+        adapter.showErrorView(webView, holder);
     }
 
-    public void onKey(int keyCode, KeyEvent msg) {
+    public void onKey(int keyCode, KeyEvent event) {
         // 4 is KEYCODE_BACK. Back walks web history first and closes the activity only at its
         // start; other keys are ignored.
         if (keyCode == 4 && this.webView.canGoBack()) {
@@ -107,8 +107,8 @@ public class GonglueAdapter extends BaseAdapter implements WebCellAdapter {
         CookieSyncManager.getInstance().sync();
     }
 
-    public final void setLoadingState(WebView webView2, boolean loading, WebViewHolder holder) {
-        this.activity.setLoadingState(webView2, loading);
+    public final void setLoadingState(WebView webView, boolean loading, WebViewHolder holder) {
+        this.activity.setLoadingState(webView, loading);
     }
 
     public void reload() {

@@ -15,18 +15,18 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
     final Runnable hideRunnable;
     final VideoHeadHolder holder;
 
-    PreparedListener(VideoDetailAdapter v, VideoHeadHolder h, Handler p, Runnable r) {
-        this.adapter = v;
-        this.holder = h;
-        this.handler = p;
-        this.hideRunnable = r;
+    PreparedListener(VideoDetailAdapter adapter, VideoHeadHolder holder, Handler handler, Runnable hideRunnable) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.handler = handler;
+        this.hideRunnable = hideRunnable;
     }
 
     public void onPrepared(MediaPlayer mp) {
         AppLog.log("VideoDetailListViewAdapter", "mediaPlayer onPrepared");
         // Load time runs from startTime, which is set right before a load or retry begins.
         long duration = System.currentTimeMillis() - this.adapter.startTime;
-        VideoDetailAdapter.accessReportLoadTime(this.adapter, duration);
+        VideoDetailAdapter.reportLoadTime(this.adapter, duration);
         this.adapter.mediaPlayer.state = 2;
         this.holder.seekBar.setEnabled(true);
         // When dataLoaded is true the player stays prepared but not started, and the play button

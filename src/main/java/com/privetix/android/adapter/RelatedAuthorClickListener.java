@@ -13,8 +13,8 @@ import com.privetix.android.base.PrivetixApplication;
 class RelatedAuthorClickListener implements View.OnClickListener {
     final RelatedVideoAdapter adapter;
 
-    RelatedAuthorClickListener(RelatedVideoAdapter v) {
-        this.adapter = v;
+    RelatedAuthorClickListener(RelatedVideoAdapter adapter) {
+        this.adapter = adapter;
     }
 
     public void onClick(View v) {

@@ -15,9 +15,9 @@ class RetryHandler extends Handler {
     final VideoDetailAdapter adapter;
     final VideoHeadHolder holder;
 
-    RetryHandler(VideoDetailAdapter v, VideoHeadHolder h) {
-        this.adapter = v;
-        this.holder = h;
+    RetryHandler(VideoDetailAdapter adapter, VideoHeadHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     public void handleMessage(Message msg) {
@@ -48,10 +48,10 @@ class RetryHandler extends Handler {
                 this.adapter.playUrl(this.adapter.videoInfo.url, this.holder.captionView, "");
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-            } catch (SecurityException e2) {
-                e2.printStackTrace();
-            } catch (IllegalStateException e3) {
-                e3.printStackTrace();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
             }
         } else {
             Log.d("VideoDetailListViewAdapter", "IllegalStateException != msg.what");
@@ -79,12 +79,12 @@ class RetryHandler extends Handler {
                         this.adapter.mediaPlayer.reset();
                         this.adapter.mediaPlayer.state = 0;
                         this.adapter.playUrl(this.adapter.videoInfo.url, this.holder.captionView, "");
-                    } catch (IllegalArgumentException e4) {
-                        e4.printStackTrace();
-                    } catch (SecurityException e22) {
-                        e22.printStackTrace();
-                    } catch (IllegalStateException e32) {
-                        e32.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
                     }
                 }
             }

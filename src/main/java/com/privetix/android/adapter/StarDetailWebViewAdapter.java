@@ -81,28 +81,28 @@ public class StarDetailWebViewAdapter extends BaseAdapter implements CardCellAda
         }
     }
 
-    private void bindHolder(final WebViewHolder caOld) {
+    private void bindHolder(final WebViewHolder holder) {
         if (null == url || "".equals(url)) {
             url = defaultUrl;
         }
-        caOld.webView.setVerticalScrollBarEnabled(false);
-        caOld.webView.setHorizontalScrollBarEnabled(false);
-        caOld.webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
-        final WebSettings webSettings = caOld.webView.getSettings();
+        holder.webView.setVerticalScrollBarEnabled(false);
+        holder.webView.setHorizontalScrollBarEnabled(false);
+        holder.webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
+        final WebSettings webSettings = holder.webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        caOld.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        caOld.webView.setOnTouchListener(new WebViewTouchListener(this));
+        holder.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        holder.webView.setOnTouchListener(new WebViewTouchListener(this));
 
-        caOld.webView.setWebViewClient(new StarWebViewClient(this, caOld));
+        holder.webView.setWebViewClient(new StarWebViewClient(this, holder));
         currentUrl = url;
-        this.webView = caOld.webView;
+        this.webView = holder.webView;
 
-        caOld.webView.loadUrl(currentUrl);
+        holder.webView.loadUrl(currentUrl);
     }
 
     final String fetchUrl(String url) {

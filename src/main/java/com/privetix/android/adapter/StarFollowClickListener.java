@@ -24,12 +24,12 @@ class StarFollowClickListener implements View.OnClickListener {
 				adapter.subscribeStar(adapter.context,
 						star.getBid(), star.getName());
 			} else {
-				Intent i2 = new Intent( adapter.context, LoginActivity.class );
-				adapter.context.startActivity(i2);
+				Intent intent = new Intent( adapter.context, LoginActivity.class );
+				adapter.context.startActivity(intent);
 			}
 		} else {
-			Intent i = new Intent( adapter.context, LoginActivity.class );
-			adapter.context.startActivity(i);
+			Intent intent = new Intent( adapter.context, LoginActivity.class );
+			adapter.context.startActivity(intent);
 		}
 	}
 

@@ -41,7 +41,7 @@ public class StarGridAdapter extends BaseAdapter implements AddIdolDialogHost {
 		this.dataList = list;
 		this.dataList.registerObserver(dataObserver);
 	}
-	final void subscribeStar(final Context context,final String bid,final String bName){
+	final void subscribeStar(final Context context,final String bid,final String name){
 		RequestParams params = new RequestParams();
 		params.put("action", "addSubscribe");
 		params.put("atoken", HttpClient2.getAtoken());
@@ -51,49 +51,49 @@ public class StarGridAdapter extends BaseAdapter implements AddIdolDialogHost {
 		// the full request URL would carry the atoken, so only the base URL is logged
 		AppLog.log(logTag, url);
 		
-		HttpClient2.get(url, params, new IdolFollowCallback(this, context, bid, bName, null));
+		HttpClient2.get(url, params, new IdolFollowCallback(this, context, bid, name, null));
 		
 	}
 	
 	public void showAddIdolDialog(Context context ,final String bid,final String name,int resultType){
 		try {
-			final Dialog exitDialog = new Dialog(context,
+			final Dialog dialog = new Dialog(context,
 					R.style.exit_dialog);
 			final View v = LayoutInflater.from(context).inflate(
 					R.layout.dialog_customview_add_idol_success, null);
-			TextView tv = (TextView) v.findViewById(R.id.tv_title);
+			TextView titleView = (TextView) v.findViewById(R.id.tv_title);
 			SpannableString spanStr;
 			Button confirmBtn = (Button) v.findViewById(R.id.btn_confirm);
 			Button cancelBtn = (Button) v.findViewById(R.id.btn_cancel);
 			if (resultType == 0) {
-				String str = context.getString(R.string.video_detail_activity_dialog_add_idol_success);
-				spanStr = new SpannableString(str);
+				String text = context.getString(R.string.video_detail_activity_dialog_add_idol_success);
+				spanStr = new SpannableString(text);
 			}else{
-				String string = "你已经是"+name+"的粉丝了。";
-				spanStr = new SpannableString(string);
+				String text = "你已经是"+name+"的粉丝了。";
+				spanStr = new SpannableString(text);
 				spanStr
 				.setSpan(
 						new ForegroundColorSpan(Color.GRAY),
-						0, string.indexOf("是") + 1, 17);
+						0, text.indexOf("是") + 1, 17);
 				spanStr
 				.setSpan(
 						new ForegroundColorSpan(0xffffae00),
-						string.indexOf("是")+1, string.lastIndexOf("的"), 17);
+						text.indexOf("是")+1, text.lastIndexOf("的"), 17);
 				spanStr
 				.setSpan(
 						new ForegroundColorSpan(Color.GRAY),
-						string.lastIndexOf("的"), string.length(), 17);
+						text.lastIndexOf("的"), text.length(), 17);
 			}
-			tv.setText(spanStr);
-			confirmBtn.setOnClickListener(new IdolPageOpenListener(context,exitDialog,bid,context));
-			cancelBtn.setOnClickListener(new DialogDismissListener(context,exitDialog));
-			exitDialog.setContentView(v);
-			Window dialogWindow = exitDialog.getWindow();
+			titleView.setText(spanStr);
+			confirmBtn.setOnClickListener(new IdolPageOpenListener(context,dialog,bid,context));
+			cancelBtn.setOnClickListener(new DialogDismissListener(context,dialog));
+			dialog.setContentView(v);
+			Window dialogWindow = dialog.getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 			lp.width = WindowManager.LayoutParams.WRAP_CONTENT; // 宽度
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
 			dialogWindow.setAttributes(lp);
-			exitDialog.show();
+			dialog.show();
 
 		} catch (Exception e) {
 			e.printStackTrace();

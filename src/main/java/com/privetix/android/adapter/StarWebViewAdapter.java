@@ -72,8 +72,8 @@ public class StarWebViewAdapter extends BaseAdapter implements CardCellAdapter {
         activity.showErrorView(webView);
     }
 
-    public final void setLoadingState(final WebView webView, boolean clearWebview, WebViewHolder holder) {
-        activity.setLoadingState(webView, clearWebview);
+    public final void setLoadingState(final WebView webView, boolean loading, WebViewHolder holder) {
+        activity.setLoadingState(webView, loading);
     }
 
     private void setupWebView(WebViewHolder holder) {
@@ -132,11 +132,11 @@ public class StarWebViewAdapter extends BaseAdapter implements CardCellAdapter {
     protected void syncCookies() {
         CookieSyncManager.createInstance(activity);
         CookieManager cookieManager = CookieManager.getInstance();
-        String cookieList = cookieManager.getCookie("videoportal.example");
+        String cookie = cookieManager.getCookie("videoportal.example");
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, 14);
         Date date = calendar.getTime();
-        CookieUtil.saveCookie(cookieList, "videoportal.example", date);
+        CookieUtil.saveCookie(cookie, "videoportal.example", date);
         CookieSyncManager.getInstance().sync();
     }
 

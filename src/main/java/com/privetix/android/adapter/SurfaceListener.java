@@ -16,9 +16,9 @@ class SurfaceListener implements TextureView.SurfaceTextureListener {
     final VideoDetailAdapter adapter;
     final VideoHeadHolder holder;
 
-    SurfaceListener(VideoDetailAdapter v, VideoHeadHolder h) {
-        this.adapter = v;
-        this.holder = h;
+    SurfaceListener(VideoDetailAdapter adapter, VideoHeadHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
@@ -43,13 +43,13 @@ class SurfaceListener implements TextureView.SurfaceTextureListener {
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-        } catch (SecurityException e2) {
-            e2.printStackTrace();
-        } catch (IllegalStateException e3) {
-            e3.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
             this.adapter.restartPlayback();
-        } catch (NullPointerException e4) {
-            e4.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
     }
 

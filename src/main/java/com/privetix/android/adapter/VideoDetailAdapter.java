@@ -100,7 +100,7 @@ public class VideoDetailAdapter extends BaseAdapter implements PinnedSectionAdap
     }
 
     /** Reports how long the video took to prepare to the load-time endpoint. */
-    static void accessReportLoadTime(VideoDetailAdapter adapter, long delta) {
+    static void reportLoadTime(VideoDetailAdapter adapter, long delta) {
         AppLog.log("VideoDetailListViewAdapter", "delta:" + delta);
         RequestParams params = new RequestParams();
         params.put("lt", String.valueOf(delta));

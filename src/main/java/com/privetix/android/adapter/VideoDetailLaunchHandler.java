@@ -12,9 +12,9 @@ import com.privetix.android.entity.VideoInfo;
 class VideoDetailLaunchHandler extends Handler {
     final StarDetailWebViewAdapter adapter;
 
-    VideoDetailLaunchHandler(StarDetailWebViewAdapter starDetailWebViewAdapter) {
+    VideoDetailLaunchHandler(StarDetailWebViewAdapter adapter) {
         super();
-        this.adapter = starDetailWebViewAdapter;
+        this.adapter = adapter;
     }
 
     @Override

@@ -14,9 +14,9 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
     final VideoListAdapter adapter;
     final VideoListHolder holder;
 
-    VideoErrorListener(VideoListAdapter videoDetailListViewAdapter, VideoListHolder holder) {
+    VideoErrorListener(VideoListAdapter adapter, VideoListHolder holder) {
         super();
-        this.adapter = videoDetailListViewAdapter;
+        this.adapter = adapter;
         this.holder = holder;
     }
 

@@ -104,29 +104,29 @@ public class VideoGridAdapter extends BaseAdapter {
 		Context context = parent.getContext();
 		switch (getItemViewType(position)) {
 		case 0:
-			ChannelItemViewHolder viewRef = null;
+			ChannelItemViewHolder holder = null;
 			if (view != null && view.getTag() instanceof ChannelItemViewHolder) {
-				viewRef = (ChannelItemViewHolder) view.getTag();
+				holder = (ChannelItemViewHolder) view.getTag();
 			} else {
 				view = LayoutInflater.from(context).inflate(
 						R.layout.staggeredgridview_item, null);
-			viewRef = new ChannelItemViewHolder(this);
-				view.setTag(viewRef);
+			holder = new ChannelItemViewHolder(this);
+				view.setTag(holder);
 
 				
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(columnWidth,(int)(columnWidth*0.75));
-				RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.rl_pic);
-				rl.setLayoutParams(params);
-				viewRef.picLayout = (RelativeLayout)view.findViewById(R.id.rl_pic);
-				viewRef.authorLayout = (RelativeLayout)view.findViewById(R.id.rl_author);
-				viewRef.picture = (ImageView)view.findViewById(R.id.iv_pic);
-				viewRef.title = (TextView)view.findViewById(R.id.tv_title);
-				viewRef.authorAvatar = (ImageView)view.findViewById(R.id.iv_author);
-				viewRef.author = (TextView)view.findViewById(R.id.tv_author);
-				viewRef.hotTitle = (TextView)view.findViewById(R.id.tv_hot_title);
-				viewRef.hot = (TextView)view.findViewById(R.id.tv_hot);
-				viewRef.game = (TextView)view.findViewById(R.id.tv_game);
-				viewRef.clicks = (TextView)view.findViewById(R.id.tv_click);
+				RelativeLayout picLayout = (RelativeLayout) view.findViewById(R.id.rl_pic);
+				picLayout.setLayoutParams(params);
+				holder.picLayout = (RelativeLayout)view.findViewById(R.id.rl_pic);
+				holder.authorLayout = (RelativeLayout)view.findViewById(R.id.rl_author);
+				holder.picture = (ImageView)view.findViewById(R.id.iv_pic);
+				holder.title = (TextView)view.findViewById(R.id.tv_title);
+				holder.authorAvatar = (ImageView)view.findViewById(R.id.iv_author);
+				holder.author = (TextView)view.findViewById(R.id.tv_author);
+				holder.hotTitle = (TextView)view.findViewById(R.id.tv_hot_title);
+				holder.hot = (TextView)view.findViewById(R.id.tv_hot);
+				holder.game = (TextView)view.findViewById(R.id.tv_game);
+				holder.clicks = (TextView)view.findViewById(R.id.tv_click);
 			}
 			
 
@@ -136,44 +136,44 @@ public class VideoGridAdapter extends BaseAdapter {
 					PrivetixApplication.thumbWidth);
 			imageLoader.setWidthLimit(PrivetixApplication.thumbWidth,
 					PrivetixApplication.thumbWidth);
-			imageLoader.displayImage(info.coverUrl,viewRef.picture,R.drawable.big_default_photo);
-			imageLoader.displayImage(info.authorAvatarUrl, viewRef.authorAvatar, R.drawable.userpic_default_photo);
-			viewRef.title.setText(info.title);
-			viewRef.author.setText(info.authorName);
-			viewRef.hot.setText(info.hot);
-			viewRef.game.setText(info.gameName);
-			viewRef.game.setVisibility(View.GONE);
+			imageLoader.displayImage(info.coverUrl,holder.picture,R.drawable.big_default_photo);
+			imageLoader.displayImage(info.authorAvatarUrl, holder.authorAvatar, R.drawable.userpic_default_photo);
+			holder.title.setText(info.title);
+			holder.author.setText(info.authorName);
+			holder.hot.setText(info.hot);
+			holder.game.setText(info.gameName);
+			holder.game.setVisibility(View.GONE);
 			if(gameTextHook!=null){
-				gameTextHook.applyVisibility(viewRef.game);
+				gameTextHook.applyVisibility(holder.game);
 			}
 			if(authorTextHook != null){
-				authorTextHook.applyVisibility(viewRef.authorLayout);
+				authorTextHook.applyVisibility(holder.authorLayout);
 			}
-			double reped = Double.valueOf(info.clickCount);
-			if(reped>100000){
+			double clickCount = Double.valueOf(info.clickCount);
+			if(clickCount>100000){
 				// a decimal point whatever the device's locale, as the text below expects
 				DecimalFormat decimalFormat=new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
-				String temp = decimalFormat.format(reped/10000);
-				boolean isTail0 = "0".equals(""+temp.charAt(temp.length()-1));
-				if(isTail0){
-					String realData = temp.substring(0,temp.indexOf("."));
-					viewRef.clicks.setText(realData+".0"+"万");
+				String formattedCount = decimalFormat.format(clickCount/10000);
+				boolean endsWithZero = "0".equals(""+formattedCount.charAt(formattedCount.length()-1));
+				if(endsWithZero){
+					String integerPart = formattedCount.substring(0,formattedCount.indexOf("."));
+					holder.clicks.setText(integerPart+".0"+"万");
 				}else{
-					viewRef.clicks.setText(temp+"万");
+					holder.clicks.setText(formattedCount+"万");
 				}
 			}else{
-				viewRef.clicks.setText(info.clickCount);
+				holder.clicks.setText(info.clickCount);
 			}
-			viewRef.picLayout.setTag(info);
-			viewRef.picLayout.setOnClickListener(clickListener);
-			viewRef.picLayout.setOnLongClickListener(this.longClickListener);
-			viewRef.title.setTag(info);
-			viewRef.title.setOnClickListener(clickListener);
-			viewRef.title.setOnLongClickListener(this.longClickListener);
-			viewRef.authorLayout.setTag(info);
-			viewRef.authorLayout.setOnClickListener(authorClickListener);
-			viewRef.game.setTag(info);
-			viewRef.game.setOnClickListener(gameClickListener);
+			holder.picLayout.setTag(info);
+			holder.picLayout.setOnClickListener(clickListener);
+			holder.picLayout.setOnLongClickListener(this.longClickListener);
+			holder.title.setTag(info);
+			holder.title.setOnClickListener(clickListener);
+			holder.title.setOnLongClickListener(this.longClickListener);
+			holder.authorLayout.setTag(info);
+			holder.authorLayout.setOnClickListener(authorClickListener);
+			holder.game.setTag(info);
+			holder.game.setOnClickListener(gameClickListener);
 			break;
 		default:
 			break;

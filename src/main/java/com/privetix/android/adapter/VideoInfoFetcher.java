@@ -3,9 +3,9 @@ package com.privetix.android.adapter;
 class VideoInfoFetcher implements Runnable {
     final StarDetailWebViewAdapter adapter;
 
-    VideoInfoFetcher(StarDetailWebViewAdapter starDetailWebViewAdapter) {
+    VideoInfoFetcher(StarDetailWebViewAdapter adapter) {
         super();
-        this.adapter = starDetailWebViewAdapter;
+        this.adapter = adapter;
     }
 
     @Override

@@ -255,7 +255,7 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
 
     @SuppressLint({"NewApi", "HandlerLeak"})
     public View getView(int position, View convertView, ViewGroup parent) {
-        View convertView2 = convertView;
+        View view = convertView;
         switch (getItemViewType(position)) {
             case 0:
                 VideoListHolder headViewHolder;
@@ -278,30 +278,30 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                     headViewHolder.seekBar = (SeekBar) convertView.findViewById(R.id.controler_seek);
                     headViewHolder.captionView = (TextView) convertView.findViewById(R.id.tv_caption);
                     headViewHolder.fullScreenView = (ImageView) convertView.findViewById(R.id.iv_video_full_screen);
-                    convertView2 = convertView;
+                    view = convertView;
                     convertView.setTag(headViewHolder);
                     this.headInitPending = true;
                 } else {
                     AppLog.log("VideoDetailListViewAdapter", "getView head != null");
                     headViewHolder = (VideoListHolder) convertView.getTag();
-                    convertView2 = convertView;
+                    view = convertView;
                 }
                 if (this.headInitPending) {
                     AppLog.log("VideoDetailListViewAdapter", "getView flag=true");
                     this.headInitPending = false;
-                    int vedioImageWidth = ScreenUtil.getScreenWidth((Activity) this.context);
+                    int playerWidth = ScreenUtil.getScreenWidth((Activity) this.context);
                     // Player height is 9/16 of the screen width, truncated, so a 1080 px wide
                     // screen gives 607 px.
-                    LinearLayout.LayoutParams videoLayoutParams = new LinearLayout.LayoutParams(vedioImageWidth, (int) (vedioImageWidth * 9.0f / 16.0f));
+                    LinearLayout.LayoutParams videoLayoutParams = new LinearLayout.LayoutParams(playerWidth, (int) (playerWidth * 9.0f / 16.0f));
                     final VideoListHolder videoViewHolder = headViewHolder;
                     headViewHolder.playerLayout.setLayoutParams(videoLayoutParams);
-                    final Handler videoPlayerHander = new Handler();
+                    final Handler videoPlayerHandler = new Handler();
                     final HideControlsRunnable hideRunnable = new HideControlsRunnable(this, videoViewHolder);
                     final Timer timer = new Timer();
                     // Progress ticks every 200 ms starting now, and StopHandler receives the
                     // timer.
                     timer.schedule(new ProgressTimerTask(this, videoViewHolder), 0, 200);
-                    this.resumeHandler = new ResumeHandler(this, videoViewHolder, videoPlayerHander, hideRunnable);
+                    this.resumeHandler = new ResumeHandler(this, videoViewHolder, videoPlayerHandler, hideRunnable);
                     this.pauseHandler = new PauseHandler(this, videoViewHolder);
                     this.stopHandler = new StopHandler(this, timer);
                     if (this.resetPending) {
@@ -325,18 +325,18 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                             this.startTime = System.currentTimeMillis();
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
-                        } catch (SecurityException e2) {
-                            e2.printStackTrace();
-                        } catch (IllegalStateException e3) {
-                            e3.printStackTrace();
-                        } catch (IOException e4) {
-                            e4.printStackTrace();
+                        } catch (SecurityException e) {
+                            e.printStackTrace();
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
-                    VideoPreparedListener onPreparedListener = new VideoPreparedListener(this, videoViewHolder, videoPlayerHander, hideRunnable);
+                    VideoPreparedListener onPreparedListener = new VideoPreparedListener(this, videoViewHolder, videoPlayerHandler, hideRunnable);
                     VideoCompletionListener onCompletionListener = new VideoCompletionListener(this, videoViewHolder);
                     VideoErrorListener onErrorListener = new VideoErrorListener(this, videoViewHolder);
-                    VideoSeekCompleteListener onSeekCompleteListener = new VideoSeekCompleteListener(this, videoViewHolder, videoPlayerHander, hideRunnable);
+                    VideoSeekCompleteListener onSeekCompleteListener = new VideoSeekCompleteListener(this, videoViewHolder, videoPlayerHandler, hideRunnable);
                     VideoBufferingListener onBufferingUpdateListener = new VideoBufferingListener(this, videoViewHolder);
                     VideoInfoListener onInfoListener = new VideoInfoListener(this, videoViewHolder);
                     VideoSizeChangedListener onVideoSizeChangedListener = new VideoSizeChangedListener(this, videoViewHolder);
@@ -358,11 +358,11 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                     final VideoInfoListener onInfoListener2 = onInfoListener;
                     final VideoSizeChangedListener onVideoSizeChangedListener2 = onVideoSizeChangedListener;
                     this.surfaceHandler = new SurfaceHandler(this, onPreparedListener2, onCompletionListener2, onErrorListener2, onSeekCompleteListener2, onBufferingUpdateListener2, onInfoListener2, onVideoSizeChangedListener2);
-                    videoViewHolder.seekBar.setOnSeekBarChangeListener(new VideoSeekBarListener(this, videoPlayerHander, hideRunnable, videoViewHolder));
+                    videoViewHolder.seekBar.setOnSeekBarChangeListener(new VideoSeekBarListener(this, videoPlayerHandler, hideRunnable, videoViewHolder));
                     videoViewHolder.fullScreenView.setOnClickListener(new FullScreenClickListener(this));
-                    videoViewHolder.playerLayout.setOnClickListener(new PlayerViewClickListener(this, videoViewHolder, videoPlayerHander, hideRunnable));
-                    videoViewHolder.playView.setOnClickListener(new PlayClickListener(this, videoViewHolder, videoPlayerHander, hideRunnable));
-                    videoViewHolder.pauseView.setOnClickListener(new PauseClickListener(this, videoViewHolder, videoPlayerHander, hideRunnable));
+                    videoViewHolder.playerLayout.setOnClickListener(new PlayerViewClickListener(this, videoViewHolder, videoPlayerHandler, hideRunnable));
+                    videoViewHolder.playView.setOnClickListener(new PlayClickListener(this, videoViewHolder, videoPlayerHandler, hideRunnable));
+                    videoViewHolder.pauseView.setOnClickListener(new PauseClickListener(this, videoViewHolder, videoPlayerHandler, hideRunnable));
                     videoViewHolder.textureView.setSurfaceTextureListener(new VideoSurfaceListener(this));
                 }
                 break;
@@ -371,14 +371,14 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                 AppLog.log("VideoDetailListViewAdapter", "getView section");
                 if (convertView == null || !(convertView.getTag() instanceof SectionHolder)) {
                     sectionViewHolder = new SectionHolder(this);
-                    convertView2 = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_section_live_show, null);
-                    sectionViewHolder.tabLayout = (RelativeLayout) convertView2.findViewById(R.id.rl_tab3);
-                    sectionViewHolder.tabTextView = (TextView) convertView2.findViewById(R.id.tv_tab3);
-                    sectionViewHolder.selectedIconView = (ImageView) convertView2.findViewById(R.id.iv_tab3_selected_icon);
-                    convertView2.setTag(sectionViewHolder);
+                    view = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_section_live_show, null);
+                    sectionViewHolder.tabLayout = (RelativeLayout) view.findViewById(R.id.rl_tab3);
+                    sectionViewHolder.tabTextView = (TextView) view.findViewById(R.id.tv_tab3);
+                    sectionViewHolder.selectedIconView = (ImageView) view.findViewById(R.id.iv_tab3_selected_icon);
+                    view.setTag(sectionViewHolder);
                 } else {
                     sectionViewHolder = (SectionHolder) convertView.getTag();
-                    convertView2 = convertView;
+                    view = convertView;
                 }
                 // The click listener and selected look are reapplied on every bind, whether the
                 // view is new or reused.
@@ -391,15 +391,15 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                 if (this.itemList.size() > 0) {
                     if (convertView == null || !(convertView.getTag() instanceof CommentHolder)) {
                         itemViewHolder = new CommentHolder(this);
-                        convertView2 = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_item_comment, null);
-                        itemViewHolder.userPicView = (ImageView) convertView2.findViewById(R.id.iv_comment_user_pic);
-                        itemViewHolder.userNameView = (TextView) convertView2.findViewById(R.id.tv_user_name);
-                        itemViewHolder.commentTimeView = (TextView) convertView2.findViewById(R.id.tv_comment_time);
-                        itemViewHolder.contentView = (CheckedTextView) convertView2.findViewById(R.id.tv_comment_content);
-                        convertView2.setTag(itemViewHolder);
+                        view = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_item_comment, null);
+                        itemViewHolder.userPicView = (ImageView) view.findViewById(R.id.iv_comment_user_pic);
+                        itemViewHolder.userNameView = (TextView) view.findViewById(R.id.tv_user_name);
+                        itemViewHolder.commentTimeView = (TextView) view.findViewById(R.id.tv_comment_time);
+                        itemViewHolder.contentView = (CheckedTextView) view.findViewById(R.id.tv_comment_content);
+                        view.setTag(itemViewHolder);
                     } else {
                         itemViewHolder = (CommentHolder) convertView.getTag();
-                        convertView2 = convertView;
+                        view = convertView;
                     }
                     // Subtracting 2 (head and section rows) gives the comment index.
                     CommentInfo comment = (CommentInfo) this.itemList.get(position - 2);
@@ -422,18 +422,18 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                     itemViewHolder.contentView.setChecked(false);
                     break;
                 } else if (this.networkError) {
-                    convertView2 = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_network_error_hint, null);
-                    ((Button) convertView2.findViewById(R.id.btn_retry)).setOnClickListener(this.retryClickListener);
+                    view = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_network_error_hint, null);
+                    ((Button) view.findViewById(R.id.btn_retry)).setOnClickListener(this.retryClickListener);
                     break;
                 } else if (this.noComments) {
-                    convertView2 = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_no_comment, null);
+                    view = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_no_comment, null);
                     break;
                 }
-                convertView2 = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_loading, null);
+                view = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_loading, null);
                 break;
             default:
                 break;
         }
-        return convertView2;
+        return view;
     }
 }
