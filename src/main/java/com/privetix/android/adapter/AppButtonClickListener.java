@@ -23,7 +23,7 @@ class AppButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			adapter.onDownloadClick(button, packageName, url);
 		} else {
 			adapter.onButtonClick(button, packageName, url);

@@ -65,7 +65,7 @@ public class AppsAdapter extends BaseAdapter {
 		if(context instanceof Activity)
 			itemWidth=(ScreenUtil.getScreenWidth((Activity) context)/2)-(int)(15*PrivetixApplication.screenDensity);
 		
-		if(Build.VERSION.SDK_INT >= 9) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 			downloadPrefs = context.getSharedPreferences(PREFERENCE_KEY, Context.MODE_PRIVATE);
 		}
@@ -371,7 +371,7 @@ public class AppsAdapter extends BaseAdapter {
 			PrivetixApplication.getInstance().statsManager.setWidthLimit(itemWidth, PrivetixApplication.thumbHeight);
 			
 			//3.检测是否已经安装并设置界面
-			if(Build.VERSION.SDK_INT >= 9) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				updateDownloadButton(appHolder.downloadButton,data.packageName,data.downloadUrl);
 			} else {
 				updateOpenButton(appHolder.downloadButton,data.packageName);

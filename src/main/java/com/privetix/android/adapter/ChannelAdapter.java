@@ -2,6 +2,7 @@ package com.privetix.android.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -96,42 +97,42 @@ public class ChannelAdapter extends BaseAdapter {
 
 		if ("1".equals(type)) {
 			view.setText("");
-			view.setTextColor(-1);
+			view.setTextColor(Color.WHITE);
 		} else if ("2".equals(type)) {
 			view.setText("");
-			view.setTextColor(-1);
+			view.setTextColor(Color.WHITE);
 		} else if ("3".equals(type)) {
 			view.setText("【视频】");
-			view.setTextColor(-16740133);
+			view.setTextColor(0xFF0090DB);
 		} else if ("4".equals(type)) {
 			view.setText("");
-			view.setTextColor(-1);
+			view.setTextColor(Color.WHITE);
 		} else if ("5".equals(type)) {
 			view.setText("");
-			view.setTextColor(-1);
+			view.setTextColor(Color.WHITE);
 		} else if ("6".equals(type)) {
 			view.setText("");
-			view.setTextColor(-1);
+			view.setTextColor(Color.WHITE);
 		} else if ("7".equals(type)) {
 			view.setText("");
-			view.setTextColor(-1);
+			view.setTextColor(Color.WHITE);
 		} else if ("8".equals(type)) {
 			view.setText("");
-			view.setTextColor(-1);
+			view.setTextColor(Color.WHITE);
 		} else if ("9".equals(type)) {
 			view.setText("");
-			view.setTextColor(-1);
+			view.setTextColor(Color.WHITE);
 		} else if ("10".equals(type)) {
 			view.setText("");
-			view.setTextColor(-1);
+			view.setTextColor(Color.WHITE);
 		} else if ("11".equals(type)) {
 			view.setText("【资讯】");
-			view.setTextColor(-5470715);
+			view.setTextColor(0xFFAC8605);
 		} else if ("12".equals(type)) {
 			view.setText("");
-			view.setTextColor(-1);
+			view.setTextColor(Color.WHITE);
 		} else {
-			view.setVisibility(8);
+			view.setVisibility(View.GONE);
 		}
 	}
 
@@ -397,7 +398,7 @@ public class ChannelAdapter extends BaseAdapter {
 			}
 			//头部占满所有列
 			StaggeredGridView.LayoutParams layoutParams = 
-					new StaggeredGridView.LayoutParams(-2);
+					new StaggeredGridView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT);
 			layoutParams.span = ((StaggeredGridView) parent).getColumnCount();
 			view.setLayoutParams(layoutParams);
 		}

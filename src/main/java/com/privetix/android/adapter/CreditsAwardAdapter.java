@@ -3,6 +3,7 @@ package com.privetix.android.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -215,35 +216,35 @@ public class CreditsAwardAdapter extends BaseAdapter{
 				resultView.setTextColor(0xff339900);
 			}else if("-1".equals(code)){
 				resultView.setText("兑换失败！");
-				resultView.setTextColor(0xffff0000);
+				resultView.setTextColor(Color.RED);
 			}else if("26".equals(code)){
 				resultView.setText("兑换失败！");
-				resultView.setTextColor(0xffff0000);
+				resultView.setTextColor(Color.RED);
 			}else if("27".equals(code)){
 				resultView.setText("兑换失败！");
-				resultView.setTextColor(0xffff0000);
+				resultView.setTextColor(Color.RED);
 			}else if("23000".equals(code)){
 				resultView.setText("兑换失败！");
-				resultView.setTextColor(0xffff0000);
+				resultView.setTextColor(Color.RED);
 				failedItems.add(info);
 			}else if("23001".equals(code)){
 				resultView.setText("兑换失败！");
-				resultView.setTextColor(0xffff0000);
+				resultView.setTextColor(Color.RED);
 				failedItems.add(info);
 			}else if("23002".equals(code)){
 				resultView.setText("兑换失败！");
-				resultView.setTextColor(0xffff0000);
+				resultView.setTextColor(Color.RED);
 				failedItems.add(info);
 			}else if("23003".equals(code)){
 				resultView.setText("兑换失败！");
-				resultView.setTextColor(0xffff0000);
+				resultView.setTextColor(Color.RED);
 				failedItems.add(info);
 			}else if("23004".equals(code)){
 				resultView.setText("兑换失败！");
-				resultView.setTextColor(0xffff0000);
+				resultView.setTextColor(Color.RED);
 			}else if("23005".equals(code)){
 				resultView.setText("兑换失败！");
-				resultView.setTextColor(0xffff0000);
+				resultView.setTextColor(Color.RED);
 			}
 			
 			Button ok = (Button)v.findViewById(R.id.btn_confirm_to_earn_credits);

@@ -52,7 +52,7 @@ class FocusTouchListener implements View.OnTouchListener{
 					 */
 					case 1:
 						intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						Uri uri = Uri.parse(info.link);
 						intent.setData(uri);
 						break;

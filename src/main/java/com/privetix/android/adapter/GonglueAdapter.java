@@ -67,8 +67,8 @@ public class GonglueAdapter extends BaseAdapter implements WebCellAdapter {
         ws.setDomStorageEnabled(true);
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         ws.setPluginState(WebSettings.PluginState.ON);
-        // Mode 2 is LOAD_NO_CACHE, so pages always come from the network.
-        ws.setCacheMode(2);
+        // Pages always come from the network.
+        ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
         holder.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         holder.webView.setOnTouchListener(new WebViewTouchListener(this));
         holder.webView.setWebViewClient(new WebCellClient(this, holder));
@@ -86,11 +86,11 @@ public class GonglueAdapter extends BaseAdapter implements WebCellAdapter {
     }
 
     public void onKey(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back walks web history first and closes the activity only at its
-        // start; other keys are ignored.
-        if (keyCode == 4 && this.webView.canGoBack()) {
+        // Back walks web history first and closes the activity only at its start; other keys are
+        // ignored.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView.canGoBack()) {
             this.webView.goBack();
-        } else if (keyCode == 4) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.activity.finish();
         }
     }
@@ -101,8 +101,8 @@ public class GonglueAdapter extends BaseAdapter implements WebCellAdapter {
         CookieSyncManager.createInstance(this.activity);
         String cookie = CookieManager.getInstance().getCookie("videoportal.example");
         Calendar cal = Calendar.getInstance();
-        // Field 6 is DAY_OF_YEAR, so the cookie is saved with an expiry 14 days from now.
-        cal.add(6, 14);
+        // The cookie is saved with an expiry 14 days from now.
+        cal.add(Calendar.DAY_OF_YEAR, 14);
         CookieUtil.saveCookie(cookie, "videoportal.example", cal.getTime());
         CookieSyncManager.getInstance().sync();
     }

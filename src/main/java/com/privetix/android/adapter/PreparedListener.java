@@ -2,6 +2,7 @@ package com.privetix.android.adapter;
 
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.view.View;
 
 import com.privetix.android.config.AppLog;
 import com.privetix.android.config.stats.PlayStatsRecorder;
@@ -42,9 +43,9 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
                 this.adapter.mediaPlayer.pendingState = -1;
             }
             this.adapter.mediaPlayer.state = 3;
-            this.holder.loadingView.setVisibility(8);
-            this.holder.playView.setVisibility(8);
-            this.holder.pauseView.setVisibility(0);
+            this.holder.loadingView.setVisibility(View.GONE);
+            this.holder.playView.setVisibility(View.GONE);
+            this.holder.pauseView.setVisibility(View.VISIBLE);
             // Controls hide 2 s after playback starts.
             this.handler.postDelayed(this.hideRunnable, 2000);
             // Ten seconds later retryHandler checks whether a letv source actually started playing
@@ -52,8 +53,8 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
             this.adapter.retryHandler.sendEmptyMessageDelayed(8888, 10000);
             return;
         }
-        this.holder.loadingView.setVisibility(8);
-        this.holder.playView.setVisibility(0);
-        this.holder.pauseView.setVisibility(8);
+        this.holder.loadingView.setVisibility(View.GONE);
+        this.holder.playView.setVisibility(View.VISIBLE);
+        this.holder.pauseView.setVisibility(View.GONE);
     }
 }

@@ -3,6 +3,7 @@ package com.privetix.android.adapter;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import com.privetix.android.config.NetworkUtils;
 
@@ -33,10 +34,10 @@ class RetryHandler extends Handler {
             // whenever the network is connected, so it is never re-shown while offline.
             if (!this.adapter.loadingHidden) {
                 this.adapter.loadingHidden = true;
-                this.holder.loadingView.setVisibility(8);
+                this.holder.loadingView.setVisibility(View.GONE);
             }
             if (NetworkUtils.isNetworkAvailable(this.adapter.activity)) {
-                this.holder.loadingView.setVisibility(0);
+                this.holder.loadingView.setVisibility(View.VISIBLE);
             }
             try {
                 // startTime is reset before the retry so the load time reported on prepare covers
@@ -67,10 +68,10 @@ class RetryHandler extends Handler {
                     this.holder.seekBar.setProgress(0);
                     if (!this.adapter.loadingHidden) {
                         this.adapter.loadingHidden = true;
-                        this.holder.loadingView.setVisibility(8);
+                        this.holder.loadingView.setVisibility(View.GONE);
                     }
                     if (NetworkUtils.isNetworkAvailable(this.adapter.activity)) {
-                        this.holder.loadingView.setVisibility(0);
+                        this.holder.loadingView.setVisibility(View.VISIBLE);
                     }
                     try {
                         // Same restart sequence as the 7777 branch; startTime is reset first for

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,15 +75,15 @@ public class StarGridAdapter extends BaseAdapter implements AddIdolDialogHost {
 				spanStr
 				.setSpan(
 						new ForegroundColorSpan(Color.GRAY),
-						0, text.indexOf("是") + 1, 17);
+						0, text.indexOf("是") + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				spanStr
 				.setSpan(
 						new ForegroundColorSpan(0xffffae00),
-						text.indexOf("是")+1, text.lastIndexOf("的"), 17);
+						text.indexOf("是")+1, text.lastIndexOf("的"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				spanStr
 				.setSpan(
 						new ForegroundColorSpan(Color.GRAY),
-						text.lastIndexOf("的"), text.length(), 17);
+						text.lastIndexOf("的"), text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			}
 			titleView.setText(spanStr);
 			confirmBtn.setOnClickListener(new IdolPageOpenListener(context,dialog,bid,context));

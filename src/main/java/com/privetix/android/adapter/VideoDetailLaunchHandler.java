@@ -22,7 +22,7 @@ class VideoDetailLaunchHandler extends Handler {
         super.handleMessage(msg);
         VideoInfo info = adapter.parseVideoInfo(adapter.responseBody);
         Intent launchIntent = new Intent();
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             launchIntent.setClass(adapter.activity, VideoDetailActivity.class);
             launchIntent.putExtra("VideoInfo", info);
         }

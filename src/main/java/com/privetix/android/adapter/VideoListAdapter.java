@@ -311,8 +311,8 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                         // taken after prepareAsync is issued.
                         try {
                             this.resetPending = false;
-                            videoViewHolder.loadingBar.setVisibility(0);
-                            videoViewHolder.centralButtonLayout.setVisibility(8);
+                            videoViewHolder.loadingBar.setVisibility(View.VISIBLE);
+                            videoViewHolder.centralButtonLayout.setVisibility(View.GONE);
                             videoViewHolder.seekBar.setProgress(0);
                             videoViewHolder.currentTimeView.setText("00:00");
                             videoViewHolder.totalTimeView.setText("00:00");
@@ -383,8 +383,8 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                 // The click listener and selected look are reapplied on every bind, whether the
                 // view is new or reused.
                 sectionViewHolder.tabLayout.setOnClickListener(this.sectionClickListener);
-                sectionViewHolder.selectedIconView.setVisibility(0);
-                sectionViewHolder.tabTextView.setTextColor(-158187);
+                sectionViewHolder.selectedIconView.setVisibility(View.VISIBLE);
+                sectionViewHolder.tabTextView.setTextColor(0xFFFD9615);
                 break;
             case 2:
                 CommentHolder itemViewHolder;
