@@ -243,9 +243,7 @@ public class AppsAdapter extends BaseAdapter {
 	 */
 	private File downloadFile(String url) {
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-		File file = new File(dir, fileNameOf(url));
-		
-		return file;
+		return new File(dir, fileNameOf(url));
 	}
 	
 	/**

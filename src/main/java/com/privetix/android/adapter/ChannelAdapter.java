@@ -294,7 +294,7 @@ public class ChannelAdapter extends BaseAdapter {
 				this.authorListener.applyVisibility(mainViewHolder.authorLayout);
 			}
 
-			double clickCount = Double.valueOf(data.clickCount).doubleValue();
+			double clickCount = Double.parseDouble(data.clickCount);
 			String formattedCount;
 			DecimalFormat decimalFormat;
 			if (clickCount > 100000.0D) {

@@ -117,7 +117,7 @@ public class CommentAdapter extends BaseAdapter implements PinnedSectionAdapter 
         CommentInfo comment = (CommentInfo) comments.get(position - 1);
         PrivetixApplication.getInstance().statsManager.displayImage(comment.userPic, (ImageView) view.findViewById(R.id.iv_comment_user_pic), R.drawable.userpic_default_photo);
         ((TextView) view.findViewById(R.id.tv_user_name)).setText(comment.nickname);
-        ((TextView) view.findViewById(R.id.tv_comment_time)).setText(TimeFormatUtil.format(Long.valueOf(comment.commentTime).longValue()));
+        ((TextView) view.findViewById(R.id.tv_comment_time)).setText(TimeFormatUtil.format(Long.parseLong(comment.commentTime)));
         CheckedTextView content = (CheckedTextView) view.findViewById(R.id.tv_comment_content);
         content.setText(comment.content);
         content.setChecked(position == checkedPosition);

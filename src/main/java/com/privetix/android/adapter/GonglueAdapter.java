@@ -142,12 +142,10 @@ public class GonglueAdapter extends BaseAdapter implements WebCellAdapter {
         WebViewHolder holder;
         Context context = parent.getContext();
         if (convertView == null || !(convertView.getTag() instanceof WebViewHolder)) {
-            View convertView2;
             holder = new WebViewHolder(this);
-            convertView2 = View.inflate(context, R.layout.gonglue_item2, null);
-            holder.webView = (WebView) convertView2.findViewById(R.id.webview_gonglue);
-            convertView2.setTag(holder);
-            view = convertView2;
+            view = View.inflate(context, R.layout.gonglue_item2, null);
+            holder.webView = (WebView) view.findViewById(R.id.webview_gonglue);
+            view.setTag(holder);
             // the page loads once per cell: a rebind keeps where the user has navigated
             bindHolder(holder);
         } else {

@@ -160,7 +160,7 @@ public class RelatedVideoAdapter extends BaseAdapter implements PinnedSectionAda
             CommentInfo comment = (CommentInfo) commentItems.get(position - 2);
             PrivetixApplication.getInstance().statsManager.displayImage(comment.userPic, (ImageView) view.findViewById(R.id.iv_comment_user_pic), R.drawable.userpic_default_photo);
             ((TextView) view.findViewById(R.id.tv_user_name)).setText(comment.nickname);
-            ((TextView) view.findViewById(R.id.tv_comment_time)).setText(TimeFormatUtil.format(Long.valueOf(comment.commentTime).longValue()));
+            ((TextView) view.findViewById(R.id.tv_comment_time)).setText(TimeFormatUtil.format(Long.parseLong(comment.commentTime)));
             CheckedTextView content = (CheckedTextView) view.findViewById(R.id.tv_comment_content);
             content.setText(comment.content);
             content.setChecked(checkedPosition == position);

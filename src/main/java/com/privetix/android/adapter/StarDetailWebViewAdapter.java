@@ -175,8 +175,6 @@ public class StarDetailWebViewAdapter extends BaseAdapter implements CardCellAda
     }
 
     public boolean handleResultUrl(String url) {
-        boolean handled;
-        handled = true;
         try {
             // the login callback's last segment carries the account's tokens: they stay out of the log
             AppLog.log(logTag, url.substring(0, url.lastIndexOf("/") + 1));
@@ -200,7 +198,7 @@ public class StarDetailWebViewAdapter extends BaseAdapter implements CardCellAda
                 intent.putExtra("vipLevel", values[5]);
                 activity.setResult(102, intent);
                 activity.finish();
-                return handled;
+                return true;
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -424,7 +424,7 @@ public class VideoDetailAdapter extends BaseAdapter implements PinnedSectionAdap
         view.setTag(comment);
         PrivetixApplication.getInstance().statsManager.displayImage(comment.userPic, (ImageView) view.findViewById(R.id.iv_comment_user_pic), R.drawable.userpic_default_photo);
         ((TextView) view.findViewById(R.id.tv_user_name)).setText(comment.nickname);
-        ((TextView) view.findViewById(R.id.tv_comment_time)).setText(TimeFormatUtil.format(Long.valueOf(comment.commentTime).longValue()));
+        ((TextView) view.findViewById(R.id.tv_comment_time)).setText(TimeFormatUtil.format(Long.parseLong(comment.commentTime)));
         CheckedTextView contentView = (CheckedTextView) view.findViewById(R.id.tv_comment_content);
         contentView.setText(comment.content);
         contentView.setOnClickListener(new DetailRowClickListener(this, position));

@@ -87,11 +87,10 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
      * 125000 ms gives "02:05" and 3725000 ms gives "62:05". Any formatting failure yields "00:00".
      */
     private String formatTime(long ms) {
-        String timeText = "00:00";
         try {
             return MessageFormat.format("{0,number,00}:{1,number,00}", Long.valueOf((ms / 1000) / 60), Long.valueOf((ms / 1000) % 60));
         } catch (Exception e) {
-            return timeText;
+            return "00:00";
         }
     }
 
@@ -293,16 +292,15 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                     // Player height is 9/16 of the screen width, truncated, so a 1080 px wide
                     // screen gives 607 px.
                     LinearLayout.LayoutParams videoLayoutParams = new LinearLayout.LayoutParams(playerWidth, (int) (playerWidth * 9.0f / 16.0f));
-                    final VideoListHolder videoViewHolder = headViewHolder;
                     headViewHolder.playerLayout.setLayoutParams(videoLayoutParams);
                     final Handler videoPlayerHandler = new Handler();
-                    final HideControlsRunnable hideRunnable = new HideControlsRunnable(this, videoViewHolder);
+                    final HideControlsRunnable hideRunnable = new HideControlsRunnable(this, headViewHolder);
                     final Timer timer = new Timer();
                     // Progress ticks every 200 ms starting now, and StopHandler receives the
                     // timer.
-                    timer.schedule(new ProgressTimerTask(this, videoViewHolder), 0, 200);
-                    this.resumeHandler = new ResumeHandler(this, videoViewHolder, videoPlayerHandler, hideRunnable);
-                    this.pauseHandler = new PauseHandler(this, videoViewHolder);
+                    timer.schedule(new ProgressTimerTask(this, headViewHolder), 0, 200);
+                    this.resumeHandler = new ResumeHandler(this, headViewHolder, videoPlayerHandler, hideRunnable);
+                    this.pauseHandler = new PauseHandler(this, headViewHolder);
                     this.stopHandler = new StopHandler(this, timer);
                     if (this.resetPending) {
                         AppLog.log("VideoDetailListViewAdapter", "MediaPlayer Reset");
@@ -311,11 +309,11 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                         // taken after prepareAsync is issued.
                         try {
                             this.resetPending = false;
-                            videoViewHolder.loadingBar.setVisibility(View.VISIBLE);
-                            videoViewHolder.centralButtonLayout.setVisibility(View.GONE);
-                            videoViewHolder.seekBar.setProgress(0);
-                            videoViewHolder.currentTimeView.setText("00:00");
-                            videoViewHolder.totalTimeView.setText("00:00");
+                            headViewHolder.loadingBar.setVisibility(View.VISIBLE);
+                            headViewHolder.centralButtonLayout.setVisibility(View.GONE);
+                            headViewHolder.seekBar.setProgress(0);
+                            headViewHolder.currentTimeView.setText("00:00");
+                            headViewHolder.totalTimeView.setText("00:00");
                             this.mediaPlayer.reset();
                             this.mediaPlayer.state = 0;
                             this.mediaPlayer.setDataSource(this.url);
@@ -333,14 +331,14 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                             e.printStackTrace();
                         }
                     }
-                    VideoPreparedListener onPreparedListener = new VideoPreparedListener(this, videoViewHolder, videoPlayerHandler, hideRunnable);
-                    VideoCompletionListener onCompletionListener = new VideoCompletionListener(this, videoViewHolder);
-                    VideoErrorListener onErrorListener = new VideoErrorListener(this, videoViewHolder);
-                    VideoSeekCompleteListener onSeekCompleteListener = new VideoSeekCompleteListener(this, videoViewHolder, videoPlayerHandler, hideRunnable);
-                    VideoBufferingListener onBufferingUpdateListener = new VideoBufferingListener(this, videoViewHolder);
-                    VideoInfoListener onInfoListener = new VideoInfoListener(this, videoViewHolder);
-                    VideoSizeChangedListener onVideoSizeChangedListener = new VideoSizeChangedListener(this, videoViewHolder);
-                    videoViewHolder.seekBar.setEnabled(false);
+                    VideoPreparedListener onPreparedListener = new VideoPreparedListener(this, headViewHolder, videoPlayerHandler, hideRunnable);
+                    VideoCompletionListener onCompletionListener = new VideoCompletionListener(this, headViewHolder);
+                    VideoErrorListener onErrorListener = new VideoErrorListener(this, headViewHolder);
+                    VideoSeekCompleteListener onSeekCompleteListener = new VideoSeekCompleteListener(this, headViewHolder, videoPlayerHandler, hideRunnable);
+                    VideoBufferingListener onBufferingUpdateListener = new VideoBufferingListener(this, headViewHolder);
+                    VideoInfoListener onInfoListener = new VideoInfoListener(this, headViewHolder);
+                    VideoSizeChangedListener onVideoSizeChangedListener = new VideoSizeChangedListener(this, headViewHolder);
+                    headViewHolder.seekBar.setEnabled(false);
                     // All seven listeners are replaced on the shared player. SurfaceHandler
                     // receives these same instances below.
                     this.mediaPlayer.setOnPreparedListener(onPreparedListener);
@@ -350,20 +348,13 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                     this.mediaPlayer.setOnBufferingUpdateListener(onBufferingUpdateListener);
                     this.mediaPlayer.setOnInfoListener(onInfoListener);
                     this.mediaPlayer.setOnVideoSizeChangedListener(onVideoSizeChangedListener);
-                    final VideoPreparedListener onPreparedListener2 = onPreparedListener;
-                    final VideoCompletionListener onCompletionListener2 = onCompletionListener;
-                    final VideoErrorListener onErrorListener2 = onErrorListener;
-                    final VideoSeekCompleteListener onSeekCompleteListener2 = onSeekCompleteListener;
-                    final VideoBufferingListener onBufferingUpdateListener2 = onBufferingUpdateListener;
-                    final VideoInfoListener onInfoListener2 = onInfoListener;
-                    final VideoSizeChangedListener onVideoSizeChangedListener2 = onVideoSizeChangedListener;
-                    this.surfaceHandler = new SurfaceHandler(this, onPreparedListener2, onCompletionListener2, onErrorListener2, onSeekCompleteListener2, onBufferingUpdateListener2, onInfoListener2, onVideoSizeChangedListener2);
-                    videoViewHolder.seekBar.setOnSeekBarChangeListener(new VideoSeekBarListener(this, videoPlayerHandler, hideRunnable, videoViewHolder));
-                    videoViewHolder.fullScreenView.setOnClickListener(new FullScreenClickListener(this));
-                    videoViewHolder.playerLayout.setOnClickListener(new PlayerViewClickListener(this, videoViewHolder, videoPlayerHandler, hideRunnable));
-                    videoViewHolder.playView.setOnClickListener(new PlayClickListener(this, videoViewHolder, videoPlayerHandler, hideRunnable));
-                    videoViewHolder.pauseView.setOnClickListener(new PauseClickListener(this, videoViewHolder, videoPlayerHandler, hideRunnable));
-                    videoViewHolder.textureView.setSurfaceTextureListener(new VideoSurfaceListener(this));
+                    this.surfaceHandler = new SurfaceHandler(this, onPreparedListener, onCompletionListener, onErrorListener, onSeekCompleteListener, onBufferingUpdateListener, onInfoListener, onVideoSizeChangedListener);
+                    headViewHolder.seekBar.setOnSeekBarChangeListener(new VideoSeekBarListener(this, videoPlayerHandler, hideRunnable, headViewHolder));
+                    headViewHolder.fullScreenView.setOnClickListener(new FullScreenClickListener(this));
+                    headViewHolder.playerLayout.setOnClickListener(new PlayerViewClickListener(this, headViewHolder, videoPlayerHandler, hideRunnable));
+                    headViewHolder.playView.setOnClickListener(new PlayClickListener(this, headViewHolder, videoPlayerHandler, hideRunnable));
+                    headViewHolder.pauseView.setOnClickListener(new PauseClickListener(this, headViewHolder, videoPlayerHandler, hideRunnable));
+                    headViewHolder.textureView.setSurfaceTextureListener(new VideoSurfaceListener(this));
                 }
                 break;
             case 1:
@@ -405,9 +396,9 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                     CommentInfo comment = (CommentInfo) this.itemList.get(position - 2);
                     PrivetixApplication.getInstance().statsManager.displayImage(comment.userPic, itemViewHolder.userPicView, R.drawable.userpic_default_photo);
                     itemViewHolder.userNameView.setText(comment.nickname);
-                    // commentTime must be a decimal string of a long. Long.valueOf throws
+                    // commentTime must be a decimal string of a long. Long.parseLong throws
                     // NumberFormatException otherwise, and nothing here catches it.
-                    itemViewHolder.commentTimeView.setText(TimeFormatUtil.format(Long.valueOf(comment.commentTime).longValue()));
+                    itemViewHolder.commentTimeView.setText(TimeFormatUtil.format(Long.parseLong(comment.commentTime)));
                     itemViewHolder.contentView.setText(comment.content);
                     // A new listener per bind carries this row's position, which is the key used
                     // in checkedComments.
