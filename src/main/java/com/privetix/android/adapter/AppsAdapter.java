@@ -368,7 +368,7 @@ public class AppsAdapter extends BaseAdapter {
 			PrivetixApplication.getInstance().statsManager.setHeightLimit(itemWidth, PrivetixApplication.thumbWidth);
 			PrivetixApplication.getInstance().statsManager.setWidthLimit(itemWidth, PrivetixApplication.thumbHeight);
 			
-			//3.检测是否已经安装并设置界面
+			//检测是否已经安装并设置界面
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				updateDownloadButton(appHolder.downloadButton,data.packageName,data.downloadUrl);
 			} else {
@@ -379,7 +379,7 @@ public class AppsAdapter extends BaseAdapter {
 			appHolder.sort.setText(data.category);
 			appHolder.size.setText((data.size)+"M");
 			appHolder.introduction.setText(data.introduction);
-			//4.设置按钮监听
+			//设置按钮监听
 			AppButtonClickListener buttonListener = new AppButtonClickListener(this,appHolder.downloadButton,data.packageName,data.downloadUrl);
 			appHolder.downloadButton.setOnClickListener(buttonListener);
 			

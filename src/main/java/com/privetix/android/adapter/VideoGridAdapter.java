@@ -38,7 +38,7 @@ public class VideoGridAdapter extends BaseAdapter {
 	
 	private View.OnLongClickListener longClickListener = new VideoLongClickListener(this);
 	
-	private View.OnClickListener clickListener = new VideoItemClick(this);
+	private View.OnClickListener clickListener = new VideoItemClickListener(this);
 	
 	private View.OnClickListener authorClickListener = new ChannelAuthorClickListener();
 	

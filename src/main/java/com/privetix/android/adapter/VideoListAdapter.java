@@ -138,23 +138,23 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
         AppLog.log("VideoDetailListViewAdapter", "videoHeight:" + videoHeight + ",videoWidth:" + videoWidth + ",layoutWidth:" + layoutWidth + ",layoutHeight:" + layoutHeight);
         // A zero or negative video size leaves the view unchanged.
         if (videoHeight > 0 && videoWidth > 0) {
-            int tempWidth;
-            int tempHeight;
+            int width;
+            int height;
             float videoRatio = (float) videoWidth / videoHeight;
-            float selectorRatio = (float) layoutWidth / layoutHeight;
-            if (videoRatio < selectorRatio) {
-                tempHeight = layoutHeight;
+            float layoutRatio = (float) layoutWidth / layoutHeight;
+            if (videoRatio < layoutRatio) {
+                height = layoutHeight;
             } else {
-                tempHeight = (layoutWidth * videoHeight) / videoWidth;
+                height = (layoutWidth * videoHeight) / videoWidth;
             }
-            if (videoRatio < selectorRatio) {
-                tempWidth = (int) (layoutHeight * videoRatio);
+            if (videoRatio < layoutRatio) {
+                width = (int) (layoutHeight * videoRatio);
             } else {
-                tempWidth = layoutWidth;
+                width = layoutWidth;
             }
             ViewGroup.LayoutParams p = textureView.getLayoutParams();
-            p.width = tempWidth;
-            p.height = tempHeight;
+            p.width = width;
+            p.height = height;
             textureView.setLayoutParams(p);
         }
     }

@@ -2,10 +2,10 @@ package com.privetix.android.adapter;
 
 import android.view.View;
 
-class VideoItemClick implements View.OnClickListener {
+class VideoItemClickListener implements View.OnClickListener {
 	final VideoGridAdapter adapter;
 
-	VideoItemClick(VideoGridAdapter adapter) {
+	VideoItemClickListener(VideoGridAdapter adapter) {
 		this.adapter = adapter;
 	}
 
