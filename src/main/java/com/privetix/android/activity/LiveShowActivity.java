@@ -421,7 +421,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
     if (adapter != null)
     {
-      adapter.dataLoaded = true;
+      adapter.screenPaused = true;
     }
   }
 
@@ -445,7 +445,7 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
     VideoListAdapter adapter = (VideoListAdapter) listView.getAdapter();
     if (adapter != null)
     {
-      adapter.dataLoaded = false;
+      adapter.screenPaused = false;
     }
   }
 

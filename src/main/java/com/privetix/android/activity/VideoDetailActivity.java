@@ -491,7 +491,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
     VideoDetailAdapter adapter = (VideoDetailAdapter) this.listView.getAdapter();
     if (adapter != null) {
-      adapter.dataLoaded = true;
+      adapter.screenPaused = true;
     }
   }
 
@@ -499,8 +499,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     super.onResume();
     AppLog.log(VideoDetailActivity.class.getSimpleName(), "onResume()");
     VideoDetailAdapter adapter = (VideoDetailAdapter) this.listView.getAdapter();
-    if ((adapter != null) && (true == adapter.dataLoaded))
-      adapter.dataLoaded = false;
+    if ((adapter != null) && (true == adapter.screenPaused))
+      adapter.screenPaused = false;
   }
 
   protected void onSaveInstanceState(Bundle outState) {

@@ -8,7 +8,7 @@ import com.privetix.android.config.AppLog;
 import com.privetix.android.config.stats.PlayStatsRecorder;
 
 /**
- * Starts playback once the player has prepared, unless dataLoaded asks for it to wait for a tap.
+ * Starts playback once the player has prepared, unless screenPaused asks for it to wait for a tap.
  */
 class PreparedListener implements MediaPlayer.OnPreparedListener {
     final VideoDetailAdapter adapter;
@@ -30,9 +30,9 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
         VideoDetailAdapter.reportLoadTime(this.adapter, duration);
         this.adapter.mediaPlayer.state = 2;
         this.holder.seekBar.setEnabled(true);
-        // When dataLoaded is true the player stays prepared but not started, and the play button
+        // When screenPaused is true the player stays prepared but not started, and the play button
         // is shown instead.
-        if (!this.adapter.dataLoaded) {
+        if (!this.adapter.screenPaused) {
             this.adapter.activity.onPlayStart(this.adapter.videoInfo.introduction);
             mp.start();
             PlayStatsRecorder.record(this.adapter.activity, this.adapter.videoInfo);

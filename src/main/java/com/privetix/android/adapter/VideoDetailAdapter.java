@@ -52,7 +52,7 @@ public class VideoDetailAdapter extends BaseAdapter implements PinnedSectionAdap
     public boolean noComments = false;
     public boolean networkError = false;
     /** True while the screen is paused: a video that gets prepared then waits for a tap. */
-    public boolean dataLoaded = false;
+    public boolean screenPaused = false;
     boolean isLetvSource = false;
     boolean loadingHidden = false;
     boolean errorShown = false;

@@ -53,7 +53,7 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
     private Handler resumeHandler;
     private Handler stopHandler;
     public boolean noComments = false;
-    public boolean dataLoaded = false;
+    public boolean screenPaused = false;
     public boolean networkError = false;
     private DataSetObserver dataObserver = new ItemListObserver(this);
     private View.OnClickListener retryClickListener = new RetryClickListener(this);

@@ -7,7 +7,7 @@ import android.view.View;
 import com.privetix.android.config.AppLog;
 
 /**
- * Reports the load time, then plays, unless the screen is in the background (dataLoaded), where
+ * Reports the load time, then plays, unless the screen is in the background (screenPaused), where
  * it waits for a tap on play.
  */
 class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
@@ -30,7 +30,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         adapter.mediaPlayer.state = 2;
         holder.seekBar.setEnabled(true);
         holder.loadingBar.setVisibility(View.GONE);
-        if (!adapter.dataLoaded) {
+        if (!adapter.screenPaused) {
             mp.start();
             adapter.mediaPlayer.state = 3;
             holder.playView.setVisibility(View.GONE);
