@@ -480,7 +480,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     private void resetAdapterState() {
         final RelatedVideoAdapter adapter = (RelatedVideoAdapter) commentList.getAdapter();
 
-        adapter.loading = false;
+        adapter.networkError = false;
         adapter.empty = false;
 
         adapter.notifyDataSetChanged();
@@ -489,7 +489,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     final void setAdapterLoadingState() {
         final RelatedVideoAdapter adapter = (RelatedVideoAdapter) commentList.getAdapter();
 
-        adapter.loading = true;
+        adapter.networkError = true;
         adapter.empty = false;
 
         adapter.notifyDataSetChanged();
@@ -498,7 +498,7 @@ public class VideoDetailActivity2 extends BaseActivity implements View.OnClickLi
     final void setAdapterEmptyState() {
         final RelatedVideoAdapter adapter = (RelatedVideoAdapter) commentList.getAdapter();
 
-        adapter.loading = false;
+        adapter.networkError = false;
         adapter.empty = true;
 
         adapter.notifyDataSetChanged();

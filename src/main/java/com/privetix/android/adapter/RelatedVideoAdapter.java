@@ -21,7 +21,7 @@ import com.privetix.android.view.PinnedSectionAdapter;
 /**
  * The rows under VideoDetailActivity2's player: position 0 is the video's head (title, author,
  * follow), 1 the pinned tab row, and 2 onward the open tab's rows (tabMode 1: the game's videos,
- * 2: related videos, 3: comments), or one retry (loading) / no-data (empty) / spinner row when that
+ * 2: related videos, 3: comments), or one retry (networkError) / no-data (empty) / spinner row when that
  * list is empty.
  */
 public class RelatedVideoAdapter extends BaseAdapter implements PinnedSectionAdapter {
@@ -31,7 +31,7 @@ public class RelatedVideoAdapter extends BaseAdapter implements PinnedSectionAda
     private final ItemList commentItems;
     public int tabMode = 1;
     /** The list failed to load: the retry row shows. */
-    public boolean loading = false;
+    public boolean networkError = false;
     /** The list came back empty. */
     public boolean empty = false;
     /** The position of the comment checked for a reply, -1 when none is. */
@@ -145,7 +145,7 @@ public class RelatedVideoAdapter extends BaseAdapter implements PinnedSectionAda
             return view;
         }
         if (openList().size() == 0) {
-            if (loading) {
+            if (networkError) {
                 View view = inflater.inflate(R.layout.pinned_section_listview_network_error_hint, null);
                 view.findViewById(R.id.btn_retry).setOnClickListener(listener);
                 return view;
