@@ -237,7 +237,7 @@ public class ChannelAdapter extends BaseAdapter {
 		VideoInfo data = null;
 		switch (getItemViewType(position)) {
 		case 0://显示的每一块内容，主列表
-			if ((view != null) && ((view.getTag() instanceof ChannelItemViewHolder)))
+			if (view != null && view.getTag() instanceof ChannelItemViewHolder)
 				mainViewHolder = (ChannelItemViewHolder) view.getTag();
 			else {
 				view = LayoutInflater.from(context).inflate(R.layout.staggeredgridview_item, null);
@@ -250,16 +250,16 @@ public class ChannelAdapter extends BaseAdapter {
 						(int) (itemWidth * 0.75D));
 				pic.setLayoutParams(picParams);
 
-				mainViewHolder.picLayout = ((RelativeLayout) view.findViewById(R.id.rl_pic));
-				mainViewHolder.authorLayout = ((RelativeLayout) view.findViewById(R.id.rl_author));
-				mainViewHolder.picture = ((ImageView) view.findViewById(R.id.iv_pic));
-				mainViewHolder.title = ((TextView) view.findViewById(R.id.tv_title));
-				mainViewHolder.authorAvatar = ((ImageView) view.findViewById(R.id.iv_author));
-				mainViewHolder.author = ((TextView) view.findViewById(R.id.tv_author));
-				mainViewHolder.hotTitle = ((TextView) view.findViewById(R.id.tv_hot_title));
-				mainViewHolder.hot = ((TextView) view.findViewById(R.id.tv_hot));
-				mainViewHolder.game = ((TextView) view.findViewById(R.id.tv_game));
-				mainViewHolder.clicks = ((TextView) view.findViewById(R.id.tv_click));
+				mainViewHolder.picLayout = (RelativeLayout) view.findViewById(R.id.rl_pic);
+				mainViewHolder.authorLayout = (RelativeLayout) view.findViewById(R.id.rl_author);
+				mainViewHolder.picture = (ImageView) view.findViewById(R.id.iv_pic);
+				mainViewHolder.title = (TextView) view.findViewById(R.id.tv_title);
+				mainViewHolder.authorAvatar = (ImageView) view.findViewById(R.id.iv_author);
+				mainViewHolder.author = (TextView) view.findViewById(R.id.tv_author);
+				mainViewHolder.hotTitle = (TextView) view.findViewById(R.id.tv_hot_title);
+				mainViewHolder.hot = (TextView) view.findViewById(R.id.tv_hot);
+				mainViewHolder.game = (TextView) view.findViewById(R.id.tv_game);
+				mainViewHolder.clicks = (TextView) view.findViewById(R.id.tv_click);
 			}
 			if (!this.hasTopFocus && !this.hasInfoList) {
 				data = (VideoInfo) this.mainList.get(position);
@@ -331,16 +331,16 @@ public class ChannelAdapter extends BaseAdapter {
 			break;//主列表
 		case 1://焦点图
 			FocusViewHolder focusHolder = null;
-			if ((view != null) && ((view.getTag() instanceof FocusViewHolder)))
+			if (view != null && view.getTag() instanceof FocusViewHolder)
 				focusHolder = (FocusViewHolder) view.getTag();
 			else {
 				view = LayoutInflater.from(context).inflate(R.layout.staggeredgridview_top_focus, null);
 
 				focusHolder = new FocusViewHolder(this);
-				focusHolder.pager = ((ViewPager) view.findViewById(R.id.top_focus_pager));
-				focusHolder.indicator = ((CirclePageIndicator) view.findViewById(R.id.focus_indicator));
-				focusHolder.title = ((TextView) view.findViewById(R.id.tv_focus_title));
-				focusHolder.infoLayout = ((LinearLayout) view.findViewById(R.id.lv_infomations));
+				focusHolder.pager = (ViewPager) view.findViewById(R.id.top_focus_pager);
+				focusHolder.indicator = (CirclePageIndicator) view.findViewById(R.id.focus_indicator);
+				focusHolder.title = (TextView) view.findViewById(R.id.tv_focus_title);
+				focusHolder.infoLayout = (LinearLayout) view.findViewById(R.id.lv_infomations);
 				view.setTag(focusHolder);
 				// The banner's timer stops when the banner leaves the window (the screen closes);
 				// the next bind starts it again.
@@ -368,8 +368,8 @@ public class ChannelAdapter extends BaseAdapter {
 				RelativeLayout.LayoutParams pagerParams = (RelativeLayout.LayoutParams) focusHolder.pager.getLayoutParams();
 				int margin = context.getResources()
 						.getDimensionPixelSize(R.dimen.gridview_item_margin);
-				pagerParams.width = (ScreenUtil.getScreenWidth((Activity) context) - margin * 2);
-				pagerParams.height = ((int) (pagerParams.width * 270.0F / 600.0F));
+				pagerParams.width = ScreenUtil.getScreenWidth((Activity) context) - margin * 2;
+				pagerParams.height = (int) (pagerParams.width * 270.0F / 600.0F);
 				focusHolder.pager.setLayoutParams(pagerParams);
 				view.findViewById(R.id.rl_top_focus).setVisibility(View.VISIBLE);
 
