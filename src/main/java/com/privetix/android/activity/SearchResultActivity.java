@@ -253,7 +253,7 @@ public class SearchResultActivity extends BaseActivity implements
 
 		gridView.setAdapter(resultAdapter);
 
-		resultAdapter.setItemClickListener(new ResultItemListener(this));
+		resultAdapter.setListener(new ResultItemListener(this));
 		resultAdapter.setGameTagListener(new ResultGameTagListener(this));
 
 		searchState = 3;

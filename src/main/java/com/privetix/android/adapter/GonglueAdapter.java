@@ -32,8 +32,8 @@ public class GonglueAdapter extends BaseAdapter implements WebCellAdapter {
     boolean reloading = false;
     String url;
 
-    public GonglueAdapter(GonlueActivity2 a, String url) {
-        this.activity = a;
+    public GonglueAdapter(GonlueActivity2 activity, String url) {
+        this.activity = activity;
         this.url = url;
     }
 
@@ -67,8 +67,8 @@ public class GonglueAdapter extends BaseAdapter implements WebCellAdapter {
         ws.setDomStorageEnabled(true);
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         ws.setPluginState(WebSettings.PluginState.ON);
-        // Mode 2 is LOAD_NO_CACHE, so pages always come from the network.
-        ws.setCacheMode(2);
+        // Pages always come from the network.
+        ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
         holder.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         holder.webView.setOnTouchListener(new WebViewTouchListener(this));
         holder.webView.setWebViewClient(new WebCellClient(this, holder));
@@ -76,21 +76,21 @@ public class GonglueAdapter extends BaseAdapter implements WebCellAdapter {
         holder.webView.loadUrl(this.currentUrl);
     }
 
-    public void attachWebView(WebView webView2, WebViewHolder holder) {
-        this.activity.showErrorView(webView2);
+    public void showErrorView(WebView webView, WebViewHolder holder) {
+        this.activity.showErrorView(webView);
     }
 
     // Accessor used by the web view client helper
-    static void accessAttachWebView(GonglueAdapter adapter, WebView webView2, WebViewHolder holder) {
-        adapter.attachWebView(webView2, holder);
+    static void accessShowErrorView(GonglueAdapter adapter, WebView webView, WebViewHolder holder) {
+        adapter.showErrorView(webView, holder);
     }
 
-    public void onKey(int keyCode, KeyEvent msg) {
-        // 4 is KEYCODE_BACK. Back walks web history first and closes the activity only at its
-        // start; other keys are ignored.
-        if (keyCode == 4 && this.webView.canGoBack()) {
+    public void onKey(int keyCode, KeyEvent event) {
+        // Back walks web history first and closes the activity only at its start; other keys are
+        // ignored.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView.canGoBack()) {
             this.webView.goBack();
-        } else if (keyCode == 4) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.activity.finish();
         }
     }
@@ -101,14 +101,14 @@ public class GonglueAdapter extends BaseAdapter implements WebCellAdapter {
         CookieSyncManager.createInstance(this.activity);
         String cookie = CookieManager.getInstance().getCookie("videoportal.example");
         Calendar cal = Calendar.getInstance();
-        // Field 6 is DAY_OF_YEAR, so the cookie is saved with an expiry 14 days from now.
-        cal.add(6, 14);
+        // The cookie is saved with an expiry 14 days from now.
+        cal.add(Calendar.DAY_OF_YEAR, 14);
         CookieUtil.saveCookie(cookie, "videoportal.example", cal.getTime());
         CookieSyncManager.getInstance().sync();
     }
 
-    public final void setLoadingState(WebView webView2, boolean loading, WebViewHolder holder) {
-        this.activity.setLoadingState(webView2, loading);
+    public final void setLoadingState(WebView webView, boolean loading, WebViewHolder holder) {
+        this.activity.setLoadingState(webView, loading);
     }
 
     public void reload() {
@@ -142,12 +142,10 @@ public class GonglueAdapter extends BaseAdapter implements WebCellAdapter {
         WebViewHolder holder;
         Context context = parent.getContext();
         if (convertView == null || !(convertView.getTag() instanceof WebViewHolder)) {
-            View convertView2;
             holder = new WebViewHolder(this);
-            convertView2 = View.inflate(context, R.layout.gonglue_item2, null);
-            holder.webView = (WebView) convertView2.findViewById(R.id.webview_gonglue);
-            convertView2.setTag(holder);
-            view = convertView2;
+            view = View.inflate(context, R.layout.gonglue_item2, null);
+            holder.webView = (WebView) view.findViewById(R.id.webview_gonglue);
+            view.setTag(holder);
             // the page loads once per cell: a rebind keeps where the user has navigated
             bindHolder(holder);
         } else {

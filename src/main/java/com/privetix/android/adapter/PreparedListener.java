@@ -2,12 +2,13 @@ package com.privetix.android.adapter;
 
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.view.View;
 
 import com.privetix.android.config.AppLog;
 import com.privetix.android.config.stats.PlayStatsRecorder;
 
 /**
- * Starts playback once the player has prepared, unless dataLoaded asks for it to wait for a tap.
+ * Starts playback once the player has prepared, unless screenPaused asks for it to wait for a tap.
  */
 class PreparedListener implements MediaPlayer.OnPreparedListener {
     final VideoDetailAdapter adapter;
@@ -15,23 +16,23 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
     final Runnable hideRunnable;
     final VideoHeadHolder holder;
 
-    PreparedListener(VideoDetailAdapter v, VideoHeadHolder h, Handler p, Runnable r) {
-        this.adapter = v;
-        this.holder = h;
-        this.handler = p;
-        this.hideRunnable = r;
+    PreparedListener(VideoDetailAdapter adapter, VideoHeadHolder holder, Handler handler, Runnable hideRunnable) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.handler = handler;
+        this.hideRunnable = hideRunnable;
     }
 
     public void onPrepared(MediaPlayer mp) {
         AppLog.log("VideoDetailListViewAdapter", "mediaPlayer onPrepared");
         // Load time runs from startTime, which is set right before a load or retry begins.
         long duration = System.currentTimeMillis() - this.adapter.startTime;
-        VideoDetailAdapter.accessReportLoadTime(this.adapter, duration);
+        VideoDetailAdapter.reportLoadTime(this.adapter, duration);
         this.adapter.mediaPlayer.state = 2;
         this.holder.seekBar.setEnabled(true);
-        // When dataLoaded is true the player stays prepared but not started, and the play button
+        // When screenPaused is true the player stays prepared but not started, and the play button
         // is shown instead.
-        if (!this.adapter.dataLoaded) {
+        if (!this.adapter.screenPaused) {
             this.adapter.activity.onPlayStart(this.adapter.videoInfo.introduction);
             mp.start();
             PlayStatsRecorder.record(this.adapter.activity, this.adapter.videoInfo);
@@ -42,9 +43,9 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
                 this.adapter.mediaPlayer.pendingState = -1;
             }
             this.adapter.mediaPlayer.state = 3;
-            this.holder.loadingView.setVisibility(8);
-            this.holder.playView.setVisibility(8);
-            this.holder.pauseView.setVisibility(0);
+            this.holder.loadingView.setVisibility(View.GONE);
+            this.holder.playView.setVisibility(View.GONE);
+            this.holder.pauseView.setVisibility(View.VISIBLE);
             // Controls hide 2 s after playback starts.
             this.handler.postDelayed(this.hideRunnable, 2000);
             // Ten seconds later retryHandler checks whether a letv source actually started playing
@@ -52,8 +53,8 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
             this.adapter.retryHandler.sendEmptyMessageDelayed(8888, 10000);
             return;
         }
-        this.holder.loadingView.setVisibility(8);
-        this.holder.playView.setVisibility(0);
-        this.holder.pauseView.setVisibility(8);
+        this.holder.loadingView.setVisibility(View.GONE);
+        this.holder.playView.setVisibility(View.VISIBLE);
+        this.holder.pauseView.setVisibility(View.GONE);
     }
 }

@@ -21,7 +21,7 @@ import com.privetix.android.view.PinnedSectionAdapter;
 /**
  * The rows under VideoDetailActivity2's player: position 0 is the video's head (title, author,
  * follow), 1 the pinned tab row, and 2 onward the open tab's rows (tabMode 1: the game's videos,
- * 2: related videos, 3: comments), or one retry (loading) / no-data (empty) / spinner row when that
+ * 2: related videos, 3: comments), or one retry (networkError) / no-data (empty) / spinner row when that
  * list is empty.
  */
 public class RelatedVideoAdapter extends BaseAdapter implements PinnedSectionAdapter {
@@ -31,12 +31,12 @@ public class RelatedVideoAdapter extends BaseAdapter implements PinnedSectionAda
     private final ItemList commentItems;
     public int tabMode = 1;
     /** The list failed to load: the retry row shows. */
-    public boolean loading = false;
+    public boolean networkError = false;
     /** The list came back empty. */
     public boolean empty = false;
     /** The position of the comment checked for a reply, -1 when none is. */
     int checkedPosition = -1;
-    private DataSetObserver dataObserver = new CreditsDataObserver(this);
+    private DataSetObserver dataObserver = new ItemListObserver(this);
     Tab1ClickListener tabOneClickListener;
     Tab2ClickListener assetRelativeRequestListener;
     Tab3ClickListener tabThreeClickListener;
@@ -129,8 +129,8 @@ public class RelatedVideoAdapter extends BaseAdapter implements PinnedSectionAda
             ((TextView) view.findViewById(R.id.tv_author_name)).setText(videoInfo.authorName);
             ImageView authorPic = (ImageView) view.findViewById(R.id.iv_author_pic);
             PrivetixApplication.getInstance().imageLoader.displayImage(videoInfo.authorAvatarUrl, authorPic, R.drawable.userpic_default_photo);
-            authorPic.setOnClickListener(new RelatedVideoClickListener(this));
-            view.findViewById(R.id.tv_author_name).setOnClickListener(new RelatedVideoClickListener(this));
+            authorPic.setOnClickListener(new RelatedAuthorClickListener(this));
+            view.findViewById(R.id.tv_author_name).setOnClickListener(new RelatedAuthorClickListener(this));
             view.findViewById(R.id.btn_add_idol).setOnClickListener(listener);
             return view;
         }
@@ -145,7 +145,7 @@ public class RelatedVideoAdapter extends BaseAdapter implements PinnedSectionAda
             return view;
         }
         if (openList().size() == 0) {
-            if (loading) {
+            if (networkError) {
                 View view = inflater.inflate(R.layout.pinned_section_listview_network_error_hint, null);
                 view.findViewById(R.id.btn_retry).setOnClickListener(listener);
                 return view;
@@ -160,7 +160,7 @@ public class RelatedVideoAdapter extends BaseAdapter implements PinnedSectionAda
             CommentInfo comment = (CommentInfo) commentItems.get(position - 2);
             PrivetixApplication.getInstance().imageLoader.displayImage(comment.userPic, (ImageView) view.findViewById(R.id.iv_comment_user_pic), R.drawable.userpic_default_photo);
             ((TextView) view.findViewById(R.id.tv_user_name)).setText(comment.nickname);
-            ((TextView) view.findViewById(R.id.tv_comment_time)).setText(TimeFormatUtil.format(Long.valueOf(comment.commentTime).longValue()));
+            ((TextView) view.findViewById(R.id.tv_comment_time)).setText(TimeFormatUtil.format(Long.parseLong(comment.commentTime)));
             CheckedTextView content = (CheckedTextView) view.findViewById(R.id.tv_comment_content);
             content.setText(comment.content);
             content.setChecked(checkedPosition == position);

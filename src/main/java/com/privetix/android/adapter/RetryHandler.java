@@ -3,6 +3,7 @@ package com.privetix.android.adapter;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import com.privetix.android.config.NetworkUtils;
 
@@ -15,9 +16,9 @@ class RetryHandler extends Handler {
     final VideoDetailAdapter adapter;
     final VideoHeadHolder holder;
 
-    RetryHandler(VideoDetailAdapter v, VideoHeadHolder h) {
-        this.adapter = v;
-        this.holder = h;
+    RetryHandler(VideoDetailAdapter adapter, VideoHeadHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     public void handleMessage(Message msg) {
@@ -33,10 +34,10 @@ class RetryHandler extends Handler {
             // whenever the network is connected, so it is never re-shown while offline.
             if (!this.adapter.loadingHidden) {
                 this.adapter.loadingHidden = true;
-                this.holder.loadingView.setVisibility(8);
+                this.holder.loadingView.setVisibility(View.GONE);
             }
             if (NetworkUtils.isNetworkAvailable(this.adapter.activity)) {
-                this.holder.loadingView.setVisibility(0);
+                this.holder.loadingView.setVisibility(View.VISIBLE);
             }
             try {
                 // startTime is reset before the retry so the load time reported on prepare covers
@@ -48,10 +49,10 @@ class RetryHandler extends Handler {
                 this.adapter.playUrl(this.adapter.videoInfo.url, this.holder.captionView, "");
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-            } catch (SecurityException e2) {
-                e2.printStackTrace();
-            } catch (IllegalStateException e3) {
-                e3.printStackTrace();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
             }
         } else {
             Log.d("VideoDetailListViewAdapter", "IllegalStateException != msg.what");
@@ -67,10 +68,10 @@ class RetryHandler extends Handler {
                     this.holder.seekBar.setProgress(0);
                     if (!this.adapter.loadingHidden) {
                         this.adapter.loadingHidden = true;
-                        this.holder.loadingView.setVisibility(8);
+                        this.holder.loadingView.setVisibility(View.GONE);
                     }
                     if (NetworkUtils.isNetworkAvailable(this.adapter.activity)) {
-                        this.holder.loadingView.setVisibility(0);
+                        this.holder.loadingView.setVisibility(View.VISIBLE);
                     }
                     try {
                         // Same restart sequence as the 7777 branch; startTime is reset first for
@@ -79,12 +80,12 @@ class RetryHandler extends Handler {
                         this.adapter.mediaPlayer.reset();
                         this.adapter.mediaPlayer.state = 0;
                         this.adapter.playUrl(this.adapter.videoInfo.url, this.holder.captionView, "");
-                    } catch (IllegalArgumentException e4) {
-                        e4.printStackTrace();
-                    } catch (SecurityException e22) {
-                        e22.printStackTrace();
-                    } catch (IllegalStateException e32) {
-                        e32.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
                     }
                 }
             }

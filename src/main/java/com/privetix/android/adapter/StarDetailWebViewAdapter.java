@@ -62,7 +62,7 @@ public class StarDetailWebViewAdapter extends BaseAdapter implements CardCellAda
         this.url = url;
     }
 
-    public void attachWebView(WebView webView, WebViewHolder holder) {
+    public void showErrorView(WebView webView, WebViewHolder holder) {
         holder.loadingLayout.setVisibility(View.GONE);
         webView.setVisibility(View.GONE);
         holder.errorLayout.setVisibility(View.VISIBLE);
@@ -81,28 +81,28 @@ public class StarDetailWebViewAdapter extends BaseAdapter implements CardCellAda
         }
     }
 
-    private void bindHolder(final WebViewHolder caOld) {
+    private void bindHolder(final WebViewHolder holder) {
         if (null == url || "".equals(url)) {
             url = defaultUrl;
         }
-        caOld.webView.setVerticalScrollBarEnabled(false);
-        caOld.webView.setHorizontalScrollBarEnabled(false);
-        caOld.webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
-        final WebSettings webSettings = caOld.webView.getSettings();
+        holder.webView.setVerticalScrollBarEnabled(false);
+        holder.webView.setHorizontalScrollBarEnabled(false);
+        holder.webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
+        final WebSettings webSettings = holder.webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        caOld.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        caOld.webView.setOnTouchListener(new WebViewTouchListener(this));
+        holder.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        holder.webView.setOnTouchListener(new WebViewTouchListener(this));
 
-        caOld.webView.setWebViewClient(new StarWebViewClient(this, caOld));
+        holder.webView.setWebViewClient(new StarWebViewClient(this, holder));
         currentUrl = url;
-        this.webView = caOld.webView;
+        this.webView = holder.webView;
 
-        caOld.webView.loadUrl(currentUrl);
+        holder.webView.loadUrl(currentUrl);
     }
 
     final String fetchUrl(String url) {
@@ -175,8 +175,6 @@ public class StarDetailWebViewAdapter extends BaseAdapter implements CardCellAda
     }
 
     public boolean handleResultUrl(String url) {
-        boolean handled;
-        handled = true;
         try {
             // the login callback's last segment carries the account's tokens: they stay out of the log
             AppLog.log(logTag, url.substring(0, url.lastIndexOf("/") + 1));
@@ -200,7 +198,7 @@ public class StarDetailWebViewAdapter extends BaseAdapter implements CardCellAda
                 intent.putExtra("vipLevel", values[5]);
                 activity.setResult(102, intent);
                 activity.finish();
-                return handled;
+                return true;
             }
         } catch (JSONException e) {
             e.printStackTrace();

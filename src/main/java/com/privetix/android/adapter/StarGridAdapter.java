@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,14 +35,14 @@ public class StarGridAdapter extends BaseAdapter implements AddIdolDialogHost {
 	Context context = null;
 	private ItemList dataList = null;
 	String logTag = "StaggeredAdapterForStarFragment";
-	private CreditsDataObserver dataObserver = new CreditsDataObserver(this);
+	private ItemListObserver dataObserver = new ItemListObserver(this);
 
 	public StarGridAdapter(Context context,ItemList list,DataSource dataSource){
 		this.context = context;
 		this.dataList = list;
 		this.dataList.registerObserver(dataObserver);
 	}
-	final void subscribeStar(final Context context,final String bid,final String bName){
+	final void subscribeStar(final Context context,final String bid,final String name){
 		RequestParams params = new RequestParams();
 		params.put("action", "addSubscribe");
 		params.put("atoken", HttpClient2.getAtoken());
@@ -51,49 +52,49 @@ public class StarGridAdapter extends BaseAdapter implements AddIdolDialogHost {
 		// the full request URL would carry the atoken, so only the base URL is logged
 		AppLog.log(logTag, url);
 		
-		HttpClient2.get(url, params, new IdolFollowCallback(this, context, bid, bName, null));
+		HttpClient2.get(url, params, new IdolFollowCallback(this, context, bid, name, null));
 		
 	}
 	
 	public void showAddIdolDialog(Context context ,final String bid,final String name,int resultType){
 		try {
-			final Dialog exitDialog = new Dialog(context,
+			final Dialog dialog = new Dialog(context,
 					R.style.exit_dialog);
 			final View v = LayoutInflater.from(context).inflate(
 					R.layout.dialog_customview_add_idol_success, null);
-			TextView tv = (TextView) v.findViewById(R.id.tv_title);
+			TextView titleView = (TextView) v.findViewById(R.id.tv_title);
 			SpannableString spanStr;
 			Button confirmBtn = (Button) v.findViewById(R.id.btn_confirm);
 			Button cancelBtn = (Button) v.findViewById(R.id.btn_cancel);
 			if (resultType == 0) {
-				String str = context.getString(R.string.video_detail_activity_dialog_add_idol_success);
-				spanStr = new SpannableString(str);
+				String text = context.getString(R.string.video_detail_activity_dialog_add_idol_success);
+				spanStr = new SpannableString(text);
 			}else{
-				String string = "你已经是"+name+"的粉丝了。";
-				spanStr = new SpannableString(string);
+				String text = "你已经是"+name+"的粉丝了。";
+				spanStr = new SpannableString(text);
 				spanStr
 				.setSpan(
 						new ForegroundColorSpan(Color.GRAY),
-						0, string.indexOf("是") + 1, 17);
+						0, text.indexOf("是") + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				spanStr
 				.setSpan(
 						new ForegroundColorSpan(0xffffae00),
-						string.indexOf("是")+1, string.lastIndexOf("的"), 17);
+						text.indexOf("是")+1, text.lastIndexOf("的"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				spanStr
 				.setSpan(
 						new ForegroundColorSpan(Color.GRAY),
-						string.lastIndexOf("的"), string.length(), 17);
+						text.lastIndexOf("的"), text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			}
-			tv.setText(spanStr);
-			confirmBtn.setOnClickListener(new IdolPageOpenListener(context,exitDialog,bid,context));
-			cancelBtn.setOnClickListener(new DialogDismissListener(context,exitDialog));
-			exitDialog.setContentView(v);
-			Window dialogWindow = exitDialog.getWindow();
+			titleView.setText(spanStr);
+			confirmBtn.setOnClickListener(new IdolPageOpenListener(context,dialog,bid,context));
+			cancelBtn.setOnClickListener(new DialogDismissListener(context,dialog));
+			dialog.setContentView(v);
+			Window dialogWindow = dialog.getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 			lp.width = WindowManager.LayoutParams.WRAP_CONTENT; // 宽度
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
 			dialogWindow.setAttributes(lp);
-			exitDialog.show();
+			dialog.show();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -135,14 +136,14 @@ public class StarGridAdapter extends BaseAdapter implements AddIdolDialogHost {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		Context context = parent.getContext();
-		AdapterViewHolder holder = null;
-		if (view != null && view.getTag() instanceof AdapterViewHolder) {
-			holder = (AdapterViewHolder) view.getTag();
+		StarViewHolder holder = null;
+		if (view != null && view.getTag() instanceof StarViewHolder) {
+			holder = (StarViewHolder) view.getTag();
 		}else{
 			
 			view = LayoutInflater.from(context).inflate(
 					R.layout.star_item, null);
-			holder = new AdapterViewHolder(this);
+			holder = new StarViewHolder(this);
 		holder.addIdolView = (ImageView) view.findViewById(R.id.ibtn_add_idol);
 		holder.userPicView = (ImageView)view.findViewById(R.id.iv_user_pic2);
 		holder.achievementView = (TextView)view.findViewById(R.id.tv_achievement);

@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -68,12 +69,12 @@ public class StarWebViewAdapter extends BaseAdapter implements CardCellAdapter {
         this.starInfo = starInfo;
     }
 
-    public void attachWebView(final WebView webView, WebViewHolder holder) {
+    public void showErrorView(final WebView webView, WebViewHolder holder) {
         activity.showErrorView(webView);
     }
 
-    public final void setLoadingState(final WebView webView, boolean clearWebview, WebViewHolder holder) {
-        activity.setLoadingState(webView, clearWebview);
+    public final void setLoadingState(final WebView webView, boolean loading, WebViewHolder holder) {
+        activity.setLoadingState(webView, loading);
     }
 
     private void setupWebView(WebViewHolder holder) {
@@ -118,7 +119,7 @@ public class StarWebViewAdapter extends BaseAdapter implements CardCellAdapter {
         String result = "null";
         try {
             HttpResponse response = client.execute(get);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 result = EntityUtils.toString(response.getEntity(), "UTF-8");
             }
         } catch (ClientProtocolException e) {
@@ -132,11 +133,11 @@ public class StarWebViewAdapter extends BaseAdapter implements CardCellAdapter {
     protected void syncCookies() {
         CookieSyncManager.createInstance(activity);
         CookieManager cookieManager = CookieManager.getInstance();
-        String cookieList = cookieManager.getCookie("videoportal.example");
+        String cookie = cookieManager.getCookie("videoportal.example");
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, 14);
         Date date = calendar.getTime();
-        CookieUtil.saveCookie(cookieList, "videoportal.example", date);
+        CookieUtil.saveCookie(cookie, "videoportal.example", date);
         CookieSyncManager.getInstance().sync();
     }
 

@@ -53,15 +53,15 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
     private Handler resumeHandler;
     private Handler stopHandler;
     public boolean noComments = false;
-    public boolean dataLoaded = false;
+    public boolean screenPaused = false;
     public boolean networkError = false;
-    private DataSetObserver dataObserver = new CreditsDataObserver(this);
+    private DataSetObserver dataObserver = new ItemListObserver(this);
     private View.OnClickListener retryClickListener = new RetryClickListener(this);
     private View.OnClickListener sectionClickListener = new SectionClickListener(this);
     private Handler surfaceHandler;
     PrivetixMediaPlayer mediaPlayer;
     String url;
-    Tab3ClickListener headListener;
+    Tab3ClickListener commentTabListener;
     CommentItemClickListener itemListener;
     private ItemList itemList;
     SparseBooleanArray checkedComments;
@@ -87,11 +87,10 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
      * 125000 ms gives "02:05" and 3725000 ms gives "62:05". Any formatting failure yields "00:00".
      */
     private String formatTime(long ms) {
-        String timeText = "00:00";
         try {
             return MessageFormat.format("{0,number,00}:{1,number,00}", Long.valueOf((ms / 1000) / 60), Long.valueOf((ms / 1000) % 60));
         } catch (Exception e) {
-            return timeText;
+            return "00:00";
         }
     }
 
@@ -139,23 +138,23 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
         AppLog.log("VideoDetailListViewAdapter", "videoHeight:" + videoHeight + ",videoWidth:" + videoWidth + ",layoutWidth:" + layoutWidth + ",layoutHeight:" + layoutHeight);
         // A zero or negative video size leaves the view unchanged.
         if (videoHeight > 0 && videoWidth > 0) {
-            int tempWidth;
-            int tempHeight;
+            int width;
+            int height;
             float videoRatio = (float) videoWidth / videoHeight;
-            float selectorRatio = (float) layoutWidth / layoutHeight;
-            if (videoRatio < selectorRatio) {
-                tempHeight = layoutHeight;
+            float layoutRatio = (float) layoutWidth / layoutHeight;
+            if (videoRatio < layoutRatio) {
+                height = layoutHeight;
             } else {
-                tempHeight = (layoutWidth * videoHeight) / videoWidth;
+                height = (layoutWidth * videoHeight) / videoWidth;
             }
-            if (videoRatio < selectorRatio) {
-                tempWidth = (int) (layoutHeight * videoRatio);
+            if (videoRatio < layoutRatio) {
+                width = (int) (layoutHeight * videoRatio);
             } else {
-                tempWidth = layoutWidth;
+                width = layoutWidth;
             }
             ViewGroup.LayoutParams p = textureView.getLayoutParams();
-            p.width = tempWidth;
-            p.height = tempHeight;
+            p.width = width;
+            p.height = height;
             textureView.setLayoutParams(p);
         }
     }
@@ -164,8 +163,8 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
         this.videoListener = listener;
     }
 
-    public void setHeadListener(Tab3ClickListener listener) {
-        this.headListener = listener;
+    public void setCommentTabListener(Tab3ClickListener listener) {
+        this.commentTabListener = listener;
     }
 
     public void setItemListener(CommentItemClickListener listener) {
@@ -255,7 +254,7 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
 
     @SuppressLint({"NewApi", "HandlerLeak"})
     public View getView(int position, View convertView, ViewGroup parent) {
-        View convertView2 = convertView;
+        View view = convertView;
         switch (getItemViewType(position)) {
             case 0:
                 VideoListHolder headViewHolder;
@@ -278,31 +277,30 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                     headViewHolder.seekBar = (SeekBar) convertView.findViewById(R.id.controler_seek);
                     headViewHolder.captionView = (TextView) convertView.findViewById(R.id.tv_caption);
                     headViewHolder.fullScreenView = (ImageView) convertView.findViewById(R.id.iv_video_full_screen);
-                    convertView2 = convertView;
+                    view = convertView;
                     convertView.setTag(headViewHolder);
                     this.headInitPending = true;
                 } else {
                     AppLog.log("VideoDetailListViewAdapter", "getView head != null");
                     headViewHolder = (VideoListHolder) convertView.getTag();
-                    convertView2 = convertView;
+                    view = convertView;
                 }
                 if (this.headInitPending) {
                     AppLog.log("VideoDetailListViewAdapter", "getView flag=true");
                     this.headInitPending = false;
-                    int vedioImageWidth = ScreenUtil.getScreenWidth((Activity) this.context);
+                    int playerWidth = ScreenUtil.getScreenWidth((Activity) this.context);
                     // Player height is 9/16 of the screen width, truncated, so a 1080 px wide
                     // screen gives 607 px.
-                    LinearLayout.LayoutParams videoLayoutParams = new LinearLayout.LayoutParams(vedioImageWidth, (int) (vedioImageWidth * 9.0f / 16.0f));
-                    final VideoListHolder videoViewHolder = headViewHolder;
+                    LinearLayout.LayoutParams videoLayoutParams = new LinearLayout.LayoutParams(playerWidth, (int) (playerWidth * 9.0f / 16.0f));
                     headViewHolder.playerLayout.setLayoutParams(videoLayoutParams);
-                    final Handler videoPlayerHander = new Handler();
-                    final HideControlsRunnable hideRunnable = new HideControlsRunnable(this, videoViewHolder);
+                    final Handler videoPlayerHandler = new Handler();
+                    final HideControlsRunnable hideRunnable = new HideControlsRunnable(this, headViewHolder);
                     final Timer timer = new Timer();
                     // Progress ticks every 200 ms starting now, and StopHandler receives the
                     // timer.
-                    timer.schedule(new ProgressTimerTask(this, videoViewHolder), 0, 200);
-                    this.resumeHandler = new ResumeHandler(this, videoViewHolder, videoPlayerHander, hideRunnable);
-                    this.pauseHandler = new PauseHandler(this, videoViewHolder);
+                    timer.schedule(new ProgressTimerTask(this, headViewHolder), 0, 200);
+                    this.resumeHandler = new ResumeHandler(this, headViewHolder, videoPlayerHandler, hideRunnable);
+                    this.pauseHandler = new PauseHandler(this, headViewHolder);
                     this.stopHandler = new StopHandler(this, timer);
                     if (this.resetPending) {
                         AppLog.log("VideoDetailListViewAdapter", "MediaPlayer Reset");
@@ -311,11 +309,11 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                         // taken after prepareAsync is issued.
                         try {
                             this.resetPending = false;
-                            videoViewHolder.loadingBar.setVisibility(0);
-                            videoViewHolder.centralButtonLayout.setVisibility(8);
-                            videoViewHolder.seekBar.setProgress(0);
-                            videoViewHolder.currentTimeView.setText("00:00");
-                            videoViewHolder.totalTimeView.setText("00:00");
+                            headViewHolder.loadingBar.setVisibility(View.VISIBLE);
+                            headViewHolder.centralButtonLayout.setVisibility(View.GONE);
+                            headViewHolder.seekBar.setProgress(0);
+                            headViewHolder.currentTimeView.setText("00:00");
+                            headViewHolder.totalTimeView.setText("00:00");
                             this.mediaPlayer.reset();
                             this.mediaPlayer.state = 0;
                             this.mediaPlayer.setDataSource(this.url);
@@ -325,22 +323,22 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                             this.startTime = System.currentTimeMillis();
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
-                        } catch (SecurityException e2) {
-                            e2.printStackTrace();
-                        } catch (IllegalStateException e3) {
-                            e3.printStackTrace();
-                        } catch (IOException e4) {
-                            e4.printStackTrace();
+                        } catch (SecurityException e) {
+                            e.printStackTrace();
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
-                    VideoPreparedListener onPreparedListener = new VideoPreparedListener(this, videoViewHolder, videoPlayerHander, hideRunnable);
-                    VideoCompletionListener onCompletionListener = new VideoCompletionListener(this, videoViewHolder);
-                    VideoErrorListener onErrorListener = new VideoErrorListener(this, videoViewHolder);
-                    VideoSeekCompleteListener onSeekCompleteListener = new VideoSeekCompleteListener(this, videoViewHolder, videoPlayerHander, hideRunnable);
-                    VideoBufferingListener onBufferingUpdateListener = new VideoBufferingListener(this, videoViewHolder);
-                    VideoInfoListener onInfoListener = new VideoInfoListener(this, videoViewHolder);
-                    VideoSizeChangedListener onVideoSizeChangedListener = new VideoSizeChangedListener(this, videoViewHolder);
-                    videoViewHolder.seekBar.setEnabled(false);
+                    VideoPreparedListener onPreparedListener = new VideoPreparedListener(this, headViewHolder, videoPlayerHandler, hideRunnable);
+                    VideoCompletionListener onCompletionListener = new VideoCompletionListener(this, headViewHolder);
+                    VideoErrorListener onErrorListener = new VideoErrorListener(this, headViewHolder);
+                    VideoSeekCompleteListener onSeekCompleteListener = new VideoSeekCompleteListener(this, headViewHolder, videoPlayerHandler, hideRunnable);
+                    VideoBufferingListener onBufferingUpdateListener = new VideoBufferingListener(this, headViewHolder);
+                    VideoInfoListener onInfoListener = new VideoInfoListener(this, headViewHolder);
+                    VideoSizeChangedListener onVideoSizeChangedListener = new VideoSizeChangedListener(this, headViewHolder);
+                    headViewHolder.seekBar.setEnabled(false);
                     // All seven listeners are replaced on the shared player. SurfaceHandler
                     // receives these same instances below.
                     this.mediaPlayer.setOnPreparedListener(onPreparedListener);
@@ -350,20 +348,13 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                     this.mediaPlayer.setOnBufferingUpdateListener(onBufferingUpdateListener);
                     this.mediaPlayer.setOnInfoListener(onInfoListener);
                     this.mediaPlayer.setOnVideoSizeChangedListener(onVideoSizeChangedListener);
-                    final VideoPreparedListener onPreparedListener2 = onPreparedListener;
-                    final VideoCompletionListener onCompletionListener2 = onCompletionListener;
-                    final VideoErrorListener onErrorListener2 = onErrorListener;
-                    final VideoSeekCompleteListener onSeekCompleteListener2 = onSeekCompleteListener;
-                    final VideoBufferingListener onBufferingUpdateListener2 = onBufferingUpdateListener;
-                    final VideoInfoListener onInfoListener2 = onInfoListener;
-                    final VideoSizeChangedListener onVideoSizeChangedListener2 = onVideoSizeChangedListener;
-                    this.surfaceHandler = new SurfaceHandler(this, onPreparedListener2, onCompletionListener2, onErrorListener2, onSeekCompleteListener2, onBufferingUpdateListener2, onInfoListener2, onVideoSizeChangedListener2);
-                    videoViewHolder.seekBar.setOnSeekBarChangeListener(new VideoSeekBarListener(this, videoPlayerHander, hideRunnable, videoViewHolder));
-                    videoViewHolder.fullScreenView.setOnClickListener(new FullScreenClickListener(this));
-                    videoViewHolder.playerLayout.setOnClickListener(new PlayerViewClickListener(this, videoViewHolder, videoPlayerHander, hideRunnable));
-                    videoViewHolder.playView.setOnClickListener(new PlayClickListener(this, videoViewHolder, videoPlayerHander, hideRunnable));
-                    videoViewHolder.pauseView.setOnClickListener(new PauseClickListener(this, videoViewHolder, videoPlayerHander, hideRunnable));
-                    videoViewHolder.textureView.setSurfaceTextureListener(new VideoSurfaceListener(this));
+                    this.surfaceHandler = new SurfaceHandler(this, onPreparedListener, onCompletionListener, onErrorListener, onSeekCompleteListener, onBufferingUpdateListener, onInfoListener, onVideoSizeChangedListener);
+                    headViewHolder.seekBar.setOnSeekBarChangeListener(new VideoSeekBarListener(this, videoPlayerHandler, hideRunnable, headViewHolder));
+                    headViewHolder.fullScreenView.setOnClickListener(new FullScreenClickListener(this));
+                    headViewHolder.playerLayout.setOnClickListener(new PlayerViewClickListener(this, headViewHolder, videoPlayerHandler, hideRunnable));
+                    headViewHolder.playView.setOnClickListener(new PlayClickListener(this, headViewHolder, videoPlayerHandler, hideRunnable));
+                    headViewHolder.pauseView.setOnClickListener(new PauseClickListener(this, headViewHolder, videoPlayerHandler, hideRunnable));
+                    headViewHolder.textureView.setSurfaceTextureListener(new VideoSurfaceListener(this));
                 }
                 break;
             case 1:
@@ -371,43 +362,43 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                 AppLog.log("VideoDetailListViewAdapter", "getView section");
                 if (convertView == null || !(convertView.getTag() instanceof SectionHolder)) {
                     sectionViewHolder = new SectionHolder(this);
-                    convertView2 = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_section_live_show, null);
-                    sectionViewHolder.tabLayout = (RelativeLayout) convertView2.findViewById(R.id.rl_tab3);
-                    sectionViewHolder.tabTextView = (TextView) convertView2.findViewById(R.id.tv_tab3);
-                    sectionViewHolder.selectedIconView = (ImageView) convertView2.findViewById(R.id.iv_tab3_selected_icon);
-                    convertView2.setTag(sectionViewHolder);
+                    view = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_section_live_show, null);
+                    sectionViewHolder.tabLayout = (RelativeLayout) view.findViewById(R.id.rl_tab3);
+                    sectionViewHolder.tabTextView = (TextView) view.findViewById(R.id.tv_tab3);
+                    sectionViewHolder.selectedIconView = (ImageView) view.findViewById(R.id.iv_tab3_selected_icon);
+                    view.setTag(sectionViewHolder);
                 } else {
                     sectionViewHolder = (SectionHolder) convertView.getTag();
-                    convertView2 = convertView;
+                    view = convertView;
                 }
                 // The click listener and selected look are reapplied on every bind, whether the
                 // view is new or reused.
                 sectionViewHolder.tabLayout.setOnClickListener(this.sectionClickListener);
-                sectionViewHolder.selectedIconView.setVisibility(0);
-                sectionViewHolder.tabTextView.setTextColor(-158187);
+                sectionViewHolder.selectedIconView.setVisibility(View.VISIBLE);
+                sectionViewHolder.tabTextView.setTextColor(0xFFFD9615);
                 break;
             case 2:
                 CommentHolder itemViewHolder;
                 if (this.itemList.size() > 0) {
                     if (convertView == null || !(convertView.getTag() instanceof CommentHolder)) {
                         itemViewHolder = new CommentHolder(this);
-                        convertView2 = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_item_comment, null);
-                        itemViewHolder.userPicView = (ImageView) convertView2.findViewById(R.id.iv_comment_user_pic);
-                        itemViewHolder.userNameView = (TextView) convertView2.findViewById(R.id.tv_user_name);
-                        itemViewHolder.commentTimeView = (TextView) convertView2.findViewById(R.id.tv_comment_time);
-                        itemViewHolder.contentView = (CheckedTextView) convertView2.findViewById(R.id.tv_comment_content);
-                        convertView2.setTag(itemViewHolder);
+                        view = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_item_comment, null);
+                        itemViewHolder.userPicView = (ImageView) view.findViewById(R.id.iv_comment_user_pic);
+                        itemViewHolder.userNameView = (TextView) view.findViewById(R.id.tv_user_name);
+                        itemViewHolder.commentTimeView = (TextView) view.findViewById(R.id.tv_comment_time);
+                        itemViewHolder.contentView = (CheckedTextView) view.findViewById(R.id.tv_comment_content);
+                        view.setTag(itemViewHolder);
                     } else {
                         itemViewHolder = (CommentHolder) convertView.getTag();
-                        convertView2 = convertView;
+                        view = convertView;
                     }
                     // Subtracting 2 (head and section rows) gives the comment index.
                     CommentInfo comment = (CommentInfo) this.itemList.get(position - 2);
                     PrivetixApplication.getInstance().imageLoader.displayImage(comment.userPic, itemViewHolder.userPicView, R.drawable.userpic_default_photo);
                     itemViewHolder.userNameView.setText(comment.nickname);
-                    // commentTime must be a decimal string of a long. Long.valueOf throws
+                    // commentTime must be a decimal string of a long. Long.parseLong throws
                     // NumberFormatException otherwise, and nothing here catches it.
-                    itemViewHolder.commentTimeView.setText(TimeFormatUtil.format(Long.valueOf(comment.commentTime).longValue()));
+                    itemViewHolder.commentTimeView.setText(TimeFormatUtil.format(Long.parseLong(comment.commentTime)));
                     itemViewHolder.contentView.setText(comment.content);
                     // A new listener per bind carries this row's position, which is the key used
                     // in checkedComments.
@@ -422,18 +413,18 @@ public class VideoListAdapter extends BaseAdapter implements PinnedSectionAdapte
                     itemViewHolder.contentView.setChecked(false);
                     break;
                 } else if (this.networkError) {
-                    convertView2 = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_network_error_hint, null);
-                    ((Button) convertView2.findViewById(R.id.btn_retry)).setOnClickListener(this.retryClickListener);
+                    view = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_network_error_hint, null);
+                    ((Button) view.findViewById(R.id.btn_retry)).setOnClickListener(this.retryClickListener);
                     break;
                 } else if (this.noComments) {
-                    convertView2 = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_no_comment, null);
+                    view = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_no_comment, null);
                     break;
                 }
-                convertView2 = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_loading, null);
+                view = LayoutInflater.from(this.context).inflate(R.layout.pinned_section_listview_loading, null);
                 break;
             default:
                 break;
         }
-        return convertView2;
+        return view;
     }
 }

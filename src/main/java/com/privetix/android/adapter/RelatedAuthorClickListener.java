@@ -10,11 +10,11 @@ import com.privetix.android.base.PrivetixApplication;
 /**
  * Opens the author page for the adapter's current video.
  */
-class RelatedVideoClickListener implements View.OnClickListener {
+class RelatedAuthorClickListener implements View.OnClickListener {
     final RelatedVideoAdapter adapter;
 
-    RelatedVideoClickListener(RelatedVideoAdapter v) {
-        this.adapter = v;
+    RelatedAuthorClickListener(RelatedVideoAdapter adapter) {
+        this.adapter = adapter;
     }
 
     public void onClick(View v) {
