@@ -50,7 +50,7 @@ public class CreditsTaskActivity extends BaseActivity {
 	KYViewPagerTitleBar titleBar;
 	TextView tipTotalText, totalText;
 
-	public int currentIndex;
+	public int points;
 
 	List titles;
 
@@ -218,12 +218,12 @@ public class CreditsTaskActivity extends BaseActivity {
 	}
 
 	/**
-	 * Takes a new points total (currentIndex) and posts a UI refresh only when the total really
+	 * Takes a new points total and posts a UI refresh only when the total really
 	 * changes.
 	 */
-	public void setCurrentIndex(int index){
-		if(index != currentIndex){
-			currentIndex = index;
+	public void setPoints(int points){
+		if(points != this.points){
+			this.points = points;
 			runOnUiThread(new CreditsUiRunnable(this));
 		}
 	}

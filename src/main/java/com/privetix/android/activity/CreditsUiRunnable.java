@@ -1,7 +1,7 @@
 package com.privetix.android.activity;
 
 /**
- * Shows the points total (the activity's currentIndex).
+ * Shows the activity's points total.
  */
 class CreditsUiRunnable implements Runnable {
 	final CreditsTaskActivity activity;
@@ -12,6 +12,6 @@ class CreditsUiRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.totalText.setText(String.valueOf(activity.currentIndex));
+		activity.totalText.setText(String.valueOf(activity.points));
 	}
 }

@@ -21,7 +21,7 @@ class CreditsWallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.e(activity.TAG, "mBroadcastReceiver intent == " + intent);
         if ("updateWallState".equals(intent.getAction())) {
-            activity.setCurrentIndex(PrivetixApplication.points);
+            activity.setPoints(PrivetixApplication.points);
             if (activity.taskItem != null)
                 activity.taskItem.refresh();
         }

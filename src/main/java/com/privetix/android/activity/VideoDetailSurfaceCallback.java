@@ -30,9 +30,9 @@ class VideoDetailSurfaceCallback implements SurfaceHolder.Callback {
         activity.player.setDisplay(holder);
         activity.showLoading();
         activity.showControls();
-        // PrivetixApplication.fontScale holds the percentage of plays that use the second source.
-        if (!TextUtils.isEmpty(video.letvSource) && (PrivetixApplication.fontScale >= 100.0f
-                || Math.random() < PrivetixApplication.fontScale / 100.0f)) {
+        // A share of the plays, in percent, uses the second (letv) source.
+        if (!TextUtils.isEmpty(video.letvSource) && (PrivetixApplication.letvPlayPercent >= 100.0f
+                || Math.random() < PrivetixApplication.letvPlayPercent / 100.0f)) {
             activity.loadLetvStream(activity, video.letvSource, "0", video.quality, "");
         } else {
             activity.playVideo(video.url, "");

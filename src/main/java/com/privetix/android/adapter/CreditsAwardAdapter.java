@@ -93,7 +93,7 @@ public class CreditsAwardAdapter extends BaseAdapter{
 	}
 
 	private boolean hasEnoughCredits(int needCredits){
-		int currentCredits = activity.currentIndex;
+		int currentCredits = activity.points;
 		if(currentCredits >= needCredits){
 			return true;
 		}else{

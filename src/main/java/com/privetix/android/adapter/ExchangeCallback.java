@@ -34,8 +34,8 @@ class ExchangeCallback extends AsyncHttpResponseHandler {
 			String code = json.optString("code");
 			adapter.showExchangeResult(code, json.optString("msg"), true, info, json.optJSONObject("data"));
 			if ("0".equals(code)) {
-				PrivetixApplication.points = adapter.activity.currentIndex - Integer.parseInt(info.getCredits());
-				adapter.activity.setCurrentIndex(PrivetixApplication.points);
+				PrivetixApplication.points = adapter.activity.points - Integer.parseInt(info.getCredits());
+				adapter.activity.setPoints(PrivetixApplication.points);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -32,11 +32,11 @@ class SurfaceListener implements TextureView.SurfaceTextureListener {
             this.adapter.surface = new Surface(surface);
             this.adapter.mediaPlayer.setSurface(this.adapter.surface);
             // The application value is a percentage of plays that use the alternate source
-            if (PrivetixApplication.fontScale <= 0.0f) {
+            if (PrivetixApplication.letvPlayPercent <= 0.0f) {
                 this.adapter.playUrl(this.adapter.videoInfo.url, this.holder.captionView, "");
-            } else if (PrivetixApplication.fontScale >= 100.0f) {
+            } else if (PrivetixApplication.letvPlayPercent >= 100.0f) {
                 this.adapter.requestPlayUrl(this.adapter.activity, this.adapter.videoInfo.letvSource, this.adapter.videoInfo.url, this.holder.captionView);
-            } else if (Math.random() < PrivetixApplication.fontScale / 100.0f && !TextUtils.isEmpty(this.adapter.videoInfo.letvSource)) {
+            } else if (Math.random() < PrivetixApplication.letvPlayPercent / 100.0f && !TextUtils.isEmpty(this.adapter.videoInfo.letvSource)) {
                 this.adapter.requestPlayUrl(this.adapter.activity, this.adapter.videoInfo.letvSource, this.adapter.videoInfo.url, this.holder.captionView);
             } else {
                 this.adapter.playUrl(this.adapter.videoInfo.url, this.holder.captionView, "");

@@ -56,7 +56,7 @@ public class PrivetixApplication extends Application {
 	public static float screenDensity;
 
 	public static Context appContext;
-	public static float fontScale;
+	public static float letvPlayPercent;
 
 	public ImageLoader imageLoader;// 异步加载图片管理器。
 

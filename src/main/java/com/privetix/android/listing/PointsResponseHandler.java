@@ -32,7 +32,7 @@ class PointsResponseHandler extends AsyncHttpResponseHandler {
 					PrivetixApplication.points = json.optInt("jifen");
 				if (!json.isNull("waps"))
 					AdController.getInstance().adIndex = json.optInt("waps");
-				fragment.activity.setCurrentIndex(PrivetixApplication.points);
+				fragment.activity.setPoints(PrivetixApplication.points);
 				fragment.initTaskViews();
 				fragment.setLoadingVisible(false);
 				return;
