@@ -208,7 +208,7 @@ public class LieyouActivity extends BaseActivity implements View.OnClickListener
     switch (v.getId())
     {
       case R.id.btn_retry:
-        // the loading view again until the page finishes
+        // Shows the loading view again until the page finishes.
         loadingDone = false;
         webView.loadUrl(baseUrl);
         break;
